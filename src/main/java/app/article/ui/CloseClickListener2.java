@@ -1,0 +1,20 @@
+package app.article.ui;
+
+import android.view.View;
+
+/**
+ * Closes the video player by finishing its whole activity.
+ */
+public class CloseClickListener2 implements View.OnClickListener {
+
+    public final VideoPlayerFragment fragment;
+
+    public CloseClickListener2(VideoPlayerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.activity.finish();
+    }
+}

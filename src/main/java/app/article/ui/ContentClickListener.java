@@ -1,0 +1,27 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.content.model.PageModel;
+import app.screen.AppUtils;
+
+public class ContentClickListener implements View.OnClickListener {
+    /*
+    ArticleDetailFragment onClick
+    */
+    public final ArticleDetailFragment page;
+    public final PageModel item;
+
+    public ContentClickListener(ArticleDetailFragment page, PageModel item) {
+        this.page = page;
+        this.item = item;
+    }
+
+    /**
+     * Opens the item bound at construction. The data type comes from mainActivity at click time.
+     */
+    @Override
+    public void onClick(View v) {
+        AppUtils.openItem(page.mainActivity, item, page.mainActivity.dataType);
+    }
+}

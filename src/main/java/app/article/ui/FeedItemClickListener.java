@@ -1,0 +1,26 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+/**
+ * Opens a tapped feed item through AppUtils.openContent with the activity's current screenType.
+ * The position arguments are not used.
+ */
+public class FeedItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+
+    public final LoadMoreFragment fragment;
+
+    public FeedItemClickListener(LoadMoreFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChildClick(RecyclerView.ViewHolder parent, RecyclerView.ViewHolder holder, int position, int horizontalChildPosition, BaseModel pageModel) {
+
+        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.screenType);
+    }
+}

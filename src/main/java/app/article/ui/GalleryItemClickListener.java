@@ -1,0 +1,28 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.content.model.PageModel;
+import app.screen.AppUtils;
+
+/**
+ * Opens the gallery bound at construction through mainActivity, using the data type it holds when
+ * the click happens.
+ */
+public class GalleryItemClickListener implements View.OnClickListener {
+    /*
+    ArticleDetailFragment onClick
+    */
+    public final ArticleDetailFragment owner;
+    public final PageModel.GalleryModel holder;
+
+    public GalleryItemClickListener(ArticleDetailFragment owner, PageModel.GalleryModel holder) {
+        this.owner = owner;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.openItem(owner.mainActivity, holder, owner.mainActivity.dataType);
+    }
+}

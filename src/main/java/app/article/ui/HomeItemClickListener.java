@@ -1,0 +1,25 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+/**
+ * Opens the tapped child item in the activity's content container. Holders and positions are
+ * ignored, so only clickedChild decides what opens.
+ */
+public class HomeItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+
+	public final SectionFragment fragment;
+
+	@Override
+	public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int groupPosition, int childPosition, BaseModel clickedChild) {
+		AppUtils.openContent(fragment.mainActivity, clickedChild, fragment.mainActivity.contentContainer);
+	}
+
+	public HomeItemClickListener(SectionFragment fragment) {
+		this.fragment = fragment;
+	}
+}

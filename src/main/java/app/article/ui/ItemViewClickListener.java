@@ -1,0 +1,28 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.content.model.PageModel;
+import app.screen.AppUtils;
+
+/**
+ * Opens the tag bound at construction. The activity's data type is read at click time, not at
+ * construction.
+ */
+public class ItemViewClickListener implements View.OnClickListener {
+    /*
+    MultimediaFragment onClick
+    */
+    public final MultimediaFragment fragment;
+    public final PageModel.TagModel holder;
+
+    public ItemViewClickListener(MultimediaFragment fragment, PageModel.TagModel holder) {
+        this.fragment = fragment;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.openItem(fragment.activity, holder, fragment.activity.dataType);
+    }
+}

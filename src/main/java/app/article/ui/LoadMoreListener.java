@@ -1,0 +1,38 @@
+package app.article.ui;
+
+import app.content.model.ArticleSection;
+import app.home.carousel.HomeCategoryAdapter;
+import app.log.AppUtils;
+import app.screen.UrlFetchTask;
+
+/**
+ * Loads the next page of one section. It records that section and its views for the shared fetch
+ * callback.
+ */
+public class LoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener {
+
+    public final TvFragment fragment;
+
+    public LoadMoreListener(TvFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMoreClick(HomeCategoryAdapter.CategoryViewHolder holder, int position, ArticleSection viewType) {
+
+        fragment.loadMoreText = holder.moreText;
+        fragment.loadProgress = holder.progressBar;
+        fragment.category = viewType;
+
+        // Raising page sends the response to the append branch of loadCallback.
+        String.valueOf(++fragment.page);
+        AppUtils.prepare();
+        String.valueOf(viewType.nextPage);
+
+        // "&platform" is appended directly, so nextPage must already carry its own "?" query.
+        String url = "https://api.magazine.example/v3/" + viewType.nextPage + "&platform=mobile&target=android";
+        String.valueOf(url);
+
+        fragment.task = new UrlFetchTask(fragment.activity, 11011, url, null, fragment.loadCallback).execute();
+    }
+}

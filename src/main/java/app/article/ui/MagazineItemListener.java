@@ -1,0 +1,30 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+import com.my.zak.startfmmobile.MainActivity;
+
+/**
+ * Opens the tapped item through AppUtils.openContent, using the host activity's current section.
+ * The view holders and positions are ignored.
+ */
+public class MagazineItemListener implements HomeCategoryAdapter.OnChildClickListener {
+
+    public final MenuFragment host;
+
+    public MagazineItemListener(MenuFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onChildClick(RecyclerView.ViewHolder host, RecyclerView.ViewHolder child, int position, int relativePos, BaseModel obj) {
+        // The parameter named host shadows the field, so this.host is needed to reach the
+        // fragment.
+        MainActivity activity = this.host.activity;
+        AppUtils.openContent(activity, obj, activity.section);
+    }
+}

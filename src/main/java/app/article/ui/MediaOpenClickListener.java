@@ -1,0 +1,43 @@
+package app.article.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.my.zak.startfmmobile.MainActivity;
+
+import app.screen.AppUtils;
+
+public class MediaOpenClickListener implements View.OnClickListener {
+
+    public final MagazineFragment fragment;
+
+    public MediaOpenClickListener(MagazineFragment magazineFragment) {
+        this.fragment = magazineFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        Intent intent;
+
+        // screenType 1 opens blockCode in a new MainActivity with req_frag 12. screenType 15 tries
+        // openUrlInApp with theEditCode and falls back to that same screen only when the call
+        // returns false. Any other screenType does nothing.
+        if (fragment.activity.screenType == 1) {
+            intent = new Intent(fragment.activity, MainActivity.class);
+            intent.putExtra("req_frag", 12);
+            intent.putExtra("media_id", fragment.blockCode);
+            fragment.activity.startActivity(intent);
+
+        } else if (fragment.activity.screenType == 15 && !AppUtils.openUrlInApp(
+                fragment.activity,
+                "com.instagram.android",
+                fragment.theEditCode)) {
+
+            intent = new Intent(fragment.activity, MainActivity.class);
+            intent.putExtra("req_frag", 12);
+            intent.putExtra("media_id", fragment.theEditCode);
+            fragment.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.article.ui;
+
+import app.content.model.BaseModel;
+import app.home.carousel.PagerAdapter;
+import app.screen.AppUtils;
+
+/**
+ * Opens a pager item with the activity's data type. The position is not used.
+ */
+public class PlayClickListener implements PagerAdapter.OnItemClickListener {
+
+    public final MultimediaFragment fragment;
+
+    public PlayClickListener(MultimediaFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(int position, BaseModel baseModel) {
+
+        AppUtils.openContent(fragment.activity, baseModel, fragment.activity.dataType);
+    }
+
+}

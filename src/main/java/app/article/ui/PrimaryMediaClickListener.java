@@ -1,0 +1,32 @@
+package app.article.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.my.zak.startfmmobile.MainActivity;
+
+import app.log.AppUtils;
+
+public class PrimaryMediaClickListener implements View.OnClickListener {
+
+    public final MagazineFragment fragment;
+
+    public PrimaryMediaClickListener(MagazineFragment magazineFragment) {
+        this.fragment = magazineFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String.valueOf(fragment.appendixUrl);
+        AppUtils.prepare();
+        // Nothing opens when appendixUrl is empty or the literal text "null". Otherwise it is
+        // passed as media_id to a new MainActivity with req_frag 12.
+        if (!TextUtils.isEmpty(fragment.appendixUrl) && !fragment.appendixUrl.equals("null")) {
+            Intent intent = new Intent(fragment.activity, MainActivity.class);
+            intent.putExtra("req_frag", 12);
+            intent.putExtra("media_id", fragment.appendixUrl);
+            fragment.activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+/**
+ * Opens a tapped search result through AppUtils.openContent with the activity's current
+ * screenType. The position arguments are not used.
+ */
+public class SearchItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+
+    public final SearchFragment fragment;
+
+    public SearchItemClickListener(SearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChildClick(RecyclerView.ViewHolder parent, RecyclerView.ViewHolder holder, int position, int horizontalChildPosition, BaseModel pageModel) {
+
+        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.screenType);
+    }
+}

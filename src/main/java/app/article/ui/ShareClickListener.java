@@ -1,0 +1,23 @@
+package app.article.ui;
+
+import android.view.View;
+
+import app.screen.AppUtils;
+
+/**
+ * Shares the fragment's shareUrl as it is when tapped, not as it was at bind time.
+ */
+public class ShareClickListener implements View.OnClickListener {
+
+    public final MultimediaFragment fragment;
+
+    public ShareClickListener(MultimediaFragment fragment){
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.shareText(fragment.activity, fragment.shareUrl);
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+/*
+TagFragment
+*/
+public class TagItemClickHandler implements HomeCategoryAdapter.OnChildClickListener {
+    public final TagFragment owner;
+
+    public TagItemClickHandler(TagFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Opens the tapped item of a TagFragment block with the activity's current data type. The
+     * positions and holders are ignored.
+     */
+    @Override
+    public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int parentPos, int childPos, BaseModel item) {
+        AppUtils.openItem(owner.activity, item, owner.activity.dataType);
+    }
+
+}

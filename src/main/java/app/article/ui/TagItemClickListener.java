@@ -1,0 +1,25 @@
+package app.article.ui;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.model.BaseModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.screen.AppUtils;
+
+/**
+ * Opens a tapped child item from a MultimediaFragment category list, using the activity's data
+ * type at click time.
+ */
+public class TagItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+    public final MultimediaFragment owner;
+
+    public TagItemClickListener(MultimediaFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int parentPos, int childPos, BaseModel item) {
+        AppUtils.openItem(owner.activity, item, owner.activity.dataType);
+    }
+
+}

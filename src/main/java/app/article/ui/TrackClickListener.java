@@ -1,0 +1,29 @@
+package app.article.ui;
+
+import app.content.model.BaseModel;
+import app.content.model.PageModel;
+import app.home.carousel.ArticlePagerAdapter;
+import app.log.AppUtils;
+import app.screen.ScreenUtils;
+
+/**
+ * Opens pager items of type DetailModel through the article screen's activity navigation host;
+ * other item types are ignored.
+ */
+public class TrackClickListener implements ArticlePagerAdapter.OnItemClickListener {
+
+    public final ArticleDetailFragment fragment;
+
+    public TrackClickListener(ArticleDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(final int position, final BaseModel item) {
+        AppUtils.prepare();
+        if (item instanceof PageModel.DetailModel) {
+            String promo = ((PageModel.DetailModel) item).promo;
+            ScreenUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.navigationHost);
+        }
+    }
+}

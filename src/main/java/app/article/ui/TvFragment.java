@@ -1,0 +1,434 @@
+package app.article.ui;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ae.admedia.zak.R;
+
+import app.content.model.ArticleSection;
+import app.content.model.BaseModel;
+import app.content.model.PageModel;
+import app.home.carousel.HomeCategoryAdapter;
+import app.log.AppUtils;
+import app.parser.ResponseParser;
+import app.screen.UrlFetchTask;
+import app.text.TextBuilder;
+
+import c.c.a.c_2;
+
+import com.my.zak.startfmmobile.MainActivity;
+
+import g.a0;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Episode screen. The header shows one episode and the list below shows the rest of the sections.
+ * The same fetch callback serves both the first page (page == 1) and the load-more requests (page
+ * > 1).
+ */
+public class TvFragment extends Fragment {
+
+    public MainActivity activity;
+    public NestedScrollView scrollView;
+    public RecyclerView recyclerView;
+    public HomeCategoryAdapter adapter;
+    public LinearLayout contentLayout;
+    public ProgressBar subProgress, loadProgress;
+    public AsyncTask<Void, Void, Integer> task;
+
+    public ImageView episodeImage, videoIcon, imageIcon, shareIcon;
+    public TextView descriptionText, dateText, timeText, nameText, categoryText, loadMoreText;
+    public RelativeLayout topDetail, categoryLayout;
+    public PopupWindow popup;
+
+    public String endpoint = "posts/episode";
+    public String shareLink;
+    public ArticleSection category;
+    public int page = 1;
+    public BaseModel item;
+    public boolean subLoading;
+
+    /**
+     * Fills the header from a PageModel. Any other model hides the header. The string "null"
+     * counts as empty, just like an empty or null value.
+     */
+    public static void showItem(TvFragment fragment, BaseModel baseItem) {
+
+        fragment.activity.mainProgress.setVisibility(View.GONE);
+        AppUtils.prepare();
+
+        if (baseItem instanceof PageModel) {
+
+            fragment.contentLayout.setVisibility(View.VISIBLE);
+
+            final PageModel item = (PageModel) baseItem;
+
+            // The description field feeds the name line.
+            if (TextUtils.isEmpty(item.description) || item.description.equalsIgnoreCase("null")) {
+                fragment.nameText.setVisibility(View.GONE);
+
+            } else {
+                fragment.nameText.setVisibility(View.VISIBLE);
+                fragment.nameText.setText(item.description);
+            }
+
+            // The link field holds a timestamp. It drives both the date line and the time line.
+            if (TextUtils.isEmpty(item.link) || item.link.equalsIgnoreCase("null")) {
+                fragment.dateText.setVisibility(View.GONE);
+                fragment.timeText.setVisibility(View.GONE);
+
+            } else {
+                fragment.dateText.setVisibility(View.VISIBLE);
+                fragment.timeText.setVisibility(View.VISIBLE);
+
+                // This pattern expects minutes followed by ".SSS'Z'", which differs from the
+                // pattern used for the image field below. The HH:mm result (e.g. 18:30) is shown
+                // as the UAE time, and the converted value as the KSA time.
+                String currentTime = AppUtils.reformatDate(item.link, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "HH:mm");
+                String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
+
+                String dayName = AppUtils.reformatDate(item.link, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "EEEE");
+
+                // The date line shows the raw link value in italics, not a reformatted one.
+                String date = TextBuilder.of("<i><font>")
+                        .append(item.link)
+                        .append("</font></i>")
+                        .toString();
+                fragment.dateText.setText(Html.fromHtml(date));
+
+                String time = currentTime + " UAE  | " + gmtTime + " KSA " + dayName;
+
+                fragment.timeText.setText(time);
+            }
+
+            // The duration field becomes the share link. An empty value clears any link left from
+            // a previous item.
+            if (TextUtils.isEmpty(item.duration) || item.duration.equalsIgnoreCase("null")) {
+                fragment.shareLink = null;
+            } else {
+                fragment.shareLink = item.duration;
+            }
+
+
+            // This block runs after the link block and writes timeText again. When image is set,
+            // its text wins; when it is empty, timeText is hidden even if link was set.
+            if (TextUtils.isEmpty(item.image) || item.image.equalsIgnoreCase("null")) {
+                fragment.timeText.setVisibility(View.GONE);
+
+            } else {
+                fragment.timeText.setVisibility(View.VISIBLE);
+                String currentTime = AppUtils.reformatDate(item.image, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+                String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
+                String dayName = AppUtils.reformatDate(item.image, "yyyy-MM-dd'T'HH:mm:ss", "EEEE");
+                // getDayArabic only matches upper-case English names, so the EEEE output is
+                // upper-cased first.
+                fragment.timeText.setText(
+                        currentTime + " UAE  | " + gmtTime + " KSA  " + getDayArabic(dayName.toUpperCase()));
+            }
+
+            if (item.blocks != null && item.blocks.size() > 0) {
+                for (int i = 0; i < item.blocks.size(); i++) {
+                    PageModel.DetailModel elem = item.blocks.get(i);
+                    // Only blocks with byline "main" set the image and description. If several
+                    // match, the last one wins.
+                    if (elem.byline.equalsIgnoreCase("main")) {
+                        c_2.a(fragment.activity)
+                                .a(elem.sidebar)
+                                .a(AppUtils.createOptions(R.drawable.placeholder))
+                                .a(fragment.episodeImage);
+                        if (TextUtils.isEmpty(elem.dek) || elem.dek.equalsIgnoreCase("null")) {
+                            fragment.descriptionText.setVisibility(View.GONE);
+
+                        } else {
+                            fragment.descriptionText.setVisibility(View.VISIBLE);
+                            fragment.descriptionText.setText(Html.fromHtml(elem.dek));
+                        }
+                    }
+                }
+            }
+
+            // The click listener is attached even when no "main" block set an image.
+            fragment.episodeImage.setOnClickListener(new EpisodeClickListener(fragment, item));
+
+        } else {
+            fragment.contentLayout.setVisibility(View.GONE);
+
+        }
+    }
+
+    // Arabic day name for an upper-case English day name
+    private static String getDayArabic(String dayName) {
+        // Any other input returns null.
+        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        linkedHashMap.put("SUNDAY", "الأحد");
+        linkedHashMap.put("MONDAY", "الإثنين");
+        linkedHashMap.put("TUESDAY", "الثلاثاء");
+        linkedHashMap.put("WEDNESDAY", "الأربعاء");
+        linkedHashMap.put("THURSDAY", "الخميس");
+        linkedHashMap.put("FRIDAY", "الجمعة");
+        linkedHashMap.put("SATURDAY", "السبت");
+
+        return (String) linkedHashMap.get(dayName);
+    }
+
+    @Override
+    public void A() {
+        // If a fetch is still running, it is cancelled so its callback no longer touches this
+        // screen's views.
+        F = true;
+        if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
+            task.cancel(true);
+    }
+
+    @Override
+    public void B() {
+        F = true;
+
+        // marks this screen's entry in the bottom navigation
+        activity.bottomNavigation.setSelected("برنامج زهرة");
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        activity = (MainActivity) f();
+
+        if (this.f != null) {
+            endpoint = this.f.getString("param1");
+            endpoint = "posts/episode";
+
+            this.f.getString("param2");
+            // When an item is passed in, the header shows it instead of the first episode from the
+            // response.
+            item = this.f.getParcelable("param3");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_tv, container, false);
+
+        scrollView = view.findViewById(R.id.nested_scroll_view);
+        recyclerView = view.findViewById(R.id.recycler_main);
+        contentLayout = view.findViewById(R.id.ll_parent);
+
+        episodeImage = view.findViewById(R.id.episode_image);
+        videoIcon = view.findViewById(R.id.image_icon_video);
+        imageIcon = view.findViewById(R.id.image_icon_image);
+        shareIcon = view.findViewById(R.id.image_icon_share);
+
+        dateText = view.findViewById(R.id.text_date);
+        nameText = view.findViewById(R.id.text_name);
+        timeText = view.findViewById(R.id.text_time);
+        descriptionText = view.findViewById(R.id.text_description);
+
+        topDetail = view.findViewById(R.id.ll_top_detail);
+        categoryLayout = view.findViewById(R.id.rl_category);
+        categoryText = view.findViewById(R.id.text_category);
+
+        subProgress = view.findViewById(R.id.progress_sub);
+
+        shareIcon.setOnClickListener(new ControllerClickListener(this));
+        categoryLayout.setOnClickListener(new EpisodePopupClickListener(this));
+
+        // Each new view starts a fresh fetch. The callback then decides between the first-page and
+        // load-more paths by page.
+        fetchData();
+
+        return view;
+    }
+
+    public static void reload(TvFragment fragment) {
+        fragment.fetchData();
+    }
+
+    public final void fetchData() {
+        // Appends the endpoint and the query, e.g. posts/episode becomes
+        // .../v3/posts/episode?platform=mobile&target=android.
+        String url = TextBuilder.of("https://api.magazine.example/v3/")
+                .append(endpoint)
+                .append("?platform=mobile&target=android")
+                .toString();
+        String.valueOf(url);
+        AppUtils.prepare();
+
+        UrlFetchTask task = new UrlFetchTask(activity, 11011, url, null, loadCallback);
+
+        // Kept in a field so the running fetch can be cancelled later.
+        this.task = task;
+        this.task.execute();
+    }
+
+    public UrlFetchTask.FetchCallback loadCallback = new UrlFetchTask.FetchCallback() {
+
+        List<BaseModel> responseData;
+
+        @Override
+        public void onResponse(String response) {
+            // The first page replaces the whole list and the page info. Later pages only append to
+            // the section chosen by LoadMoreListener.
+            if (page == 1) {
+                responseData = ResponseParser.parseBlocks(response);
+                activity.pageInfo = ResponseParser.parsePageInfo(response);
+            } else {
+                ArticleSection section = ResponseParser.parseFirstBlock(response);
+                // An empty or unparsable page leaves the section and its nextPage unchanged.
+                if (category == null || section == null || section.items == null || section.items.size() <= 0)
+                    return;
+                category.items.addAll(section.items);
+                category.nextPage = section.nextPage;
+            }
+        }
+
+        @Override
+        public void onLoading() {
+            if (page == 1) {
+                // subLoading limits the spinner to the list area. Otherwise the whole content is
+                // hidden behind the main progress bar.
+                if (subLoading) {
+                    subProgress.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.INVISIBLE);
+                } else {
+                    contentLayout.setVisibility(View.GONE);
+                    activity.mainProgress.setVisibility(View.VISIBLE);
+                }
+                activity.errorView.setVisibility(View.GONE);
+            } else {
+                // The load-more views exist only after a "more" click has recorded them.
+                if (loadProgress != null && loadMoreText != null) {
+                    loadProgress.setVisibility(View.VISIBLE);
+                    loadMoreText.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+
+        @Override
+        public void onError(String errorMsg) {
+            if (page == 1) {
+                activity.mainProgress.setVisibility(View.GONE);
+                activity.errorView.setVisibility(View.VISIBLE);
+                contentLayout.setVisibility(View.GONE);
+
+                activity.errorView.messageText.setText(errorMsg);
+
+                activity.errorView.retryButton.setVisibility(View.VISIBLE);
+                // Retry goes through reload, so it repeats the same endpoint.
+                activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        TvFragment.this.reload(TvFragment.this);
+                    }
+                });
+
+            } else {
+                // The list stays as it was. Only the "more" button is restored.
+                if (loadProgress != null && loadMoreText != null) {
+                    loadProgress.setVisibility(View.GONE);
+                    loadMoreText.setVisibility(View.VISIBLE);
+                }
+                Toast.makeText(activity, activity.getString(R.string.str_error_load_more), Toast.LENGTH_LONG).show();
+            }
+        }
+
+        @Override
+        public HashMap<String, String> getHeaders() {
+            return null;
+        }
+
+        @Override
+        public a0 getRequestBody() {
+            return null;
+        }
+
+        @Override
+        public void onComplete() {
+
+            if (page == 1) {
+
+                contentLayout.setVisibility(View.VISIBLE);
+                activity.onContentLoaded();
+
+                // With a passed-in item, the header is filled but no list adapter is built from
+                // responseData.
+                if (item != null) {
+                    TvFragment.showItem(TvFragment.this, item);
+
+                } else {
+                    // the first episode of the first section goes to the header
+                    if (responseData.size() > 0) {
+                        BaseModel model = responseData.get(0);
+                        if (model instanceof ArticleSection) {
+                            ArticleSection section = (ArticleSection) model;
+                            if (section.items != null && section.items.size() > 0) {
+                                PageModel item = (PageModel) section.items.get(0);
+                                TvFragment.showItem(TvFragment.this, item);
+                                // The episode moved to the header is removed so it does not appear
+                                // again in the list.
+                                section.items.remove(0);
+                            }
+                        }
+                    }
+
+                    List<BaseModel> finalResponseData = responseData;
+                    activity.mainProgress.setVisibility(View.GONE);
+                    subProgress.setVisibility(View.GONE);
+
+                    if (finalResponseData != null && finalResponseData.size() > 0) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        adapter = new HomeCategoryAdapter(activity, finalResponseData, new MediaClickListener(TvFragment.this));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                        recyclerView.setAdapter(adapter);
+                        adapter.onMoreClickListener = new LoadMoreListener(TvFragment.this);
+
+                    } else {
+                        if (page == 1) {
+
+                            recyclerView.setVisibility(View.GONE);
+                            ((subLoading ? subProgress : activity.mainProgress)).setVisibility(View.GONE);
+                            activity.errorView.setVisibility(View.GONE);
+
+                            activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+
+                            activity.errorView.retryButton.setVisibility(View.GONE);
+                        }
+
+                    }
+                }
+
+            } else {
+
+                // Restores the "more" button of the section that was just extended.
+                if (loadProgress != null && loadMoreText != null) {
+                    loadProgress.setVisibility(View.GONE);
+                    loadMoreText.setVisibility(View.VISIBLE);
+                }
+
+                if (adapter != null) {
+                    adapter.a.b();
+                }
+            }
+        }
+    };
+}

@@ -1,0 +1,91 @@
+package app.log;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import c.c.a.r.e_2;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class AppUtils {
+
+	static {
+		new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
+		new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+	}
+
+	// no-op
+	public static void prepare() {
+	}
+
+	/**
+	 * context must be an Activity, or the cast fails.
+	 */
+	public static int getScreenWidth(Context context) {
+		DisplayMetrics metrics = new DisplayMetrics();
+		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		return metrics.widthPixels;
+	}
+
+	public static e_2 createOptions(int placeholder) {
+		e_2 opt = new e_2();
+		// -1 means no placeholder. Any other value is passed to both b and a.
+		if (placeholder != -1) {
+			opt.b(placeholder);
+			opt.a(placeholder);
+		}
+		return opt;
+	}
+
+	public static String formatDate(long date, String format) {
+		String dateString = null;
+		// -1 yields null instead of a formatted string.
+		if (date != -1) {
+			String.valueOf(date);
+			Date dateInFormat = new Date(date);
+			// Locale.US keeps the output independent of the device language.
+			SimpleDateFormat sdfnewformat = new SimpleDateFormat(format, Locale.US);
+			dateString = sdfnewformat.format(dateInFormat);
+		}
+		return dateString;
+	}
+
+	/**
+	 * Returns originalDate unchanged when any argument is null or parsing fails. Only
+	 * ParseException is caught.
+	 */
+	public static String reformatDate(String originalDate, String inputFormat, String outputFormat) {
+		if (originalDate != null & inputFormat != null & outputFormat != null) {
+			SimpleDateFormat sdf = new SimpleDateFormat(inputFormat, Locale.US);
+			Date date = null;
+			try {
+				date = sdf.parse(originalDate);
+				if (date != null) {
+					String.valueOf(date);
+					sdf = new SimpleDateFormat(outputFormat, Locale.US);
+					originalDate = sdf.format(date);
+					String.valueOf(outputFormat);
+					String.valueOf(originalDate);
+
+				}
+			} catch (ParseException e) {
+				String.valueOf(e);
+				e.printStackTrace();
+			}
+
+		}
+		return originalDate;
+	}
+
+	public static void hideKeyboard(Context context, View view){
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+}

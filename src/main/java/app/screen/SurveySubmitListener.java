@@ -1,0 +1,147 @@
+package app.screen;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.my.zak.startfmmobile.MyApplication;
+
+import g.a0;
+import g.b0;
+import g.o;
+import g.t;
+import g.v;
+import g.x;
+import g.y;
+
+import app.content.model.ListingModel;
+import app.log.AppUtils;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Gathers the answers from the survey dialog and posts them as JSON. The dialog is dismissed in
+ * every case, before the request finishes.
+ */
+public final class SurveySubmitListener implements View.OnClickListener {
+    public final Context context;
+    public final ListingModel survey;
+    public final LinearLayout answersLayout;
+    public final Dialog dialog;
+
+    public SurveySubmitListener(Context context, ListingModel survey, LinearLayout answersLayout, Dialog dialog) {
+        this.context = context;
+        this.survey = survey;
+        this.answersLayout = answersLayout;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Identifies the submitting device in the payload.
+        String android_id = Settings.Secure.getString(context.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
+        AppUtils.prepare();
+
+        try {
+            final JSONObject jsonObject = new JSONObject();
+
+            jsonObject.put("surveyid", survey.title);
+            jsonObject.put("deviceid", android_id);
+
+            JSONObject answersJson = new JSONObject();
+            // Child i of answersLayout must be the row for survey.items i. A missing row makes
+            // getChildAt return null.
+            for (int i = 0; i < survey.items.size(); i++) {
+
+                ListingModel.ArticleSection articleSection = survey.items.get(i);
+                ViewGroup questionLayout1 = (ViewGroup) answersLayout.getChildAt(i);
+
+                String.valueOf(questionLayout1.getChildCount());
+
+                if (questionLayout1.getChildCount() > 0) {
+
+                    // A dropdown row holds, at child 1, a container whose first child shows the
+                    // chosen tag. A field row has its EditText at child 0. Rows of any other type
+                    // or layout add no answer.
+                    if (articleSection.type.equalsIgnoreCase("Dropdown") && questionLayout1.getChildAt(1) instanceof ViewGroup) {
+
+                        ViewGroup questionLayout = (ViewGroup) questionLayout1.getChildAt(1);
+                        questionLayout.getChildAt(0);
+
+                        if (questionLayout.getChildAt(0) instanceof TextView) {
+                            TextView selectionAnswer = (TextView) questionLayout.getChildAt(0);
+                            // Answers are keyed by the question url, so a repeated url keeps only
+                            // the later answer.
+                            answersJson.put(articleSection.url, selectionAnswer.getText().toString());
+                        }
+
+                    } else if (articleSection.type.equalsIgnoreCase("field")
+                            && questionLayout1.getChildAt(0) instanceof EditText) {
+
+                        EditText isAnswer = (EditText) questionLayout1.getChildAt(0);
+                        answersJson.put(articleSection.url, isAnswer.getText().toString());
+                    }
+                }
+            }
+
+            jsonObject.put("answers", answersJson);
+
+            if (jsonObject.toString() != null) {
+                // send answeres to server
+                new AsyncTask<Void, Void, Void>() {
+                    @Override
+                    protected Void doInBackground(Void... voids) {
+
+                        v client = new v(new v.b_2());
+                        t MEDIA_TYPE_JSON = t.b("application/json; charset=utf-8");
+                        a0 body = a0.a(MEDIA_TYPE_JSON, jsonObject.toString());
+                        y.a_2 builder = new y.a_2();
+                        String url1 = "https://engage.publisher.example/survey/submit?platform=mobile&target=android";
+                        builder.a(url1);
+                        builder.a("POST", body);
+                        y request1 = builder.a();
+                        final x call = new x(client, request1, false);
+                        call.d = ((o) client.g_4).a;
+
+                        try {
+                            b0 response = call.a();
+                            int statusCode = response.h.c_4;
+
+                            String.valueOf(statusCode);
+                            AppUtils.prepare();
+
+                            // Only status 200 clears the stored survey. Any other status or an
+                            // IOException leaves it stored.
+                            if (statusCode == 200) {
+                                MyApplication.getInstance().getPreferences().setSurvey(null);
+                            }
+                            response.g_4.d();
+
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            AppUtils.prepare();
+                        }
+                        return null;
+                    }
+                }.execute();
+            }
+
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // Also reached after a JSONException, in which case nothing is sent.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,468 @@
+package com.my.zak.startfmmobile;
+
+import ae.admedia.zak.R;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+
+import app.base.BaseActivity;
+import app.core.shared.mobile.logging.DebugLog;
+import app.content.model.BaseModel;
+import app.content.model.LinkInfo;
+import app.content.model.SectionModel;
+import app.core.shared.mobile.screen.AppUtils;
+import app.screen.UrlFetchTask;
+import app.article.ui.ArticleDetailFragment;
+import app.article.ui.ImageViewerFragment;
+import app.article.ui.LoadMoreFragment;
+import app.article.ui.MagazineFragment;
+import app.article.ui.MenuFragment;
+import app.article.ui.MultimediaFragment;
+import app.article.ui.PodcastFragment;
+import app.article.ui.SearchFragment;
+import app.article.ui.SectionFragment;
+import app.article.ui.StoryFragment;
+import app.article.ui.TagFragment;
+import app.article.ui.TvFragment;
+import app.article.ui.VideoPlayerFragment;
+import app.article.ui.WebViewFragment;
+
+import b.l.a.k;
+import b.l.a.s;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.my.zak.startfmmobile.views.ErrorView;
+import com.my.zak.startfmmobile.views.PageBottomView;
+import com.my.zak.startfmmobile.views.PageTopView;
+
+import g.a0;
+import g.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Single activity that shows one fragment, chosen by the "req_frag" intent extra.
+ */
+public class MainActivity extends BaseActivity {
+    public PageTopView topView;
+    public PageBottomView bottomView;
+    public Fragment currentFragment;
+    public ErrorView errorView;
+    public int fragmentType ;
+    public MainActivity activityRef;
+
+    public boolean fromNotification = false;
+    public LinkInfo linkInfo;
+    public FrameLayout fullScreenContainer;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        DebugLog.log();
+
+        setContentView(R.layout.activity_main);
+        // Kept for the analytics calls, the tracking request and the fetch task, which need this
+        // activity as context.
+        activityRef = this;
+
+        //initialize firebase analytics
+        FirebaseAnalytics.getInstance(this);
+
+        errorView = findViewById(R.id.error_view);
+        topView = findViewById(R.id.page_top_view);
+        bottomView = findViewById(R.id.page_bottom_view);
+        progressBar = findViewById(R.id.progressBar);
+        fullScreenContainer = findViewById(R.id.fl_full_screen_video);
+
+        // onBackPressed reads this through the article fragment. It decides whether back reopens
+        // the home section.
+        fromNotification = getIntent().getBooleanExtra("from_notification",false);
+        String.valueOf(fromNotification);
+        DebugLog.log();
+
+        fragmentType = getIntent().getIntExtra("req_frag", -1);
+
+        // -1 means the extra was absent. Such launches fall back to 7, which is the
+        // SectionFragment case titled "Home".
+        if(fragmentType == -1){
+            fragmentType = 7;
+            /*
+                searches the saved menu for the top stories section; the default stays 7
+             */
+            final String homeSections = MyApplication.getInstance().getAppPref().getSavedMenu();
+            // getSavedMenu may return null before any menu is saved. The search is then skipped.
+            if (homeSections != null) {
+                final List<BaseModel> sections = c.e.b.f.w.u.b(homeSections);
+                for(int i = 0 ; i < sections.size() ; i++){
+                    final BaseModel base = sections.get(i);
+                    if((base instanceof SectionModel)
+                            && (((SectionModel)base).title).equalsIgnoreCase("أبرز القصص")){
+                        break;
+                    }
+                }
+            }
+
+        }
+
+
+        final String mediaId = getIntent().getStringExtra("media_id");
+        final Parcelable parcelableData = getIntent().getParcelableExtra("parcebleModel");
+        final ArrayList<Parcelable> parcelableList = getIntent().getParcelableArrayListExtra("parcebleList");
+        final int dataType = getIntent().getIntExtra("data_type", -1);
+        final String fromRadioPage = getIntent().getStringExtra("is_radio");
+        String page_title = "";
+
+        // Each case builds one fragment. A missing "media_id" falls back to "posts/3990454". A
+        // type matched by no case (for example 4) leaves currentFragment null, so nothing is added
+        // or logged.
+        switch (fragmentType) {
+            case 1:
+                currentFragment = new MagazineFragment();
+                Bundle args = new Bundle();
+                args.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args.putString("param2", fromRadioPage);
+                currentFragment.f(args);
+                page_title = "Magazine Fragment";
+
+                break;
+
+            case 7:
+                currentFragment = new SectionFragment();
+                Bundle args_ = new Bundle();
+                args_.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_.putString("param2", fromRadioPage);
+                currentFragment.f(args_);
+                page_title = "Home";
+
+                break;
+
+            case 5:
+                currentFragment = new TagFragment();
+                Bundle args__ = new Bundle();
+                args__.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args__.putString("param2", fromRadioPage);
+                currentFragment.f(args__);
+                page_title = "Schedule";
+
+                break;
+
+            case 10:
+                currentFragment = new MenuFragment();
+                Bundle menuArgs = new Bundle();
+                menuArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                menuArgs.putString("param2", fromRadioPage);
+                currentFragment.f(menuArgs);
+                page_title = "menu";
+
+                break;
+
+
+            case 11:
+                currentFragment = new MultimediaFragment();
+                Bundle menuArgsM = new Bundle();
+                menuArgsM.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                menuArgsM.putString("param2", fromRadioPage);
+                currentFragment.f(menuArgsM);
+                page_title = "Programs";
+                break;
+
+
+            case 15:
+                currentFragment = new MagazineFragment();
+                Bundle args_2 = new Bundle();
+                args_2.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_2.putString("param2", fromRadioPage);
+                currentFragment.f(args_2);
+                page_title = "Edit Fragment";
+
+                break;
+
+            // Detail screens also get the parcelable model and the "data_type" extra. Case 14 adds
+            // the parcelable list as "array_list".
+            case 8:
+                currentFragment = new ArticleDetailFragment();
+                Bundle args_3 = new Bundle();
+                args_3.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_3.putString("param2", fromRadioPage);
+                args_3.putParcelable("param3", parcelableData);
+                args_3.putInt("data_type", dataType);
+
+                currentFragment.f(args_3);
+                page_title = "Catchup page";
+
+                break;
+
+            case 3:
+                currentFragment = new PodcastFragment();
+                Bundle args_8 = new Bundle();
+                args_8.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_8.putString("param2", fromRadioPage);
+                args_8.putParcelable("param3", parcelableData);
+
+                currentFragment.f(args_8);
+                page_title = "Catchup page";
+
+                break;
+
+            case 13:
+                currentFragment = new StoryFragment();
+                Bundle args_9 = new Bundle();
+                args_9.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_9.putString("param2", fromRadioPage);
+
+                currentFragment.f(args_9);
+                page_title = "Story";
+
+                break;
+
+            case 14:
+                currentFragment = new ImageViewerFragment();
+                Bundle args_10 = new Bundle();
+                args_10.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_10.putString("param2", fromRadioPage);
+                args_10.putParcelable("param3", parcelableData);
+                args_10.putInt("data_type", dataType);
+                args_10.putParcelableArrayList("array_list", parcelableList);
+
+                currentFragment.f(args_10);
+                page_title = "";
+
+                break;
+
+
+            // No title is set here, so the search screen sends no analytics event. Cases 14 and 16
+            // behave the same way.
+            case 6:
+                currentFragment = new SearchFragment();
+                Bundle args_5 = new Bundle();
+                args_5.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                args_5.putString("param2", fromRadioPage);
+                currentFragment.f(args_5);
+
+                break;
+
+            // The video fragment reads "id" and "url" instead of "param1" and "param2". "url"
+            // receives the "is_radio" extra.
+            case 9:
+                currentFragment = new VideoPlayerFragment();
+                Bundle args_6 = new Bundle();
+                args_6.putString("id", (mediaId == null)?"posts/3990454":mediaId);
+                args_6.putString("url", fromRadioPage);
+                args_6.putInt("data_type", dataType);
+                currentFragment.f(args_6);
+                page_title = "Video";
+                break;
+
+            case 2:
+                currentFragment = new TvFragment();
+                Bundle tvArgs = new Bundle();
+                tvArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                tvArgs.putString("param2", fromRadioPage);
+                tvArgs.putParcelable("param3", parcelableData);
+                currentFragment.f(tvArgs);
+                page_title = "Home page";
+                break;
+
+            // The web view reads its address from "req_url", which holds media_id or the same
+            // fallback path.
+            case 12:
+                currentFragment = new WebViewFragment();
+                Bundle webViewArgs = new Bundle();
+                webViewArgs.putString("req_url", (mediaId == null)?"posts/3990454":mediaId);
+                webViewArgs.putInt("data_type", dataType);
+                currentFragment.f(webViewArgs);
+                page_title = "Web_view";
+
+                break;
+
+            case 16:
+                currentFragment = new LoadMoreFragment();
+                Bundle loadMoreArgs = new Bundle();
+                loadMoreArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                loadMoreArgs.putString("param2", fromRadioPage);
+                currentFragment.f(loadMoreArgs);
+                page_title = "";
+
+                break;
+
+
+        }
+
+        // Only a recognised fragment type reaches the screen logging and the transaction.
+        if(this.currentFragment != null) {
+            if (!TextUtils.isEmpty(page_title)) {
+                // Example: page_title "Video" gives "Video - " followed by the app_name string.
+                // The application context is preferred when it is non-null.
+                String getTitle = page_title + " - " + (MyApplication.context.getApplicationContext() != null
+                        ? MyApplication.context.getApplicationContext() : MyApplication.context).getString(R.string.app_name);
+
+                String.valueOf(getTitle);
+                DebugLog.log();
+                FirebaseAnalytics.getInstance(activityRef).setCurrentScreen(activityRef, getTitle, null /* class override */);
+
+
+                Bundle firebaseNotificationNews = new Bundle();
+                firebaseNotificationNews.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+                firebaseNotificationNews.putString(FirebaseAnalytics.Param.ITEM_NAME,getTitle);
+                FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activityRef);
+                // The same title goes to both setCurrentScreen and a "view_item" event with
+                // category "screen".
+                firebaseAnalytics.logEvent("view_item", firebaseNotificationNews);
+
+            }
+
+            final k fragmentManager = (k) h();
+            //noinspection ConstantConditions
+            final s fragmentTransaction = new b.l.a.a_2(fragmentManager);
+            fragmentTransaction.a(R.id.fragment_container,  currentFragment, currentFragment.getClass().getName(), 1);
+
+            fragmentTransaction.a();
+        }
+
+        String.valueOf(fragmentType);
+        String.valueOf(parcelableData);
+    }
+
+    /**
+     * onLoading copies linkInfo into these fields, and getHeaders reads them later. linkInfo must
+     * be set before the request starts. If it is null, the headers keep their previous values,
+     * starting as empty strings.
+     */
+    public UrlFetchTask.FetchCallback fetchCallback = new UrlFetchTask.FetchCallback() {
+        /**
+         * Headers
+         */
+        String resourceId = "";
+        String postTitle = "";
+        String postLink = "";
+        String postDate = "";
+
+        @Override
+        public void onLoading() {
+            String.valueOf(linkInfo);
+            DebugLog.log();
+            if(linkInfo!=null){
+                resourceId = linkInfo.label;
+                String title = linkInfo.icon;
+                String link = linkInfo.name;
+                postDate = linkInfo.type;
+                // Link and title are Base64-encoded so that non-ASCII text such as Arabic titles
+                // fits in HTTP header values.
+                postLink = AppUtils.encodeBase64(link);
+                postTitle = AppUtils.encodeBase64(title);
+                // The literal text "null" counts as a missing date, the same as empty.
+                if (TextUtils.isEmpty(postDate) || postDate.equals("null"))
+                    postDate = "";
+
+                String.valueOf(resourceId);
+                String.valueOf(postDate);
+                String.valueOf(postLink);
+                String.valueOf(postTitle);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+        }
+
+        @Override
+        public a0 getRequestBody() {
+            final u.a_2 builder = new u.a_2();
+            builder.a(u.f);
+            builder.a("dummy", "");
+            return builder.a();
+        }
+
+        @Override
+        public HashMap<String, String> getHeaders() {
+            // Tracking headers are sent only when the "key_advanced_tracking" preference is true,
+            // and it defaults to false. Otherwise this returns null.
+            if (MyApplication.getInstance().getAppPref().preferences.getBoolean("key_advanced_tracking", false)) {
+                HashMap<String, String> headers = new HashMap<>();
+                headers.put("resourceid", resourceId);
+                headers.put("platform", "mobile");
+                headers.put("target", "android");
+                headers.put("posttitle", postTitle);
+                headers.put("posttype", "page");
+                headers.put("postlink", postLink);
+                headers.put("postdate", postDate);
+                headers.put("thumbnail", "");
+                headers.put("userid", "");
+                headers.put("postterms", "");
+                headers.put("posttags", "");
+                headers.put("referral", "");
+                return headers;
+            }
+            return null;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            String.valueOf(response);
+            DebugLog.log();
+        }
+
+        @Override
+        public void onError(String error) {
+        }
+
+    };
+
+    /**
+     * Does nothing when linkInfo is null. linkInfo.url is appended to the tracker path unencoded.
+     */
+    public void sendTrackingRequest(){
+        if(linkInfo!=null){
+            String url;
+            url = "https://tracker.example/TrackView/" + linkInfo.url;
+            String.valueOf(url);
+            DebugLog.log();
+            // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks rather than
+            // queueing behind them on the serial default.
+            new UrlFetchTask(activityRef, 11111, url, null, fetchCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // An article opened from a notification opens a new MainActivity on the home section
+        // (req_frag 7) and finishes this one.
+        if(currentFragment instanceof  ArticleDetailFragment){
+            if(((ArticleDetailFragment)currentFragment).mainActivity.fromNotification){
+                Intent intent = new Intent(((ArticleDetailFragment)currentFragment).mainActivity, MainActivity.class);
+                intent.putExtra("req_frag", 7);
+                ((ArticleDetailFragment)currentFragment).mainActivity.startActivity(intent);
+                ((ArticleDetailFragment)currentFragment).mainActivity.finish();
+            }
+
+        }
+        // On the home section, back closes every activity in this task's affinity, not just this
+        // one.
+        if(currentFragment instanceof SectionFragment){
+            finishAffinity();
+        }else {
+            e.a();
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        DebugLog.log();
+    }
+
+}

@@ -1,0 +1,40 @@
+package device.core;
+
+import device.service.DeviceCallback;
+import device.service.Service2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public abstract class DescribedDevice extends DefaultDevice implements FilteredDevice {
+    public Service2 description = null;
+
+    /**
+     * The given description is kept as is and returned by getDescription, which subclasses cannot
+     * override.
+     */
+    public DescribedDevice(Service2 service) {
+        description = service;
+
+        Class<?>[] callbackInterfaces = getCallbackInterfaces();
+        Map<Class<?>, Set<DeviceCallback>> map = new HashMap<>();
+        if (callbackInterfaces != null) {
+            for (Class<?> cls : callbackInterfaces) {
+                map.put(cls, null);
+            }
+        }
+    }
+
+    @Override
+    public final Service2 getDescription() {
+        return description;
+    }
+
+    /**
+     * Subclasses override this to list their callback interfaces; null means none.
+     */
+    public Class<?>[] getCallbackInterfaces() {
+        return null;
+    }
+}

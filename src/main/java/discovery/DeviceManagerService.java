@@ -1,0 +1,177 @@
+package discovery;
+
+import app.core.platform.model.DataExporter;
+import app.core.platform.model.Device;
+import app.core.platform.model.DeviceManagerApi;
+import app.core.platform.model.DeviceManagerProcessor;
+import app.core.platform.model.DeviceResponse;
+import app.core.platform.model.Service2;
+import app.core.platform.model.Transport;
+import app.core.platform.runtime.services.BaseService;
+import app.core.platform.runtime.services.ExplorerRegistry;
+import app.connection.Log2;
+import app.core.platform.util.TaskExecutor;
+import b.z.t;
+import i.a.a.g_2;
+import i.a.a.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Feeds device and service reports from callers into the DiscoveryManager. Each report is tied to
+ * an explorer looked up by its id.
+ */
+public class DeviceManagerService extends BaseService implements DeviceManagerApi {
+    public final DiscoveryManager explorers;
+
+    public DeviceManagerService(DiscoveryManager explorers2) {
+        Log2.info("DeviceManagerService", "DeviceManagerService instantiating", null);
+        this.explorers = explorers2;
+    }
+
+    /**
+     * Null input is rejected on the caller's thread. The publish itself runs later on the task
+     * executor, so the returned list is read first and may not yet hold the new services.
+     */
+    @Override
+    public DeviceResponse addServices(DeviceResponse deviceServices, final String explorerId) throws g_2 {
+        if (deviceServices == null || deviceServices.device == null || deviceServices.services == null) {
+            throw new g_2("Illegal Arguments. Device/Services cannot be null :" + deviceServices);
+        }
+        TaskExecutor.execute("DeviceManagerService_SvcExchng", new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    DeviceManagerService.this.publishServices(deviceServices.device, deviceServices.services, explorerId);
+                } catch (g_2 e) {
+                    Log2.error("DeviceManagerService", "Exception when adding services from device :" + t.c(deviceServices.device), e);
+                }
+            }
+        });
+        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+    }
+
+    @Override
+    public DeviceResponse queryService(String serviceName) {
+        ArrayList<Service2> services = new ArrayList<>();
+        Service2 svc = findService(serviceName);
+        if (svc != null) {
+            services.add(svc);
+        }
+        return new DeviceResponse(t.c(true), services);
+    }
+
+    @Override
+    public DeviceResponse listServices() {
+        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+    }
+
+    @Override
+    public DataExporter getDataExporter(String serviceName) {
+        Device device = t.c(false);
+        RegistrarStore store = RegistrarStore.getInstance();
+        Log2.info("RegistrarStore",
+                "getDataExporterFor :" + serviceName + ": exporter :" + store.exporters.get(serviceName), null);
+        Service2 exporter = store.exporters.get(serviceName);
+        return new DataExporter(device, exporter);
+    }
+
+    @Override
+    public Transport getTransport(boolean b) {
+        return null;
+    }
+
+    @Override
+    public void updateExporter(DataExporter dataExporter, boolean b) {
+    }
+
+    @Override
+    public Device getDeviceInfo() {
+        return t.c(true);
+    }
+
+    @Override
+    public Service2 getDefaultService() {
+        return t.b();
+    }
+
+    @Override
+    public h_2 getStub() {
+        return new DeviceManagerProcessor<>(this);
+    }
+
+    @Override
+    public Object getOwner() {
+        return this;
+    }
+
+    @Override
+    public void startServices() {
+    }
+
+    @Override
+    public void stopServices() {
+    }
+
+    @Override
+    public void removeExporter(DataExporter exporter) {
+    }
+
+    @Override
+    public Service2 findService(String serviceName) {
+        if (t.h(serviceName)) {
+            return null;
+        }
+        // This is a linear scan over the shared store. If several services share an id, the first
+        // one found wins.
+        for (Service2 svc : ExplorerRegistry.getInstance().getServiceStore().getServices()) {
+            if (serviceName.equals(svc.serviceId)) {
+                return svc;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void removeServices(Device device, List<Service2> services, String explorerId) throws g_2 {
+        if (services == null || explorerId == null || device == null) {
+            throw new g_2("None of the arguments can be null");
+        }
+        // An empty list is logged, not rejected, and then removes nothing.
+        if (services.isEmpty()) {
+            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is 0", null);
+        }
+        Explorer explorer2 = this.explorers.getExplorer(explorerId);
+        // An unknown explorer id is logged and the call returns normally, so the caller cannot
+        // tell this apart from success.
+        if (explorer2 == null) {
+            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+            return;
+        }
+        for (Service2 service : services) {
+            this.explorers.serviceLost(explorer2, service, device);
+        }
+    }
+
+    @Override
+    public void publishServices(Device device, List<Service2> services, String explorerId) throws g_2 {
+        if (services == null || explorerId == null || device == null) {
+            throw new g_2("None of the arguments can be null");
+        }
+        if (services.isEmpty()) {
+            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is empty", null);
+        }
+        Explorer explorer = this.explorers.getExplorer(explorerId);
+        if (explorer == null) {
+            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+            return;
+        }
+        // The device is reported once, before any of its services, even when the service list is
+        // empty.
+        this.explorers.deviceFound2(explorer, device);
+        for (Service2 service : services) {
+            this.explorers.serviceAdded(explorer, service, device);
+        }
+    }
+}
