@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks each AAR's classes into target/classes and compiles all resources with aapt.
+# Unpacks each AAR's classes into target/classes and compiles all resources with aapt (R ids are final, so code may switch on them).
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/classes $T/generated-sources/r $T/aar-x
@@ -15,6 +15,6 @@ for aar in $T/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then RES+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && PKGS+=("$p")
 done
-aapt package -f -m --auto-add-overlay --non-constant-id --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
+aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -M src/main/AndroidManifest.xml "${RES[@]}" -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
