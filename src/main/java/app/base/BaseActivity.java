@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
 import app.binding.ContextHolder;
 import app.log.AppUtils;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base for screens that share the activity_base layout. Subclass layouts are placed inside its
  * sub_layout frame, not set as the whole content.
  */
-public abstract class BaseActivity extends i_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity activity;
 
@@ -28,7 +28,7 @@ public abstract class BaseActivity extends i_2 {
 
     @Override
     public void onBackPressed() {
-        BackNavigation.handle();
+        super.onBackPressed();
     }
 
 

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import c.c.a.r.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,12 +33,12 @@ public class AppUtils {
 		return metrics.widthPixels;
 	}
 
-	public static e_2 createOptions(int placeholder) {
-		e_2 opt = new e_2();
-		// -1 means no placeholder. Any other value is passed to both b and a.
+	public static RequestOptions createOptions(int placeholder) {
+		RequestOptions opt = new RequestOptions();
+		// -1 means no placeholder. Any other value is used as both placeholder and error image.
 		if (placeholder != -1) {
-			opt.b(placeholder);
-			opt.a(placeholder);
+			opt.placeholder(placeholder);
+			opt.error(placeholder);
 		}
 		return opt;
 	}

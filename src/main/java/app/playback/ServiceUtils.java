@@ -16,7 +16,7 @@ public class ServiceUtils {
 		long minutes = (milliseconds / (1000 * 60)) % 60;
 		long hours = (milliseconds / (1000 * 60 * 60));
 		StringBuilder secondsBuilder;
-		secondsBuilder = (seconds < 10) ? TextBuilder.start("0").append(seconds) : TextBuilder.start("").append(seconds);
+		secondsBuilder = (seconds < 10) ? TextBuilder.of("0").append(seconds) : TextBuilder.of("").append(seconds);
 		String secondsStr = secondsBuilder.toString();
 		String minutesStr;
 		if (minutes < 10) {

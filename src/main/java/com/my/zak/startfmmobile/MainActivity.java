@@ -13,11 +13,10 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import app.core.shared.mobile.logging.DebugLog;
 import app.content.model.BaseModel;
 import app.content.model.LinkInfo;
 import app.content.model.SectionModel;
-import app.core.shared.mobile.screen.AppUtils;
+import app.screen.AppUtils;
 import app.screen.UrlFetchTask;
 import app.article.ui.ArticleDetailFragment;
 import app.article.ui.ImageViewerFragment;
@@ -34,16 +33,16 @@ import app.article.ui.TvFragment;
 import app.article.ui.VideoPlayerFragment;
 import app.article.ui.WebViewFragment;
 
-import b.l.a.k;
-import b.l.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.my.zak.startfmmobile.views.ErrorView;
 import com.my.zak.startfmmobile.views.PageBottomView;
 import com.my.zak.startfmmobile.views.PageTopView;
 
-import g.a0;
-import g.u;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,12 +63,13 @@ public class MainActivity extends BaseActivity {
     public LinkInfo linkInfo;
     public FrameLayout fullScreenContainer;
     public ProgressBar progressBar;
+    public int dataType;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DebugLog.log();
+        app.log.AppUtils.prepare();
 
         setContentView(R.layout.activity_main);
         // Kept for the analytics calls, the tracking request and the fetch task, which need this
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
         // the home section.
         fromNotification = getIntent().getBooleanExtra("from_notification",false);
         String.valueOf(fromNotification);
-        DebugLog.log();
+        app.log.AppUtils.prepare();
 
         fragmentType = getIntent().getIntExtra("req_frag", -1);
 
@@ -100,10 +100,10 @@ public class MainActivity extends BaseActivity {
             /*
                 searches the saved menu for the top stories section; the default stays 7
              */
-            final String homeSections = MyApplication.getInstance().getAppPref().getSavedMenu();
-            // getSavedMenu may return null before any menu is saved. The search is then skipped.
+            final String homeSections = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
+            // getConfigResponse may return null before any menu is saved. The search is then skipped.
             if (homeSections != null) {
-                final List<BaseModel> sections = c.e.b.f.w.u.b(homeSections);
+                final List<BaseModel> sections = app.util.AppUtils.parseMenus(homeSections);
                 for(int i = 0 ; i < sections.size() ; i++){
                     final BaseModel base = sections.get(i);
                     if((base instanceof SectionModel)
@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
         final String mediaId = getIntent().getStringExtra("media_id");
         final Parcelable parcelableData = getIntent().getParcelableExtra("parcebleModel");
         final ArrayList<Parcelable> parcelableList = getIntent().getParcelableArrayListExtra("parcebleList");
-        final int dataType = getIntent().getIntExtra("data_type", -1);
+        dataType = getIntent().getIntExtra("data_type", -1);
         final String fromRadioPage = getIntent().getStringExtra("is_radio");
         String page_title = "";
 
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity {
                 Bundle args = new Bundle();
                 args.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args.putString("param2", fromRadioPage);
-                currentFragment.f(args);
+                currentFragment.setArguments(args);
                 page_title = "Magazine Fragment";
 
                 break;
@@ -142,7 +142,7 @@ public class MainActivity extends BaseActivity {
                 Bundle args_ = new Bundle();
                 args_.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args_.putString("param2", fromRadioPage);
-                currentFragment.f(args_);
+                currentFragment.setArguments(args_);
                 page_title = "Home";
 
                 break;
@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
                 Bundle args__ = new Bundle();
                 args__.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args__.putString("param2", fromRadioPage);
-                currentFragment.f(args__);
+                currentFragment.setArguments(args__);
                 page_title = "Schedule";
 
                 break;
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
                 Bundle menuArgs = new Bundle();
                 menuArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 menuArgs.putString("param2", fromRadioPage);
-                currentFragment.f(menuArgs);
+                currentFragment.setArguments(menuArgs);
                 page_title = "menu";
 
                 break;
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
                 Bundle menuArgsM = new Bundle();
                 menuArgsM.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 menuArgsM.putString("param2", fromRadioPage);
-                currentFragment.f(menuArgsM);
+                currentFragment.setArguments(menuArgsM);
                 page_title = "Programs";
                 break;
 
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
                 Bundle args_2 = new Bundle();
                 args_2.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args_2.putString("param2", fromRadioPage);
-                currentFragment.f(args_2);
+                currentFragment.setArguments(args_2);
                 page_title = "Edit Fragment";
 
                 break;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity {
                 args_3.putParcelable("param3", parcelableData);
                 args_3.putInt("data_type", dataType);
 
-                currentFragment.f(args_3);
+                currentFragment.setArguments(args_3);
                 page_title = "Catchup page";
 
                 break;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseActivity {
                 args_8.putString("param2", fromRadioPage);
                 args_8.putParcelable("param3", parcelableData);
 
-                currentFragment.f(args_8);
+                currentFragment.setArguments(args_8);
                 page_title = "Catchup page";
 
                 break;
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
                 args_9.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args_9.putString("param2", fromRadioPage);
 
-                currentFragment.f(args_9);
+                currentFragment.setArguments(args_9);
                 page_title = "Story";
 
                 break;
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
                 args_10.putInt("data_type", dataType);
                 args_10.putParcelableArrayList("array_list", parcelableList);
 
-                currentFragment.f(args_10);
+                currentFragment.setArguments(args_10);
                 page_title = "";
 
                 break;
@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity {
                 Bundle args_5 = new Bundle();
                 args_5.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 args_5.putString("param2", fromRadioPage);
-                currentFragment.f(args_5);
+                currentFragment.setArguments(args_5);
 
                 break;
 
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity {
                 args_6.putString("id", (mediaId == null)?"posts/3990454":mediaId);
                 args_6.putString("url", fromRadioPage);
                 args_6.putInt("data_type", dataType);
-                currentFragment.f(args_6);
+                currentFragment.setArguments(args_6);
                 page_title = "Video";
                 break;
 
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity {
                 tvArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 tvArgs.putString("param2", fromRadioPage);
                 tvArgs.putParcelable("param3", parcelableData);
-                currentFragment.f(tvArgs);
+                currentFragment.setArguments(tvArgs);
                 page_title = "Home page";
                 break;
 
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity {
                 Bundle webViewArgs = new Bundle();
                 webViewArgs.putString("req_url", (mediaId == null)?"posts/3990454":mediaId);
                 webViewArgs.putInt("data_type", dataType);
-                currentFragment.f(webViewArgs);
+                currentFragment.setArguments(webViewArgs);
                 page_title = "Web_view";
 
                 break;
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
                 Bundle loadMoreArgs = new Bundle();
                 loadMoreArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
                 loadMoreArgs.putString("param2", fromRadioPage);
-                currentFragment.f(loadMoreArgs);
+                currentFragment.setArguments(loadMoreArgs);
                 page_title = "";
 
                 break;
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                         ? MyApplication.context.getApplicationContext() : MyApplication.context).getString(R.string.app_name);
 
                 String.valueOf(getTitle);
-                DebugLog.log();
+                app.log.AppUtils.prepare();
                 FirebaseAnalytics.getInstance(activityRef).setCurrentScreen(activityRef, getTitle, null /* class override */);
 
 
@@ -322,12 +322,12 @@ public class MainActivity extends BaseActivity {
 
             }
 
-            final k fragmentManager = (k) h();
+            final FragmentManager fragmentManager = getSupportFragmentManager();
             //noinspection ConstantConditions
-            final s fragmentTransaction = new b.l.a.a_2(fragmentManager);
-            fragmentTransaction.a(R.id.fragment_container,  currentFragment, currentFragment.getClass().getName(), 1);
+            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.fragment_container,  currentFragment, currentFragment.getClass().getName());
 
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
 
         String.valueOf(fragmentType);
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onLoading() {
             String.valueOf(linkInfo);
-            DebugLog.log();
+            app.log.AppUtils.prepare();
             if(linkInfo!=null){
                 resourceId = linkInfo.label;
                 String title = linkInfo.icon;
@@ -377,18 +377,18 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public a0 getRequestBody() {
-            final u.a_2 builder = new u.a_2();
-            builder.a(u.f);
-            builder.a("dummy", "");
-            return builder.a();
+        public RequestBody getRequestBody() {
+            final MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("dummy", "");
+            return builder.build();
         }
 
         @Override
         public HashMap<String, String> getHeaders() {
             // Tracking headers are sent only when the "key_advanced_tracking" preference is true,
             // and it defaults to false. Otherwise this returns null.
-            if (MyApplication.getInstance().getAppPref().preferences.getBoolean("key_advanced_tracking", false)) {
+            if (MyApplication.getInstance().getPreferenceStore().prefs.getBoolean("key_advanced_tracking", false)) {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("resourceid", resourceId);
                 headers.put("platform", "mobile");
@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onResponse(String response) {
             String.valueOf(response);
-            DebugLog.log();
+            app.log.AppUtils.prepare();
         }
 
         @Override
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity {
             String url;
             url = "https://tracker.example/TrackView/" + linkInfo.url;
             String.valueOf(url);
-            DebugLog.log();
+            app.log.AppUtils.prepare();
             // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks rather than
             // queueing behind them on the serial default.
             new UrlFetchTask(activityRef, 11111, url, null, fetchCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -454,7 +454,7 @@ public class MainActivity extends BaseActivity {
         if(currentFragment instanceof SectionFragment){
             finishAffinity();
         }else {
-            e.a();
+            super.onBackPressed();
         }
 
     }
@@ -462,7 +462,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DebugLog.log();
+        app.log.AppUtils.prepare();
     }
 
 }
