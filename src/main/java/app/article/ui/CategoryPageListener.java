@@ -7,7 +7,7 @@ import app.screen.UrlFetchTask;
 
 /**
  * Handles "more" on a category feed. The tapped row's views and section are stored on the fragment
- * for loadCallback, then the section's moreLink is fetched.
+ * for loadCallback, then the section's loadMoreLink is fetched.
  */
 public class CategoryPageListener implements HomeCategoryAdapter.OnMoreClickListener {
     public final LoadMoreFragment fragment;
@@ -25,10 +25,10 @@ public class CategoryPageListener implements HomeCategoryAdapter.OnMoreClickList
 
         fragment.pageNumber++;
         AppUtils.prepare();
-        String.valueOf(sectionItem.moreLink);
-        // moreLink is appended unencoded and must already carry a query string, because the
+        String.valueOf(sectionItem.loadMoreLink);
+        // loadMoreLink is appended unencoded and must already carry a query string, because the
         // platform parameters begin with "&".
-        String pageUrl = "https://api.publisher.example/v3/" + sectionItem.moreLink + "&platform=mobile&target=android";
+        String pageUrl = "https://api.publisher.example/v3/" + sectionItem.loadMoreLink + "&platform=mobile&target=android";
         String.valueOf(pageUrl);
 
         // Prepare the page loading task

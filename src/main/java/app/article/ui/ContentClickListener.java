@@ -22,6 +22,6 @@ public class ContentClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AppUtils.openItem(page.mainActivity, item, page.mainActivity.dataType);
+        AppUtils.openContent(page.mainActivity, item, page.mainActivity.dataType);
     }
 }

@@ -28,8 +28,8 @@ public class EpisodePopupClickListener implements View.OnClickListener {
         // The order of these two entries is the order the popup shows them in. OptionClickListener
         // gets the same list, so its indexes match.
         ArrayList<Object> itemList = new ArrayList<>();
-        itemList.add(host.a(R.string.str_episode));
-        itemList.add(host.a(R.string.str_clips));
+        itemList.add(host.getString(R.string.str_episode));
+        itemList.add(host.getString(R.string.str_clips));
 
         View anchorView = host.categoryLayout;
 

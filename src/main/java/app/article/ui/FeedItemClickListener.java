@@ -7,7 +7,7 @@ import app.home.carousel.HomeCategoryAdapter;
 import app.screen.AppUtils;
 
 /**
- * Opens a tapped feed item through AppUtils.openContent with the activity's current screenType.
+ * Opens a tapped feed item through AppUtils.openContent with the activity's current dataType.
  * The position arguments are not used.
  */
 public class FeedItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
@@ -21,6 +21,6 @@ public class FeedItemClickListener implements HomeCategoryAdapter.OnChildClickLi
     @Override
     public void onChildClick(RecyclerView.ViewHolder parent, RecyclerView.ViewHolder holder, int position, int horizontalChildPosition, BaseModel pageModel) {
 
-        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.screenType);
+        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.dataType);
     }
 }

@@ -23,6 +23,6 @@ public class GalleryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openItem(page.mainActivity, holder, page.mainActivity.dataType);
+        AppUtils.openContent(page.mainActivity, holder, page.mainActivity.dataType);
     }
 }

@@ -2,7 +2,7 @@ package app.article.ui;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class GalleryIndicatorListener implements ViewPager.j {
+public class GalleryIndicatorListener implements ViewPager.OnPageChangeListener {
     /*
     ImageViewerFragment onPageSelected
     */
@@ -13,7 +13,7 @@ public class GalleryIndicatorListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -21,13 +21,13 @@ public class GalleryIndicatorListener implements ViewPager.j {
      * position 2 shows 1.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         owner.currentCountText.setText(String.valueOf(owner.images.size() - position));
         owner.totalCountText.setText(String.valueOf(owner.images.size()));
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

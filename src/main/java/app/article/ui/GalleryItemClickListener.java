@@ -23,6 +23,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openItem(owner.mainActivity, holder, owner.mainActivity.dataType);
+        AppUtils.openContent(owner.mainActivity, holder, owner.mainActivity.dataType);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class GalleryPageListener implements ViewPager.j {
+public class GalleryPageListener implements ViewPager.OnPageChangeListener {
     /*
     ArticleDetailFragment onPageSelected
     */
@@ -15,7 +15,7 @@ public class GalleryPageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -23,7 +23,7 @@ public class GalleryPageListener implements ViewPager.j {
      * index 4 and the counter shows 5.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         page.pagerPosition = position;
         page.galleryRecycler.smoothScrollToPosition(page.pagerItems.size() - 1 - position);
         // The highlight runs 100 ms after the scroll request and reads the list size again at that
@@ -39,7 +39,7 @@ public class GalleryPageListener implements ViewPager.j {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -15,8 +15,8 @@ public class HomeItemClickListener implements HomeCategoryAdapter.OnChildClickLi
 	public final SectionFragment fragment;
 
 	@Override
-	public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int groupPosition, int childPosition, BaseModel clickedChild) {
-		AppUtils.openContent(fragment.mainActivity, clickedChild, fragment.mainActivity.contentContainer);
+	public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder childHolder, int groupPosition, int childPosition, BaseModel clickedChild) {
+		AppUtils.openContent(fragment.mainActivity, clickedChild, fragment.mainActivity.dataType);
 	}
 
 	public HomeItemClickListener(SectionFragment fragment) {

@@ -23,6 +23,6 @@ public class ItemDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openItem(fragment.activity, item, fragment.activity.dataType);
+        AppUtils.openContent(fragment.activity, item, fragment.activity.dataType);
     }
 }

@@ -23,6 +23,6 @@ public class ItemViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openItem(fragment.activity, holder, fragment.activity.dataType);
+        AppUtils.openContent(fragment.activity, holder, fragment.activity.dataType);
     }
 }

@@ -22,11 +22,10 @@ import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
 import app.log.AppUtils;
-import app.parser.ResponseParser;
 import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
 import com.my.zak.startfmmobile.MainActivity;
-import g.a0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,17 +61,17 @@ public class LoadMoreFragment extends Fragment {
     public HomeCategoryAdapter adapter;
 
     @Override
-    public void A() {
+    public void onPause() {
         // Only a RUNNING task is cancelled. PENDING and FINISHED tasks are left alone.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
     }
 
     public UrlFetchTask.FetchCallback loadCallback = new UrlFetchTask.FetchCallback() {
@@ -85,7 +84,7 @@ public class LoadMoreFragment extends Fragment {
             // label for its spinner, and only when both views are set.
             if (pageNumber == 1) {
                 contentLayout.setVisibility(View.GONE);
-                mainActivity.loadingView.setVisibility(View.VISIBLE);
+                mainActivity.progressBar.setVisibility(View.VISIBLE);
                 mainActivity.errorView.setVisibility(View.GONE);
             } else {
                 if (loadMoreProgress != null && loadMoreLabel != null) {
@@ -100,10 +99,10 @@ public class LoadMoreFragment extends Fragment {
             // A first-page failure replaces the screen with the error view and retry. A later-page
             // failure keeps the current content, restores the label and shows a toast.
             if (pageNumber == 1) {
-                mainActivity.loadingView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 mainActivity.errorView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                mainActivity.errorView.messageText.setText(errorMessage);
+                mainActivity.errorView.messageView.setText(errorMessage);
                 mainActivity.errorView.retryButton.setVisibility(View.VISIBLE);
                 mainActivity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -124,15 +123,15 @@ public class LoadMoreFragment extends Fragment {
         @Override
         public void onComplete() {
             if (pageNumber == 1) {
-                // The title argument is written into the first block's subtitle. The first item
+                // The title argument is written into the first block's title. The first item
                 // must be an ArticleSection, otherwise the cast throws.
                 if (this.items.size() > 0) {
                     ArticleSection itemOne = (ArticleSection) items.get(0);
-                    itemOne.subtitle = sectionTitle;
+                    itemOne.title = sectionTitle;
                 }
                 List<BaseModel> items = this.items;
 
-                mainActivity.loadingView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 if (items != null && items.size() > 0) {
                     contentLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -144,14 +143,14 @@ public class LoadMoreFragment extends Fragment {
                     adapter.moreClickListener = new CategoryPageListener(LoadMoreFragment.this);
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    mainActivity.loadingView.setVisibility(View.GONE);
+                    mainActivity.progressBar.setVisibility(View.GONE);
                     mainActivity.errorView.setVisibility(View.VISIBLE);
-                    mainActivity.errorView.messageText.setText(mainActivity.getString(R.string.str_no_data_found));
+                    mainActivity.errorView.messageView.setText(mainActivity.getString(R.string.str_no_data_found));
                     mainActivity.errorView.retryButton.setVisibility(View.GONE);
                 }
 
                 // Reported only after the first page, never after appended pages.
-                mainActivity.onContentLoaded();
+                mainActivity.sendTrackingRequest();
             } else {
                 if (loadMoreProgress != null && loadMoreLabel != null) {
                     loadMoreProgress.setVisibility(View.GONE);
@@ -161,7 +160,7 @@ public class LoadMoreFragment extends Fragment {
                 // is enough. Without an adapter from the first page, appended data is not shown.
                 if (adapter != null) {
                     // Refresh the list with the appended items
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -170,16 +169,16 @@ public class LoadMoreFragment extends Fragment {
         public void onResponse(String responseBody) {
             // Page info is parsed only from the first page.
             if (pageNumber == 1) {
-                this.items = ResponseParser.parseBlocks(responseBody);
-                mainActivity.pageInfo = ResponseParser.parsePageInfo(responseBody);
+                this.items = app.util.AppUtils.parseBlocks(responseBody);
+                mainActivity.linkInfo = app.util.AppUtils.parsePageInfo(responseBody);
             } else {
-                ArticleSection loadedSection = ResponseParser.parseFirstBlock(responseBody);
+                ArticleSection loadedSection = app.util.AppUtils.parseFirstBlock(responseBody);
                 // Blocks are appended only when every part is present and non-empty; otherwise the
-                // response is ignored. items is replaced rather than merged.
+                // response is ignored. The next-page link then advances.
                 if (pendingSection != null && loadedSection != null &&
-                        loadedSection.blocks != null && loadedSection.blocks.size() > 0) {
-                    pendingSection.blocks.addAll(loadedSection.blocks);
-                    pendingSection.items = loadedSection.items;
+                        loadedSection.posts != null && loadedSection.posts.size() > 0) {
+                    pendingSection.posts.addAll(loadedSection.posts);
+                    pendingSection.loadMoreLink = loadedSection.loadMoreLink;
                 }
             }
         }
@@ -190,13 +189,13 @@ public class LoadMoreFragment extends Fragment {
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_load_more, container, false);
 
@@ -207,7 +206,7 @@ public class LoadMoreFragment extends Fragment {
 
         // The toolbar title is replaced only when a title argument was given.
         if (!TextUtils.isEmpty(sectionTitle)) {
-            mainActivity.toolbarView.setTitleText(sectionTitle);
+            mainActivity.topView.setHeader(sectionTitle);
         }
 
         fetchContent();
@@ -216,14 +215,14 @@ public class LoadMoreFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.mainActivity = (MainActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mainActivity = (MainActivity) getActivity();
 
-        Bundle arguments = this.f;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             sectionPath = arguments.getString(ARG_PARAM1);
-            sectionTitle = this.f.getString(ARG_PARAM2);
+            sectionTitle = this.getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -232,7 +231,7 @@ public class LoadMoreFragment extends Fragment {
     }
 
     /**
-     * Builds the section URL and starts the request. It is kept in loadTask so that A() can cancel
+     * Builds the section URL and starts the request. It is kept in loadTask so that onPause() can cancel
      * it.
      */
     public final void fetchContent() {
@@ -244,7 +243,7 @@ public class LoadMoreFragment extends Fragment {
         }
         // Example: "posts/x?page=2" gives .../v3/posts/x?page=2&platform=mobile&target=android,
         // while "posts/x" gives .../v3/posts/x?platform=mobile&target=android.
-        homePageUrl = TextBuilder.create("https://api.magazine.example/v3/").append(sectionPath).append(param + "platform=mobile&target=android").toString();
+        homePageUrl = TextBuilder.of("https://api.magazine.example/v3/").append(sectionPath).append(param + "platform=mobile&target=android").toString();
         String tag = String.valueOf(homePageUrl);
 
         AppUtils.prepare();

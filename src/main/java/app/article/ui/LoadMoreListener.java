@@ -27,10 +27,10 @@ public class LoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener
         // Raising page sends the response to the append branch of loadCallback.
         String.valueOf(++fragment.page);
         AppUtils.prepare();
-        String.valueOf(viewType.nextPage);
+        String.valueOf(viewType.loadMoreLink);
 
-        // "&platform" is appended directly, so nextPage must already carry its own "?" query.
-        String url = "https://api.magazine.example/v3/" + viewType.nextPage + "&platform=mobile&target=android";
+        // "&platform" is appended directly, so loadMoreLink must already carry its own "?" query.
+        String url = "https://api.magazine.example/v3/" + viewType.loadMoreLink + "&platform=mobile&target=android";
         String.valueOf(url);
 
         fragment.task = new UrlFetchTask(fragment.activity, 11011, url, null, fragment.loadCallback).execute();

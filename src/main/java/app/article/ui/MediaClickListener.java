@@ -23,7 +23,7 @@ public class MediaClickListener implements HomeCategoryAdapter.OnChildClickListe
     }
 
     @Override
-    public void onChildClick(RecyclerView.d0 parentViewHolder, RecyclerView.d0 childViewHolder, int groupPosition, int childPosition, BaseModel baseItem) {
+    public void onChildClick(RecyclerView.ViewHolder parentViewHolder, RecyclerView.ViewHolder childViewHolder, int groupPosition, int childPosition, BaseModel baseItem) {
 
         final PageModel childItem = (PageModel) baseItem;
 

@@ -20,16 +20,16 @@ public class MediaOpenClickListener implements View.OnClickListener {
 
         Intent intent;
 
-        // screenType 1 opens blockCode in a new MainActivity with req_frag 12. screenType 15 tries
+        // fragmentType 1 opens blockCode in a new MainActivity with req_frag 12. fragmentType 15 tries
         // openUrlInApp with theEditCode and falls back to that same screen only when the call
-        // returns false. Any other screenType does nothing.
-        if (fragment.activity.screenType == 1) {
+        // returns false. Any other fragmentType does nothing.
+        if (fragment.activity.fragmentType == 1) {
             intent = new Intent(fragment.activity, MainActivity.class);
             intent.putExtra("req_frag", 12);
             intent.putExtra("media_id", fragment.blockCode);
             fragment.activity.startActivity(intent);
 
-        } else if (fragment.activity.screenType == 15 && !AppUtils.openUrlInApp(
+        } else if (fragment.activity.fragmentType == 15 && !AppUtils.openUrlInApp(
                 fragment.activity,
                 "com.instagram.android",
                 fragment.theEditCode)) {

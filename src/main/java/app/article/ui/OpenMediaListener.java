@@ -21,7 +21,7 @@ public class OpenMediaListener implements HomeCategoryAdapter.OnMoreClickListene
 	public void onMoreClick(HomeCategoryAdapter.CategoryViewHolder viewHolder, int position, ArticleSection itemModel) {
 		Intent intent = new Intent(fragment.mainActivity, MainActivity.class);
 		intent.putExtra("req_frag", 16);
-		intent.putExtra("media_id", itemModel.link);
+		intent.putExtra("media_id", itemModel.moreLink);
 		// is_radio carries a string label here, not a boolean.
 		intent.putExtra("is_radio", fragment.mainActivity.getString(R.string.str_latest_news));
 		fragment.mainActivity.startActivity(intent);

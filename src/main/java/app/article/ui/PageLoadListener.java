@@ -26,10 +26,10 @@ public class PageLoadListener implements HomeCategoryAdapter.OnMoreClickListener
         // Any pageNumber above 1 makes the callback treat the response as a follow-up page.
         fragment.pageNumber++;
         AppUtils.prepare();
-        String.valueOf(item.nextPath);
+        String.valueOf(item.loadMoreLink);
 
-        // Uses "&" instead of "?" because nextPath is expected to carry its own query string.
-        String url = "https://api.radio-app.example/v3/" + item.nextPath + "&platform=mobile&target=android";
+        // Uses "&" instead of "?" because loadMoreLink is expected to carry its own query string.
+        String url = "https://api.radio-app.example/v3/" + item.loadMoreLink + "&platform=mobile&target=android";
         url = String.valueOf(url);
         fragment.loadTask = new UrlFetchTask(fragment.activity, 11011, url, null, fragment.loadCallback).execute();
     }

@@ -30,11 +30,9 @@ import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
 import app.content.model.SectionModel;
-import app.json.ResponseParser;
 import app.log.AppUtils;
 import app.playback.PlaybackState;
 import app.playback.ServiceUtils;
-import app.screen.ScreenUtils;
 import app.screen.UrlFetchTask;
 
 import com.my.zak.startfmmobile.MainActivity;
@@ -117,7 +115,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         activity.registerReceiver(playbackReceiver, filters);
         // Selects the tab bar entry by its label, so the string must match the tab's label
         // exactly.
-        activity.tabBar.setSelected("بودكاست");
+        activity.bottomView.setSelected("بودكاست");
     }
 
     public PodcastFragment() {
@@ -164,7 +162,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
             }
         } else if (id == R.id.image_icon_share) {
             if (shareUrl != null) {
-                ScreenUtils.shareText(activity, shareUrl);
+                app.screen.AppUtils.shareText(activity, shareUrl);
             }
         }
     }
@@ -201,13 +199,13 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
 
         // The menu lookup below runs before loadPosts, so a cached "Podcasts" section decides
         // which path is fetched.
-        String menuData = MyApplication.getInstance().getApiCache().getMenuJson();
+        String menuData = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         AppUtils.prepare();
         List<BaseModel> items;
 
         // Take the podcasts path from the cached menu when it is listed there
         if (menuData != null) {
-            items = ResponseParser.parseMenus(menuData);
+            items = app.util.AppUtils.parseMenus(menuData);
             for (int i = 0; i < items.size(); i++) {
                 BaseModel item = items.get(i);
                 if (item instanceof SectionModel) {
@@ -215,7 +213,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                     // Title match ignores case. The first match wins, and without a match the path
                     // from the arguments is kept.
                     if (sectionModel.title.equalsIgnoreCase("Podcasts")) {
-                        postPath = sectionModel.path;
+                        postPath = sectionModel.subtitle;
                         break;
                     }
                 }
@@ -246,10 +244,10 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         private List<BaseModel> items;
 
         @Override
-        public void onLoadStarted() {
+        public void onLoading() {
             if (pageNumber == 1) {
                 contentLayout.setVisibility(View.GONE);
-                activity.loadingView.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 activity.errorView.setVisibility(View.GONE);
             } else {
                 // The footer views stay null until a "more" click has supplied them, so follow-up
@@ -262,12 +260,12 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         }
 
         @Override
-        public void onLoadFailed(String message) {
+        public void onError(String message) {
             if (pageNumber == 1) {
-                activity.loadingView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.errorView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                activity.errorView.messageText.setText(message);
+                activity.errorView.messageView.setText(message);
                 activity.errorView.retryButton.setVisibility(View.VISIBLE);
                 activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -285,22 +283,22 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         }
 
         @Override
-        public void onLoadFinished() {
+        public void onComplete() {
             if (pageNumber == 1) {
                 List<BaseModel> list = items;
-                activity.loadingView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 if (list != null && list.size() > 0) {
                     contentLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter = new HomeCategoryAdapter(activity, list, new PodcastItemClickListener(PodcastFragment.this));
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(adapter);
-                    adapter.onMoreClickListener = new PageLoadListener(PodcastFragment.this);
+                    adapter.moreClickListener = new PageLoadListener(PodcastFragment.this);
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    activity.loadingView.setVisibility(View.GONE);
+                    activity.progressBar.setVisibility(View.GONE);
                     activity.errorView.setVisibility(View.VISIBLE);
-                    activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+                    activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
                     activity.errorView.retryButton.setVisibility(View.GONE);
                 }
 
@@ -314,13 +312,13 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                         BaseModel item = items.get(0);
                         if (item instanceof ArticleSection) {
                             ArticleSection section = (ArticleSection) item;
-                            if (section.items != null && section.items.size() > 0) {
-                                bindEpisode(PodcastFragment.this, (PageModel) section.items.get(0), true);
+                            if (section.posts != null && section.posts.size() > 0) {
+                                bindEpisode(PodcastFragment.this, (PageModel) section.posts.get(0), true);
                             }
                         }
                     }
                 }
-                activity.onContentLoaded();
+                activity.sendTrackingRequest();
             } else {
                 if (moreProgress != null && moreFooterText != null) {
                     moreProgress.setVisibility(View.GONE);
@@ -337,17 +335,17 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         @Override
         public void onResponse(String result) {
             // The first page replaces the whole list. Later pages append into the section whose
-            // "more" button was clicked and advance its nextPath.
+            // "more" button was clicked and advance its loadMoreLink.
             if (pageNumber == 1) {
-                items = ResponseParser.parseBlocks(result);
-                activity.pageInfo = ResponseParser.parsePageInfo(result);
+                items = app.util.AppUtils.parseBlocks(result);
+                activity.linkInfo = app.util.AppUtils.parsePageInfo(result);
             } else {
-                ArticleSection section = ResponseParser.parseFirstBlock(result);
-                // An empty or unparsable page leaves nextPath unchanged, so the next click
+                ArticleSection section = app.util.AppUtils.parseFirstBlock(result);
+                // An empty or unparsable page leaves loadMoreLink unchanged, so the next click
                 // requests the same path again.
-                if (lastSection != null && section != null && section.items != null && section.items.size() > 0) {
-                    lastSection.items.addAll(section.items);
-                    lastSection.nextPath = section.nextPath;
+                if (lastSection != null && section != null && section.posts != null && section.posts.size() > 0) {
+                    lastSection.posts.addAll(section.posts);
+                    lastSection.loadMoreLink = section.loadMoreLink;
                 }
             }
         }
@@ -358,7 +356,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };
@@ -396,7 +394,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                 for (int i = 0; i < model.blocks.size(); i++) {
                     PageModel.DetailModel detailModel = model.blocks.get(i);
                     if (detailModel.byline.equalsIgnoreCase("main")) {
-                        c.c.a.c_2.a(fragment.activity).a(detailModel.sidebar).a(AppUtils.createOptions(R.drawable.placeholder)).a(fragment.episodeImage);
+                        com.bumptech.glide.Glide.with(fragment.activity).load(detailModel.sidebar).apply(AppUtils.createOptions(R.drawable.placeholder)).into(fragment.episodeImage);
                     }
                 }
             }

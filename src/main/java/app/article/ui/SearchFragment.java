@@ -116,7 +116,7 @@ public class SearchFragment extends Fragment {
         // Decide whether to show the categories or not from the settings
         categoryLayout.setVisibility(View.GONE);
         // Get the backup as string
-        String backupString = MyApplication.getInstance().getPreferences().getBackup();
+        String backupString = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         AppUtils.prepare();
         // With no backup the category row stays GONE and categoryCode stays "", so searches send
         // an empty type.
@@ -201,7 +201,7 @@ public class SearchFragment extends Fragment {
             // its progress bar.
             if (pageNumber == 1) {
                 resultsList.setVisibility(View.GONE);
-                mainActivity.loadingView.setVisibility(View.VISIBLE);
+                mainActivity.progressBar.setVisibility(View.VISIBLE);
                 mainActivity.errorView.setVisibility(View.GONE);
             } else {
                 if (loadMoreProgress != null && loadMoreError != null) {
@@ -217,11 +217,11 @@ public class SearchFragment extends Fragment {
             // First-page failure shows the full-screen error, with a retry that reruns
             // loadSearchPage from offset 1.
             if (pageNumber == 1) {
-                mainActivity.loadingView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 mainActivity.errorView.setVisibility(View.VISIBLE);
                 liveSection.setVisibility(View.GONE);
 
-                mainActivity.errorView.messageText.setText(errorMsg);
+                mainActivity.errorView.messageView.setText(errorMsg);
 
                 mainActivity.errorView.retryButton.setVisibility(View.VISIBLE);
                 mainActivity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class SearchFragment extends Fragment {
             if (pageNumber == 1) {
                 String.valueOf(results.size());
                 AppUtils.prepare();
-                mainActivity.loadingView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
 
                 // The adapter and layout manager are rebuilt for every first page, so a new search
                 // or category fully replaces earlier results.
@@ -262,12 +262,12 @@ public class SearchFragment extends Fragment {
                     resultsList.setAdapter(resultsAdapter);
                     // Each row's "more" button fetches the next search page into that row's
                     // section.
-                    resultsAdapter.onMoreClickListener = new SearchPageListener(SearchFragment.this);
+                    resultsAdapter.moreClickListener = new SearchPageListener(SearchFragment.this);
                 } else if (pageNumber == 1) {
                     resultsList.setVisibility(View.GONE);
-                    mainActivity.loadingView.setVisibility(View.GONE);
+                    mainActivity.progressBar.setVisibility(View.GONE);
                     mainActivity.errorView.setVisibility(View.VISIBLE);
-                    mainActivity.errorView.messageText.setText(mainActivity.getString(R.string.str_no_data_found));
+                    mainActivity.errorView.messageView.setText(mainActivity.getString(R.string.str_no_data_found));
                     mainActivity.errorView.retryButton.setVisibility(View.GONE);
                 }
             } else {
@@ -291,21 +291,21 @@ public class SearchFragment extends Fragment {
             // pageNumber is read once, so the whole branch handles the page this response belongs
             // to.
             int pageNo = pageNumber;
-            List<BaseModel> resultList = c.e.b.f.w.u.e(responseString);
+            List<BaseModel> resultList = app.util.AppUtils.parseSearchResults(responseString);
 
             if (pageNo == 1) {
                 results = resultList;
             } else {
                 // Only the first section of a later page is used and is cast to ArticleSection.
-                // Its items are appended to pageCursor and its moreLink replaces the old one. An
+                // Its posts are appended to pageCursor and its loadMoreLink replaces the old one. An
                 // empty item list leaves the cursor unchanged.
                 if (resultList.size() > 0) {
                     ArticleSection sectionItem = (ArticleSection) resultList.get(0);
                     if (pageCursor != null) {
                         if (sectionItem != null) {
-                            if (sectionItem.items != null && sectionItem.items.size() > 0) {
-                                pageCursor.items.addAll(sectionItem.items);
-                                pageCursor.moreLink = sectionItem.moreLink;
+                            if (sectionItem.posts != null && sectionItem.posts.size() > 0) {
+                                pageCursor.posts.addAll(sectionItem.posts);
+                                pageCursor.loadMoreLink = sectionItem.loadMoreLink;
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class SearchFragment extends Fragment {
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };

@@ -8,7 +8,7 @@ import app.screen.AppUtils;
 
 /**
  * Opens a tapped search result through AppUtils.openContent with the activity's current
- * screenType. The position arguments are not used.
+ * dataType. The position arguments are not used.
  */
 public class SearchItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
 
@@ -21,6 +21,6 @@ public class SearchItemClickListener implements HomeCategoryAdapter.OnChildClick
     @Override
     public void onChildClick(RecyclerView.ViewHolder parent, RecyclerView.ViewHolder holder, int position, int horizontalChildPosition, BaseModel pageModel) {
 
-        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.screenType);
+        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.dataType);
     }
 }

@@ -36,6 +36,7 @@ public class SearchTextWatcher implements TextWatcher {
             // single character, starts a search.
             if (searchFragment.searchQuery.length() > 0) {
                 searchFragment.resultsList.setVisibility(View.VISIBLE);
+                searchFragment.pageNumber = 1;
                 SearchFragment.loadSearchPage(searchFragment);
             } else {
                 searchFragment.resultsList.setVisibility(View.GONE);

@@ -21,13 +21,12 @@ import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 import app.home.carousel.HomeCategoryAdapter;
 import app.log.AppUtils;
-import app.parser.ResponseParser;
 import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
 import com.my.zak.startfmmobile.views.StoryView;
-import g.a0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,17 +60,17 @@ public class SectionFragment extends Fragment {
         public void onLoading() {
             storyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            mainActivity.loadingView.setVisibility(View.VISIBLE);
+            mainActivity.progressBar.setVisibility(View.VISIBLE);
             mainActivity.errorView.setVisibility(View.GONE);
         }
 
         @Override
         public void onError(String errorMessage) {
             storyView.setVisibility(View.GONE);
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             mainActivity.errorView.setVisibility(View.VISIBLE);
             parentLayout.setVisibility(View.GONE);
-            mainActivity.errorView.messageText.setText(errorMessage);
+            mainActivity.errorView.messageView.setText(errorMessage);
             mainActivity.errorView.retryButton.setVisibility(View.VISIBLE);
             // Retry repeats the homepage request, which on completion reloads the section as well.
             mainActivity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +83,7 @@ public class SectionFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             // The strip is shown only when the homepage gave at least one block. The same list
             // feeds both the block list and the pager.
             if (items.size() > 0) {
@@ -101,7 +100,7 @@ public class SectionFragment extends Fragment {
 
         @Override
         public void onResponse(String responseBody) {
-            items = ResponseParser.parseBlocks(responseBody);
+            items = app.util.AppUtils.parseBlocks(responseBody);
         }
 
         @Override
@@ -110,7 +109,7 @@ public class SectionFragment extends Fragment {
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -133,10 +132,10 @@ public class SectionFragment extends Fragment {
         @Override
         public void onError(String errorMessage) {
             progressBar.setVisibility(View.GONE);
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             mainActivity.errorView.setVisibility(View.VISIBLE);
             parentLayout.setVisibility(View.GONE);
-            mainActivity.errorView.messageText.setText(errorMessage);
+            mainActivity.errorView.messageView.setText(errorMessage);
             mainActivity.errorView.retryButton.setVisibility(View.VISIBLE);
             // Retry repeats only the section request, not the homepage one.
             mainActivity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +149,7 @@ public class SectionFragment extends Fragment {
         @Override
         public void onComplete() {
             progressBar.setVisibility(View.GONE);
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             // A null or empty result shows the no-data message with the retry button hidden.
             if (this.items != null && this.items.size() > 0) {
                 parentLayout.setVisibility(View.VISIBLE);
@@ -163,23 +162,23 @@ public class SectionFragment extends Fragment {
                 recyclerView.setAdapter(categoryAdapter);
             } else {
                 recyclerView.setVisibility(View.GONE);
-                mainActivity.loadingView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 mainActivity.errorView.setVisibility(View.VISIBLE);
-                mainActivity.errorView.messageText.setText(mainActivity.getString(R.string.str_no_data_found));
+                mainActivity.errorView.messageView.setText(mainActivity.getString(R.string.str_no_data_found));
                 mainActivity.errorView.retryButton.setVisibility(View.GONE);
             }
 
             // Reported to the activity on both branches, whether or not data came back, but not
             // from onError.
-            mainActivity.onContentLoaded();
+            mainActivity.sendTrackingRequest();
         }
 
         @Override
         public void onResponse(String responseBody) {
-            this.items = ResponseParser.parseBlocks(responseBody);
-            // The activity's pageInfo is overwritten by every section response.
-            mainActivity.pageInfo = ResponseParser.parsePageInfo(responseBody);
+            this.items = app.util.AppUtils.parseBlocks(responseBody);
+            // The activity's linkInfo is overwritten by every section response.
+            mainActivity.linkInfo = app.util.AppUtils.parsePageInfo(responseBody);
         }
 
         @Override
@@ -188,7 +187,7 @@ public class SectionFragment extends Fragment {
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };
@@ -199,7 +198,7 @@ public class SectionFragment extends Fragment {
      * partly faded.
      */
     @Override
-    public void A() {
+    public void onPause() {
         if (storyView.getVisibility() == View.VISIBLE) {
             storyView.animate().cancel();
             storyView.setAlpha(1F);
@@ -214,18 +213,18 @@ public class SectionFragment extends Fragment {
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // This label must be the same text that loadContent matches in the menu titles.
-        mainActivity.pageBottomView.setSelected("مواضيع");
+        mainActivity.bottomView.setSelected("مواضيع");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -235,27 +234,27 @@ public class SectionFragment extends Fragment {
         storyView = rootView.findViewById(R.id.storyView);
         progressBar = rootView.findViewById(R.id.custom_progressBar);
 
-        mainActivity.pageBottomView.setSelected("مواضيع");
+        mainActivity.bottomView.setSelected("مواضيع");
 
         // Content is requested on every view creation, not only the first.
-        loadContent();
+        loadHomepage();
 
         // Return the View for the fragment's UI
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast throws ClassCastException unless the returned object is a MainActivity.
-        this.mainActivity = (MainActivity) f();
+        this.mainActivity = (MainActivity) getActivity();
 
-        Bundle arguments = this.f;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             // The path from the arguments is only a fallback. loadContent replaces it when the
             // cached menu has a matching section.
             sectionPath = arguments.getString(ARG_PARAM1);
-            this.f.getString(ARG_PARAM2);
+            this.getArguments().getString(ARG_PARAM2);
         }
     }
 
@@ -266,10 +265,10 @@ public class SectionFragment extends Fragment {
     public final void loadContent() {
         String sectionUrl;
         AppUtils.prepare();
-        String homepageData = MyApplication.getInstance().getDataStore().getMenuData();
+        String homepageData = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         if (homepageData != null) {
             // Take the path of the topics section from the cached menu
-            List<BaseModel> menus = ResponseParser.parseMenus(homepageData);
+            List<BaseModel> menus = app.util.AppUtils.parseMenus(homepageData);
             for (int i = 0; i < menus.size(); i++) {
                 BaseModel model = menus.get(i);
                 if (model instanceof SectionModel) {
@@ -283,15 +282,15 @@ public class SectionFragment extends Fragment {
                 }
             }
         }
-        sectionUrl = TextBuilder.create("https://api.magazine.example/v3/").append(sectionPath).append("?platform=mobile&target=android").toString();
+        sectionUrl = TextBuilder.of("https://api.magazine.example/v3/").append(sectionPath).append("?platform=mobile&target=android").toString();
         String tag = String.valueOf(sectionUrl);
-        // loadTask keeps only the latest request, and that is the one A() can cancel.
+        // loadTask keeps only the latest request, and that is the one onPause() can cancel.
         loadTask = new UrlFetchTask(mainActivity, 11011, sectionUrl, null, sectionCallback).execute();
     }
 
     /**
-     * Private, and reached only from the homepage retry button. It fetches the fixed homepage URL
-     * with homeCallback.
+     * Started from onCreateView and from the homepage retry button. It fetches the fixed homepage
+     * URL with homeCallback.
      */
     private void loadHomepage() {
         AppUtils.prepare();

@@ -32,7 +32,6 @@ import app.screen.SurveyPopupListener;
 import app.screen.SurveySubmitListener;
 import app.screen.ToggleClickListener;
 import app.screen.UrlFetchTask;
-import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +63,7 @@ public class StoryFragment extends Fragment {
         public void onLoading() {
             // Show loading view and hide both content and error container.
             storyView.setVisibility(View.GONE);
-            activity.loadingView.setVisibility(View.VISIBLE);
+            activity.progressBar.setVisibility(View.VISIBLE);
             activity.errorView.setVisibility(View.GONE);
         }
 
@@ -72,9 +71,9 @@ public class StoryFragment extends Fragment {
         public void onError(String message) {
             // Show error message and hide both content and loading view.
             storyView.setVisibility(View.GONE);
-            activity.loadingView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             activity.errorView.setVisibility(View.VISIBLE);
-            activity.errorView.messageText.setText(message);
+            activity.errorView.messageView.setText(message);
             activity.errorView.retryButton.setVisibility(View.VISIBLE);
             activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -89,7 +88,7 @@ public class StoryFragment extends Fragment {
         @Override
         public void onComplete() {
             // Hide loading view.
-            activity.loadingView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
 
             // Finish rendering contents.
             if (blocks.size() > 0) {
@@ -101,7 +100,7 @@ public class StoryFragment extends Fragment {
             } else {
                 // Show error message.
                 activity.errorView.setVisibility(View.VISIBLE);
-                activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+                activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
                 activity.errorView.retryButton.setVisibility(View.GONE);
                 activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -112,20 +111,20 @@ public class StoryFragment extends Fragment {
             }
 
             // Runs after both the content branch and the empty branch.
-            activity.refreshLayout();
+            activity.sendTrackingRequest();
         }
 
         @Override
         public void onResponse(String response) {
 
-            // Both values are parsed from the same response body, so blocks and pageInfo always
+            // Both values are parsed from the same response body, so blocks and linkInfo always
             // come from one request.
-            blocks = c.e.b.f.w.u.a(response);
-            activity.pageInfo = c.e.b.f.w.u.c(response);
+            blocks = app.util.AppUtils.parseBlocks(response);
+            activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             // No request body and no extra headers are passed to the fetch task.
             return null;
         }
@@ -137,27 +136,27 @@ public class StoryFragment extends Fragment {
     };
 
     @Override
-    public void A() {
+    public void onPause() {
         // Only a task in the RUNNING state is cancelled. A pending or finished task is left alone.
         // cancel(true) may interrupt its background thread.
         if (surveyTask != null && surveyTask.getStatus() == AsyncTask.Status.RUNNING) {
             surveyTask.cancel(true);
         }
-        F = true;
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        F = true;
-        activity.tabSelector.setSelected("أبرز القصص");
-        activity.tabSelector.setSelected("أبرز القصص");
-        // Every call to B() starts a new request.
+    public void onResume() {
+        super.onResume();
+        activity.bottomView.setSelected("أبرز القصص");
+        activity.bottomView.setSelected("أبرز القصص");
+        // Every call to onResume() starts a new request.
         fetchContent();
 
         // The survey is skipped when the stored JSON is missing, empty, or the literal text "null"
         // in any letter case.
-        String json = MyApplication.getInstance().getStorage().preferences.getString("key_survey_dialog_json", null);
-        LogUtils.d();
+        String json = MyApplication.getInstance().getPreferenceStore().prefs.getString("key_survey_dialog_json", null);
+        app.log.AppUtils.prepare();
         if (SplashActivity.firstLaunch && json != null && !TextUtils.isEmpty(json) && !json.equalsIgnoreCase("null")) {
             // The static flag is cleared before parsing. A parse error or an empty question list
             // therefore still uses up the one attempt.
@@ -321,10 +320,10 @@ public class StoryFragment extends Fragment {
         // pagePath starts as the "param1" argument. It is replaced by the subtitle of the first
         // section titled like this tab. With no cached menu or no match, the argument value is
         // kept.
-        String menuJson = MyApplication.getInstance().getStorage().getCachedJson();
-        LogUtils.d();
+        String menuJson = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
+        app.log.AppUtils.prepare();
         if (menuJson != null) {
-            List<BaseModel> sectionModels = c.e.b.f.w.u.b(menuJson);
+            List<BaseModel> sectionModels = app.util.AppUtils.parseMenus(menuJson);
             for (int i = 0; i < sectionModels.size(); i++) {
                 BaseModel item = sectionModels.get(i);
                 if (item instanceof SectionModel) {
@@ -350,7 +349,7 @@ public class StoryFragment extends Fragment {
 
         String.valueOf(requestUrl);
 
-        // The handle is kept so A() can cancel it. A new call overwrites it without cancelling the
+        // The handle is kept so onPause() can cancel it. A new call overwrites it without cancelling the
         // earlier task.
         surveyTask = new UrlFetchTask(activity, 11011, requestUrl, null, loadCallback).execute();
     }
@@ -367,13 +366,13 @@ public class StoryFragment extends Fragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast requires the host to be a MainActivity.
-        activity = (MainActivity) f();
-        if (f != null) {
-            pagePath = f.getString("param1");
-            String param2 = f.getString("param2");
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            pagePath = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 

@@ -25,7 +25,7 @@ import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
 import app.util.AppUtils;
 
-import g.a0;
+import okhttp3.RequestBody;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -59,8 +59,8 @@ public class TagFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         // Only a running task is cancelled; a finished or pending one is left as it is.
         if ((loadTask != null) && (loadTask.getStatus() == AsyncTask.Status.RUNNING)) {
             loadTask.cancel(true);
@@ -68,24 +68,24 @@ public class TagFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         // Selects the menu tab by its label text.
-        activity.menuTab.setSelected("القائمة");
+        activity.bottomView.setSelected("القائمة");
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_tag, container, false);
         nestedScroll = mainView.findViewById(R.id.nested_scroll_view);
         recyclerView = mainView.findViewById(R.id.recycler_main);
         parentLayout = mainView.findViewById(R.id.ll_parent);
-        // Only a non-empty hashTag is passed to the navigator, prefixed with '#', so news becomes
+        // Only a non-empty hashTag is passed to the top bar, prefixed with '#', so news becomes
         // #news.
         if (!TextUtils.isEmpty(hashTag)) {
-            activity.navigator.navigateTo(TextBuilder.newBuilder("#").append(hashTag).toString());
+            activity.topView.setHeader(TextBuilder.of("#").append(hashTag).toString());
         }
         // Loading starts every time this view is built, so the data is fetched again each time.
         loadTag();
@@ -93,13 +93,13 @@ public class TagFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The host must be a MainActivity; the cast throws ClassCastException otherwise.
-        this.activity = (MainActivity) f();
-        if (f != null) {
-            apiPath = f.getString("param1");
-            hashTag = f.getString("param2");
+        this.activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            apiPath = getArguments().getString("param1");
+            hashTag = getArguments().getString("param2");
         }
     }
 
@@ -115,7 +115,7 @@ public class TagFragment extends Fragment {
         // Picks the separator so the platform parameters join the query correctly: 'tags/x' gets
         // '?platform=…', 'tags/x?sort=new' gets '&platform=…'. A null apiPath also gets '?'.
         String param = (apiPath != null && apiPath.contains("?")) ? "&platform=mobile&target=android" : "?platform=mobile&target=android";
-        url = TextBuilder.newBuilder(url).append(apiPath).append(param).toString();
+        url = TextBuilder.of(url).append(apiPath).append(param).toString();
         app.log.AppUtils.prepare();
         // loadCallback branches on page, so page must already hold this request's value.
         loadTask = new UrlFetchTask(activity, 11011, url, null, loadCallback).execute();
@@ -133,8 +133,8 @@ public class TagFragment extends Fragment {
             // section's more text for its spinner.
             if (page == 1) {
                 parentLayout.setVisibility(View.GONE);
-                activity.loadingView.setVisibility(View.VISIBLE);
-                activity.errorLayout.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.VISIBLE);
+                activity.errorView.setVisibility(View.GONE);
             } else {
                 // These views are set only by a more click, so they stay null until the first one.
                 if (progressBar != null && loadMoreText != null) {
@@ -149,12 +149,12 @@ public class TagFragment extends Fragment {
             // A page-1 failure replaces the content with the error layout and a retry button that
             // repeats the same request.
             if (page == 1) {
-                activity.loadingView.setVisibility(View.GONE);
-                activity.errorLayout.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.GONE);
+                activity.errorView.setVisibility(View.VISIBLE);
                 parentLayout.setVisibility(View.GONE);
-                activity.errorLayout.messageText.setText(message);
-                activity.errorLayout.retryButton.setVisibility(View.VISIBLE);
-                activity.errorLayout.retryButton.setOnClickListener(new View.OnClickListener() {
+                activity.errorView.messageView.setText(message);
+                activity.errorView.retryButton.setVisibility(View.VISIBLE);
+                activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         reloadTag(TagFragment.this);
@@ -174,7 +174,7 @@ public class TagFragment extends Fragment {
         public void onComplete() {
             if (page == 1) {
                 List<BaseModel> blocks = results;
-                activity.loadingView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 // A missing or empty result shows the no-data message with no retry button.
                 if ((blocks != null) && (blocks.size() > 0)) {
                     parentLayout.setVisibility(View.VISIBLE);
@@ -187,12 +187,12 @@ public class TagFragment extends Fragment {
                     adapter.moreClickListener = new TagLoadMoreListener(TagFragment.this);
                 } else {
                     recyclerView.setVisibility(View.GONE);
-                    activity.loadingView.setVisibility(View.GONE);
-                    activity.errorLayout.setVisibility(View.VISIBLE);
-                    activity.errorLayout.messageText.setText(activity.getString(R.string.str_no_data_found));
-                    activity.errorLayout.retryButton.setVisibility(View.GONE);
+                    activity.progressBar.setVisibility(View.GONE);
+                    activity.errorView.setVisibility(View.VISIBLE);
+                    activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
+                    activity.errorView.retryButton.setVisibility(View.GONE);
                 }
-                activity.refreshTabs();
+                activity.sendTrackingRequest();
             } else {
                 if (progressBar != null && loadMoreText != null) {
                     progressBar.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class TagFragment extends Fragment {
                 // Runs only after page 1 has built an adapter. The new items were already added to
                 // pageData in onResponse.
                 if (TagFragment.this.adapter != null) {
-                    TagFragment.this.adapter.a.b();
+                    TagFragment.this.adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -211,16 +211,16 @@ public class TagFragment extends Fragment {
         public void onResponse(String responseBody) {
             if (page == 1) {
                 results = AppUtils.parseBlocks(responseBody);
-                activity.pageInfo = AppUtils.parsePageInfo(responseBody);
+                activity.linkInfo = AppUtils.parsePageInfo(responseBody);
             } else {
                 ArticleSection section = AppUtils.parseFirstBlock(responseBody);
-                // Items are added only when a section was parsed and has items. nextUrl advances
+                // Items are added only when a section was parsed and has items. loadMoreLink advances
                 // only then, so an empty page leaves the next link unchanged.
                 if (pageData != null && section != null) {
-                    ArrayList<BaseModel> items = section.items;
+                    List<BaseModel> items = section.posts;
                     if (items != null && items.size() > 0) {
-                        pageData.items.addAll(section.items);
-                        pageData.nextUrl = section.nextUrl;
+                        pageData.posts.addAll(section.posts);
+                        pageData.loadMoreLink = section.loadMoreLink;
                     }
                 }
             }
@@ -232,7 +232,7 @@ public class TagFragment extends Fragment {
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
     };

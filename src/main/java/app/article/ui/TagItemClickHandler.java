@@ -21,8 +21,8 @@ public class TagItemClickHandler implements HomeCategoryAdapter.OnChildClickList
      * positions and holders are ignored.
      */
     @Override
-    public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int parentPos, int childPos, BaseModel item) {
-        AppUtils.openItem(owner.activity, item, owner.activity.dataType);
+    public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder childHolder, int parentPos, int childPos, BaseModel item) {
+        AppUtils.openContent(owner.activity, item, owner.activity.dataType);
     }
 
 }

@@ -18,8 +18,8 @@ public class TagItemClickListener implements HomeCategoryAdapter.OnChildClickLis
     }
 
     @Override
-    public void onChildClick(RecyclerView.d0 parentHolder, RecyclerView.d0 childHolder, int parentPos, int childPos, BaseModel item) {
-        AppUtils.openItem(owner.activity, item, owner.activity.dataType);
+    public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder childHolder, int parentPos, int childPos, BaseModel item) {
+        AppUtils.openContent(owner.activity, item, owner.activity.dataType);
     }
 
 }

@@ -23,9 +23,9 @@ public class TagLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListe
         owner.pageData = parentItem;
         owner.page += 1;
         app.log.AppUtils.prepare();
-        // nextUrl is joined with '&', so the parameters attach to a query string it already
+        // loadMoreLink is joined with '&', so the parameters attach to a query string it already
         // carries.
-        String nextUrl = "https://api.mediaportal.example/v3/" + parentItem.nextUrl + "&platform=mobile&target=android";
+        String nextUrl = "https://api.mediaportal.example/v3/" + parentItem.loadMoreLink + "&platform=mobile&target=android";
         owner.loadTask = new UrlFetchTask(owner.activity,11011, nextUrl, null, owner.loadCallback).execute();
     }
 

@@ -23,7 +23,7 @@ public class TagSelectListener implements HomeCategoryAdapter.OnMoreClickListene
         owner.loadMorePost = parentItem;
         owner.page += 1;
         app.log.AppUtils.prepare();
-        String nextUrl = TextBuilder.joinPath(new StringBuilder().append("https://api.mediaportal.example/v3/"), parentItem.nextUrl, "&platform=mobile&target=android");
+        String nextUrl = TextBuilder.joinPath(new StringBuilder().append("https://api.mediaportal.example/v3/"), parentItem.loadMoreLink, "&platform=mobile&target=android");
         owner.detailsTask = new UrlFetchTask(owner.activity,11011, nextUrl, null, owner.loadListener).execute();
     }
 }

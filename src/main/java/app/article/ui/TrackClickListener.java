@@ -2,15 +2,14 @@ package app.article.ui;
 
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.home.carousel.ArticlePagerAdapter;
+import app.home.carousel.PagerAdapter;
 import app.log.AppUtils;
-import app.screen.ScreenUtils;
 
 /**
  * Opens pager items of type DetailModel through the article screen's activity navigation host;
  * other item types are ignored.
  */
-public class TrackClickListener implements ArticlePagerAdapter.OnItemClickListener {
+public class TrackClickListener implements PagerAdapter.OnItemClickListener {
 
     public final ArticleDetailFragment fragment;
 
@@ -23,7 +22,7 @@ public class TrackClickListener implements ArticlePagerAdapter.OnItemClickListen
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
             String promo = ((PageModel.DetailModel) item).promo;
-            ScreenUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.navigationHost);
+            app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }
 }

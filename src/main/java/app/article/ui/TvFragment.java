@@ -27,15 +27,14 @@ import app.content.model.BaseModel;
 import app.content.model.PageModel;
 import app.home.carousel.HomeCategoryAdapter;
 import app.log.AppUtils;
-import app.parser.ResponseParser;
 import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
 
-import c.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.my.zak.startfmmobile.MainActivity;
 
-import g.a0;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -74,7 +73,7 @@ public class TvFragment extends Fragment {
      */
     public static void showItem(TvFragment fragment, BaseModel baseItem) {
 
-        fragment.activity.mainProgress.setVisibility(View.GONE);
+        fragment.activity.progressBar.setVisibility(View.GONE);
         AppUtils.prepare();
 
         if (baseItem instanceof PageModel) {
@@ -152,10 +151,10 @@ public class TvFragment extends Fragment {
                     // Only blocks with byline "main" set the image and description. If several
                     // match, the last one wins.
                     if (elem.byline.equalsIgnoreCase("main")) {
-                        c_2.a(fragment.activity)
-                                .a(elem.sidebar)
-                                .a(AppUtils.createOptions(R.drawable.placeholder))
-                                .a(fragment.episodeImage);
+                        Glide.with(fragment.activity)
+                                .load(elem.sidebar)
+                                .apply(AppUtils.createOptions(R.drawable.placeholder))
+                                .into(fragment.episodeImage);
                         if (TextUtils.isEmpty(elem.dek) || elem.dek.equalsIgnoreCase("null")) {
                             fragment.descriptionText.setVisibility(View.GONE);
 
@@ -192,36 +191,36 @@ public class TvFragment extends Fragment {
     }
 
     @Override
-    public void A() {
+    public void onPause() {
         // If a fetch is still running, it is cancelled so its callback no longer touches this
         // screen's views.
-        F = true;
+        super.onPause();
         if (task != null && task.getStatus() == AsyncTask.Status.RUNNING)
             task.cancel(true);
     }
 
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
 
         // marks this screen's entry in the bottom navigation
-        activity.bottomNavigation.setSelected("برنامج زهرة");
+        activity.bottomView.setSelected("برنامج زهرة");
 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
 
-        if (this.f != null) {
-            endpoint = this.f.getString("param1");
+        if (this.getArguments() != null) {
+            endpoint = this.getArguments().getString("param1");
             endpoint = "posts/episode";
 
-            this.f.getString("param2");
+            this.getArguments().getString("param2");
             // When an item is passed in, the header shows it instead of the first episode from the
             // response.
-            item = this.f.getParcelable("param3");
+            item = this.getArguments().getParcelable("param3");
         }
     }
 
@@ -290,15 +289,15 @@ public class TvFragment extends Fragment {
             // The first page replaces the whole list and the page info. Later pages only append to
             // the section chosen by LoadMoreListener.
             if (page == 1) {
-                responseData = ResponseParser.parseBlocks(response);
-                activity.pageInfo = ResponseParser.parsePageInfo(response);
+                responseData = app.util.AppUtils.parseBlocks(response);
+                activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
             } else {
-                ArticleSection section = ResponseParser.parseFirstBlock(response);
-                // An empty or unparsable page leaves the section and its nextPage unchanged.
-                if (category == null || section == null || section.items == null || section.items.size() <= 0)
+                ArticleSection section = app.util.AppUtils.parseFirstBlock(response);
+                // An empty or unparsable page leaves the section and its loadMoreLink unchanged.
+                if (category == null || section == null || section.posts == null || section.posts.size() <= 0)
                     return;
-                category.items.addAll(section.items);
-                category.nextPage = section.nextPage;
+                category.posts.addAll(section.posts);
+                category.loadMoreLink = section.loadMoreLink;
             }
         }
 
@@ -312,7 +311,7 @@ public class TvFragment extends Fragment {
                     recyclerView.setVisibility(View.INVISIBLE);
                 } else {
                     contentLayout.setVisibility(View.GONE);
-                    activity.mainProgress.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.VISIBLE);
                 }
                 activity.errorView.setVisibility(View.GONE);
             } else {
@@ -327,11 +326,11 @@ public class TvFragment extends Fragment {
         @Override
         public void onError(String errorMsg) {
             if (page == 1) {
-                activity.mainProgress.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.errorView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
 
-                activity.errorView.messageText.setText(errorMsg);
+                activity.errorView.messageView.setText(errorMsg);
 
                 activity.errorView.retryButton.setVisibility(View.VISIBLE);
                 // Retry goes through reload, so it repeats the same endpoint.
@@ -358,7 +357,7 @@ public class TvFragment extends Fragment {
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
@@ -368,7 +367,7 @@ public class TvFragment extends Fragment {
             if (page == 1) {
 
                 contentLayout.setVisibility(View.VISIBLE);
-                activity.onContentLoaded();
+                activity.sendTrackingRequest();
 
                 // With a passed-in item, the header is filled but no list adapter is built from
                 // responseData.
@@ -381,18 +380,18 @@ public class TvFragment extends Fragment {
                         BaseModel model = responseData.get(0);
                         if (model instanceof ArticleSection) {
                             ArticleSection section = (ArticleSection) model;
-                            if (section.items != null && section.items.size() > 0) {
-                                PageModel item = (PageModel) section.items.get(0);
+                            if (section.posts != null && section.posts.size() > 0) {
+                                PageModel item = (PageModel) section.posts.get(0);
                                 TvFragment.showItem(TvFragment.this, item);
                                 // The episode moved to the header is removed so it does not appear
                                 // again in the list.
-                                section.items.remove(0);
+                                section.posts.remove(0);
                             }
                         }
                     }
 
                     List<BaseModel> finalResponseData = responseData;
-                    activity.mainProgress.setVisibility(View.GONE);
+                    activity.progressBar.setVisibility(View.GONE);
                     subProgress.setVisibility(View.GONE);
 
                     if (finalResponseData != null && finalResponseData.size() > 0) {
@@ -400,16 +399,16 @@ public class TvFragment extends Fragment {
                         adapter = new HomeCategoryAdapter(activity, finalResponseData, new MediaClickListener(TvFragment.this));
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         recyclerView.setAdapter(adapter);
-                        adapter.onMoreClickListener = new LoadMoreListener(TvFragment.this);
+                        adapter.moreClickListener = new LoadMoreListener(TvFragment.this);
 
                     } else {
                         if (page == 1) {
 
                             recyclerView.setVisibility(View.GONE);
-                            ((subLoading ? subProgress : activity.mainProgress)).setVisibility(View.GONE);
-                            activity.errorView.setVisibility(View.GONE);
+                            ((subLoading ? subProgress : activity.progressBar)).setVisibility(View.GONE);
+                            activity.errorView.setVisibility(View.VISIBLE);
 
-                            activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+                            activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
 
                             activity.errorView.retryButton.setVisibility(View.GONE);
                         }
@@ -426,7 +425,7 @@ public class TvFragment extends Fragment {
                 }
 
                 if (adapter != null) {
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }

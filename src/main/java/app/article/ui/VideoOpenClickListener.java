@@ -32,7 +32,7 @@ public class VideoOpenClickListener implements View.OnClickListener {
             intent.putExtra("parcebleModel", item);
             fragment.activity.startActivity(intent);
         } else {
-            AppUtils.openItem(fragment.activity, item, fragment.activity.dataType);
+            AppUtils.openContent(fragment.activity, item, fragment.activity.dataType);
         }
     }
 }

@@ -22,13 +22,13 @@ public class VolumeToggleListener implements View.OnClickListener {
         int icon;
         // The flag is read before it is flipped, so a muted player becomes audible and an audible
         // one becomes muted.
-        if (controller.isMuted) {
-            controller.isMuted = false;
+        if (controller.soundOn) {
+            controller.soundOn = false;
             controller.videoPlayer.setVolume(1f);
             button = controller.volumeButton;
             icon = R.drawable.ic_volume_on_svg;
         } else {
-            controller.isMuted = true;
+            controller.soundOn = true;
             controller.videoPlayer.setVolume(0f);
             button = controller.volumeButton;
             icon = R.drawable.ic_volume_off_svg;

@@ -38,8 +38,8 @@ public class WebViewFragment extends Fragment {
     public int contentType;
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -47,17 +47,17 @@ public class WebViewFragment extends Fragment {
      * leaves the selection unchanged.
      */
     @Override
-    public void B() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         if (this.contentType == 1) {
-            mainActivity.pageBottomView.setSelected("المجلة");
+            mainActivity.bottomView.setSelected("المجلة");
         } else if (this.contentType == 10) {
-            mainActivity.pageBottomView.setSelected("القائمة");
+            mainActivity.bottomView.setSelected("القائمة");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_web_view, container, false);
         webView = rootView.findViewById(R.id.webView);
@@ -67,7 +67,7 @@ public class WebViewFragment extends Fragment {
         // An empty URL keeps the web view hidden and shows the shared loading view instead.
         if (!preparedUrl.equalsIgnoreCase("")) {
             webView.setVisibility(View.VISIBLE);
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             // Page media may start playing without a tap.
@@ -93,22 +93,22 @@ public class WebViewFragment extends Fragment {
             webView.setWebViewClient(new PageWebViewClient());
         } else {
             webView.setVisibility(View.GONE);
-            mainActivity.loadingView.setVisibility(View.VISIBLE);
+            mainActivity.progressBar.setVisibility(View.VISIBLE);
         }
         // Return the View for the fragment's UI
         return rootView;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        this.mainActivity = (MainActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mainActivity = (MainActivity) getActivity();
 
-        Bundle arguments = this.f;
+        Bundle arguments = this.getArguments();
         if (arguments != null) {
             url = arguments.getString(ARG_URL);
             // getInt returns 0 when "data_type" is absent, and 0 selects no tab.
-            contentType = this.f.getInt(DATA_TYPE);
+            contentType = this.getArguments().getInt(DATA_TYPE);
         }
     }
 
@@ -126,7 +126,7 @@ public class WebViewFragment extends Fragment {
                 view.loadUrl(url);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                WebViewFragment.this.a(intent);
+                WebViewFragment.this.startActivity(intent);
             }
             return true;
         }
@@ -141,13 +141,13 @@ public class WebViewFragment extends Fragment {
             super.onPageStarted(view, url, favicon);
             // The shared loading view is shown at every page start and hidden at every finish,
             // including navigations inside the site.
-            mainActivity.loadingView.setVisibility(View.VISIBLE);
+            mainActivity.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            mainActivity.loadingView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
         }
     }
 }
