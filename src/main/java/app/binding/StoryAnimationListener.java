@@ -27,8 +27,8 @@ public class StoryAnimationListener extends AnimatorListenerAdapter {
 			ViewPager pager = storyView.pager;
 			// instantiateItem for the current page gives that page's fragment, which must be a
 			// StoriesFragment, and its player is paused. This is skipped when there is no adapter.
-			storyView.currentFragment = (StoriesFragment) storyView.pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-			((StoriesFragment) storyView.currentFragment).pausePlayer();
+			storyView.fragment = (StoriesFragment) storyView.pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+			((StoriesFragment) storyView.fragment).pausePlayer();
 		}
 	}
 

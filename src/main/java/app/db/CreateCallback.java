@@ -1,10 +1,11 @@
 package app.db;
 
-import b.w.e_2;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.my.zak.startfmmobile.database.AppDatabase_Impl;
 
-public class CreateCallback extends e_2.a_2 {
+public class CreateCallback extends RoomOpenHelper.Delegate {
     public final AppDatabase_Impl database;
 
     public CreateCallback(AppDatabase_Impl database, int oldVersion) {
@@ -13,19 +14,34 @@ public class CreateCallback extends e_2.a_2 {
     }
 
     @Override
-    public void a(b.y.a.b_2 db) {
+    public void createAllTables(SupportSQLiteDatabase db) {
         // create table
-        b.y.a.f.a_2 aDb = (b.y.a.f.a_2) db;
-        aDb.a.execSQL("CREATE TABLE IF NOT EXISTS `UrlModel` " +
+        SupportSQLiteDatabase aDb = db;
+        aDb.execSQL("CREATE TABLE IF NOT EXISTS `UrlModel` " +
                 "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `response` TEXT, " +
                 "`last_updated_time` INTEGER NOT NULL)");
 
         // create the master table and store the schema identity hash
-        b.y.a.f.a_2 masterDb = (b.y.a.f.a_2) db;
-        masterDb.a.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SupportSQLiteDatabase masterDb = db;
+        masterDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first one passed in DatabaseHolder. Id 42 with INSERT OR
         // REPLACE keeps a single row.
-        masterDb.a.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) " +
+        masterDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) " +
                 "VALUES(42, \"4c4ceee34e0e893a2038a8a2dc2ab7f7\")");
+    }
+
+    @Override
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `UrlModel`");
+    }
+
+    // No database callbacks are registered and no table is observed, so opening and creating
+    // need nothing beyond the tables above.
+    @Override
+    public void onCreate(SupportSQLiteDatabase db) {
+    }
+
+    @Override
+    public void onOpen(SupportSQLiteDatabase db) {
     }
 }

@@ -5,10 +5,12 @@ import ae.admedia.zak.R;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import b.w.e_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.my.zak.startfmmobile.database.AppDatabase;
-import com.my.zak.startfmmobile.database.AppDatabase_Impl;
 
 import java.util.concurrent.Executor;
 
@@ -29,30 +31,29 @@ public class DatabaseHolder {
             if (name == null || name.trim().length() == 0) {
                 throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
             }
-            b.w.d_2.b_2 journalMode = b.w.d_2.b_2.AUTOMATIC;
-            b.w.d_2.c_2 migrations = new b.w.d_2.c_2();
+            RoomDatabase.JournalMode journalMode = RoomDatabase.JournalMode.AUTOMATIC;
+            RoomDatabase.MigrationContainer migrations = new RoomDatabase.MigrationContainer();
             if (applicationContext == null) {
                 throw new IllegalArgumentException("Cannot provide null context for the database.");
             }
-            Executor queryExecutor = b.c.a.a.a_2.d;
-            b.y.a.f.c_2 openHelperFactory = new b.y.a.f.c_2();
+            Executor queryExecutor = ArchTaskExecutor.getIOThreadExecutor();
+            FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
             // write-ahead logging only on devices that are not low on RAM
-            if (journalMode == b.w.d_2.b_2.AUTOMATIC) {
+            if (journalMode == RoomDatabase.JournalMode.AUTOMATIC) {
                 ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
                 // Without an ActivityManager the mode falls back to TRUNCATE.
                 if (activityManager != null && !activityManager.isLowRamDevice()) {
-                    journalMode = b.w.d_2.b_2.WRITE_AHEAD_LOGGING;
+                    journalMode = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
                 } else {
-                    journalMode = b.w.d_2.b_2.TRUNCATE;
+                    journalMode = RoomDatabase.JournalMode.TRUNCATE;
                 }
             }
-            b.w.a_2 configuration = new b.w.a_2(applicationContext, name, openHelperFactory, migrations, null, false,
+            DatabaseConfiguration configuration = new DatabaseConfiguration(applicationContext, name, openHelperFactory, migrations, null, false,
                     journalMode, queryExecutor, true, null);
             // the generated implementation is looked up by name: <package>.<Class>_Impl
             String packageName = AppDatabase.class.getPackage().getName();
             String canonicalName = AppDatabase.class.getCanonicalName();
             boolean empty = packageName.isEmpty();
-            boolean writeAheadLogging = true;
             // For AppDatabase in com.my.zak.startfmmobile.database this gives AppDatabase_Impl,
             // and a nested class A.B would give A_B_Impl. The class needs an accessible
             // no-argument constructor.
@@ -70,28 +71,11 @@ public class DatabaseHolder {
             } catch (InstantiationException e) {
                 throw new RuntimeException("Failed to create an instance of " + AppDatabase.class.getCanonicalName());
             }
-            b.w.d_2 roomDatabase = (b.w.d_2) created;
-            AppDatabase_Impl impl = (AppDatabase_Impl) roomDatabase;
-            CreateCallback callback = new CreateCallback(impl, 1);
-            // The first hash must match the one CreateCallback stores in room_master_table.
-            e_2 openHelperCallback = new e_2(configuration, callback, "4c4ceee34e0e893a2038a8a2dc2ab7f7",
-                    "9d571822e2b9d580803cf985ca6edcde");
-            Context configContext = configuration.b;
-            String configName = configuration.c;
-            if (configContext == null) {
-                throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-            }
-            roomDatabase.c = new b.y.a.f.b_2(configContext, configName, openHelperCallback);
-            // Write-ahead logging stays on only when configuration.g is WRITE_AHEAD_LOGGING, and
-            // roomDatabase.f records the same choice.
-            if (configuration.g != b.w.d_2.b_2.WRITE_AHEAD_LOGGING) {
-                writeAheadLogging = false;
-            }
-            ((b.y.a.f.b_2) roomDatabase.c).a.setWriteAheadLoggingEnabled(writeAheadLogging);
-            roomDatabase.g = configuration.e;
-            roomDatabase.b = configuration.h;
-            roomDatabase.e = configuration.f;
-            roomDatabase.f = writeAheadLogging;
+            RoomDatabase roomDatabase = (RoomDatabase) created;
+            // init creates the open helper (AppDatabase_Impl.createOpenHelper, which builds the
+            // schema callback with the identity hash) and turns write-ahead logging on only when
+            // configuration.journalMode is WRITE_AHEAD_LOGGING.
+            roomDatabase.init(configuration);
             // Assigned last, so AppDatabase.instance is set only after every step above has
             // succeeded.
             AppDatabase.instance = (AppDatabase) roomDatabase;

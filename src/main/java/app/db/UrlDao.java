@@ -1,50 +1,52 @@
 package app.db;
 
-import b.w.g_2;
-import b.y.a.f.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.content.model.UrlModel;
 
 public final class UrlDao extends UrlDaoBase {
 
-    public final b.w.d_2 database;
+    public final RoomDatabase database;
 
-    public final b.w.b_2 insertAdapter;
+    public final EntityInsertionAdapter<UrlModel> insertAdapter;
 
-    public final g_2 deleteAdapter;
+    public final SharedSQLiteStatement deleteAdapter;
 
-    public UrlDao(b.w.d_2 database) {
+    public UrlDao(RoomDatabase database) {
         this.database = database;
-        insertAdapter = new b.w.b_2(database) {
+        insertAdapter = new EntityInsertionAdapter<UrlModel>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns a uid of 0 into NULL so AUTOINCREMENT assigns the key. OR
                 // ABORT fails the insert on a key clash.
                 return "INSERT OR ABORT INTO `UrlModel`(`uid`,`url`,`response`,`last_updated_time`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(e_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, UrlModel entity) {
                 UrlModel urlModel = (UrlModel) entity;
-                statement.a.bindLong(1, urlModel.uid);
+                statement.bindLong(1, urlModel.uid);
                 if (urlModel.url == null) {
-                    statement.a.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a.bindString(2, urlModel.url);
+                    statement.bindString(2, urlModel.url);
                 }
                 if (urlModel.checksum == null) {
-                    statement.a.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     // The model's checksum is written to the response column.
-                    statement.a.bindString(3, urlModel.checksum);
+                    statement.bindString(3, urlModel.checksum);
                 }
-                statement.a.bindLong(4, urlModel.lastUpdatedTime);
+                statement.bindLong(4, urlModel.lastUpdatedTime);
             }
 
         };
-        deleteAdapter = new g_2(database) {
+        deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE From UrlModel WHERE url =?";
             }
         };
@@ -52,14 +54,14 @@ public final class UrlDao extends UrlDaoBase {
 
     @Override
     public void replaceUrl(UrlModel model) {
-        // The whole delete-and-insert runs between b() and e(). c() sits in finally, so it runs
-        // whether or not the inner call throws.
-        database.b();
+        // The whole delete-and-insert runs in one transaction. endTransaction sits in finally, so
+        // it runs whether or not the inner call throws.
+        database.beginTransaction();
         try {
             super.replaceUrl(model);
-            database.e();
+            database.setTransactionSuccessful();
         } finally {
-            database.c();
+            database.endTransaction();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.db;
 
-import b.w.g_2;
-import b.y.a.f.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.content.model.UrlModel;
 import app.log.AppUtils;
@@ -16,50 +16,38 @@ abstract public class UrlDaoBase {
         String url = model.url;
         UrlDao dao = (UrlDao) this;
         // delete any earlier entry for the same url
-        e_2 deleteStatement = dao.deleteAdapter.a();
-        dao.database.b();
+        SupportSQLiteStatement deleteStatement = dao.deleteAdapter.acquire();
+        dao.database.beginTransaction();
         try {
             if (url == null) {
-                deleteStatement.a.bindNull(1);
+                deleteStatement.bindNull(1);
             } else {
-                deleteStatement.a.bindString(1, url);
+                deleteStatement.bindString(1, url);
             }
-            deleteStatement.b.executeUpdateDelete();
-            dao.database.e();
+            deleteStatement.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable th) {
-            dao.database.c();
-            dao.deleteAdapter.a(deleteStatement);
+            dao.database.endTransaction();
+            dao.deleteAdapter.release(deleteStatement);
             throw th;
         }
-        dao.database.c();
-        g_2 deleteAdapter = dao.deleteAdapter;
-        e_2 cachedStatement = deleteAdapter.c;
+        dao.database.endTransaction();
+        dao.deleteAdapter.release(deleteStatement);
         int i = 0;
-        if (deleteStatement == cachedStatement) {
-            deleteAdapter.a.set(false);
-        }
         AppUtils.prepare();
         // insert the new entry
         UrlModel[] models = {model};
-        dao.database.b();
+        dao.database.beginTransaction();
         try {
-            b.w.b_2 insertAdapter = dao.insertAdapter;
-            e_2 insertStatement = insertAdapter.a();
+            EntityInsertionAdapter<UrlModel> insertAdapter = dao.insertAdapter;
             // Runs exactly once, for the single model.
             while (i < 1) {
-                try {
-                    insertAdapter.a(insertStatement, models[i]);
-                    insertStatement.b.executeInsert();
-                    i++;
-                } catch (Throwable th) {
-                    insertAdapter.a(insertStatement);
-                    throw th;
-                }
+                insertAdapter.insert(models[i]);
+                i++;
             }
-            insertAdapter.a(insertStatement);
-            dao.database.e();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.c();
+            dao.database.endTransaction();
         }
     }
 }

@@ -20,6 +20,7 @@ import app.content.model.BaseModel;
 import app.content.model.PageModel;
 import app.content.model.SectionModel;
 
+import com.bumptech.glide.Glide;
 import com.my.zak.startfmmobile.MainActivity;
 
 import java.io.UnsupportedEncodingException;
@@ -76,9 +77,9 @@ public class AppUtils {
                         PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
                         String imageUrl = detailModel.sidebar;
 
-                        c.c.a.c_2.c(context).a(imageUrl)
-                                .a(app.log.AppUtils.createOptions(R.drawable.placeholder))
-                                .a(subImage1);
+                        Glide.with(context).load(imageUrl)
+                                .apply(app.log.AppUtils.createOptions(R.drawable.placeholder))
+                                .into(subImage1);
                     }
 
                     dialog_parent.setOnClickListener(new OutsideDismissListener(dialog));

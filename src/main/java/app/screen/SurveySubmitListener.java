@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.my.zak.startfmmobile.MyApplication;
 
-import g.a0;
-import g.b0;
-import g.o;
-import g.t;
-import g.v;
-import g.x;
-import g.y;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.content.model.ListingModel;
 import app.log.AppUtils;
@@ -103,20 +102,19 @@ public final class SurveySubmitListener implements View.OnClickListener {
                     @Override
                     protected Void doInBackground(Void... voids) {
 
-                        v client = new v(new v.b_2());
-                        t MEDIA_TYPE_JSON = t.b("application/json; charset=utf-8");
-                        a0 body = a0.a(MEDIA_TYPE_JSON, jsonObject.toString());
-                        y.a_2 builder = new y.a_2();
+                        OkHttpClient client = new OkHttpClient();
+                        MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
+                        RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString());
+                        Request.Builder builder = new Request.Builder();
                         String url1 = "https://engage.publisher.example/survey/submit?platform=mobile&target=android";
-                        builder.a(url1);
-                        builder.a("POST", body);
-                        y request1 = builder.a();
-                        final x call = new x(client, request1, false);
-                        call.d = ((o) client.g_4).a;
+                        builder.url(url1);
+                        builder.method("POST", body);
+                        Request request1 = builder.build();
+                        final Call call = client.newCall(request1);
 
                         try {
-                            b0 response = call.a();
-                            int statusCode = response.h.c_4;
+                            Response response = call.execute();
+                            int statusCode = response.code();
 
                             String.valueOf(statusCode);
                             AppUtils.prepare();
@@ -124,9 +122,9 @@ public final class SurveySubmitListener implements View.OnClickListener {
                             // Only status 200 clears the stored survey. Any other status or an
                             // IOException leaves it stored.
                             if (statusCode == 200) {
-                                MyApplication.getInstance().getPreferences().setSurvey(null);
+                                MyApplication.getInstance().getPreferenceStore().setSurveyDialogJson(null);
                             }
-                            response.g_4.d();
+                            response.body().string();
 
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -12,12 +12,14 @@ import app.db.DatabaseHolder;
 import app.db.UrlDao;
 import app.log.AppUtils;
 
-import g.a0;
-import g.b0;
-import g.o;
-import g.v;
-import g.x;
-import g.y;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -41,7 +43,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
      */
     public int status;
     public String errorMessage = "";
-    public a0 requestBody;
+    public RequestBody requestBody;
     public HashMap<String, String> headers;
     public final int requestType;
 
@@ -76,15 +78,15 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
             // fetch cache data from db
             DatabaseHolder holder = DatabaseHolder.instance = new DatabaseHolder(context);
             UrlDao dao = (UrlDao) holder.database.getDao();
-            b.w.f_2 query = b.w.f_2.a("SELECT * From UrlModel WHERE url = ?", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * From UrlModel WHERE url = ?", 1);
             if (url == null) {
                 query.bindNull(1);
             } else {
                 query.bindString(1, url);
             }
-            b.w.d_2 database = dao.database;
-            database.a();
-            Cursor cursor = ((b.y.a.f.a_2) ((b.y.a.f.b_2) database.c).a()).a(query);
+            RoomDatabase database = dao.database;
+            database.assertNotMainThread();
+            Cursor cursor = database.getOpenHelper().getWritableDatabase().query(query);
             UrlModel model;
             try {
                 int uidIndex = cursor.getColumnIndexOrThrow("uid");
@@ -105,7 +107,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
             } finally {
                 // The cursor is closed and the query released even when a column lookup throws.
                 cursor.close();
-                query.b();
+                query.release();
             }
             String.valueOf(model);
             // cached requests may be answered from the stored response
@@ -139,44 +141,43 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
             // fetch headers
             if (callback != null)
                 headers = callback.getHeaders();
-            y.a_2 builder = new y.a_2();
-            builder.a(url);
+            Request.Builder builder = new Request.Builder();
+            builder.url(url);
             // requestType 11111 sends a POST with the callback's body, which stays null without a
             // callback. Every other type sends GET.
             if (requestType == 11111) {
-                builder.a("POST", requestBody);
+                builder.method("POST", requestBody);
                 String.valueOf(requestBody);
             } else {
-                builder.a("GET", (a0) null);
+                builder.method("GET", (RequestBody) null);
             }
             // Header entries with a null value are left out.
             if (headers != null) {
                 for (String key : headers.keySet()) {
                     String value = headers.get(key);
                     if (value != null)
-                        builder.a(key, value);
+                        builder.header(key, value);
                 }
             }
-            y request = builder.a();
-            v.b_2 clientBuilder = new v.b_2();
+            Request request = builder.build();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Three timeouts of 3 minutes each, 180000 ms apiece.
-            clientBuilder.x = g.g0.c_2.a("timeout", 3L, TimeUnit.MINUTES);
-            clientBuilder.y = g.g0.c_2.a("timeout", 3L, TimeUnit.MINUTES);
-            clientBuilder.z = g.g0.c_2.a("timeout", 3L, TimeUnit.MINUTES);
-            v client = new v(clientBuilder);
+            clientBuilder.callTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.connectTimeout(3L, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(3L, TimeUnit.MINUTES);
+            OkHttpClient client = clientBuilder.build();
             try {
-                x call = new x(client, request, false);
-                call.d = ((o) client.g_4).a;
-                b0 response = call.a();
-                if (response.h != null && response.g_4 != null) {
-                    int responseCode = response.h.c_4;
+                Call call = client.newCall(request);
+                Response response = call.execute();
+                if (response.networkResponse() != null && response.body() != null) {
+                    int responseCode = response.networkResponse().code();
                     String.valueOf(responseCode);
 
                     // Both 200 and 403 are read as a body. Any other code is reported with the
                     // no-internet message.
                     if (responseCode == HttpURLConnection.HTTP_OK ||
                             responseCode == HttpURLConnection.HTTP_FORBIDDEN) {
-                        String responseData = response.g_4.d();
+                        String responseData = response.body().string();
                         // An empty body counts as a failure and is neither delivered nor cached.
                         if (!responseData.equalsIgnoreCase("")) {
                             if (callback != null) {
@@ -259,7 +260,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
     public interface FetchCallback {
         void onLoading();
 
-        a0 getRequestBody();
+        RequestBody getRequestBody();
 
         HashMap<String, String> getHeaders();
 

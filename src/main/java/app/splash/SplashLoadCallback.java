@@ -1,16 +1,16 @@
 package app.splash;
 
-import app.util.AppUtils;
+import app.log.AppUtils;
 
-import c.e.b.e.o.d_2;
-import c.e.b.e.o.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.my.zak.startfmmobile.activities.SplashActivity;
 
 /**
- * Ignores the Void task result and runs AppUtils.prepare before calling d on the task.
+ * Ignores the Void task result and runs AppUtils.prepare before asking the task whether it succeeded.
  */
-public class SplashLoadCallback implements d_2<Void> {
+public class SplashLoadCallback implements OnCompleteListener<Void> {
     public final SplashActivity activity;
 
     public SplashLoadCallback(SplashActivity activity) {
@@ -18,8 +18,8 @@ public class SplashLoadCallback implements d_2<Void> {
     }
 
     @Override
-    public void a(h_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         AppUtils.prepare();
-        task.d();
+        task.isSuccessful();
     }
 }

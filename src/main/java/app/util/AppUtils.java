@@ -1,9 +1,7 @@
 package app.util;
 
 import android.animation.ObjectAnimator;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -18,19 +16,18 @@ import android.view.ViewParent;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.TintTypedArray;
+import androidx.core.view.ViewCompat;
+
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.LinkInfo;
 import app.content.model.PageModel;
 import app.content.model.SectionModel;
-import app.log.DateUtils;
-import app.screen.MonthNames;
 import app.screen.PreferenceStore;
 
 import com.my.zak.startfmmobile.MyApplication;
-
-import es.munix.multidisplaycast.CastControlsActivity;
-import es.munix.multidisplaycast.services.CastReceiver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,16 +40,24 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import com.google.android.gms.common.util.concurrent.NamedThreadFactory;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+import com.google.firebase.components.Component;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 import kotlin.KotlinVersion;
+
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AppUtils {
-
-    // Lazily created shared instance, see getInstance().
-    public static volatile f.b.g.n instance;
 
     /**
      * Adds 3 plus the excess over 5 for every run of five or more equal cells,
@@ -62,13 +67,13 @@ public class AppUtils {
      * @param horizontal Whether rows or columns are scanned
      * @return The summed penalty
      */
-    public static int countRunPenalty(c.e.d.n.c.b_2 matrix, boolean horizontal) {
-        // When horizontal, i runs over the first index of cells up to matrix.c and j over the
-        // second up to matrix.b. Otherwise the roles swap, so the same counting covers the other
+    public static int countRunPenalty(ByteMatrix matrix, boolean horizontal) {
+        // When horizontal, i runs over the first index of cells up to the height and j over the
+        // second up to the width. Otherwise the roles swap, so the same counting covers the other
         // direction.
-        int outerLimit = horizontal ? matrix.c : matrix.b;
-        int innerLimit = horizontal ? matrix.b : matrix.c;
-        byte[][] cells = matrix.a;
+        int outerLimit = horizontal ? matrix.getHeight() : matrix.getWidth();
+        int innerLimit = horizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] cells = matrix.getArray();
         int penalty = 0;
         for (int i = 0; i < outerLimit; i++) {
             // -1 starts each line with no previous value, so the first cell always opens a new run
@@ -139,7 +144,7 @@ public class AppUtils {
                             }
                             if (menuInfo.has("SubMenus")) {
                                 if (menuInfo.get("SubMenus") instanceof JSONArray) {
-                                    List<BaseModel> items = new ArrayList<>();
+                                    ArrayList<BaseModel> items = new ArrayList<>();
                                     JSONArray subMenusArray = menuInfo.getJSONArray("SubMenus");
                                     for (int k = 0; k < subMenusArray.length(); k++) {
                                         JSONObject subMenuInfo = subMenusArray.getJSONObject(k);
@@ -312,13 +317,13 @@ public class AppUtils {
                                         // while post.image still keeps the raw text.
                                         if (postDate != null && postDate.length() >= 10) {
                                             String partialDate = postDate.substring(0, 10);
-                                            String longDate = DateUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
-                                            String monthDate = DateUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
-                                            String arMonthDate = MonthNames.getArabicMonth(monthDate);
+                                            String longDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
+                                            String monthDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
+                                            String arMonthDate = app.screen.AppUtils.getArabicMonth(monthDate);
                                             // The month name comes from reformatDate with the same
                                             // input and the "MMMM" pattern, so it appears verbatim
                                             // in longDate. replace swaps it for the
-                                            // MonthNames.getArabicMonth result and leaves day and
+                                            // app.screen.AppUtils.getArabicMonth result and leaves day and
                                             // year as formatted.
                                             String formattedDate = longDate.replace(monthDate, arMonthDate);
                                             post.link = formattedDate;
@@ -361,7 +366,7 @@ public class AppUtils {
                                     }
                                     if (postInfo.has("Medias")) {
                                         if (postInfo.get("Medias") instanceof JSONArray) {
-                                            List<PageModel.DetailModel> details = new ArrayList<>();
+                                            ArrayList<PageModel.DetailModel> details = new ArrayList<>();
                                             JSONArray medias = postInfo.getJSONArray("Medias");
                                             // post.type is read for every media entry, so PostType
                                             // has to be parsed before Medias. A later matching
@@ -423,7 +428,7 @@ public class AppUtils {
                                     }
                                     if (postInfo.has("Terms")) {
                                         if (postInfo.get("Terms") instanceof JSONArray) {
-                                            List<PageModel.GalleryModel> galleries = new ArrayList<>();
+                                            ArrayList<PageModel.GalleryModel> galleries = new ArrayList<>();
                                             JSONArray termsArray = postInfo.getJSONArray("Terms");
                                             for (int m = 0; m < termsArray.length(); m++) {
                                                 JSONObject termInfo = termsArray.getJSONObject(m);
@@ -477,7 +482,7 @@ public class AppUtils {
                                         // is absent or shorter than ten characters, this text
                                         // shows whatever post.link already held.
                                         creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.link + "</font>" + " " + "</i>";
-                                        DateUtils.prepare();
+                                        app.log.AppUtils.prepare();
                                         post.credits = creditTag;
                                         post.magazine = tagModel;
                                     } else {
@@ -546,9 +551,9 @@ public class AppUtils {
                             // string is filtered along with empty ones. Here the whole value, not
                             // only its first ten characters, is handed to reformatDate.
                             if (!TextUtils.isEmpty(postDate) && !postDate.equalsIgnoreCase("null")) {
-                                String longDate = DateUtils.reformatDate(postDate, "yyyy-MM-dd", "dd MMMM yyyy");
-                                String monthDate = DateUtils.reformatDate(postDate, "yyyy-MM-dd", "MMMM");
-                                String arMonthDate = MonthNames.getArabicMonth(monthDate);
+                                String longDate = app.log.AppUtils.reformatDate(postDate, "yyyy-MM-dd", "dd MMMM yyyy");
+                                String monthDate = app.log.AppUtils.reformatDate(postDate, "yyyy-MM-dd", "MMMM");
+                                String arMonthDate = app.screen.AppUtils.getArabicMonth(monthDate);
                                 String formattedDate = longDate.replace(monthDate, arMonthDate);
                                 post.link = formattedDate;
                             }
@@ -650,12 +655,12 @@ public class AppUtils {
                                     // applies. The month text must match its occurrence in
                                     // longDate for the replace to take effect.
                                     String partialDate = postDate.substring(0, 10);
-                                    String longDate = DateUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
-                                    DateUtils.prepare();
-                                    String monthDate = DateUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
-                                    DateUtils.prepare();
-                                    String formattedDate = longDate.replace(monthDate, MonthNames.getArabicMonth(monthDate));
-                                    DateUtils.prepare();
+                                    String longDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
+                                    app.log.AppUtils.prepare();
+                                    String monthDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
+                                    app.log.AppUtils.prepare();
+                                    String formattedDate = longDate.replace(monthDate, app.screen.AppUtils.getArabicMonth(monthDate));
+                                    app.log.AppUtils.prepare();
                                     post.setLink(formattedDate);
                                 }
                             }
@@ -693,7 +698,7 @@ public class AppUtils {
                                 }
                             }
                             if (postInfo.has("Medias") && postInfo.get("Medias") instanceof JSONArray) {
-                                List<PageModel.DetailModel> details = new ArrayList<>();
+                                ArrayList<PageModel.DetailModel> details = new ArrayList<>();
                                 JSONArray medias = postInfo.getJSONArray("Medias");
                                 // A later matching entry overwrites an earlier one. Unlike
                                 // parseFirstBlock, "video" posts here take their cover media,
@@ -701,7 +706,7 @@ public class AppUtils {
                                 for (int l = 0; l < medias.length(); l++) {
                                     JSONObject media = medias.getJSONObject(l);
                                     PageModel.DetailModel pageDetail = new PageModel.DetailModel();
-                                    pageDetail.setPostId(post.getPostId());
+                                    pageDetail.setEnd(post.getThumbnail());
                                     if (media.has("Caption"))
                                         pageDetail.setHeadline(media.getString("Caption"));
                                     if (media.has("Placement"))
@@ -733,7 +738,7 @@ public class AppUtils {
                                     if (media.has("MangomoloStream"))
                                         pageDetail.setCta(media.getString("MangomoloStream"));
                                     if (media.has("MangomoloId"))
-                                        pageDetail.setMangomoloId(media.getString("MangomoloId"));
+                                        pageDetail.setAside(media.getString("MangomoloId"));
                                     // Clips and episodes take their main media, other posts their cover media
                                     if (!post.getType().equals("clip") && !post.getType().equals("episode")) {
                                         if (pageDetail.getByline() != null && pageDetail.getByline().equalsIgnoreCase("cover")) {
@@ -741,14 +746,14 @@ public class AppUtils {
                                             post.setKeywords(pageDetail.getPromo());
                                             post.setRating(pageDetail.getFooter());
                                             post.setPublishedAt(pageDetail.getCta());
-                                            post.setMangomoloId(pageDetail.getMangomoloId());
+                                            post.setStatus(pageDetail.getAside());
                                         }
                                     } else if (pageDetail.getByline() != null && pageDetail.getByline().equalsIgnoreCase("main")) {
                                         post.setUpdatedAt(pageDetail.getSidebar());
                                         post.setKeywords(pageDetail.getPromo());
                                         post.setRating(pageDetail.getFooter());
                                         post.setPublishedAt(pageDetail.getCta());
-                                        post.setMangomoloId(pageDetail.getMangomoloId());
+                                        post.setStatus(pageDetail.getAside());
                                     }
                                     details.add(pageDetail);
                                 }
@@ -780,7 +785,7 @@ public class AppUtils {
                                                 relative.setPublicId(firstPost.getString("PublicId"));
                                             }
                                             if (firstPost.has("Title")) {
-                                                relative.setTitle(firstPost.getString("Title"));
+                                                relative.setPostTitle(firstPost.getString("Title"));
                                             }
                                         }
                                         relatives.add(relative);
@@ -789,7 +794,7 @@ public class AppUtils {
                                 post.setRelatives(relatives);
                             }
                             if (postInfo.has("Terms") && postInfo.get("Terms") instanceof JSONArray) {
-                                List<PageModel.GalleryModel> galleries = new ArrayList<>();
+                                ArrayList<PageModel.GalleryModel> galleries = new ArrayList<>();
                                 JSONArray termsArray = postInfo.getJSONArray("Terms");
                                 for (int m = 0; m < termsArray.length(); m++) {
                                     JSONObject termInfo = termsArray.getJSONObject(m);
@@ -811,32 +816,32 @@ public class AppUtils {
                                 post.setGalleries(galleries);
                             }
                             if (postInfo.has("Metas") && postInfo.get("Metas") instanceof JSONArray) {
-                                List<PageModel.MetaModel> metas = new ArrayList<>();
+                                List<PageModel.CardModel> metas = new ArrayList<>();
                                 JSONArray metasArray = postInfo.getJSONArray("Metas");
                                 for (int m = 0; m < metasArray.length(); m++) {
                                     JSONObject metaInfo = metasArray.getJSONObject(m);
-                                    PageModel.MetaModel meta = new PageModel.MetaModel();
+                                    PageModel.CardModel meta = new PageModel.CardModel();
                                     if (metaInfo.has("Value")) {
-                                        meta.setValue(metaInfo.getString("Value"));
+                                        meta.setTitle(metaInfo.getString("Value"));
                                     }
                                     if (metaInfo.has("Title")) {
-                                        meta.setTitle(metaInfo.getString("Title"));
+                                        meta.setImage(metaInfo.getString("Title"));
                                     }
                                     if (metaInfo.has("Order")) {
-                                        meta.setOrder(metaInfo.getString("Order"));
+                                        meta.setSubtitle(metaInfo.getString("Order"));
                                     }
                                     if (metaInfo.has("Key")) {
-                                        meta.setKey(metaInfo.getString("Key"));
+                                        meta.setLabel(metaInfo.getString("Key"));
                                     }
                                     if (metaInfo.has("Role")) {
-                                        meta.setRole(metaInfo.getString("Role"));
+                                        meta.setLink(metaInfo.getString("Role"));
                                     }
                                     if (metaInfo.has("Icon")) {
-                                        meta.setIcon(metaInfo.getString("Icon"));
+                                        meta.setBadge(metaInfo.getString("Icon"));
                                     }
                                     metas.add(meta);
                                 }
-                                post.setMetas(metas);
+                                post.setCards(metas);
                             }
                             if (postInfo.has("Tag") && postInfo.get("Tag") instanceof JSONObject) {
                                 JSONObject tag = postInfo.getJSONObject("Tag");
@@ -864,7 +869,7 @@ public class AppUtils {
                                 // post.getLink() was set from PostDate above, so that step has to
                                 // stay before this one for the date to appear here.
                                 creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.getLink() + "</font>" + " " + "</i>";
-                                DateUtils.prepare();
+                                app.log.AppUtils.prepare();
                                 post.setCredits(creditTag);
                                 post.setMagazine(tagModel);
                             } else {
@@ -897,12 +902,8 @@ public class AppUtils {
      * @param name      Second value handed to the created value
      * @return Generated component
      */
-    public static c.e.c.g.d_2<?> createRequestComponent(String authority, String name) {
-        c.e.c.q.a_2 providerInfo = new c.e.c.q.a_2(authority, name);
-        c.e.c.g.d_2.b_2 builder = c.e.c.g.d_2.a(c.e.c.q.e_2.class);
-        builder.d = 1;
-        builder.a(new c.e.c.g.c_2(providerInfo));
-        return builder.a();
+    public static Component<?> createRequestComponent(String authority, String name) {
+        return LibraryVersionComponent.create(authority, name);
     }
 
     /**
@@ -912,13 +913,13 @@ public class AppUtils {
      * @param shapeTheme Shape family identifier
      * @return Generated shape model
      */
-    public static c.e.b.f.f0.d_2 createShapeModel(int shapeTheme) {
+    public static CornerTreatment createShapeModel(int shapeTheme) {
         switch (shapeTheme) {
             case 1:
-                return new c.e.b.f.f0.e_2();
+                return new CutCornerTreatment();
             case 0:
             default:
-                return new c.e.b.f.f0.i_2();
+                return new RoundedCornerTreatment();
         }
     }
 
@@ -930,18 +931,18 @@ public class AppUtils {
      * @param index              The attribute index to be processed
      * @return Generated color
      */
-    public static ColorStateList resolveTintList(Context context, b.b.p.v0 a, int index) {
-        // A referenced resource goes through b.b.l.a.a_2 first; otherwise a.a(index) decides.
-        if (a.b_4.hasValue(index)) {
-            int resourceId = a.b_4.getResourceId(index, 0);
+    public static ColorStateList resolveTintList(Context context, TintTypedArray a, int index) {
+        // A referenced resource goes through AppCompatResources first; otherwise the array decides.
+        if (a.hasValue(index)) {
+            int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList tintList = b.b.l.a.a_2.b(context, resourceId);
+                ColorStateList tintList = AppCompatResources.getColorStateList(context, resourceId);
                 if (tintList != null) {
                     return tintList;
                 }
             }
         }
-        return a.a(index);
+        return a.getColorStateList(index);
     }
 
     /**
@@ -1165,15 +1166,10 @@ public class AppUtils {
      */
     public static void setShapeElevation(View view, float elevation) {
         Drawable background = view.getBackground();
-        // Backgrounds of any other type are left untouched, and j() runs only when the stored
-        // value changes.
-        if (background instanceof c.e.b.f.f0.g_2) {
-            c.e.b.f.f0.g_2 shapeDrawable = (c.e.b.f.f0.g_2) background;
-            c.e.b.f.f0.g_2.b_2 drawableState = shapeDrawable.a;
-            if (drawableState.o != elevation) {
-                drawableState.o = elevation;
-                shapeDrawable.j();
-            }
+        // Backgrounds of any other type are left untouched.
+        if (background instanceof MaterialShapeDrawable) {
+            MaterialShapeDrawable shapeDrawable = (MaterialShapeDrawable) background;
+            shapeDrawable.setElevation(elevation);
         }
     }
 
@@ -1185,61 +1181,19 @@ public class AppUtils {
      * @param shapeDrawable Background
      */
     public static void updateShapeElevationFromParents(
-            View view, c.e.b.f.f0.g_2 shapeDrawable) {
-        c.e.b.f.x.a_2 overlayProvider = shapeDrawable.a.b;
-        // Nothing is summed unless the overlay provider exists and its flag a is set.
-        if (overlayProvider != null && overlayProvider.a) {
+            View view, MaterialShapeDrawable shapeDrawable) {
+        // Nothing is summed unless the drawable's elevation overlay is enabled.
+        if (shapeDrawable.isElevationOverlayEnabled()) {
             float totalElevation = 0;
             ViewParent parent = view.getParent();
             // Summing stops at the first parent that is not a View, which is the top of the view
             // hierarchy.
             while (parent instanceof View) {
-                totalElevation += b.i.n.o.h((View) parent);
+                totalElevation += ViewCompat.getElevation((View) parent);
                 parent = parent.getParent();
             }
-            c.e.b.f.f0.g_2.b_2 drawableState = shapeDrawable.a;
-            // j() runs only when the total differs from the stored one.
-            if (drawableState.n != totalElevation) {
-                drawableState.n = totalElevation;
-                shapeDrawable.j();
-            }
+            shapeDrawable.setParentAbsoluteElevation(totalElevation);
         }
-    }
-
-    public static void showCastNotification(Context context, String title, String subtitle, Boolean isPaused) {
-        b.i.e.i_2 mBuilder = new b.i.e.i_2(context, null);
-        // Ongoing, not cancelled on tap
-        mBuilder.a(2, true);
-        mBuilder.a(16, false);
-
-        mBuilder.b(title);
-        mBuilder.a(subtitle);
-        mBuilder.O.icon = e.a.a.h_2.cast_on;
-        Intent notificationIntent = new Intent(context, CastControlsActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 800, notificationIntent, 0);
-        mBuilder.f = pendingIntent;
-
-        /**
-         * Actions for notification
-         *
-         */
-        Intent disconnectInt = new Intent(context, CastReceiver.class);
-        disconnectInt.putExtra("action", "disconnect");
-        // The disconnect and pause intents differ only in their extras, which Intent.filterEquals
-        // ignores. Each PendingIntent therefore gets its own request code (800, 801, 802); with
-        // equal codes the system would return one shared PendingIntent for both actions.
-        PendingIntent disconnectPAction = PendingIntent.getBroadcast(context, 801, disconnectInt, 0);
-        mBuilder.a(e.a.a.h_2.ic_stop_white_24dp, "Detener", disconnectPAction);
-
-        Intent pauseInt = new Intent(context, CastReceiver.class);
-        pauseInt.putExtra("action", "pause");
-        PendingIntent pausePAction = PendingIntent.getBroadcast(context, 802, pauseInt, 0);
-        // isPaused is unboxed here, so a null value throws NullPointerException. While playing the
-        // action offers pause; while paused it offers resume. Both send the same "pause" extra.
-        mBuilder.a(!isPaused ? e.a.a.h_2.ic_pause_white_24dp : e.a.a.h_2.ic_play_arrow_white_24dp, !isPaused ? "Pausar" : "Reanudar", pausePAction);
-
-        e.a.a.k.a_2 notification = new e.a.a.k.a_2(context, mBuilder);
-        new e.a.a.k.b_2(notification).start();
     }
 
     public static float lerp(float startValue, float endValue, float amount) {
@@ -1292,13 +1246,13 @@ public class AppUtils {
 
     public static ColorStateList resolveColorStateList(
             Context context, TypedArray a, int index) {
-        // A referenced resource goes through b.b.l.a.a_2 first. With no value, an id of 0 or a
+        // A referenced resource goes through AppCompatResources first. With no value, an id of 0 or a
         // null result, the TypedArray's own lookup is used, which also covers inline colour
         // values.
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                ColorStateList tintList = b.b.l.a.a_2.b(context, resourceId);
+                ColorStateList tintList = AppCompatResources.getColorStateList(context, resourceId);
                 if (tintList != null) {
                     return tintList;
                 }
@@ -1356,7 +1310,7 @@ public class AppUtils {
         if (a.hasValue(index)) {
             int resourceId = a.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable drawable = b.b.l.a.a_2.c(context, resourceId);
+                Drawable drawable = AppCompatResources.getDrawable(context, resourceId);
                 if (drawable != null) {
                     return drawable;
                 }
@@ -1435,9 +1389,9 @@ public class AppUtils {
                 : String.format(Locale.US, "%d:%02d", minutes, seconds);
     }
 
-    public static String buildPathWithQuery(g.r parsedUrl) {
-        String path = parsedUrl.b();
-        String query = parsedUrl.d();
+    public static String buildPathWithQuery(HttpUrl parsedUrl) {
+        String path = parsedUrl.encodedPath();
+        String query = parsedUrl.encodedQuery();
         return query != null ? path + '?' + query : path;
     }
 
@@ -1473,7 +1427,7 @@ public class AppUtils {
                 30,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                new c.e.b.e.f.r.k.a_2(name));
+                new NamedThreadFactory(name));
     }
 
     /**
@@ -1539,15 +1493,6 @@ public class AppUtils {
             }
         }
         return true;
-    }
-
-    public static f.b.g.n getInstance() {
-        // The field is volatile, so a reference written here is visible to other threads that read
-        // it later.
-        if (instance == null) {
-            instance = new f.b.g.n.c_2();
-        }
-        return instance;
     }
 
     /**

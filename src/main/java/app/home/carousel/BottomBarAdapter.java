@@ -17,10 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.binding.PageBottomListener;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
-import app.screen.UiUtils;
-import app.util.AppUtils;
+import app.log.AppUtils;
 
-import app.util.u;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -99,7 +97,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // The listener must be a PageBottomListener; its view supplies the hosting
                         // activity and its current fragment.
                         PageBottomView bottomView = ((PageBottomListener) listener).view;
-                        int current = bottomView.activity.currentFragment;
+                        int current = bottomView.activity.fragmentType;
                         String mediaId = "";
                         int fragment;
                         // Title to req_frag mapping: menu 10, then 7, 3, 2, 1 and 13; any other
@@ -108,41 +106,41 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             fragment = 10;
                             mediaId = "menu";
                         } else if (section.title.equals("مواضيع")) {
-                            mediaId = section.mediaId;
+                            mediaId = section.subtitle;
                             fragment = 7;
                         } else if (section.title.equals("بودكاست")) {
-                            mediaId = section.mediaId;
+                            mediaId = section.subtitle;
                             fragment = 3;
                         } else if (section.title.equalsIgnoreCase("برنامج زهرة")) {
-                            mediaId = section.mediaId;
+                            mediaId = section.subtitle;
                             fragment = 2;
                         } else if (section.title.equals("المجلة")) {
-                            mediaId = section.mediaId;
+                            mediaId = section.subtitle;
                             fragment = 1;
                         } else if (section.title.equalsIgnoreCase("أبرز القصص")) {
-                            mediaId = section.mediaId;
+                            mediaId = section.subtitle;
                             fragment = 13;
                         } else {
                             if (section.title.equals("The Edit")) {
-                                String json = MyApplication.getInstance().getPrefs().getMenuJson();
+                                String json = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
                                 String editId = "";
                                 if (json != null) {
                                     // Takes the first SectionModel whose title matches "The Edit"
                                     // ignoring case; with no stored JSON or no match, editId stays
                                     // empty.
-                                    List<BaseModel> sections = u.b(json);
+                                    List<BaseModel> sections = app.util.AppUtils.parseMenus(json);
                                     for (int j = 0; j < sections.size(); j++) {
                                         BaseModel entry = sections.get(j);
                                         if (entry instanceof SectionModel
                                                 && ((SectionModel) entry).title.equalsIgnoreCase("The Edit")) {
-                                            editId = ((SectionModel) entry).mediaId;
+                                            editId = ((SectionModel) entry).subtitle;
                                             AppUtils.prepare();
                                             break;
                                         }
                                     }
                                 }
                                 // open in the Instagram app, otherwise show it inside the app
-                                if (!UiUtils.openExternalApp(bottomView.activity, "com.instagram.android", editId)) {
+                                if (!app.screen.AppUtils.openUrlInApp(bottomView.activity, "com.instagram.android", editId)) {
                                     // Reached when the external app could not be opened: shows the
                                     // same id as fragment 12 inside MainActivity.
                                     Intent intent = new Intent(bottomView.activity, MainActivity.class);

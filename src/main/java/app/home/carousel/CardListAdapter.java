@@ -23,7 +23,7 @@ import app.content.model.PageModel;
 import app.content.model.SectionModel;
 import app.screen.AppUtils;
 import app.screen.PreferenceStore;
-import app.util.Utils;
+import com.bumptech.glide.Glide;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -132,20 +132,20 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // and yyyy and appended to the title as coloured HTML. The date is then emptied, so
             // the separate date line is hidden below.
             if (model.type != null && model.type.equals("episode")) {
-                name = "<b> <font  color=#B61932>" + name + "</font> </b>"+ "<i> <font  color=#707070>&nbsp;&nbsp;" + Utils.reformatDate(model.link,
+                name = "<b> <font  color=#B61932>" + name + "</font> </b>"+ "<i> <font  color=#707070>&nbsp;&nbsp;" + app.log.AppUtils.reformatDate(model.link,
                         "yyyy-MMMM-dd", "yyyy") + "</font> </i>";
                 date = "";
             }
 
-            final PageModel.HashTag tag = model.magazine;
+            final PageModel.TagModel tag = model.magazine;
             // The literal string "null" counts as empty, so a serialized null never shows as
             // "#null". When a tag shows, the date gets two leading non-breaking spaces to set it
             // apart.
-            if (tag != null && !TextUtils.isEmpty(tag.pageTitle) && !tag.pageTitle.equalsIgnoreCase("null")) {
+            if (tag != null && !TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
                 if (!TextUtils.isEmpty(date))
                     date = "&nbsp;&nbsp;" + date;
                 holder.hashTagText.setVisibility(View.VISIBLE);
-                holder.hashTagText.setText(Html.fromHtml("#" + tag.pageTitle.trim()));
+                holder.hashTagText.setText(Html.fromHtml("#" + tag.label.trim()));
                 holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -160,8 +160,8 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.hashTagText.setVisibility(View.GONE);
             }
 
-            Utils.prepare();
-            c.c.a.c_2.c(context).a(imageUrl).a(Utils.createOptions(R.drawable.placeholder)).a(holder.image1);
+            app.log.AppUtils.prepare();
+            Glide.with(context).load(imageUrl).apply(app.log.AppUtils.createOptions(R.drawable.placeholder)).into(holder.image1);
 
 
             // name may hold HTML from the episode branch, so it goes through Html.fromHtml.
@@ -245,13 +245,13 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String name = model.description;
             String date = "";
 
-            final PageModel.HashTag tag = model.magazine;
+            final PageModel.TagModel tag = model.magazine;
             if (tag != null) {
-                if (!TextUtils.isEmpty(tag.pageTitle) && !tag.pageTitle.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
                     if (!TextUtils.isEmpty(date))
                         date = "&nbsp;&nbsp;";
                     holder.hashTagText.setVisibility(View.VISIBLE);
-                    holder.hashTagText.setText("#" + tag.pageTitle.trim());
+                    holder.hashTagText.setText("#" + tag.label.trim());
                     holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -296,15 +296,15 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String name = model.description;
             String date = model.link;
 
-            final PageModel.HashTag tag = model.magazine;
+            final PageModel.TagModel tag = model.magazine;
             if (tag != null) {
-                if (!TextUtils.isEmpty(tag.pageTitle) && !tag.pageTitle.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
                     if (!TextUtils.isEmpty(date))
                         date = "&nbsp;&nbsp;" + date;
                     holder.hashTagText.setVisibility(View.VISIBLE);
                     holder.hashTagImgText.setVisibility(View.VISIBLE);
-                    holder.hashTagText.setText("#" + tag.pageTitle.trim());
-                    holder.hashTagImgText.setText("#" + tag.pageTitle.trim());
+                    holder.hashTagText.setText("#" + tag.label.trim());
+                    holder.hashTagImgText.setText("#" + tag.label.trim());
                     holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -342,7 +342,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.prepare();
+                    app.log.AppUtils.prepare();
                     if (clickListener != null) {
                         clickListener.onItemClick(holder, position, item);
                     }
@@ -353,7 +353,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final MagazineViewHolder holder = (MagazineViewHolder) basicHolder;
             MagazineModel model = (MagazineModel) item;
 
-            Utils.prepare();
+            app.log.AppUtils.prepare();
             String imageUrl = model.thumbnailLink;
             final String webLink = model.webLink;
             final String name = model.buttonName;
@@ -373,12 +373,12 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.magazineButton.setVisibility(View.GONE);
             }
 
-            c.c.a.c_2.c(context).a(imageUrl).a(Utils.createOptions(R.drawable.placeholder)).a(holder.image);
+            Glide.with(context).load(imageUrl).apply(app.log.AppUtils.createOptions(R.drawable.placeholder)).into(holder.image);
 
             holder.magazineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.prepare();
+                    app.log.AppUtils.prepare();
                     // Opens MainActivity with req_frag 12 and webLink as media_id.
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 12);
@@ -401,7 +401,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Selection is matched by title, so sub-menu items that share a title are all marked
             // selected.
-            final String selectedMenu = MyApplication.getInstance().getPreferenceStore().preferences.getString("key_selected_sub_menu", null);
+            final String selectedMenu = MyApplication.getInstance().getPreferenceStore().prefs.getString("key_selected_sub_menu", null);
             if (selectedMenu != null && selectedMenu.equals(title)) {
                 holder.menuText.setSelected(true);
             } else {
@@ -591,7 +591,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 341:444 ratio, multiplied before dividing; for example, a width of 1080 gives 1080 *
             // 444 / 341 = 1406 in integer arithmetic.
             final int padding = (int) (0 * context.getResources().getDisplayMetrics().density);
-            int screenWidth = (int) ((Utils.getScreenWidth(context) - padding) / 1f);
+            int screenWidth = (int) ((app.log.AppUtils.getScreenWidth(context) - padding) / 1f);
             image.getLayoutParams().width = screenWidth;
             image.getLayoutParams().height = screenWidth * 444 / 341;
 

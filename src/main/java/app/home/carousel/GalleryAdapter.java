@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.article.ui.ArticleDetailFragment;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.util.AppUtils;
+import app.log.AppUtils;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -61,10 +63,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (model instanceof PageModel.DetailModel) {
                 url = ((PageModel.DetailModel) model).sidebar;
 
-                c.c.a.c_2.c(context)
-                        .a(url)
-                        .a(AppUtils.createOptions(R.drawable.placeholder))
-                        .a(viewHolder.image);
+                Glide.with(context)
+                        .load(url)
+                        .apply(AppUtils.createOptions(R.drawable.placeholder))
+                        .into(viewHolder.image);
 
                 // The marker follows the static ArticleDetailFragment.galleryPosition; items must
                 // be rebound after it changes for the marker to move.

@@ -27,7 +27,6 @@ import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 import app.screen.AppUtils;
 import app.screen.PreferenceStore;
-import app.util.ViewPreparer;
 
 import com.google.android.material.tabs.TabLayout;
 import com.my.zak.startfmmobile.MainActivity;
@@ -58,8 +57,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ArticleSection articleSection = (ArticleSection) item;
             HomeCategoryAdapter.CategoryViewHolder categoryViewHolder = (HomeCategoryAdapter.CategoryViewHolder) holder;
             String categoryTitle = articleSection.title;
-            List articleList = articleSection.items;
-            ViewPreparer.prepare();
+            List articleList = articleSection.posts;
+            app.log.AppUtils.prepare();
             if(articleList != null) {
                 articleList.size();
                 categoryViewHolder.parentLayout.setVisibility(View.VISIBLE);
@@ -74,20 +73,20 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Only the "list_red" layout gets the highlight background. Every other row resets
                 // it to transparent, because recycled holders keep their last colour.
-                if("list_red".equalsIgnoreCase(articleSection.layoutType)){
+                if("list_red".equalsIgnoreCase(articleSection.style)){
                     categoryViewHolder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.common_selected_color));
                 } else {
                     categoryViewHolder.parentLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
                 }
 
                 // The "more" button is shown only on certain screens and when the section has a link
-                if((((MainActivity)context).currentFragment == 2
-                        || ((MainActivity)context).currentFragment == 3
-                        || ((MainActivity)context).currentFragment == 5
-                        || ((MainActivity)context).currentFragment == 6
-                        || ((MainActivity)context).currentFragment == 16
-                        || (((MainActivity)context).currentFragment == 7 && articleSection.title.equals("أبرز الأخبار"))
-                        || ((MainActivity)context).currentFragment == 11)
+                if((((MainActivity)context).fragmentType == 2
+                        || ((MainActivity)context).fragmentType == 3
+                        || ((MainActivity)context).fragmentType == 5
+                        || ((MainActivity)context).fragmentType == 6
+                        || ((MainActivity)context).fragmentType == 16
+                        || (((MainActivity)context).fragmentType == 7 && articleSection.title.equals("أبرز الأخبار"))
+                        || ((MainActivity)context).fragmentType == 11)
                         && (!TextUtils.isEmpty(articleSection.moreLink) && !articleSection.moreLink.equalsIgnoreCase("null"))){
                     categoryViewHolder.moreFrame.setVisibility(View.VISIBLE);
 
@@ -107,7 +106,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // A new inner adapter is built on every bind. The row's sub-list therefore always
                 // shows the section it is currently bound to.
-                CardListAdapter cardListAdapter = new CardListAdapter(context, articleList, articleSection.layoutType, new CardListAdapter.ItemClickListener() {
+                CardListAdapter cardListAdapter = new CardListAdapter(context, articleList, articleSection.style, new CardListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder mainHolder, int subPosition, BaseModel data) {
                         if (itemClickListener != null) {
@@ -126,7 +125,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ArticleSection articleSection = (ArticleSection) item;
             HomeCategoryAdapter.ViewPagerViewHolder viewPagerViewHolder = (HomeCategoryAdapter.ViewPagerViewHolder) holder;
             String categoryTitle = articleSection.title;
-            List articleList = articleSection.items;
+            List articleList = articleSection.posts;
 
             if(articleList != null) {
                 viewPagerViewHolder.viewPagerContainer.setVisibility(View.VISIBLE);
@@ -162,7 +161,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // the reversed order after binding. With five items, page 4 then holds what was
                 // item 0.
                 Collections.reverse(articleList);
-                SliderPagerAdapter pagerAdapter = new SliderPagerAdapter(context, articleList, new SliderPagerAdapter.OnItemClickListener() {
+                PagerAdapter pagerAdapter = new PagerAdapter(context, articleList, new PagerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(int subPosition, BaseModel article) {
                         if (itemClickListener != null) {
@@ -181,7 +180,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SectionModel sectionModel = (SectionModel) item;
             MenuViewHolder menuViewHolder = (MenuViewHolder) holder;
             String title = sectionModel.title;
-            List sectionList = sectionModel.subSections;
+            List sectionList = sectionModel.items;
 
             if (!TextUtils.isEmpty(title) && !title.equalsIgnoreCase("null")) {
                 menuViewHolder.title.setVisibility(View.VISIBLE);
@@ -197,7 +196,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     || title.equalsIgnoreCase(context.getString(R.string.terms))
                     || title.equalsIgnoreCase(context.getString(R.string.contact_us))) {
                 menuViewHolder.title.setTextSize(15);
-                ViewPreparer.prepare();
+                app.log.AppUtils.prepare();
                 if (title.equalsIgnoreCase(context.getString(R.string.about_us))) {
                     menuViewHolder.spaceView.setVisibility(View.VISIBLE);
                 } else {
@@ -208,7 +207,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             MyApplication.getInstance().getPreferenceStore().getSelectedMainMenu();
-            ViewPreparer.prepare();
+            app.log.AppUtils.prepare();
             // The first time the menu is bound, with no stored choice, the title at position 0 is
             // saved as the selected menu. This gives the comparison below a value to match
             // against.
@@ -291,7 +290,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (sectionList != null && sectionList.size() > 0) {
                 menuViewHolder.arrowIcon.setVisibility(View.VISIBLE);
-                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.layoutType, new CardListAdapter.ItemClickListener() {
+                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.link, new CardListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder mainHolder, int subPosition, BaseModel data) {
                         if (selectedSubTitleView != null) {
@@ -323,7 +322,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         BaseModel baseModel = items.get(position);
         if (baseModel instanceof ArticleSection) {
             ArticleSection section = (ArticleSection) baseModel;
-            if (section.layoutType != null && section.layoutType.equalsIgnoreCase("slider")) {
+            if (section.style != null && section.style.equalsIgnoreCase("slider")) {
                 return 1;
             } else {
                 return 2;

@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.screen.UiUtils;
-import app.util.AppUtils;
+import app.log.AppUtils;
+
+import com.bumptech.glide.Glide;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -26,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Carousel pages built from PageModel or PageModel.DetailModel items; the a overloads below
+ * Carousel pages built from PageModel or PageModel.DetailModel items; the overrides below
  * create, remove, count and match the page views.
  */
-public class PagerAdapter extends b.c0.a.a_2 {
+public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     public List<BaseModel> items;
     public Context context;
@@ -50,7 +51,7 @@ public class PagerAdapter extends b.c0.a.a_2 {
      * page's key.
      */
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup layout = (ViewGroup) inflater.inflate(R.layout.cardview_pager, container, false);
 
@@ -66,8 +67,8 @@ public class PagerAdapter extends b.c0.a.a_2 {
 
         String imageUrl = "", title = "", date = "", body = "";
 
-        UiUtils.strikeThroughText(titleView);
-        UiUtils.strikeThroughText(dateView);
+        app.screen.AppUtils.strikeThroughText(titleView);
+        app.screen.AppUtils.strikeThroughText(dateView);
 
         final BaseModel model = items.get(position);
 
@@ -165,11 +166,11 @@ public class PagerAdapter extends b.c0.a.a_2 {
             }
         }
 
-        c.c.a.c_2.
-                c(context)
-                .a(imageUrl)
-                .a(AppUtils.createOptions(R.drawable.placeholder))
-                .a(imageView);
+        Glide.
+                with(context)
+                .load(imageUrl)
+                .apply(AppUtils.createOptions(R.drawable.placeholder))
+                .into(imageView);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(View.VISIBLE);
@@ -202,18 +203,18 @@ public class PagerAdapter extends b.c0.a.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        // object is the view that the first a overload returned for this page.
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // object is the view that instantiateItem returned for this page.
         container.removeView((View) object);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page key is the view itself, so identity is the match.
         return view == object;
     }

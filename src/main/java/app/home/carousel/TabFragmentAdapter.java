@@ -2,8 +2,8 @@ package app.home.carousel;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.j;
-import b.l.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,22 +12,27 @@ import java.util.List;
  * Both lists start empty; titles must hold an entry for every position asked for, or get throws
  * IndexOutOfBoundsException.
  */
-public class TabFragmentAdapter extends q {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments = new ArrayList<>();
     public final List<String> titles = new ArrayList<>();
 
-    public TabFragmentAdapter(j fm) {
+    public TabFragmentAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public int a() {
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

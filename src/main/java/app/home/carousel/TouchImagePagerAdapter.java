@@ -16,7 +16,8 @@ import app.article.ui.ImagePageListener;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
 import app.screen.AppUtils;
-import app.util.Utils;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -70,12 +71,13 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
         if (baseModel instanceof PageModel.DetailModel) {
             final PageModel.DetailModel model = (PageModel.DetailModel) baseModel;
-            // The image URL comes from kicker and the caption from headline.
-            imgUrl = model.kicker;
+            // The image URL comes from sidebar (the media's Thumbnail, as in the gallery pager) and
+            // the caption from headline.
+            imgUrl = model.sidebar;
             caption = model.headline;
         }
 
-        c.c.a.c_2.c(context).a(imgUrl).a(Utils.createOptions(R.drawable.placeholder)).a(touchImage);
+        Glide.with(context).load(imgUrl).apply(app.log.AppUtils.createOptions(R.drawable.placeholder)).into(touchImage);
         // A caption of the literal string "null" is hidden like an empty one; any other caption is
         // trimmed.
         if (!TextUtils.isEmpty(caption) && !caption.equalsIgnoreCase("null")) {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import b.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.splash.SplashLoadCallback;
 import app.log.AppUtils;
@@ -25,7 +25,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
 
-import g.a0;
+import okhttp3.RequestBody;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -35,7 +35,7 @@ import java.util.HashMap;
  * Splash screen. A launch carrying a "postid" extra goes straight to MainActivity. Any other
  * launch fetches the survey, then the config, and only then opens MainActivity.
  */
-public class SplashActivity extends i_2 {
+public class SplashActivity extends AppCompatActivity {
 
 	public boolean fromNotification = false;
 	public static boolean firstLaunch = true;
@@ -55,7 +55,7 @@ public class SplashActivity extends i_2 {
 			}
 		}
 		@Override
-		public a0 getRequestBody() {
+		public RequestBody getRequestBody() {
 			return null;
 		}
 		@Override
@@ -68,7 +68,7 @@ public class SplashActivity extends i_2 {
 		}
 		@Override
 		public void onResponse(String response) {
-			AppUtils.logDebug();
+			AppUtils.prepare();
 			PreferenceStore preferenceStore = MyApplication.getInstance().getPreferenceStore();
 			// The survey JSON is kept in preferences for later screens under
 			// "key_survey_dialog_json".
@@ -77,7 +77,7 @@ public class SplashActivity extends i_2 {
 		}
 		@Override
 		public void onError(String error) {
-			AppUtils.logDebug();
+			AppUtils.prepare();
 			PreferenceStore preferenceStore = MyApplication.getInstance().getPreferenceStore();
 			// A failed fetch stores an empty string, so survey JSON saved by an earlier launch is
 			// overwritten rather than shown again.
@@ -94,7 +94,7 @@ public class SplashActivity extends i_2 {
 		@Override
 		public void onLoading() {}
 		@Override
-		public a0 getRequestBody() {
+		public RequestBody getRequestBody() {
 			return null;
 		}
 		@Override
@@ -112,14 +112,14 @@ public class SplashActivity extends i_2 {
 		}
 		@Override
 		public void onResponse(String response) {
-			AppUtils.logDebug();
+			AppUtils.prepare();
 			PreferenceStore preferenceStore = MyApplication.getInstance().getPreferenceStore();
 			preferenceStore.editor.putString("key_config_response", response);
 			preferenceStore.editor.commit();
 		}
 		@Override
 		public void onError(String error) {
-			AppUtils.logDebug();
+			AppUtils.prepare();
 			if (!fromNotification) {
 				startActivity(new Intent(activity, MainActivity.class));
 				finish();
@@ -132,7 +132,7 @@ public class SplashActivity extends i_2 {
 	 * that field.
 	 */
 	public static void fetchConfig(SplashActivity activity) {
-		AppUtils.logDebug();
+		AppUtils.prepare();
 		UrlFetchTask createCommentTask = new UrlFetchTask(activity.activity, 11011, "https://api.media-app.example/v3/configs", null, activity.configListener);
 		createCommentTask.execute();
 	}
@@ -150,7 +150,7 @@ public class SplashActivity extends i_2 {
 
 		Intent intent = getIntent();
 		String.valueOf(intent);
-		AppUtils.logDebug();
+		AppUtils.prepare();
 		if (intent != null) {
 			Bundle extras = intent.getExtras();
 			String.valueOf(extras);

@@ -14,13 +14,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 
-import b.i.e.g_2;
-import b.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
-import c.e.c.p.b_2;
 import app.log.AppUtils;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.my.zak.startfmmobile.MainActivity;
 
 import java.io.IOException;
@@ -39,14 +38,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public String postId;
 
     @Override
-    public void onMessageReceived(b_2 remoteMessage) {
-        AppUtils.logDebug();
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        AppUtils.prepare();
         String.valueOf(remoteMessage);
-        String.valueOf(remoteMessage.c());
+        String.valueOf(remoteMessage.getData());
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             // Missing keys come back as null. A missing postid gives media_id "posts/null".
-            Map<String,String> values = remoteMessage.c();
+            Map<String,String> values = remoteMessage.getData();
             postId = values.get("postid");
             title = values.get("title");
             body = values.get("body");
@@ -67,8 +66,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            g_2 bps=null;
-            AppUtils.logDebug();
+            NotificationCompat.BigPictureStyle bps=null;
+            AppUtils.prepare();
             try{
                 // The image is downloaded on the calling thread, which blocks until it is decoded
                 // or fails. A missing image_url makes new URL throw MalformedURLException, an
@@ -84,26 +83,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             } catch(IOException e) {
                 e.printStackTrace();
-                AppUtils.logDebug();
+                AppUtils.prepare();
             }
             // notification with image
             if(bm!=null){
-                bps=new g_2();
-                bps.b = i_2.c(title);
-                bps.c = i_2.c(Html.fromHtml(body).toString());
-                bps.d = true;
-                bps.e = bm;
+                bps=new NotificationCompat.BigPictureStyle();
+                bps.setBigContentTitle(title);
+                bps.setSummaryText(Html.fromHtml(body).toString());
+                bps.bigPicture(bm);
             }
 
-            i_2 builder=new i_2(this, channelId);
-            builder.O.icon = R.drawable.ic_notification_icon;
-            builder.b(title);
-            builder.a(body);
-            builder.a(16, true);
-            builder.a(defaultSoundUri);
-            builder.f = pendingIntent;
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(this, channelId);
+            builder.setSmallIcon(R.drawable.ic_notification_icon);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setSound(defaultSoundUri);
+            builder.setContentIntent(pendingIntent);
             if(bps!=null){
-                builder.a(bps);
+                builder.setStyle(bps);
             }
 
             NotificationManager notificationManager =
@@ -120,13 +118,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             // The id is always 0, so each new message replaces the previous notification.
-            notificationManager.notify(0, builder.a());
+            notificationManager.notify(0, builder.build());
         }
     }
 
     @Override
     public void onNewToken(String s) {
         String.valueOf(s);
-        AppUtils.logDebug();
+        AppUtils.prepare();
     }
 }

@@ -22,13 +22,12 @@ import app.playback.BufferingListener;
 import app.playback.MediaButtonReceiver;
 import app.playback.PreparedListener;
 import app.playback.ServiceMessageCallback;
-import app.screen.RequestUtils;
 import app.screen.UrlFetchTask;
 
 import com.my.zak.startfmmobile.MyApplication;
 
-import g.a0;
-import g.u;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -80,7 +79,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                     currentPosition = mediaPlayer.getCurrentPosition();
                     duration = mediaPlayer.getDuration();
                     String.valueOf(currentPosition);
-                    AppUtils.logDebug();
+                    AppUtils.prepare();
                     String.valueOf(duration);
                     // "buffered" carries the play position in ms, not the buffer level. At 1:05 it
                     // is 65000.
@@ -102,7 +101,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 // A missing extra gives 0, which seeks to the start.
                 int seekPos = intent.getIntExtra("seek_position", 0);
                 String.valueOf(seekPos);
-                AppUtils.logDebug();
+                AppUtils.prepare();
                 if (mediaPlayer != null) {
                     mediaPlayer.seekTo(seekPos);
                 }
@@ -117,17 +116,17 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     public UrlFetchTask.FetchCallback geoListener = new UrlFetchTask.FetchCallback() {
         @Override
         public void onLoading() {
-            AppUtils.logDebug();
+            AppUtils.prepare();
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
         @Override
         public void onComplete() {
-            AppUtils.logDebug();
+            AppUtils.prepare();
             // The completion report is chained here, after the geo response, so its country and ip
             // fields are filled.
             sendCompletionRate(SongService.this);
@@ -141,7 +140,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         @Override
         public void onResponse(String response) {
             String.valueOf(response);
-            AppUtils.logDebug();
+            AppUtils.prepare();
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("geo")) {
@@ -188,13 +187,13 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
+        public RequestBody getRequestBody() {
             return null;
         }
 
         @Override
         public void onComplete() {
-            AppUtils.logDebug();
+            AppUtils.prepare();
             if (playbackUrl != null) {
                 if (!playbackUrl.contains("https") && playbackUrl.contains("http")) {
                     playbackUrl = playbackUrl.replace("http", "https");
@@ -227,7 +226,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
         @Override
         public void onError(String error) {
-            AppUtils.logDebug();
+            AppUtils.prepare();
             sendAction(SongService.this, "ae.admedia.zak.ic_notification_error");
         }
     };
@@ -239,7 +238,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         @Override
         public void run() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                AppUtils.logDebug();
+                AppUtils.prepare();
                 UrlFetchTask createCommentTask = new UrlFetchTask(instance, 11111, "https://admin.mangomolo.com/analytics/index.php/crosssitestats/UpdateOnline", null, analyticsListener);
                 createCommentTask.execute();
             }
@@ -259,11 +258,11 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
         @Override
         public void onLoading() {
-            userId = RequestUtils.encodeBase64("171");
-            channelId = RequestUtils.encodeBase64("196");
+            userId = app.screen.AppUtils.encodeBase64("171");
+            channelId = app.screen.AppUtils.encodeBase64("196");
             videoId = songId;
             String.valueOf(userId);
-            AppUtils.logDebug();
+            AppUtils.prepare();
             String.valueOf(sessionId);
             String.valueOf(channelId);
             String.valueOf(videoId);
@@ -271,18 +270,18 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
-            u.a_2 formBody = new u.a_2();
-            formBody.a(u.f);
-            formBody.a("userid", userId);
-            formBody.a("browserOS", "Android");
-            formBody.a("videoid", videoId);
-            formBody.a("channelid", channelId);
-            formBody.a("sessionid", sessionId);
-            formBody.a("domain", "");
-            formBody.a("device", "3");
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBody = new MultipartBody.Builder();
+            formBody.setType(MultipartBody.FORM);
+            formBody.addFormDataPart("userid", userId);
+            formBody.addFormDataPart("browserOS", "Android");
+            formBody.addFormDataPart("videoid", videoId);
+            formBody.addFormDataPart("channelid", channelId);
+            formBody.addFormDataPart("sessionid", sessionId);
+            formBody.addFormDataPart("domain", "");
+            formBody.addFormDataPart("device", "3");
 
-            return formBody.a();
+            return formBody.build();
         }
 
         @Override
@@ -293,7 +292,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         @Override
         public void onResponse(String response) {
             String.valueOf(response);
-            AppUtils.logDebug();
+            AppUtils.prepare();
         }
 
         @Override
@@ -304,7 +303,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         @Override
         public void onError(String error) {
             String.valueOf(error);
-            AppUtils.logDebug();
+            AppUtils.prepare();
         }
     };
 
@@ -329,7 +328,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 duration = String.valueOf(total);
                 paused = String.valueOf(current);
                 String.valueOf(total + "__" + current);
-                AppUtils.logDebug();
+                AppUtils.prepare();
                 // For example, a total of 180 and a position of 176 give a difference of 4, so
                 // completed is "yes" and paused is "180". An unknown duration (-1 ms) gives a
                 // total of 0, so any position counts as completed.
@@ -369,28 +368,28 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         }
 
         @Override
-        public a0 getRequestBody() {
-            u.a_2 formBody = new u.a_2();
-            formBody.a(u.f);
-            formBody.a("duration", duration);
-            formBody.a("paused", paused);
-            formBody.a("user_id", "171");
-            formBody.a("parent_url", "");
-            formBody.a("videoid", videoId);
-            formBody.a("time", time);
-            formBody.a("is_completed", String.valueOf(completed));
-            formBody.a("channel_userid", channelUserId);
-            formBody.a("channelid", channelId);
-            formBody.a("platform", "Android");
-            formBody.a("country", countryName);
-            formBody.a("ip", ipAddress);
-            return formBody.a();
+        public RequestBody getRequestBody() {
+            MultipartBody.Builder formBody = new MultipartBody.Builder();
+            formBody.setType(MultipartBody.FORM);
+            formBody.addFormDataPart("duration", duration);
+            formBody.addFormDataPart("paused", paused);
+            formBody.addFormDataPart("user_id", "171");
+            formBody.addFormDataPart("parent_url", "");
+            formBody.addFormDataPart("videoid", videoId);
+            formBody.addFormDataPart("time", time);
+            formBody.addFormDataPart("is_completed", String.valueOf(completed));
+            formBody.addFormDataPart("channel_userid", channelUserId);
+            formBody.addFormDataPart("channelid", channelId);
+            formBody.addFormDataPart("platform", "Android");
+            formBody.addFormDataPart("country", countryName);
+            formBody.addFormDataPart("ip", ipAddress);
+            return formBody.build();
         }
 
         @Override
         public void onResponse(String response) {
             String.valueOf(response);
-            AppUtils.logDebug();
+            AppUtils.prepare();
         }
 
         @Override
@@ -434,12 +433,12 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             service.sendBroadcast(intent);
 
             String.valueOf(url);
-            AppUtils.logDebug();
+            AppUtils.prepare();
             service.mediaPlayer.setOnPreparedListener(new PreparedListener(service));
         } catch (IOException e) {
             e.printStackTrace();
             String.valueOf(e);
-            AppUtils.logDebug();
+            AppUtils.prepare();
         }
         service.mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(service));
     }
@@ -449,14 +448,14 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
      * releases the player in onComplete.
      */
     public static void sendCompletionRate(SongService service) {
-        AppUtils.logDebug();
+        AppUtils.prepare();
         UrlFetchTask createCommentTask = new UrlFetchTask(service.instance, 11111, "https://admin.mangomolo.com/analytics/index.php/nand/?scope=player&action=completionrate&key=YOUR_API_KEY&user_id=171", null, service.completionListener);
         createCommentTask.execute();
     }
 
     @Override
     public void onCreate() {
-        AppUtils.logDebug();
+        AppUtils.prepare();
 
         instance = this;
 
@@ -485,7 +484,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                AppUtils.logDebug();
+                AppUtils.prepare();
                 sendAction(SongService.this, "ae.admedia.zak.ic_notification_completed");
                 stopSelf();
             }
@@ -499,12 +498,12 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
      */
     @Override
     public void onDestroy() {
-        AppUtils.logDebug();
+        AppUtils.prepare();
         destroyed = true;
 
         if (mediaPlayer != null) {
             mediaPlayer.pause();
-            AppUtils.logDebug();
+            AppUtils.prepare();
             // Cancels a playback-URL fetch that is still running before the field is reused for
             // the geo request.
             if (fetchTask != null && fetchTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -538,7 +537,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             String.valueOf(songId);
-            AppUtils.logDebug();
+            AppUtils.prepare();
             songId = intent.getStringExtra("song_id");
             if (TextUtils.isEmpty(appName)) {
                 appName = instance.getString(R.string.app_name);
@@ -548,10 +547,10 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             String.valueOf(songId);
             if (audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                 String selectedUrl = "https://admin.mangomolo.com/analytics/index.php/nand?key=YOUR_API_KEY&user_id=171&scope=audio&action=get_playback_url&id=" + songId;
-                AppUtils.logDebug();
+                AppUtils.prepare();
                 fetchTask = new UrlFetchTask(instance, 11011, selectedUrl, null, playbackUrlListener).execute();
                 handler = new Handler(new ServiceMessageCallback(this));
-                sessionId = RequestUtils.generateRandomId();
+                sessionId = app.screen.AppUtils.generateRandomId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -587,7 +586,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         super.onTaskRemoved(rootIntent);
-        AppUtils.logDebug();
+        AppUtils.prepare();
         stopSelf();
     }
 }

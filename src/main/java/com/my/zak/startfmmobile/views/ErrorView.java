@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.base.util.AppUtils;
+import app.screen.AppUtils;
 
 /**
  * The child fields stay null until onFinishInflate runs, which happens only when this view is

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.common.core.base.Styleable;
+import ae.admedia.zak.R;
 
 public class MaxHeightNestedScrollView extends NestedScrollView {
 
@@ -45,7 +45,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     if (attrs == null) {
       return;
     }
-    TypedArray typeArray = context.obtainStyledAttributes(attrs, Styleable.MaxHeightScrollView);
+    TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
     try {
       // A missing attribute falls back to MAX_HEIGHT_DEFAULT, which is read as pixels, not dp.
       int maxHeight = typeArray.getDimensionPixelSize(0, MAX_HEIGHT_DEFAULT);

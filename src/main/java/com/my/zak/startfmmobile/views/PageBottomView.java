@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.carousel.BottomBarAdapter;
 import app.binding.PageBottomListener;
-import app.common.core.base.log.LogUtils;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
-import app.extra.data.json.parser.MenuParser;
+import app.log.AppUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -45,9 +44,9 @@ public class PageBottomView extends RelativeLayout {
         // The stored config response supplies the menu when present. Otherwise five built-in
         // sections are used.
         String configResponse = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
-        LogUtils.prepare();
+        AppUtils.prepare();
         if (configResponse != null) {
-            items = MenuParser.parseMenus(configResponse);
+            items = app.util.AppUtils.parseMenus(configResponse);
             items.size();
         } else {
             // titles, links and images are parallel arrays. Entry i of each describes one section,
@@ -118,7 +117,7 @@ public class PageBottomView extends RelativeLayout {
             @Override
             public void run() {
                 List<BaseModel> items1 = items;
-                LogUtils.prepare();
+                AppUtils.prepare();
 
                 int pos = -1;
                 if (items != null) {

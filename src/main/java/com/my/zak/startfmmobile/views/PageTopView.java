@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.core.base.log.LogUtils;
+import app.log.AppUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -29,7 +29,7 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
         int req = -1;
         // The screen code is read before any click handling, so it reflects the screen shown when
         // the button was pressed.
-        int req2 = activity.currentFragment;
+        int req2 = activity.fragmentType;
 
         switch (view.getId()) {
             case R.id.btn_search:
@@ -50,7 +50,7 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
 
         // Back and cancel leave req at -1, so they never start a new activity.
         if (req != -1) {
-            LogUtils.prepare();
+            AppUtils.prepare();
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("req_frag", req);
             activity.startActivity(intent);

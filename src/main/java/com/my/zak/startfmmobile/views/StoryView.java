@@ -23,14 +23,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.home.carousel.TabFragmentAdapter;
 import app.article.ui.StoriesFragment;
-import app.common.core.base.log.LogUtils;
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.common.core.base.util.AppUtils;
+import app.screen.AppUtils;
 import app.screen.PreferenceStore;
 
-import app.text.build.helper.TextBuilder;
+import app.text.TextBuilder;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -76,7 +75,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
                 // buttons step from currentIndex. The previous arrow is hidden on the first page
                 // and the next arrow on the last.
                 currentIndex = position;
-                LogUtils.prepare();
+                app.log.AppUtils.prepare();
                 if (position == 0) {
                     previousButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -100,7 +99,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                LogUtils.prepare();
+                app.log.AppUtils.prepare();
             }
         });
 
@@ -110,7 +109,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
         pager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LogUtils.prepare();
+                app.log.AppUtils.prepare();
                 // The pager's own touch handling runs only when the detector does not report the
                 // event handled.
                 return gestureDetector.onTouchEvent(event);
@@ -150,7 +149,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            LogUtils.prepare();
+            app.log.AppUtils.prepare();
             stories.get(pager.getCurrentItem());
             // Every story must be a PageModel. Only the first related entry is considered.
             PageModel item = (PageModel) stories.get(pager.getCurrentItem());
@@ -163,7 +162,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
                         && related.relation.equalsIgnoreCase("story-article")
                         && !TextUtils.isEmpty(related.publicId)
                         && !related.publicId.equalsIgnoreCase("null")) {
-                    AppUtils.openRelated(activity, related, 13);
+                    AppUtils.openContent(activity, related, 13);
                 }
             }
             return super.onSingleTapConfirmed(e);
@@ -180,7 +179,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
             if (absDy >= minDistance && absDy <= maxDistance && distanceY > 0) {
                 // bottom to top swipe
-                LogUtils.prepare();
+                app.log.AppUtils.prepare();
             }
             // Returning false leaves the fling unconsumed.
             return false;
@@ -195,7 +194,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
         if (baseModel instanceof PageModel) {
             PageModel model = (PageModel) baseModel;
             String info = model.description;
-            LogUtils.prepare();
+            app.log.AppUtils.prepare();
 
             nameText.setText(model.description);
             dateText.setText(model.link);
@@ -220,7 +219,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
      */
     public void setupViewPager(List<BaseModel> blocks) {
         hintLayout.getVisibility();
-        LogUtils.prepare();
+        app.log.AppUtils.prepare();
 
         // A null blocks list throws here, so setStoryBlockList must run before the hint can be
         // tapped.
@@ -229,14 +228,14 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
             TabFragmentAdapter adapter = new TabFragmentAdapter(activity.getSupportFragmentManager());
             if (blocks.size() > 0) {
                 ArticleSection section = (ArticleSection) blocks.get(0);
-                if (section.stories != null) {
+                if (section.posts != null) {
                     // The list is reversed in place, so a second call on the same list restores
                     // the original order. Each fragment receives its index in the reversed order.
-                    Collections.reverse(section.stories);
-                    stories = section.stories;
+                    Collections.reverse(section.posts);
+                    stories = section.posts;
 
-                    for (int i = 0; i < section.stories.size(); i++) {
-                        Parcelable element = section.stories.get(i);
+                    for (int i = 0; i < section.posts.size(); i++) {
+                        Parcelable element = section.posts.get(i);
                         Fragment fragment = new StoriesFragment();
 
                         Bundle args = new Bundle();
@@ -282,7 +281,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LogUtils.prepare();
+        app.log.AppUtils.prepare();
         switch (view.getId()) {
             case R.id.btn_arrow_next:
                 // The next button stops at the last index, and the previous button stops at 0.
