@@ -39,7 +39,6 @@ import java.util.List;
 import org.apmem.tools.layouts.FlowLayout;
 
 import ae.admedia.zak.R;
-import app.common.CommonUtils;
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.LinkInfo;
@@ -213,7 +212,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         contentWebView.setWebViewClient(new ArticleWebViewClient());
 
         //Attaching listener
-        imagePager.a(new GalleryPageListener(this));
+        imagePager.addOnPageChangeListener(new GalleryPageListener(this));
 
         // Attaching listeners
         extPreviousArrow.setOnClickListener(this);
@@ -252,7 +251,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         // example, id "42" gives ".../v3/42?platform=mobile&target=android".
         String url = "https://api.newsdigest.example/v3/" + articleId + "?platform=mobile&target=android";
         String.valueOf(url);
-        CommonUtils.prepare();
+        app.log.AppUtils.prepare();
 
         // Kept in apiTask so onPause can cancel it.
         apiTask = new UrlFetchTask(mainActivity, 11011, url, null, articleCallback).execute();
@@ -264,19 +263,19 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         public List<BaseModel> articleList;
 
         @Override
-        public void onStart() {
+        public void onLoading() {
             // Content is hidden at the start of every load, including retries.
             parentLayout.setVisibility(View.GONE);
-            mainActivity.progressView.setVisibility(View.VISIBLE);
+            mainActivity.progressBar.setVisibility(View.VISIBLE);
             mainActivity.errorView.setVisibility(View.GONE);
         }
 
         @Override
         public void onError(String errorMessage) {
-            mainActivity.progressView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
             mainActivity.errorView.setVisibility(View.VISIBLE);
             parentLayout.setVisibility(View.GONE);
-            mainActivity.errorView.messageText.setText(errorMessage);
+            mainActivity.errorView.messageView.setText(errorMessage);
             mainActivity.errorView.retryButton.setVisibility(View.VISIBLE);
             // Retry starts a fresh task, which replaces apiTask.
             mainActivity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
@@ -290,9 +289,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         @Override
         public void onComplete() {
 
-            mainActivity.progressView.setVisibility(View.GONE);
+            mainActivity.progressBar.setVisibility(View.GONE);
 
-            // With no sections, parentLayout stays hidden from onStart and the error view is not
+            // With no sections, parentLayout stays hidden from onLoading and the error view is not
             // shown, so the screen stays blank.
             if (articleList == null || articleList.size() <= 0) {
                 return;
@@ -301,11 +300,11 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             // The first parsed block must be an ArticleSection, or this cast throws.
             ArticleSection section = (ArticleSection) articleList.get(0);
 
-            if (section.pages != null && section.pages.size() > 0) {
+            if (section.posts != null && section.posts.size() > 0) {
 
                 parentLayout.setVisibility(View.VISIBLE);
 
-                article = (PageModel) section.pages.get(0);
+                article = (PageModel) section.posts.get(0);
 
                 // Handle title
                 if (!TextUtils.isEmpty(article.description) && !article.description.equalsIgnoreCase("null")) {
@@ -344,11 +343,11 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 }
 
                 // Handle author
-                if (article.relations != null && article.relations.size() > 0) {
+                if (article.relatives != null && article.relatives.size() > 0) {
                     authorText.setVisibility(View.GONE);
                     extAuthorText.setVisibility(View.GONE);
-                    for (int i = 0; i < article.relations.size(); i++) {
-                        PageModel.RelativeModel relativeModel = article.relations.get(i);
+                    for (int i = 0; i < article.relatives.size(); i++) {
+                        PageModel.RelativeModel relativeModel = article.relatives.get(i);
                         if (!TextUtils.isEmpty(relativeModel.relation) && relativeModel.relation.equalsIgnoreCase("author")) {
                             if (!TextUtils.isEmpty(relativeModel.postTitle) && !relativeModel.postTitle.equalsIgnoreCase("null")) {
                                 authorText.setVisibility(View.VISIBLE);
@@ -434,7 +433,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     extMetaText.setVisibility(View.GONE);
                 }
 
-                CommonUtils.prepare();
+                app.log.AppUtils.prepare();
 
                 // Handle images
                 if (article.type.equals("gallery") || article.type.equals("article")) {
@@ -506,10 +505,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                             if (coverModel.byline.equalsIgnoreCase("cover")) {
                                 // Every cover block starts a load into the same coverImage, so
                                 // with several covers they overwrite each other.
-                                c.c.a.c_2.a(mainActivity)
-                                        .a(coverModel.sidebar)
-                                        .a(CommonUtils.createOptions(R.drawable.placeholder))
-                                        .a(coverImage);
+                                com.bumptech.glide.Glide.with(mainActivity)
+                                        .load(coverModel.sidebar)
+                                        .apply(app.log.AppUtils.createOptions(R.drawable.placeholder))
+                                        .into(coverImage);
                             }
                         }
                     }
@@ -520,7 +519,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
 
                 // handle extended view
-                if (section.key.equals("details_ext")) {
+                if (section.style.equals("details_ext")) {
                     // galleryItems is assigned only in the gallery/article branch above, so other
                     // article types reach this check with whatever value the field already holds.
                     if (galleryItems != null && galleryItems.size() > 0) {
@@ -554,7 +553,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 if (trackingInfo != null && article != null) {
                     String url = "https://track.newsdigest.example/TrackView/" + trackingInfo.url;
                     String.valueOf(url);
-                    CommonUtils.prepare();
+                    app.log.AppUtils.prepare();
                     new UrlFetchTask(mainActivity, 11111, url, null, trackingCallback).execute();
                 }
 
@@ -565,7 +564,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 data.remove(0);
 
 
-                mainActivity.progressView.setVisibility(View.GONE);
+                mainActivity.progressBar.setVisibility(View.GONE);
                 if (data.size() > 0) {
                     // Load UI
                     parentLayout.setVisibility(View.VISIBLE);
@@ -575,9 +574,9 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     relatedRecycler.setAdapter(mAdapter);
                 } else {
                     relatedRecycler.setVisibility(View.GONE);
-                    mainActivity.progressView.setVisibility(View.GONE);
+                    mainActivity.progressBar.setVisibility(View.GONE);
                     mainActivity.errorView.setVisibility(View.GONE);
-                    mainActivity.errorView.messageText.setText(mainActivity.getString(R.string.str_no_data_found));
+                    mainActivity.errorView.messageView.setText(mainActivity.getString(R.string.str_no_data_found));
                     mainActivity.errorView.retryButton.setVisibility(View.GONE);
                 }
             } else {
@@ -586,12 +585,12 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public HashMap<String, String> getParams() {
+        public HashMap<String, String> getHeaders() {
             return null;
         }
 
         @Override
-        public g.a0 getBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
@@ -615,11 +614,11 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         public String thumbnail = "";
 
         @Override
-        public void onStart() {
-            // onStart fills the fields that getParams later sends. It dereferences article, so it
+        public void onLoading() {
+            // onLoading fills the fields that getHeaders later sends. It dereferences article, so it
             // must only run after onComplete has set it.
             String.valueOf(trackingInfo);
-            CommonUtils.prepare();
+            app.log.AppUtils.prepare();
             if (trackingInfo != null) {
                 resourceId = trackingInfo.label;
                 PageModel page = article;
@@ -676,10 +675,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public HashMap<String, String> getParams() {
+        public HashMap<String, String> getHeaders() {
             // Parameters are sent only when the key_advanced_tracking preference is on; otherwise
             // no parameters are passed. posttype is always "page" and userid is always empty.
-            if (MyApplication.getInstance().getPreferenceManager().preferences.getBoolean("key_advanced_tracking", false)) {
+            if (MyApplication.getInstance().getPreferenceStore().prefs.getBoolean("key_advanced_tracking", false)) {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("resourceid", resourceId);
                 params.put("platform", "mobile");
@@ -699,23 +698,23 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public g.a0 getBody() {
-            g.u.a_2 builder = new g.u.a_2();
-            builder.a(g.u.f);
-            builder.a("dummy", "");
-            return builder.a();
+        public okhttp3.RequestBody getRequestBody() {
+            okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+            builder.setType(okhttp3.MultipartBody.FORM);
+            builder.addFormDataPart("dummy", "");
+            return builder.build();
         }
 
         @Override
         public void onResponse(String response) {
             String.valueOf(response);
-            CommonUtils.prepare();
+            app.log.AppUtils.prepare();
         }
 
         @Override
         public void onError(String errorMessage) {
             String.valueOf(errorMessage);
-            CommonUtils.prepare();
+            app.log.AppUtils.prepare();
         }
 
         @Override
@@ -814,7 +813,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             String.valueOf(url);
-            CommonUtils.prepare();
+            app.log.AppUtils.prepare();
             // contains() matches the prefix anywhere, but substring(40) assumes it starts the URL;
             // the prefix is exactly 40 characters long. Matching links open a new MainActivity
             // screen (req_frag 8) instead of loading in this WebView, and the current dataType is

@@ -49,7 +49,7 @@ public class ImageViewerFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        activity.tabBar.setSelected("مواضيع");
+        activity.bottomView.setSelected("مواضيع");
     }
 
     public ImageViewerFragment() {
@@ -85,11 +85,11 @@ public class ImageViewerFragment extends Fragment {
 
         closeButton.setOnClickListener(new CloseClickListener(this));
         viewPager.addOnPageChangeListener(new GalleryIndicatorListener(this));
-        activity.pageTopView.setVisibility(View.GONE);
+        activity.topView.setVisibility(View.GONE);
 
-        activity.tabBar.setVisibility(View.GONE);
-        activity.pageTopView.cancelButton.setVisibility(View.VISIBLE);
-        activity.pageTopView.menuButton.setVisibility(View.GONE);
+        activity.bottomView.setVisibility(View.GONE);
+        activity.topView.cancelButton.setVisibility(View.VISIBLE);
+        activity.topView.menuButton.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
 
         AppUtils.prepare();

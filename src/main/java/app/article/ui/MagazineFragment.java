@@ -19,7 +19,6 @@ import app.content.model.PageModel;
 import app.content.model.SectionModel;
 import app.log.AppUtils;
 import app.screen.UrlFetchTask;
-import app.util.ResponseParser;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows either the magazine section (section 1) or "The Edit" (section 15) of the host activity.
- * Which one is decided by activity.section, and the content code is looked up in the cached menus.
+ * Which one is decided by activity.fragmentType, and the content code is looked up in the cached menus.
  */
 public class MagazineFragment extends Fragment {
 
@@ -65,20 +64,20 @@ public class MagazineFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // section 1 is the magazine, section 15 is "The Edit"
-        if (activity.section == 1) {
+        if (activity.fragmentType == 1) {
             activity.bottomView.setSelected("المجلة");
-        } else if (activity.section == 15) {
+        } else if (activity.fragmentType == 15) {
             activity.bottomView.setSelected("The Edit");
 
         }
     }
 
     /**
-     * Load callback. onResponse parses into a model, and onLoaded then pushes that model into the
-     * views, so onLoaded must run after onResponse to see the data.
+     * Load callback. onResponse parses into a model, and onComplete then pushes that model into the
+     * views, so onComplete must run after onResponse to see the data.
      */
     public UrlFetchTask.FetchCallback callback = new UrlFetchTask.FetchCallback() {
-        // Stays null until a response has been parsed, and onLoaded treats null as a load error.
+        // Stays null until a response has been parsed, and onComplete treats null as a load error.
         // It is not reset between loads.
         MagazineModel magazine;
 
@@ -95,13 +94,13 @@ public class MagazineFragment extends Fragment {
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
 
         @Override
         public void onResponse(String response) {
-            // Builds into a fresh local model and stores it only at the end, so onLoaded never
+            // Builds into a fresh local model and stores it only at the end, so onComplete never
             // sees a model mixed from two responses.
             MagazineModel magazine = new MagazineModel();
             try {
@@ -214,7 +213,7 @@ public class MagazineFragment extends Fragment {
                                         // "issue-path/?platform=mobile&target=android".
                                         if (item.has("PublicUrl")) {
                                             String weblink = item.getString("PublicUrl");
-                                            AppUtils.getBaseUrl();
+                                            AppUtils.prepare();
                                             magazine.digitalAppendixWebLink = weblink + "/?platform=mobile&target=android";
                                         }
 
@@ -262,7 +261,7 @@ public class MagazineFragment extends Fragment {
 
                                         if (item.has("PublicUrl")) {
                                             String weblink = item.getString("PublicUrl");
-                                            AppUtils.getBaseUrl();
+                                            AppUtils.prepare();
                                             magazine.appendixWebLink = weblink + "/?platform=mobile&target=android";
                                         }
                                     } else if (page.type.equals("magazine")) {
@@ -308,7 +307,7 @@ public class MagazineFragment extends Fragment {
 
                                         if (item.has("PublicUrl")) {
                                             String weblink = item.getString("PublicUrl");
-                                            AppUtils.getBaseUrl();
+                                            AppUtils.prepare();
                                             magazine.webLink = weblink + "/?platform=mobile&target=android";
                                         }
                                     }
@@ -329,16 +328,16 @@ public class MagazineFragment extends Fragment {
 
             // Page info is parsed separately from the same raw response, whether or not the block
             // parsing succeeded.
-            activity.pageInfo = ResponseParser.parsePageInfo(response);
+            activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
         }
 
         // Hides the content and offers a retry that repeats the same fetch through retryLoad.
         @Override
-        public void onFailure(String message) {
+        public void onError(String message) {
             activity.progressBar.setVisibility(View.GONE);
             activity.errorView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            activity.errorView.errorMessage.setText(message);
+            activity.errorView.messageView.setText(message);
             activity.errorView.retryButton.setVisibility(View.VISIBLE);
             activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -349,9 +348,9 @@ public class MagazineFragment extends Fragment {
         }
 
         @Override
-        public void onLoaded() {
+        public void onComplete() {
             activity.progressBar.setVisibility(View.GONE);
-            AppUtils.getBaseUrl();
+            AppUtils.prepare();
 
             // This is null only when no response has been parsed yet. A response that parsed badly
             // still takes this branch.
@@ -374,9 +373,9 @@ public class MagazineFragment extends Fragment {
 
                 String imgUrl = magazine.thumbnailLink;
 
-                c.c.a.c_2.a(activity).a(magazine.thumbnailLink)
-                        .a(AppUtils.createOptions(R.drawable.placeholder))
-                        .a(magazineImage);
+                com.bumptech.glide.Glide.with(activity).load(magazine.thumbnailLink)
+                        .apply(AppUtils.createOptions(R.drawable.placeholder))
+                        .into(magazineImage);
 
                 // The magazine web link is kept in blockCode, not in a field named for a URL.
                 blockCode = magazine.webLink;
@@ -390,9 +389,9 @@ public class MagazineFragment extends Fragment {
                     digitalAppendixLayout.setVisibility(View.VISIBLE);
                     String url = magazine.digitalAppendixThumbnailLink;
 
-                    c.c.a.c_2.a(activity).a(magazine.digitalAppendixThumbnailLink)
-                            .a(AppUtils.createOptions(R.drawable.placeholder))
-                            .a(digitalAppendixImage);
+                    com.bumptech.glide.Glide.with(activity).load(magazine.digitalAppendixThumbnailLink)
+                            .apply(AppUtils.createOptions(R.drawable.placeholder))
+                            .into(digitalAppendixImage);
                     digitalMagazineUrl = magazine.digitalAppendixWebLink;
                     digitalAppendixButton.setText(magazine.digitalAppendixButtonName);
                 } else {
@@ -403,7 +402,7 @@ public class MagazineFragment extends Fragment {
                 // No parsed model yields a generic retry message instead of a server message.
                 activity.errorView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                activity.errorView.errorMessage.setText(activity.getString(R.string.str_retry));
+                activity.errorView.messageView.setText(activity.getString(R.string.str_retry));
                 activity.errorView.retryButton.setVisibility(View.VISIBLE);
                 activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -413,7 +412,7 @@ public class MagazineFragment extends Fragment {
                 });
             }
             // Called on both branches, so the activity's loading state always ends here.
-            activity.finishLoading();
+            activity.sendTrackingRequest();
         }
     };
 
@@ -442,8 +441,8 @@ public class MagazineFragment extends Fragment {
         digitalMagazineButton = view.findViewById(R.id.btn_digital_magazine);
         digitalAppendixButton = view.findViewById(R.id.btn_digital_appendix);
 
-        // Initial visibility only. onLoaded shows or hides the button again from the response.
-        if (activity.section == 1) {
+        // Initial visibility only. onComplete shows or hides the button again from the response.
+        if (activity.fragmentType == 1) {
             appendixButton.setVisibility(View.VISIBLE);
         } else {
             appendixButton.setVisibility(View.GONE);
@@ -458,29 +457,29 @@ public class MagazineFragment extends Fragment {
 
         // The menus come from stored preferences. When none are stored, no code is found and
         // nothing is fetched.
-        String menus = MyApplication.getInstance().getPreferences().getMenus();
-        AppUtils.getBaseUrl();
+        String menus = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
+        AppUtils.prepare();
         if (menus != null) {
-            List<BaseModel> menuList = ResponseParser.parseMenus(menus);
+            List<BaseModel> menuList = app.util.AppUtils.parseMenus(menus);
             for (int i = 0; i < menuList.size(); i++) {
                 BaseModel obj = menuList.get(i);
                 if (obj instanceof SectionModel) {
                     SectionModel section = (SectionModel) obj;
                     // Section 1 matches the menu entry by its Arabic title, takes the content code
                     // from subtitle and starts the fetch.
-                    if (activity.section == 1) {
+                    if (activity.fragmentType == 1) {
                         if (section.title.equalsIgnoreCase("المجلة")) {
                             this.magazineCode = section.subtitle;
                             fetchMagazine();
                             // The first matching menu entry wins.
                             break;
                         }
-                    } else if (activity.section == 15) {
+                    } else if (activity.fragmentType == 15) {
                         if (section.title.equalsIgnoreCase("The Edit")) {
                             theEditCode = section.subtitle;
-                            c.c.a.c_2.a(activity).a(section.image)
-                                    .a(AppUtils.createOptions(R.drawable.placeholder))
-                                    .a(magazineImage);
+                            com.bumptech.glide.Glide.with(activity).load(section.image)
+                                    .apply(AppUtils.createOptions(R.drawable.placeholder))
+                                    .into(magazineImage);
                             break;
                         }
                     }
@@ -514,8 +513,8 @@ public class MagazineFragment extends Fragment {
      * Skips the request when no code is known or the code is the literal "null".
      */
     public final void fetchMagazine() {
-        AppUtils.getBaseUrl();
-        MyApplication.getInstance().getPreferences().getMenus();
+        AppUtils.prepare();
+        MyApplication.getInstance().getPreferenceStore().getConfigResponse();
 
         if (!TextUtils.isEmpty(magazineCode) && !magazineCode.equals("null")) {
             // The "t" parameter is the current time in milliseconds. Each call therefore gets a

@@ -24,7 +24,6 @@ import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 import app.home.carousel.HomeCategoryAdapter;
 import app.screen.AppUtils;
-import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +45,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     public ImageView instagramButton, facebookButton, twitterButton, youtubeButton, snapchatButton;
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        F = true;
-        activity.tabSelector.setSelected("القائمة");
+    public void onResume() {
+        super.onResume();
+        activity.bottomView.setSelected("القائمة");
     }
 
     @Override
@@ -80,11 +79,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         snapchatButton.setOnClickListener(this);
 
         // The top bar shows cancel instead of menu while this view is created.
-        activity.pageTopView.cancelButton.setVisibility(View.VISIBLE);
-        activity.pageTopView.menuButton.setVisibility(View.GONE);
+        activity.topView.cancelButton.setVisibility(View.VISIBLE);
+        activity.topView.menuButton.setVisibility(View.GONE);
 
-        String menuJson = MyApplication.getInstance().getStorage().getCachedJson();
-        LogUtils.d();
+        String menuJson = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
+        app.log.AppUtils.prepare();
         // With no cached JSON, nothing is shown and the loading and error views are left as they
         // are.
         if (menuJson != null) {
@@ -130,7 +129,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                             // (from Url) filled.
                             if (object.has("SubMenus") && object.get("SubMenus") instanceof JSONArray) {
 
-                                List<BaseModel> favColAutoTexts = new ArrayList<>();
+                                ArrayList<BaseModel> favColAutoTexts = new ArrayList<>();
                                 JSONArray array = object.getJSONArray("SubMenus");
                                 for (int j = 0; j < array.length(); j++) {
                                     JSONObject jsonObject2 = array.getJSONObject(j);
@@ -173,7 +172,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
             }
 
 
-            activity.loadingView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
 
 
             // An empty menu shows the no-data error with no retry button and returns early.
@@ -187,9 +186,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
             }else {
                 menuRecycler.setVisibility(View.GONE);
-                activity.loadingView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.errorView.setVisibility(View.VISIBLE);
-                activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+                activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
                 activity.errorView.retryButton.setVisibility(View.GONE);
                 return view;
             }
@@ -200,13 +199,13 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The cast requires the host to be a MainActivity.
-        activity = (MainActivity) f();
-        if (f != null) {
-            String param1 = f.getString("param1");
-            String param2 = f.getString("param2");
+        activity = (MainActivity) getActivity();
+        if (getArguments() != null) {
+            String param1 = getArguments().getString("param1");
+            String param2 = getArguments().getString("param2");
         }
     }
 
@@ -245,7 +244,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 }
 
                 String.valueOf(url);
-                LogUtils.d();
+                app.log.AppUtils.prepare();
 
                 if (AppUtils.openUrlInApp(activity, "com.facebook.katana", url)) {
                     url = null;

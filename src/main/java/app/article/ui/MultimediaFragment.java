@@ -28,11 +28,10 @@ import app.content.model.BaseModel;
 import app.content.model.PageModel;
 import app.home.carousel.GalleryAdapter;
 import app.home.carousel.HomeCategoryAdapter;
-import app.home.carousel.MediaPagerAdapter;
+import app.home.carousel.PagerAdapter;
 import app.log.AppUtils;
 import app.screen.UrlFetchTask;
 
-import common.parse.ResponseParser;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -85,8 +84,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void A() {
-        F = true;
+    public void onPause() {
+        super.onPause();
         // Only a running task is cancelled; a pending or finished one is left alone.
         if (detailsTask != null && detailsTask.getStatus() == AsyncTask.Status.RUNNING) {
             detailsTask.cancel(true);
@@ -94,13 +93,13 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void B() {
-        F = true;
-        activity.tabView.setSelected("\u0627\u0644\u0642\u0627\u0626\u0645\u0629");
+    public void onResume() {
+        super.onResume();
+        activity.bottomView.setSelected("\u0627\u0644\u0642\u0627\u0626\u0645\u0629");
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_multimedia, container, false);
 
         nestedScrollView = rootView.findViewById(R.id.nested_scroll_view);
@@ -133,7 +132,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
 
         // Both arrow pairs share this fragment's onClick. hashTagText keeps EmptyClickListener
         // until a tag is loaded.
-        viewPager.a(new StoryPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new StoryPageChangeListener(this));
         shareIcon.setOnClickListener(new ShareClickListener(this));
         hashTagText.setOnClickListener(new EmptyClickListener(this));
         nextArrow.setOnClickListener(this);
@@ -141,9 +140,9 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         nextExtArrow.setOnClickListener(this);
         previousExtArrow.setOnClickListener(this);
 
-        // Without a hashTag the title bar keeps its current text.
+        // Without a hashTag the top bar keeps its current text.
         if (!TextUtils.isEmpty(hashTag)) {
-            activity.titleBar.setTitleText("#" + hashTag);
+            activity.topView.setHeader("#" + hashTag);
         }
 
         loadPosts();
@@ -152,20 +151,20 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) f();
-        // When this.f is set, its "param1" and "param2" values replace postPath and hashTag.
-        if (this.f != null) {
-            postPath = this.f.getString("param1");
-            hashTag = this.f.getString("param2");
-            BaseModel gridPostModel = this.f.getParcelable("param3");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
+        // When the arguments are set, their "param1" and "param2" values replace postPath and hashTag.
+        if (this.getArguments() != null) {
+            postPath = this.getArguments().getString("param1");
+            hashTag = this.getArguments().getString("param2");
+            BaseModel gridPostModel = this.getArguments().getParcelable("param3");
         }
     }
 
     /**
      * postPath is inserted between the API base and the fixed query. The task is kept in
-     * detailsTask so A() can cancel it.
+     * detailsTask so onPause() can cancel it.
      */
     public final void loadPosts() {
         String articleUrl = "https://api.magazine.example/v3/" + postPath + "?platform=mobile&target=android";
@@ -190,7 +189,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         public void onLoading() {
             if (page == 1) {
                 contentLayout.setVisibility(View.GONE);
-                activity.progressView.setVisibility(View.VISIBLE);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 activity.errorView.setVisibility(View.GONE);
             } else if (progressBar != null && loadMoreText != null) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -204,10 +203,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         @Override
         public void onError(String error) {
             if (page == 1) {
-                activity.progressView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.errorView.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
-                activity.errorView.messageText.setText(error);
+                activity.errorView.messageView.setText(error);
                 activity.errorView.retryButton.setVisibility(View.VISIBLE);
                 activity.errorView.retryButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -231,17 +230,17 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             // alone, restore the load-more views and call into the existing mainAdapter.
             if (page == 1) {
                 // If models is empty, or its first block is not an ArticleSection with items,
-                // nothing is filled in and only hideLoading runs.
+                // nothing is filled in and only sendTrackingRequest runs.
                 if (models.size() > 0) {
                     contentLayout.setVisibility(View.VISIBLE);
                     BaseModel baseSection = models.get(0);
                     if (baseSection instanceof ArticleSection) {
                         ArticleSection articleSection = (ArticleSection) baseSection;
-                        if (articleSection.items != null && articleSection.items.size() > 0) {
-                            BaseModel baseModel = articleSection.items.get(0);
+                        if (articleSection.posts != null && articleSection.posts.size() > 0) {
+                            BaseModel baseModel = articleSection.posts.get(0);
                             PageModel itemModel = (PageModel) baseModel;
 
-                            activity.progressView.setVisibility(View.GONE);
+                            activity.progressBar.setVisibility(View.GONE);
                             AppUtils.prepare();
                             if (baseModel instanceof PageModel) {
                                 contentLayout.setVisibility(View.VISIBLE);
@@ -259,7 +258,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     && !TextUtils.isEmpty(itemModel.magazine.label)
                                     && !itemModel.magazine.label.equalsIgnoreCase("null")) {
                                     PageModel.TagModel tagModel = itemModel.magazine;
-                                    if (!TextUtils.isEmpty("date")) {
+                                    if (!TextUtils.isEmpty(timeStamp)) {
                                         timeStamp = "   " + timeStamp;
                                     }
                                     hashTagText.setVisibility(View.VISIBLE);
@@ -349,7 +348,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         if (galleryItemList.size() > 0) {
                                             // gallery list
                                             GalleryAdapter galAdapter = new GalleryAdapter(activity, galleryItemList, new ViewPagerItemClickListener(MultimediaFragment.this, galleryItemList));
-                                            galleryRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.HORIZONTAL, false));
+                                            galleryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                                             galleryRecycler.setAdapter(galAdapter);
 
                                             // findViewHolderForAdapterPosition returns null until
@@ -361,7 +360,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         if (galleryItems != null && galleryItems.size() > 0) {
                                             // gallery
                                             Collections.reverse(galleryItems);
-                                            MediaPagerAdapter storiesAdapter = new MediaPagerAdapter(activity, galleryItems, new PlayClickListener(MultimediaFragment.this));
+                                            PagerAdapter storiesAdapter = new PagerAdapter(activity, galleryItems, new PlayClickListener(MultimediaFragment.this));
                                             viewPager.setAdapter(storiesAdapter);
                                             viewPager.setCurrentItem(galleryItems.size() - 1);
                                         }
@@ -394,10 +393,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                             // Only blocks whose byline is "main" supply the image,
                                             // taken from their sidebar field.
                                             if (dModel.byline.equalsIgnoreCase("main")) {
-                                                c.c.a.c_2.a(activity)
-                                                    .a(dModel.sidebar)
-                                                    .a(AppUtils.createOptions(R.drawable.placeholder))
-                                                    .a(episodeImage);
+                                                com.bumptech.glide.Glide.with(activity)
+                                                    .load(dModel.sidebar)
+                                                    .apply(AppUtils.createOptions(R.drawable.placeholder))
+                                                    .into(episodeImage);
                                             }
                                         }
                                     }
@@ -410,22 +409,22 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
 
 
                             // the first item is shown in the header, the rest go to the list
-                            articleSection.items.remove(0);
-                            if (articleSection.items.size() == 0) {
+                            articleSection.posts.remove(0);
+                            if (articleSection.posts.size() == 0) {
                                 models.remove(0);
                             }
                             loadRecyclerData(models);
                         }
                     }
                 }
-                activity.hideLoading();
+                activity.sendTrackingRequest();
             } else {
                 if (progressBar != null && loadMoreText != null) {
                     progressBar.setVisibility(View.GONE);
                     loadMoreText.setVisibility(View.VISIBLE);
                 }
                 if (mainAdapter != null) {
-                    mainAdapter.a.b();
+                    mainAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -433,7 +432,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         // A new HomeCategoryAdapter is built on every first-page completion. A null or empty list
         // shows the no-data message with the retry button hidden.
         private void loadRecyclerData(List<BaseModel> blocks) {
-            activity.progressView.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             if (blocks != null && blocks.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 mainRecycler.setVisibility(View.VISIBLE);
@@ -445,9 +444,9 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                 mainAdapter.moreClickListener = new TagSelectListener(MultimediaFragment.this);
             } else {
                 mainRecycler.setVisibility(View.GONE);
-                activity.progressView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
                 activity.errorView.setVisibility(View.VISIBLE);
-                activity.errorView.messageText.setText(activity.getString(R.string.str_no_data_found));
+                activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
                 activity.errorView.retryButton.setVisibility(View.GONE);
             }
         }
@@ -458,16 +457,16 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String response) {
             if (page == 1) {
-                models = ResponseParser.parseBlocks(response);
-                activity.pageInfo = ResponseParser.parsePageInfo(response);
+                models = app.util.AppUtils.parseBlocks(response);
+                activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
             } else {
-                ArticleSection bElement = ResponseParser.parseFirstBlock(response);
+                ArticleSection bElement = app.util.AppUtils.parseFirstBlock(response);
                 // add the loaded items to the current section
                 if (loadMorePost != null && bElement != null) {
-                    if (bElement.items != null && bElement.items.size() > 0) {
-                        loadMorePost.items.addAll(bElement.items);
+                    if (bElement.posts != null && bElement.posts.size() > 0) {
+                        loadMorePost.posts.addAll(bElement.posts);
                         // update next cursor
-                        loadMorePost.nextCursor = bElement.nextCursor;
+                        loadMorePost.loadMoreLink = bElement.loadMoreLink;
                     }
                 }
             }
@@ -479,7 +478,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };

@@ -77,8 +77,8 @@ public class StoriesFragment extends Fragment {
         if (videoPlayer != null && currentVideo != null) {
 
             if (videoPlayer.exoPlayer != null) {
-                videoPlayer.exoPlayer.b_4.b(false);
-                videoPlayer.exoPlayer.a(true);
+                videoPlayer.exoPlayer.setPlayWhenReady(false);
+                videoPlayer.exoPlayer.stop(true);
                 videoPlayer.progressBar.setVisibility(View.VISIBLE);
                 videoPlayer.handler.removeCallbacks(videoPlayer.progressRunnable);
             }
@@ -132,7 +132,7 @@ public class StoriesFragment extends Fragment {
                         volumeButton.setVisibility(View.VISIBLE);
 
                         // The block's sidebar image shows in coverImage while the video loads.
-                        c.c.a.c_2.a(activity).a(detailModel.sidebar).a(AppUtils.createOptions(R.drawable.placeholder)).a(coverImage);
+                        com.bumptech.glide.Glide.with(activity).load(detailModel.sidebar).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
                         currentVideo = detailModel;
                     } else {
                         videoPlayer.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class StoriesFragment extends Fragment {
                         // sidebar must not already contain a query string.
                         String imageUrl = detailModel.sidebar + "?width=" + storyHeight + "&height=" + storyContentHeight;
                         AppUtils.prepare();
-                        c.c.a.c_2.a(activity).a(imageUrl).a(AppUtils.createOptions(R.drawable.placeholder)).a(coverImage);
+                        com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
                     }
                 }
             }
@@ -220,6 +220,8 @@ public class StoriesFragment extends Fragment {
             videoPlayer.loadVideo(Uri.parse(videoUrl), null, "");
             imageParent.setVisibility(View.VISIBLE);
 
+            // Note for the player merge: PreparedListener gets its ready callback there, which
+            // hides progressBar and coverImage once the video is ready.
             videoPlayer.setOnPreparedListener(new CustomExoPlayer.PreparedListener() {});
             // The replay button appears only after playback ends. ReplayClickListener hides it
             // again and restarts playback.

@@ -20,7 +20,6 @@ import app.content.model.AdsModel;
 import app.content.model.UserModel;
 import app.content.model.VideoModel;
 import app.log.AppUtils;
-import app.screen.RequestUtils;
 import app.screen.UrlFetchTask;
 
 import com.adjust.sdk.Adjust;
@@ -38,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Full-screen player. It plays the stream URL it was given, loads the video details from the
  * fullVideo endpoint, reports online status every 30 seconds while playing, and sends a
- * completion-rate report in A().
+ * completion-rate report in onPause().
  */
 public class VideoPlayerFragment extends Fragment {
     public MainActivity activity;
@@ -55,14 +54,14 @@ public class VideoPlayerFragment extends Fragment {
 
     // Reads the video id, data type and stream URL passed to this fragment
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        activity = (MainActivity) f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getActivity();
         AppUtils.prepare();
 
         // Without arguments, videoId and mediaUrl stay null. onCreateView then loads no video, and
         // the details URL ends in "id=null".
-        Bundle bundle = this.f;
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             videoId = bundle.getString("id");
             dataType = bundle.getInt("data_type");
@@ -94,27 +93,27 @@ public class VideoPlayerFragment extends Fragment {
                 if (mainObj.has("title"))
                     videoItem.title = mainObj.getString("title");
                 if (mainObj.has("title_en"))
-                    videoItem.titleEn = mainObj.getString("title_en");
+                    videoItem.title_en = mainObj.getString("title_en");
                 if (mainObj.has("title_ar"))
-                    videoItem.titleAr = mainObj.getString("title_ar");
+                    videoItem.title_ar = mainObj.getString("title_ar");
                 if (mainObj.has("description_en"))
                     mainObj.getString("description_en");
                 if (mainObj.has("description_ar"))
                     mainObj.getString("description_ar");
                 if (mainObj.has("img_wide"))
-                    videoItem.imgWide = mainObj.getString("img_wide");
+                    videoItem.img_wide = mainObj.getString("img_wide");
                 if (mainObj.has("mediaURL"))
-                    videoItem.mediaUrl = mainObj.getString("mediaURL");
+                    videoItem.mediaURL = mainObj.getString("mediaURL");
                 if (mainObj.has("playbackURL"))
-                    videoItem.playbackUrl = mainObj.getString("playbackURL");
+                    videoItem.playbackURL = mainObj.getString("playbackURL");
                 if (mainObj.has("category_id"))
-                    videoItem.categoryId = mainObj.getString("category_id");
+                    videoItem.category_id = mainObj.getString("category_id");
                 if (mainObj.has("channel_id"))
-                    videoItem.channelId = mainObj.getString("channel_id");
+                    videoItem.channel_id = mainObj.getString("channel_id");
                 if (mainObj.has("geo_status"))
-                    videoItem.geoStatus = mainObj.getString("geo_status");
+                    videoItem.geo_status = mainObj.getString("geo_status");
                 if (mainObj.has("geo_countries"))
-                    videoItem.geoArray = mainObj.getString("geo_countries");
+                    videoItem.geo_array = mainObj.getString("geo_countries");
                 if (mainObj.has("recorder_date"))
                     mainObj.getString("recorder_date");
                 if (mainObj.has("publish_time"))
@@ -163,9 +162,9 @@ public class VideoPlayerFragment extends Fragment {
                     AppUtils.prepare();
                     JSONObject parentObj = mainObj.getJSONObject("parent");
                     if (parentObj.has("geo_status"))
-                        videoItem.parentGeoStatus = parentObj.getString("geo_status");
+                        videoItem.parent_geo_status = parentObj.getString("geo_status");
                     if (parentObj.has("geo_countries"))
-                        videoItem.parentGeoArray = parentObj.getString("geo_countries");
+                        videoItem.parent_geo_array = parentObj.getString("geo_countries");
                     if (parentObj.has("id"))
                         parentObj.getString("id");
                     if (parentObj.has("title_ar"))
@@ -190,7 +189,7 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("id"))
                                 ads.id = adItem.getString("id");
                             if (adItem.has("ad_type"))
-                                ads.adType = adItem.getString("ad_type");
+                                ads.ad_type = adItem.getString("ad_type");
                             if (adItem.has("countries"))
                                 ads.countries = adItem.getString("countries");
                             if (adItem.has("duration"))
@@ -204,12 +203,12 @@ public class VideoPlayerFragment extends Fragment {
 
                             // ad_type chooses the URL key. "local_server", in any letter case,
                             // reads m3u8, and every other type reads google_doubleclick.
-                            if (ads.adType.equalsIgnoreCase("local_server")) {
+                            if (ads.ad_type.equalsIgnoreCase("local_server")) {
                                 if (adItem.has("m3u8"))
-                                    ads.adsUrl = adItem.getString("m3u8");
+                                    ads.ads_url = adItem.getString("m3u8");
                             } else {
                                 if (adItem.has("google_doubleclick"))
-                                    ads.adsUrl = adItem.getString("google_doubleclick");
+                                    ads.ads_url = adItem.getString("google_doubleclick");
                             }
                         }
 
@@ -224,7 +223,7 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("id"))
                                 ads.id = adItem.getString("id");
                             if (adItem.has("ad_type"))
-                                ads.adType = adItem.getString("ad_type");
+                                ads.ad_type = adItem.getString("ad_type");
                             if (adItem.has("countries"))
                                 ads.countries = adItem.getString("countries");
                             if (adItem.has("duration"))
@@ -234,12 +233,12 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("link"))
                                 adItem.getString("link");
 
-                            if (ads.adType.equalsIgnoreCase("local_server")) {
+                            if (ads.ad_type.equalsIgnoreCase("local_server")) {
                                 if (adItem.has("m3u8"))
-                                    ads.adsUrl = adItem.getString("m3u8");
+                                    ads.ads_url = adItem.getString("m3u8");
                             } else {
                                 if (adItem.has("google_doubleclick"))
-                                    ads.adsUrl = adItem.getString("google_doubleclick");
+                                    ads.ads_url = adItem.getString("google_doubleclick");
                             }
                         }
                     }
@@ -253,7 +252,7 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("id"))
                                 ads.id = adItem.getString("id");
                             if (adItem.has("ad_type"))
-                                ads.adType = adItem.getString("ad_type");
+                                ads.ad_type = adItem.getString("ad_type");
                             if (adItem.has("countries"))
                                 ads.countries = adItem.getString("countries");
                             if (adItem.has("duration"))
@@ -263,12 +262,12 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("link"))
                                 adItem.getString("link");
 
-                            if (ads.adType.equalsIgnoreCase("local_server")) {
+                            if (ads.ad_type.equalsIgnoreCase("local_server")) {
                                 if (adItem.has("m3u8"))
-                                    ads.adsUrl = adItem.getString("m3u8");
+                                    ads.ads_url = adItem.getString("m3u8");
                             } else {
                                 if (adItem.has("google_doubleclick"))
-                                    ads.adsUrl = adItem.getString("google_doubleclick");
+                                    ads.ads_url = adItem.getString("google_doubleclick");
                             }
                         }
                     }
@@ -283,7 +282,7 @@ public class VideoPlayerFragment extends Fragment {
                         for (int i = 0; i < nextVideoList.length(); i++) {
                             JSONObject videoItemJ = nextVideoList.getJSONObject(i);
                             if (videoItemJ.has("id"))
-                                videoItem.nextVideoId = videoItemJ.getString("id");
+                                videoItem.next_video_id = videoItemJ.getString("id");
                         }
                     }
                 }
@@ -291,18 +290,18 @@ public class VideoPlayerFragment extends Fragment {
                 if (mainObj.has("tracking")) {
                     JSONObject trackObj = mainObj.getJSONObject("tracking");
                     if (trackObj.has("ip"))
-                        videoItem.ipAddress = trackObj.getString("ip");
+                        videoItem.ip_address = trackObj.getString("ip");
                     if (trackObj.has("city"))
-                        videoItem.cityName = trackObj.getString("city");
+                        videoItem.city_name = trackObj.getString("city");
                     if (trackObj.has("country")) {
                         // "country" must be an object. Any other type throws and ends parsing.
                         JSONObject countryObj = trackObj.getJSONObject("country");
 
                         if (countryObj.has("code"))
-                            videoItem.countryCode = countryObj.getString("code");
+                            videoItem.country_code = countryObj.getString("code");
 
                         if (countryObj.has("name"))
-                            videoItem.countryName = countryObj.getString("name");
+                            videoItem.country_name = countryObj.getString("name");
                     }
                 }
             } catch (JSONException e) {
@@ -334,7 +333,7 @@ public class VideoPlayerFragment extends Fragment {
         }
 
         @Override
-        public g.a0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             return null;
         }
     };
@@ -348,14 +347,14 @@ public class VideoPlayerFragment extends Fragment {
     public Runnable onlineRunnable = new Runnable() {
         @Override
         public void run() {
-            String.valueOf(player.exoPlayer.g());
+            String.valueOf(player.exoPlayer.getPlayWhenReady());
             AppUtils.prepare();
-            if (player.exoPlayer.g()) {
-                // The request is sent only when g() returns true. The runnable still reschedules
+            if (player.exoPlayer.getPlayWhenReady()) {
+                // The request is sent only when getPlayWhenReady() returns true. The runnable still reschedules
                 // itself either way.
                 new UrlFetchTask(activity, 11111, "https://analytics.example/analytics/index.php/crosssitestats/UpdateOnline", null, statsListener).execute();
             }
-            // The repost is unconditional. removeCallbacks in A() is the only stop shown here.
+            // The repost is unconditional. removeCallbacks in onPause() is the only stop shown here.
             handler.postDelayed(onlineRunnable, 30000);
         }
     };
@@ -373,33 +372,33 @@ public class VideoPlayerFragment extends Fragment {
             String.valueOf(videoItem);
             AppUtils.prepare();
             if (videoItem != null) {
-                // userid and channelid go through RequestUtils.encodeBase64. videoid is sent as
+                // userid and channelid go through AppUtils.encodeBase64. videoid is sent as
                 // is.
-                userId = RequestUtils.encodeBase64("YOUR_USER_ID");
-                channelId = RequestUtils.encodeBase64(videoItem.channelId);
+                userId = app.screen.AppUtils.encodeBase64("YOUR_USER_ID");
+                channelId = app.screen.AppUtils.encodeBase64(videoItem.channel_id);
                 videoId = videoItem.id;
                 String.valueOf(userId);
                 String.valueOf(sessionId);
                 String.valueOf(channelId);
                 String.valueOf(videoId);
-                String.valueOf(videoItem.channelId);
+                String.valueOf(videoItem.channel_id);
             }
         }
 
         @Override
-        public g.a0 getRequestBody() {
-            g.u.a_2 a = new g.u.a_2();
-            a.a(g.u.f);
-            a.a("userid", userId);
-            a.a("browserOS", "Android");
-            a.a("videoid", videoId);
-            a.a("channelid", channelId);
+        public okhttp3.RequestBody getRequestBody() {
+            okhttp3.MultipartBody.Builder a = new okhttp3.MultipartBody.Builder();
+            a.setType(okhttp3.MultipartBody.FORM);
+            a.addFormDataPart("userid", userId);
+            a.addFormDataPart("browserOS", "Android");
+            a.addFormDataPart("videoid", videoId);
+            a.addFormDataPart("channelid", channelId);
             // The session id is created in onCreateView, so all online reports from one view share
             // it.
-            a.a("sessionid", sessionId);
-            a.a("domain", "");
-            a.a("device", "3");
-            return a.a();
+            a.addFormDataPart("sessionid", sessionId);
+            a.addFormDataPart("domain", "");
+            a.addFormDataPart("device", "3");
+            return a.build();
         }
 
         @Override
@@ -452,16 +451,16 @@ public class VideoPlayerFragment extends Fragment {
                     paused = duration;
                 }
 
-                UserModel userModel = MyApplication.getInstance().getUserManager().getCurrentUser();
+                UserModel userModel = MyApplication.getInstance().getPreferenceStore().getUserSession();
                 // With no current user, channel_userid is sent empty.
                 channelUserId = userModel != null ? userModel.id : "";
 
                 // A null model field keeps the empty-string default, so these form values are
                 // never null.
                 if (videoItem.id != null) videoId = videoItem.id;
-                if (videoItem.channelId != null) channelId = videoItem.channelId;
-                if (videoItem.countryName != null) country = videoItem.countryName;
-                if (videoItem.ipAddress != null) ip = videoItem.ipAddress;
+                if (videoItem.channel_id != null) channelId = videoItem.channel_id;
+                if (videoItem.country_name != null) country = videoItem.country_name;
+                if (videoItem.ip_address != null) ip = videoItem.ip_address;
                 // Formatted from the device clock at the time the request is built.
                 time = AppUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
 
@@ -498,22 +497,22 @@ public class VideoPlayerFragment extends Fragment {
         }
 
         @Override
-        public g.a0 getRequestBody() {
-            g.u.a_2 a = new g.u.a_2();
-            a.a(g.u.f);
-            a.a("duration", duration);
-            a.a("paused", paused);
-            a.a("user_id", "YOUR_USER_ID");
-            a.a("parent_url", "");
-            a.a("videoid", videoId);
-            a.a("time", time);
-            a.a("is_completed", String.valueOf(completed));
-            a.a("channel_userid", channelUserId);
-            a.a("channelid", channelId);
-            a.a("platform", "Android");
-            a.a("country", country);
-            a.a("ip", ip);
-            return a.a();
+        public okhttp3.RequestBody getRequestBody() {
+            okhttp3.MultipartBody.Builder a = new okhttp3.MultipartBody.Builder();
+            a.setType(okhttp3.MultipartBody.FORM);
+            a.addFormDataPart("duration", duration);
+            a.addFormDataPart("paused", paused);
+            a.addFormDataPart("user_id", "YOUR_USER_ID");
+            a.addFormDataPart("parent_url", "");
+            a.addFormDataPart("videoid", videoId);
+            a.addFormDataPart("time", time);
+            a.addFormDataPart("is_completed", String.valueOf(completed));
+            a.addFormDataPart("channel_userid", channelUserId);
+            a.addFormDataPart("channelid", channelId);
+            a.addFormDataPart("platform", "Android");
+            a.addFormDataPart("country", country);
+            a.addFormDataPart("ip", ip);
+            return a.build();
         }
     };
 
@@ -524,8 +523,8 @@ public class VideoPlayerFragment extends Fragment {
         player = view.findViewById(R.id.exoPlayer);
 
         //  hide app bar and adjust views
-        activity.topBar.setVisibility(View.GONE);
-        activity.bottomBar.setVisibility(View.GONE);
+        activity.topView.setVisibility(View.GONE);
+        activity.bottomView.setVisibility(View.GONE);
         // FLAG_FORCE_NOT_FULLSCREEN overrides FLAG_FULLSCREEN, so it is cleared before full screen
         // is requested.
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
@@ -535,7 +534,7 @@ public class VideoPlayerFragment extends Fragment {
         player.backButton.setOnClickListener(new CloseClickListener2(VideoPlayerFragment.this));
 
         // A new session id is made each time the view is created.
-        sessionId = RequestUtils.generateRandomId();
+        sessionId = app.screen.AppUtils.generateRandomId();
         // The player is initialized before loadVideo is called.
         player.initializePlayer();
 
@@ -573,12 +572,12 @@ public class VideoPlayerFragment extends Fragment {
 
     @Override
     public void onConfigurationChanged(Configuration newconfig) {
-        F = true;
+        super.onConfigurationChanged(newconfig);
     }
 
     // Stops the online updates and playback, then reports the completion rate
     @Override
-    public void A() {
+    public void onPause() {
         // Removing the runnable first stops any further online reports once the fragment is torn
         // down.
         handler.removeCallbacks(onlineRunnable);
@@ -600,6 +599,6 @@ public class VideoPlayerFragment extends Fragment {
             new UrlFetchTask(activity, 11111, compRequest, null, completionListener).execute();
         }
 
-        F = true;
+        super.onPause();
     }
 }
