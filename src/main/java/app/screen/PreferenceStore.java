@@ -20,7 +20,7 @@ public class PreferenceStore {
     }
 
     public String getConfigResponse() {
-        return prefs.getString("key_config_response", "");
+        return prefs.getString("key_config_response", null);
     }
 
     public void setSelectedMainMenu(String selectedMainMenu) {

@@ -521,7 +521,7 @@ public class AppUtils {
             section.title = "";
             section.style = "list";
             if (obj.has("nextURL")) {
-                section.loadMoreLink = obj.getString("nextURL");
+                section.moreLink = obj.getString("nextURL");
             }
             if (obj.has("SearchItems")) {
                 if (obj.get("SearchItems") instanceof JSONArray) {

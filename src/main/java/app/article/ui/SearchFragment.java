@@ -297,7 +297,7 @@ public class SearchFragment extends Fragment {
                 results = resultList;
             } else {
                 // Only the first section of a later page is used and is cast to ArticleSection.
-                // Its posts are appended to pageCursor and its loadMoreLink replaces the old one. An
+                // Its posts are appended to pageCursor and its moreLink replaces the old one. An
                 // empty item list leaves the cursor unchanged.
                 if (resultList.size() > 0) {
                     ArticleSection sectionItem = (ArticleSection) resultList.get(0);
@@ -305,7 +305,7 @@ public class SearchFragment extends Fragment {
                         if (sectionItem != null) {
                             if (sectionItem.posts != null && sectionItem.posts.size() > 0) {
                                 pageCursor.posts.addAll(sectionItem.posts);
-                                pageCursor.loadMoreLink = sectionItem.loadMoreLink;
+                                pageCursor.moreLink = sectionItem.moreLink;
                             }
                         }
                     }

@@ -25,7 +25,7 @@ public class SearchPageListener implements HomeCategoryAdapter.OnMoreClickListen
 
         String.valueOf(fragment.pageNumber);
         AppUtils.prepare();
-        String.valueOf(sectionItem.loadMoreLink);
+        String.valueOf(sectionItem.moreLink);
         // The offset is computed before the increment. With pageNumber 1 the request uses start=11
         // and pageNumber becomes 2, so the next tap uses start=21.
         String pageUrl = "https://api.publisher.example/v3/search?q=" + Uri.encode(fragment.searchQuery) + "&type=" + fragment.categoryCode + "&start=" + ((fragment.pageNumber * 10) + 1);

@@ -87,7 +87,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                     progressIntent.putExtra("total", duration);
                     sendBroadcast(progressIntent);
                 }
-                progressHandler.postDelayed(this, 1000);
+                playbackHandler.postDelayed(this, 1000);
             }
         }
     };

@@ -1,0 +1,75 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.content.model.ArticleSection;
+import app.content.model.BaseModel;
+import app.content.model.LinkInfo;
+import app.content.model.PageModel;
+import app.content.model.SectionModel;
+
+import com.my.zak.startfmmobile.MyApplication;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParserTest {
+
+    static final String PAGE = "{\"PageInfo\":{\"PublicUrl\":\"https://site/a\",\"PublicId\":\"pub-1\",\"PageTitle\":\"T\",\"Id\":\"42\"},"
+            + "\"JsonLD\":{\"published_time\":\"2024-03-05\"},\"Blocks\":["
+            + "{\"Id\":\"b1\",\"Title\":\"Top\",\"Style\":\"list\",\"LoadMoreLink\":\"posts/x?page=2\",\"Posts\":[{\"PublicId\":\"7\",\"Title\":\"Hello\","
+            + "\"PostDate\":\"2024-03-05T10:00:00\",\"ShortLink\":\"https://s/7\",\"PostType\":{\"Code\":\"video\"},"
+            + "\"Medias\":[{\"Placement\":\"cover\",\"Thumbnail\":\"https://img/7.png\",\"MangomoloId\":\"m7\",\"MangomoloStream\":\"https://v/7.m3u8\",\"Type\":\"video\"}],"
+            + "\"Relatives\":[{\"Relation\":\"author\",\"Posts\":[{\"PublicId\":\"9\",\"Title\":\"Writer\"}]},{\"Relation\":\"none\"}],"
+            + "\"Terms\":[{\"Name\":\"sport\",\"Taxonomy\":\"tags\"}],\"Metas\":[{\"Title\":\"Source\",\"Value\":\"Agency\",\"Key\":\"k\"}],"
+            + "\"Tag\":{\"Title\":\"news\",\"Url\":\"posts/tags/news\"}}]},"
+            + "{\"Id\":\"b2\",\"Style\":\"magazine\",\"Posts\":[{\"PublicId\":\"8\"}]},"
+            + "{\"Id\":\"b3\",\"Style\":\"list\",\"Posts\":[]}]}";
+
+    @Test
+    public void pageBlocksPostsAndPageInfo() {
+        List<BaseModel> blocks = AppUtils.parseBlocks(PAGE);
+        assertEquals(1, blocks.size());
+        ArticleSection section = (ArticleSection) blocks.get(0);
+        assertEquals("posts/x?page=2", section.loadMoreLink);
+        PageModel post = (PageModel) section.posts.get(0);
+        assertEquals("7", post.thumbnail);
+        assertEquals("Hello", post.description);
+        assertEquals("05 مارس 2024", post.link);
+        assertEquals("https://img/7.png", post.updatedAt);
+        assertEquals("m7", post.status);
+        assertEquals("https://v/7.m3u8", post.publishedAt);
+        assertEquals("7", post.blocks.get(0).end);
+        assertEquals(1, post.relatives.size());
+        assertEquals("Writer", post.relatives.get(0).postTitle);
+        assertEquals("tags", post.galleries.get(0).image);
+        assertEquals("Source", post.cards.get(0).image);
+        assertEquals("Agency", post.cards.get(0).title);
+        assertEquals("posts/tags/news", post.magazine.kind);
+
+        ArticleSection first = AppUtils.parseFirstBlock(PAGE);
+        assertEquals("b1", first.id);
+        assertEquals(1, first.posts.size());
+
+        LinkInfo info = AppUtils.parsePageInfo(PAGE);
+        assertEquals("pub-1", info.url);
+        assertEquals("42", info.label);
+        assertEquals("2024-03-05", info.type);
+    }
+
+    @Test
+    public void menusAndTrackingFlag() {
+        String config = "{\"AdvancedTracking\":true,\"Menus\":{\"m-main3\":[{\"Title\":\"A\",\"Url\":\"posts/1\",\"Style\":\"s\","
+                + "\"SubMenus\":[{\"Title\":\"B\",\"Url\":\"posts/2\"}]}]}}";
+        List<BaseModel> menus = AppUtils.parseMenus(config);
+        SectionModel menu = (SectionModel) menus.get(0);
+        assertEquals("posts/1", menu.subtitle);
+        assertEquals("posts/2", ((SectionModel.SectionItem) menu.items.get(0)).link);
+        assertTrue(MyApplication.getInstance().getPreferenceStore().prefs.getBoolean("key_advanced_tracking", false));
+    }
+}
