@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import androidx.room.RoomSQLiteQuery;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import ae.admedia.zak.R;
 import app.db.DatabaseHolder;
@@ -36,7 +36,7 @@ public class UrlFetchTaskTest {
 
     private HttpServer server;
     private String base;
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
