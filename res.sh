@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/classes $T/generated-sources/r $T/aar-x
-RES=(-S src/main/res); PKGS=()
+RES=(-S src/main/res); PKGS=(com.my.zak.exoplayermodule)
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar-x/$n
   if [ ! -d "$d" ]; then

@@ -1,7 +1,6 @@
 package app.ads.player;
 
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
-import com.my.zak.exoplayermodule.ui.CustomExoPlayer;
 import com.my.zak.exoplayermodule.ui.GoogleAdsClass;
 
 public class AdErrorForwarder implements AdErrorEvent.AdErrorListener {
@@ -16,8 +15,7 @@ public class AdErrorForwarder implements AdErrorEvent.AdErrorListener {
 
     @Override
     public void onAdError(AdErrorEvent adErrorEvent) {
-        // Any ad error is reported as ad completion. The callback must also be a
-        // CustomExoPlayer.AdListener.AdFinishedListener, or this cast throws ClassCastException.
-        if (this.callback != null) ((CustomExoPlayer.AdListener.AdFinishedListener) this.callback).onAdCompleted();
+        // Any ad error is reported as ad completion.
+        if (this.callback != null) this.callback.onAdCompleted();
     }
 }

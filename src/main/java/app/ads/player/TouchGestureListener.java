@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.my.zak.exoplayermodule.ui.CustomExoPlayer;
-
 /**
  * A tap with no swipe runs the player's single-tap action; movement past 100 px locks to one axis
  * and is reported through onSwipe.
@@ -18,16 +16,18 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
 
     public abstract void onSwipe(SwipeDirection direction, float delta);
 
+    public abstract void handleSingleTap();
+
     public final Handler handler;
     public long lastTapTime = 0;
 
     /**
-     * Subclasses must be CustomExoPlayer.PlayerTouchListener, since this cast runs at tap time.
+     * Runs the subclass's single-tap action.
      */
     public Runnable singleTapAction = new Runnable() {
         @Override
         public void run() {
-            ((CustomExoPlayer.PlayerTouchListener) TouchGestureListener.this).player.handleSingleTap();
+            handleSingleTap();
         }
     };
 
@@ -83,7 +83,7 @@ public abstract class TouchGestureListener implements View.OnTouchListener {
                 // Lifting after a swipe only resets the state; no tap fires.
                 state = 0;
             }
-        } else if (action == MotionEvent.ACTION_CANCEL) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             float deltaX = 0;
             float deltaY = 0;
 

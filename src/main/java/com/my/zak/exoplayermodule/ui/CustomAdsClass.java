@@ -23,24 +23,22 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
     public AdEventListener listener;
 
     public String clickUrl;
+    public int adKind;
+    public String adTitle;
 
     /**
-     * Does nothing without a player. The listener, when set, must be a
-     * CustomExoPlayer.AdHandler.AdEndListener. Its player gets lastPosition plus 2000 ms, the ad
-     * container is hidden and adPlaying is cleared before the ad player is released.
+     * Does nothing without a player. The listener, when set, is told the ad ended before the ad
+     * player is released.
      */
     public void release() {
         if (mediaPlayer != null) {
             // The tick stops first so it cannot touch a released player.
             handler.removeCallbacks(tickRunnable);
             if (listener != null) {
-                CustomExoPlayer player = ((CustomExoPlayer.AdHandler.AdEndListener) listener).parent.player;
-                player.exoPlayer.a(player.lastPosition + 2000L);
-                player.adsContainer.setVisibility(GONE);
-                player.exoPlayer.b_4.b(true);
-                player.adPlaying = false;
+                listener.onAdEnded();
             }
             mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -60,7 +58,7 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
     }
 
     public interface AdEventListener {
-
+        void onAdEnded();
     }
 
     public Surface surface;
@@ -82,7 +80,7 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
                 int totalDuration = mediaPlayer.getDuration();
                 int currentDuration = mediaPlayer.getCurrentPosition();
                 String.valueOf(countdown);
-                if (countdown != 0) {
+                if (countdown >= 0) {
                     if (countdown-- <= 0)
                         skipText.setVisibility(VISIBLE);
                 }
@@ -135,6 +133,8 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
         textureView = v.findViewById(ViewIds.ads_texture);
         progressBar = v.findViewById(ViewIds.progressBar123);
         skipText = v.findViewById(ViewIds.text_skip);
+        textureView.setOnClickListener(this);
+        skipText.setOnClickListener(this);
 
         addView(v);
         // Keeps the display on while this view is shown.

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -19,42 +20,62 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.z.t;
 
-import c.e.b.c.a0;
-import c.e.b.c.d0;
-import c.e.b.c.e0;
-import c.e.b.c.m0.j;
-import c.e.b.c.m0.u;
-import c.e.b.c.o0.c_2;
-import c.e.b.c.q0.m;
-import c.e.b.c.q0.o;
-import c.e.b.c.w;
-import c.e.b.c.z;
-import cast.connect.core.MediaLaunchListener;
-import cast.connect.core.MediaManager;
-import com.my.zak.app.player.PlayerScreen$PreparedCallback;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.source.dash.DashMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
+import es.munix.multidisplaycast.CastManager;
 import com.my.zak.exoplayermodule.R;
-import com.my.zak.exoplayermodule.ads.AdTagLoader;
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader;
+import app.ads.player.AdErrorForwarder;
+import app.ads.player.CompletionListener;
+import app.ads.player.ErrorListener;
+import app.ads.player.InfoListener;
 import app.ads.player.TouchGestureListener;
+import app.util.AppUtils;
 
-import com.connectsdk.core.MediaInfo;
-import com.connectsdk.service.capability.MediaPlayer;
+import com.google.ads.interactivemedia.v3.api.AdsRequest;
+import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
+import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.io.IOException;
 
 import java.util.Map;
 
 /**
  * View that stacks the player surface, a controller overlay and an ads overlay, and routes
- * controller clicks and seek bar drags to the local player or, while casting, to MediaManager.
+ * controller clicks and seek bar drags to the local player or, while casting, to CastManager.
  */
 public class CustomExoPlayer extends FrameLayout implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public final Context context;
-    public c.e.b.c.o0.c_2 trackSelector;
+    public DefaultTrackSelector trackSelector;
 
     public PlayerView playerView;
-    public o dataSourceFactory;
-    public m bandwidthMeter;
+    public DefaultDataSourceFactory dataSourceFactory;
+    public DefaultBandwidthMeter bandwidthMeter;
     public ProgressBar progressBar;
     public View controller;
     /**
@@ -81,7 +102,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public long position, duration;
     public boolean isReady;
-    public d0 exoPlayer;
+    public SimpleExoPlayer exoPlayer;
 
     public Handler handler = new Handler();
 
@@ -96,6 +117,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public boolean adPlaying = false;
     public String adUrl;
+    /**
+     * Handed to the custom ad each time one starts, as adKind and adTitle are.
+     */
+    public String clickUrl;
+    public int countdown;
 
 
     public PreparedListener preparedListener;
@@ -123,22 +149,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Does nothing until initializePlayer has created exoPlayer; the value goes only to renderers
-     * whose H() returns 1.
+     * Does nothing until initializePlayer has created exoPlayer.
      */
     public void setVolume(final float volume) {
         if (exoPlayer != null) {
-            for (a0 renderer : exoPlayer.a) {
-                if (renderer.H() == 1) {
-                    z message = exoPlayer.b_4.a(renderer);
-                    t.b(!message.j);
-                    message.d = 2;
-                    Float volumeValue = volume;
-                    t.b(!message.j);
-                    message.e = volumeValue;
-                    message.c();
-                }
-            }
+            exoPlayer.setVolume(volume);
         }
     }
 
@@ -167,24 +182,24 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
      */
     public void initializePlayer() {
         if (playerView != null) {
-            bandwidthMeter = new m();
+            bandwidthMeter = new DefaultBandwidthMeter();
 
             dataSourceFactory =
-                    new o(context, c.e.b.c.r0.w.a(context, "mediaPlayerSample"), bandwidthMeter);
+                    new DefaultDataSourceFactory(context, Util.getUserAgent(context, "mediaPlayerSample"), bandwidthMeter);
 
-            c.e.b.c.o0.a_2.a_3 videoTrackSelectionFactory =
-                    new c.e.b.c.o0.a_2.a_3(bandwidthMeter);
-            trackSelector = new c_2(videoTrackSelectionFactory);
-            exoPlayer = new d0(
-                    new c.e.b.c.g_2(context), trackSelector, new c.e.b.c.e_2(), null);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+            exoPlayer = ExoPlayerFactory.newSimpleInstance(
+                    new DefaultRenderersFactory(context), trackSelector, new DefaultLoadControl());
             playerView.setPlayer(exoPlayer);
-            exoPlayer.b_4.a(playerListener);
-            exoPlayer.e.add(videoListener);
+            exoPlayer.addListener(playerListener);
+            exoPlayer.addVideoListener(videoListener);
             playerView.setUseController(false);
         }
     }
 
-    public AdTagLoader adPlayer;
+    public ImaAdsLoader adPlayer;
 
     /**
      * Call only after initializePlayer: exoPlayer is used here without a null check.
@@ -192,100 +207,100 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     public void loadVideo(Uri videoUri,Map<String, String> header, String adTag) {
         this.videoUri = videoUri;
         errorText.setVisibility(GONE);
-        String userAgent = c.e.b.c.r0.w.a(context, "IjkMediaPlayer");
+        String userAgent = Util.getUserAgent(context, "IjkMediaPlayer");
 
         @SuppressLint("HandlerLeak") Handler mainHandler = new Handler();
 
         // Replaces the factory made in initializePlayer and keeps the same bandwidthMeter, so both
         // the source and the ads wrapper use this user agent.
         this.dataSourceFactory =
-                new o(context, userAgent, bandwidthMeter);
-        c.e.b.c.j0.c_2 extractorsFactory = new c.e.b.c.j0.c_2();
+                new DefaultDataSourceFactory(context, userAgent, bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         // Values other than 0, 1 and 2 fall through to the default progressive source.
-        int type = c.e.b.c.r0.w.a(videoUri);
+        int type = Util.inferContentType(videoUri);
 
-        c.e.b.c.m0.a_2 videoSource;
+        MediaSource videoSource;
         switch (type) {
             case 1:
-                videoSource = new c.e.b.c.m0.a0.e_2(videoUri, dataSourceFactory, new c.e.b.c.m0.a0.a_2.a_3(dataSourceFactory), mainHandler, null);
+                videoSource = new SsMediaSource(videoUri, dataSourceFactory, new DefaultSsChunkSource.Factory(dataSourceFactory), mainHandler, null);
                 break;
             case 0:
-                videoSource = new c.e.b.c.m0.y.f_2(videoUri, dataSourceFactory, new c.e.b.c.m0.y.i_2.a_2(dataSourceFactory), 10, -1L, mainHandler, null);
+                videoSource = new DashMediaSource(videoUri, dataSourceFactory, new DefaultDashChunkSource.Factory(dataSourceFactory), 10, -1L, mainHandler, null);
                 break;
             case 2:
-                videoSource = new c.e.b.c.m0.z.j(videoUri, dataSourceFactory, 1, null, null);
+                videoSource = new HlsMediaSource(videoUri, dataSourceFactory, 1, null, null);
                 break;
             default:
-                videoSource = new j(videoUri, dataSourceFactory, extractorsFactory, -1, null, 1024 * 1024, null);
+                videoSource = new ExtractorMediaSource.Factory(dataSourceFactory).setExtractorsFactory(extractorsFactory).createMediaSource(videoUri);
                 break;
         }
 
         // adPlayer is not cleared when adTag is empty, so a loader from an earlier call still
         // wraps this source.
         if (!TextUtils.isEmpty(adTag)) {
-            adPlayer = new AdTagLoader(context, Uri.parse(adTag));
+            adPlayer = new ImaAdsLoader(context, Uri.parse(adTag));
         }
 
         if (adPlayer != null) {
-            c.e.b.c.m0.w.c_2 adsMediaSource = new c.e.b.c.m0.w.c_2(videoSource, dataSourceFactory, adPlayer, playerView.getOverlayFrameLayout());
-            exoPlayer.a(adsMediaSource, true, true);
+            AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, dataSourceFactory, adPlayer, playerView.getOverlayFrameLayout());
+            exoPlayer.prepare(adsMediaSource, true, true);
         } else {
-            exoPlayer.a(videoSource, true, true);
+            exoPlayer.prepare(videoSource, true, true);
         }
-        exoPlayer.b_4.b(true);
+        exoPlayer.setPlayWhenReady(true);
         // While casting, local playback stays paused and the same uri is sent to the cast device.
-        if (MediaManager.getInstance().isCasting()) {
+        if (CastManager.getInstance().isConnected()) {
             pausePlayback();
             castMedia();
         }
 
     }
 
-    public c.e.b.c.i_2.a_2 playerListener = new c.e.b.c.i_2.a_2() {
+    public Player.EventListener playerListener = new Player.EventListener() {
         @Override
-        public void c(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void b(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void g() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void a(e0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
         @Override
-        public void a(u trackGroups, c.e.b.c.o0.g_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(w playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(c.e.b.c.h_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Stops the one-second poll; it starts again only when the player reports ready.
             handler.removeCallbacks(progressRunnable);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 // buffering
                 case 2:
@@ -299,11 +314,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                     // Starts the one-second progress and ad poll.
                     handler.post(progressRunnable);
                     if (preparedListener != null) {
-                        // Any PreparedListener other than PlayerScreen$PreparedCallback throws
-                        // ClassCastException here.
-                        PlayerScreen$PreparedCallback preparedCallback = (PlayerScreen$PreparedCallback) preparedListener;
-                        preparedCallback.this$0.loadingView.setVisibility(GONE);
-                        preparedCallback.this$0.placeholderView.setVisibility(GONE);
+                        preparedListener.onPrepared();
                     }
                     break;
                 // ended
@@ -316,21 +327,21 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
     };
 
-    public c.e.b.c.s0.g_2 videoListener = new c.e.b.c.s0.g_2() {
+    public VideoListener videoListener = new VideoListener() {
         @Override
-        public void f() {
+        public void onRenderedFirstFrame() {
 
         }
 
         @Override
         @SuppressLint("SourceLockedOrientationActivity")
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // Story mode keeps whatever orientation the screen has; otherwise a square video
             // counts as portrait.
             if(!isStory){
@@ -351,7 +362,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
     public void updatePlayPauseIcon() {
         if (exoPlayer != null) {
-            playPauseButton.setImageResource(exoPlayer.g() ? R.drawable.ic_pause_svg : R.drawable.ic_play_svg);
+            playPauseButton.setImageResource(exoPlayer.getPlayWhenReady() ? R.drawable.ic_pause_svg : R.drawable.ic_play_svg);
         }
     }
 
@@ -363,23 +374,16 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         if (videoUri != null) {
             pausePlayback();
             controller.setVisibility(VISIBLE);
-            MediaManager manager = MediaManager.getInstance();
+            CastManager manager = CastManager.getInstance();
             String url = videoUri.toString();
             Log.d("onSuccess123_url", String.valueOf(url));
-            Log.d("onSuccess123_url", String.valueOf(manager.device));
-            Log.d("onSuccess123_url", String.valueOf(manager.device.getCapability(MediaPlayer.class)));
-            if (manager.isCasting()) {
-                Log.d("onSuccess123_", "onSuccess");
-                MediaInfo mediaInfo = new MediaInfo.Builder(url, "video/*").setTitle("").setDescription("").setIcon("").build();
-                manager.device.getCapability(MediaPlayer.class)
-                        .playMedia(mediaInfo, false, new MediaLaunchListener(manager, "", "", "", "video/*", url));
-            }
+            manager.playMedia(url, "video/*", "", "", "");
         }
     }
 
     public void pausePlayback() {
         if (exoPlayer != null) {
-            exoPlayer.b_4.b(false);
+            exoPlayer.setPlayWhenReady(false);
             handler.removeCallbacks(progressRunnable);
             updatePlayPauseIcon();
             controller.setVisibility(VISIBLE);
@@ -413,15 +417,15 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             if (exoPlayer != null) {
                 // While casting, only the remote device is toggled; the local player and icon stay
                 // as they are.
-                if (MediaManager.getInstance().isCasting()) {
-                    MediaManager.getInstance().togglePlayPause();
+                if (CastManager.getInstance().isConnected()) {
+                    CastManager.getInstance().togglePause();
                 } else {
-                    boolean newState = !exoPlayer.g();
-                    exoPlayer.b_4.b(newState);
+                    boolean newState = !exoPlayer.getPlayWhenReady();
+                    exoPlayer.setPlayWhenReady(newState);
                     updatePlayPauseIcon();
                     // The controller is toggled only after playback starts, which hides it if it
                     // is visible.
-                    if (exoPlayer.g()) {
+                    if (exoPlayer.getPlayWhenReady()) {
                         toggleController();
                     }
                 }
@@ -441,10 +445,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             if (position > duration) {
                 position = duration;
             }
-            if (MediaManager.getInstance().isCasting()) {
-                MediaManager.getInstance().seekTo(position);
+            if (CastManager.getInstance().isConnected()) {
+                CastManager.getInstance().seekTo(position);
             } else if (exoPlayer != null) {
-                exoPlayer.a(position);
+                exoPlayer.seekTo(position);
             }
         } else if (v.getId() == R.id.btn_rewind) {
             // Ten seconds back, floored at 0: position 4000 seeks to 0.
@@ -452,10 +456,10 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             if (position <= 0) {
                 position = 0;
             }
-            if (MediaManager.getInstance().isCasting()) {
-                MediaManager.getInstance().seekTo(position);
+            if (CastManager.getInstance().isConnected()) {
+                CastManager.getInstance().seekTo(position);
             } else if (exoPlayer != null) {
-                exoPlayer.a(position);
+                exoPlayer.seekTo(position);
             }
         }
     }
@@ -535,6 +539,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 }
             }
         }
+
+        @Override
+        public void handleSingleTap() {
+            toggleController();
+        }
     };
 
     public interface PlayerGestureListener {
@@ -552,26 +561,177 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
     }
 
     /**
-     * Empty interface; the ready handler casts the listener to PlayerScreen$PreparedCallback.
+     * Told each time the player reports ready.
      */
     public interface PreparedListener {
+        void onPrepared();
     }
 
     public interface CompleteListener {
         void onPlaybackComplete();
     }
 
-    public Runnable progressRunnable = new CustomExoPlayer$ProgressRunnable(this);
+    public Runnable progressRunnable = new ProgressRunnable(this);
+
+    /**
+     * Polls the player once a second to refresh the seek bar and texts and to start mid-roll ads when
+     * the whole-second position hits a multiple of adInterval.
+     */
+    public static class ProgressRunnable implements Runnable {
+        public final CustomExoPlayer owner;
+        @Override
+        public void run()
+        {
+            if(owner.exoPlayer != null)
+            {
+                owner.duration = owner.exoPlayer.getDuration();
+                owner.position = owner.exoPlayer.getCurrentPosition();
+                // The casts to int overflow for durations above Integer.MAX_VALUE ms, about 24.8 days.
+                owner.seekBar.setMax((int)owner.duration);
+                owner.seekBar.setProgress((int)owner.position);
+                owner.positionText.setText(AppUtils.formatDuration(owner.position));
+                owner.durationText.setText(AppUtils.formatDuration(owner.duration));
+
+                // Truncated to whole seconds: 600999 ms gives 600, so with adInterval 300 an ad starts
+                // there.
+                int secondCompleted = (int)(owner.position / 1000);
+                // adInterval != 0 guards the modulo against division by zero; second 0 never triggers,
+                // so no ad plays at the very start.
+                if(owner.adInterval != 0 && !owner.adPlaying && owner.adUrl != null && (secondCompleted != 0 && secondCompleted % owner.adInterval == 0))
+                {
+                    // The poll is not rescheduled while an ad starts, so the seek bar freezes until
+                    // something posts progressRunnable again.
+                    owner.handler.removeCallbacks(owner.progressRunnable);
+                    owner.adPlaying = true;
+
+                    // URLs containing this host go to the Google ads view; all others are played by
+                    // the custom MediaPlayer view.
+                    if (owner.adUrl.contains("pubads.g.doubleclick.net") )
+                    {
+                        GoogleAdsClass googleAds = owner.googleAds;
+                        String adTagUrl = owner.adUrl;
+                        AdFinishedListener finishedListener = new AdFinishedListener(this);
+                        googleAds.listener = finishedListener;
+                        ImaSdkSettings settings = ImaSdkFactory.getInstance().createImaSdkSettings();
+                        googleAds.imaSdkFactory = ImaSdkFactory.getInstance();
+                        googleAds.adDisplayContainer = googleAds.imaSdkFactory.createAdDisplayContainer();
+                        googleAds.adDisplayContainer.setAdContainer(googleAds.adContainer);
+                        googleAds.adsLoader = googleAds.imaSdkFactory.createAdsLoader(googleAds.context, settings);
+                        googleAds.adsLoader.addAdErrorListener(new AdErrorForwarder(googleAds, finishedListener));
+                        googleAds.adsLoader.addAdsLoadedListener(googleAds.new AdsLoadedHandler());
+                        AdsRequest request = googleAds.imaSdkFactory.createAdsRequest();
+                        request.setAdDisplayContainer(googleAds.adDisplayContainer);
+                        request.setAdTagUrl(adTagUrl);
+                        googleAds.adsLoader.requestAds(request);
+                    }
+                    else
+                    {
+                        owner.adsView.setVisibility(View.VISIBLE);
+                        owner.googleAds.setVisibility(View.GONE);
+                        owner.customAds.setVisibility(View.VISIBLE);
+                        // Pauses the main video before the custom ad is shown over it.
+                        owner.exoPlayer.setPlayWhenReady(false);
+                        CustomAdsClass customAds = owner.customAds;
+                        String adUrl = owner.adUrl;
+                        customAds.adKind = owner.adKind;
+                        customAds.adTitle = owner.adTitle;
+                        customAds.clickUrl = owner.clickUrl;
+                        customAds.countdown = owner.countdown;
+                        customAds.listener = new CustomAdListener(this);
+                        // A new MediaPlayer is made for every ad.
+                        customAds.mediaPlayer = new MediaPlayer();
+                        customAds.textureView.setSurfaceTextureListener(customAds);
+                        customAds.progressBar.setVisibility(View.VISIBLE);
+                        try
+                        {
+                            customAds.mediaPlayer.reset();
+                            // urls without a scheme are played over http
+                            if (adUrl != null && !adUrl.contains("http"))
+                            {
+                                adUrl = "http://" + adUrl;
+                            }
+                            customAds.mediaPlayer.setDataSource(customAds.context, Uri.parse(adUrl));
+                            customAds.mediaPlayer.prepareAsync();
+                            customAds.mediaPlayer.setOnPreparedListener(new app.ads.player.PreparedListener(customAds));
+                            customAds.mediaPlayer.setOnCompletionListener(new CompletionListener(customAds));
+                            customAds.mediaPlayer.setOnErrorListener(new ErrorListener(customAds));
+                            customAds.mediaPlayer.setOnInfoListener(new InfoListener(customAds));
+                        }
+                        catch (IOException e)
+                        {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                else
+                {
+                    // Reschedules only when no ad started; this is what keeps the loop running.
+                    owner.handler.postDelayed(owner.progressRunnable, 1000);
+                }
+            }
+        }
+
+        public ProgressRunnable(CustomExoPlayer owner)
+        {
+            this.owner = owner;
+        }
+
+        /**
+         * Runs when a Google ad ends; the same object is also passed to the ad error forwarder.
+         */
+        public static class AdFinishedListener implements GoogleAdsClass.AdCompletionCallback
+        {
+            @Override
+            public void onAdCompleted()
+            {
+                // 广告播放完成后的处理逻辑
+                owner.owner.exoPlayer.seekTo(owner.owner.position + 2 * 1000);
+                owner.owner.adsView.setVisibility(View.GONE);
+                owner.owner.exoPlayer.setPlayWhenReady(true);
+                // Cleared last so the next interval can start another ad.
+                owner.owner.adPlaying = false;
+            }
+
+            public final ProgressRunnable owner;
+            public AdFinishedListener(ProgressRunnable owner)
+            {
+                this.owner = owner;
+            }
+        }
+
+        /**
+         * Ends a custom ad: the player goes on 2000 ms past position, the ads layer is hidden and
+         * adPlaying is cleared.
+         */
+        public static class CustomAdListener implements CustomAdsClass.AdEventListener
+        {
+            public final ProgressRunnable owner;
+            public CustomAdListener(ProgressRunnable owner)
+            {
+                this.owner = owner;
+            }
+
+            @Override
+            public void onAdEnded()
+            {
+                CustomExoPlayer player = owner.owner;
+                player.exoPlayer.seekTo(player.position + 2000L);
+                player.adsView.setVisibility(GONE);
+                player.exoPlayer.setPlayWhenReady(true);
+                player.adPlaying = false;
+            }
+        }
+    }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only drags seek. progressRunnable also calls setProgress, but with fromUser false, so
         // its updates never seek. Progress is in milliseconds because the max is the duration.
         if (fromUser) {
-            if (MediaManager.getInstance().isCasting()) {
-                MediaManager.getInstance().seekTo(progress);
+            if (CastManager.getInstance().isConnected()) {
+                CastManager.getInstance().seekTo(progress);
             } else if (exoPlayer != null) {
-                exoPlayer.a((long) progress);
+                exoPlayer.seekTo((long) progress);
             }
         }
     }

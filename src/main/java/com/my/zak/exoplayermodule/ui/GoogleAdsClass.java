@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import app.ids.LayoutIds;
 import app.ids.ViewIds;
-import app.ads.player.NoOpVideoAdPlayer;
 
 import com.google.ads.interactivemedia.v3.api.AdDisplayContainer;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
@@ -52,6 +51,7 @@ public class GoogleAdsClass extends RelativeLayout {
         setKeepScreenOn(true);
     }
     public static interface AdCompletionCallback {
+        void onAdCompleted();
     }
 
     /**
@@ -59,7 +59,7 @@ public class GoogleAdsClass extends RelativeLayout {
      * them.
      */
     public class AdsLoadedHandler implements AdsLoader.AdsLoadedListener {
-        public AdsLoadedHandler(NoOpVideoAdPlayer parentLayer) {
+        public AdsLoadedHandler() {
         }
         @Override
         public void onAdsManagerLoaded(AdsManagerLoadedEvent événement) {
@@ -72,10 +72,9 @@ public class GoogleAdsClass extends RelativeLayout {
             adsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
                         @Override
                         public void onAdError(AdErrorEvent événement) {
-                            // Any ad error hands playback back to content. listener must be a
-                            // CustomExoPlayer.AdsController.AdsListener or the cast throws.
+                            // Any ad error hands playback back to content.
                             if (listener != null)
-                                ((CustomExoPlayer.AdsController.AdsListener) listener).resumeContent();
+                                listener.onAdCompleted();
                         }
                     });
 
@@ -84,9 +83,9 @@ public class GoogleAdsClass extends RelativeLayout {
 
                 @Override
                 public void onAdEvent(AdEvent event) {
-                    // Handle the event; cases are AdEvent.AdEventType ordinals
-                    switch (event.getType().ordinal()) {
-                        case 0:
+                    // Handle the event by its AdEvent.AdEventType
+                    switch (event.getType()) {
+                        case ALL_ADS_COMPLETED:
                             // Clearing the field after destroy stops a repeated event from
                             // destroying the same manager twice.
                             if (adsManager != null) {
@@ -94,26 +93,26 @@ public class GoogleAdsClass extends RelativeLayout {
                                 adsManager = null;
                             }
                             break;
-                        case 5:
+                        case CONTENT_RESUME_REQUESTED:
                             if (listener != null)
-                                ((CustomExoPlayer.AdsController.AdsListener) listener).resumeContent();
+                                listener.onAdCompleted();
                             break;
-                        case 17:
+                        case LOADED:
                             adsManager.start();
                             break;
 
-                        case 13:
+                        case STARTED:
                             progressBar.setVisibility(GONE);
                             break;
-                        case 4:
-                            // Shows the ad layout and ad view and hides the content view. Without
-                            // a listener this event changes nothing.
+                        case CONTENT_PAUSE_REQUESTED:
+                            // Shows the ad layout and this ad view, hides the custom ad view and
+                            // pauses the content. Without a listener this event changes nothing.
                             if (listener != null) {
-                                CustomExoPlayer.AdsController.AdsListener adsListener = (CustomExoPlayer.AdsController.AdsListener) listener;
-                                adsListener.controller.player.adLayout.setVisibility(VISIBLE);
-                                adsListener.controller.player.adView.setVisibility(VISIBLE);
-                                adsListener.controller.player.contentView.setVisibility(GONE);
-                                adsListener.controller.player.playerHolder.player.b(false);
+                                CustomExoPlayer.ProgressRunnable.AdFinishedListener adsListener = (CustomExoPlayer.ProgressRunnable.AdFinishedListener) listener;
+                                adsListener.owner.owner.adsView.setVisibility(VISIBLE);
+                                adsListener.owner.owner.googleAds.setVisibility(VISIBLE);
+                                adsListener.owner.owner.customAds.setVisibility(GONE);
+                                adsListener.owner.owner.exoPlayer.setPlayWhenReady(false);
                             }
                     }
                 }

@@ -1,0 +1,181 @@
+package com.my.zak.exoplayermodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.ads.interactivemedia.v3.api.AdsManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ids.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomExoPlayerTest {
+    private static final String VIDEO = "https://video.example/clip.mp4";
+    private static final String AD = "https://ads.example/spot.mp4";
+
+    private Activity activity;
+    private CustomExoPlayer player;
+
+    @Before
+    public void setUp() {
+        ShadowMediaMetadataRetriever.addMetadata(VIDEO, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        player = new CustomExoPlayer(activity);
+        player.onFinishInflate();
+        activity.setContentView(player);
+        player.initializePlayer();
+    }
+
+    private void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void play() {
+        player.loadVideo(Uri.parse(VIDEO), null, "");
+        idle(0);
+    }
+
+    @Test
+    public void playsUrlWithControlsAndReportsTheEnd() {
+        final boolean[] completed = {false};
+        player.setonCompleteListener(() -> completed[0] = true);
+        play();
+        assertTrue(player.isReady);
+        assertEquals(View.GONE, player.progressBar.getVisibility());
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+
+        idle(10_000);
+        assertEquals("00:10", player.positionText.getText().toString());
+        assertEquals("01:00", player.durationText.getText().toString());
+        assertEquals(60_000, player.seekBar.getMax());
+        assertEquals(player.exoPlayer.getCurrentPosition(), player.seekBar.getProgress());
+
+        player.playPauseButton.performClick();
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        long paused = player.exoPlayer.getCurrentPosition();
+        idle(5_000);
+        assertEquals(paused, player.exoPlayer.getCurrentPosition());
+
+        player.fastForwardButton.performClick();
+        assertEquals(paused + 10_000, player.exoPlayer.getCurrentPosition());
+        idle(1_000);
+        player.rewindButton.performClick();
+        assertEquals(paused, player.exoPlayer.getCurrentPosition());
+
+        player.playPauseButton.performClick();
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        idle(49_000);
+        assertFalse(completed[0]);
+        idle(1_000);
+        assertTrue(completed[0]);
+    }
+
+    @Test
+    public void customMidRollPausesContentOffersSkipAndResumesTwoSecondsOn() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD), new ShadowMediaPlayer.MediaInfo(30_000, 0));
+        player.adUrl = AD;
+        player.adInterval = 10;
+        player.countdown = 3;
+        player.clickUrl = "https://ads.example/landing";
+        play();
+
+        idle(10_000);
+        assertTrue(player.adPlaying);
+        assertEquals(View.VISIBLE, player.adsView.getVisibility());
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        long atAd = player.exoPlayer.getCurrentPosition();
+        View skip = player.customAds.findViewById(ViewIds.text_skip);
+        idle(2_000);
+        assertEquals(View.GONE, skip.getVisibility());
+        idle(1_000);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+
+        player.customAds.findViewById(ViewIds.ads_texture).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://ads.example/landing"), opened.getData());
+
+        skip.performClick();
+        assertEquals(atAd + 2_000, player.exoPlayer.getCurrentPosition());
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        assertEquals(View.GONE, player.adsView.getVisibility());
+        assertFalse(player.adPlaying);
+
+        // A later pause must not run the finished ad's end again (which would resume playback).
+        player.pausePlayback();
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+    }
+
+    @Test
+    public void doubleClickTagPausesForTheImaAdAndResumes() {
+        player.adUrl = "https://pubads.g.doubleclick.net/gampad/ads?iu=/1/video&sz=640x480";
+        player.adInterval = 10;
+        play();
+
+        idle(10_000);
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+        long atAd = player.exoPlayer.getCurrentPosition();
+        assertEquals(View.VISIBLE, player.adsView.getVisibility());
+        assertEquals(View.VISIBLE, player.googleAds.getVisibility());
+        assertEquals(View.GONE, player.customAds.getVisibility());
+        assertEquals(View.GONE, player.googleAds.progressBar.getVisibility());
+
+        idle(AdsManager.AD_LENGTH_MS);
+        assertEquals(atAd + 2_000, player.exoPlayer.getCurrentPosition());
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        assertEquals(View.GONE, player.adsView.getVisibility());
+        assertFalse(player.adPlaying);
+    }
+
+    @Test
+    public void horizontalMoveSwipesAndTapTogglesController() {
+        final List<String> swipes = new ArrayList<>();
+        player.setOnPlayerGestureListener(new CustomExoPlayer.PlayerGestureListener() {
+            @Override
+            public void onSwipeLeft() {
+                swipes.add("left");
+            }
+
+            @Override
+            public void onSwipeRight() {
+                swipes.add("right");
+            }
+        });
+        touch(MotionEvent.ACTION_DOWN, 200);
+        touch(MotionEvent.ACTION_MOVE, 320);
+        touch(MotionEvent.ACTION_UP, 320);
+        assertEquals(List.of("right"), swipes);
+
+        touch(MotionEvent.ACTION_DOWN, 200);
+        touch(MotionEvent.ACTION_UP, 200);
+        idle(0);
+        assertEquals(View.VISIBLE, player.controller.getVisibility());
+    }
+
+    private void touch(int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 300, 0));
+    }
+}

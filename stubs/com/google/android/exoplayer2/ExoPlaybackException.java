@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer 2's ExoPlaybackException: the error the stand-in player reports when its media cannot be read.
+package com.google.android.exoplayer2;
+
+import java.io.IOException;
+
+public final class ExoPlaybackException extends Exception {
+    private ExoPlaybackException(Throwable cause) {
+        super(cause);
+    }
+
+    public static ExoPlaybackException createForSource(IOException cause) {
+        return new ExoPlaybackException(cause);
+    }
+}
