@@ -220,9 +220,14 @@ public class StoriesFragment extends Fragment {
             videoPlayer.loadVideo(Uri.parse(videoUrl), null, "");
             imageParent.setVisibility(View.VISIBLE);
 
-            // Note for the player merge: PreparedListener gets its ready callback there, which
-            // hides progressBar and coverImage once the video is ready.
-            videoPlayer.setOnPreparedListener(new CustomExoPlayer.PreparedListener() {});
+            // Once the video is ready, the spinner and the cover image give way to it.
+            videoPlayer.setOnPreparedListener(new CustomExoPlayer.PreparedListener() {
+                @Override
+                public void onPrepared() {
+                    progressBar.setVisibility(View.GONE);
+                    coverImage.setVisibility(View.GONE);
+                }
+            });
             // The replay button appears only after playback ends. ReplayClickListener hides it
             // again and restarts playback.
             videoPlayer.setonCompleteListener(new CustomExoPlayer.CompleteListener() {
