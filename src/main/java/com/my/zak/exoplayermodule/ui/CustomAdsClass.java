@@ -39,6 +39,7 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            skipText.setVisibility(GONE);
         }
     }
 

@@ -121,6 +121,7 @@ public class CustomExoPlayerTest {
         assertEquals(atAd + 2_000, player.exoPlayer.getCurrentPosition());
         assertTrue(player.exoPlayer.getPlayWhenReady());
         assertEquals(View.GONE, player.adsView.getVisibility());
+        assertEquals(View.GONE, skip.getVisibility());
         assertFalse(player.adPlaying);
 
         // A later pause must not run the finished ad's end again (which would resume playback).
@@ -147,6 +148,19 @@ public class CustomExoPlayerTest {
         assertTrue(player.exoPlayer.getPlayWhenReady());
         assertEquals(View.GONE, player.adsView.getVisibility());
         assertFalse(player.adPlaying);
+    }
+
+    @Test
+    public void imaTagThatCannotBeRequestedHandsBackToContent() {
+        player.adUrl = "pubads.g.doubleclick.net/gampad/ads?iu=/1/video";
+        player.adInterval = 10;
+        play();
+
+        idle(10_000);
+        // The ad error arrives at once and counts as the ad's end: content goes on 2 s later.
+        assertFalse(player.adPlaying);
+        assertTrue(player.exoPlayer.getPlayWhenReady());
+        assertTrue(player.exoPlayer.getCurrentPosition() >= 12_000);
     }
 
     @Test
