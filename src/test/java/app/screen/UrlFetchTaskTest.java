@@ -86,7 +86,7 @@ public class UrlFetchTaskTest {
         UrlDao dao = (UrlDao) new DatabaseHolder(context).database.getDao();
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT response FROM UrlModel WHERE url = ?", 1);
         query.bindString(1, url);
-        android.database.Cursor cursor = dao.database.query(query);
+        android.database.Cursor cursor = dao.database.getOpenHelper().getWritableDatabase().query(query);
         assertNotNull(cursor);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();
