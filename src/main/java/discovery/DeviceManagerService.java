@@ -10,10 +10,10 @@ import app.core.platform.model.Transport;
 import app.core.platform.runtime.services.BaseService;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.connection.Log2;
-import app.core.platform.util.TaskExecutor;
+import device.util.TaskRunner;
 import b.z.t;
-import i.a.a.g_2;
-import i.a.a.h_2;
+import org.apache.thrift.TException;
+import org.apache.thrift.TProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,16 +35,16 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
      * executor, so the returned list is read first and may not yet hold the new services.
      */
     @Override
-    public DeviceResponse addServices(DeviceResponse deviceServices, final String explorerId) throws g_2 {
+    public DeviceResponse addServices(DeviceResponse deviceServices, final String explorerId) throws TException {
         if (deviceServices == null || deviceServices.device == null || deviceServices.services == null) {
-            throw new g_2("Illegal Arguments. Device/Services cannot be null :" + deviceServices);
+            throw new TException("Illegal Arguments. Device/Services cannot be null :" + deviceServices);
         }
-        TaskExecutor.execute("DeviceManagerService_SvcExchng", new Runnable() {
+        TaskRunner.post("DeviceManagerService_SvcExchng", new Runnable() {
             @Override
             public void run() {
                 try {
                     DeviceManagerService.this.publishServices(deviceServices.device, deviceServices.services, explorerId);
-                } catch (g_2 e) {
+                } catch (TException e) {
                     Log2.error("DeviceManagerService", "Exception when adding services from device :" + t.c(deviceServices.device), e);
                 }
             }
@@ -97,7 +97,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public h_2 getStub() {
+    public TProcessor getStub() {
         return new DeviceManagerProcessor<>(this);
     }
 
@@ -134,9 +134,9 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public void removeServices(Device device, List<Service2> services, String explorerId) throws g_2 {
+    public void removeServices(Device device, List<Service2> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
-            throw new g_2("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         // An empty list is logged, not rejected, and then removes nothing.
         if (services.isEmpty()) {
@@ -155,9 +155,9 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public void publishServices(Device device, List<Service2> services, String explorerId) throws g_2 {
+    public void publishServices(Device device, List<Service2> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
-            throw new g_2("None of the arguments can be null");
+            throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
             Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is empty", null);

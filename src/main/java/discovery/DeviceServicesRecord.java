@@ -118,7 +118,7 @@ public class DeviceServicesRecord {
      */
     public final List<String> getExplorerNames(String userName) {
         ArrayList<String> result = new ArrayList<>();
-        Explorer explorer = ExplorerRegistry.getDefault().explorers.get(userName);
+        Explorer explorer = ExplorerRegistry.getInstance().explorers.get(userName);
         if (explorer == null) {
             return Collections.emptyList();
         }
@@ -127,7 +127,7 @@ public class DeviceServicesRecord {
     }
 
     public final void reportCounter(String explorerName) {
-        Log2.metric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log2.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log2.Metrics.MetricType.COUNTER, 1.0d);
     }
 
     /**
@@ -385,7 +385,7 @@ public class DeviceServicesRecord {
         }
         // For example, explorers {a, b} with differing inet routes log "INET_EXPLORERS_a_b_0.0".
         // With equal routes the same call logs "INET_EXPLORERS_a_b_0.1".
-        Log2.metric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log2.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log2.Metrics.MetricType.COUNTER, 1.0d);
     }
 
     public synchronized Service2 getServiceByName(boolean b, String name) {

@@ -2,7 +2,7 @@ package discovery;
 
 import app.sdk.common.identity.DeviceKey;
 import app.connection.Log2;
-import app.sdk.core.model.DataExporter;
+import app.core.platform.model.DataExporter;
 import app.sdk.core.model.ServiceFilter;
 import b.z.t;
 

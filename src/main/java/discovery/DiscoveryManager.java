@@ -2,12 +2,12 @@ package discovery;
 
 import app.sdk.core.discovery.connectivity.ConnectivityVerifier;
 import app.connection.Log2;
-import app.sdk.core.model.Device;
-import app.sdk.core.model.DeviceResponse;
+import app.core.platform.model.Device;
+import app.core.platform.model.DeviceResponse;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
-import app.sdk.core.model.Service2;
-import app.sdk.core.platform.explorers.ExplorerRegistry;
+import app.core.platform.model.Service2;
+import app.core.platform.runtime.services.ExplorerRegistry;
 import b.z.t;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class DiscoveryManager implements Discoverer {
                         "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Services are read before the old device is removed below. They are re-added only
                 // if addDevice reports a change.
-                services = deviceRegistry.getServices(device.uuid);
+                services = deviceRegistry.getServices(oldDevice.uuid);
                 // Remove the old Device.. This replacement would be taken care of further..
                 deviceLost2(explorer, oldDevice);
             } else {
@@ -157,7 +157,7 @@ public class DiscoveryManager implements Discoverer {
         // The verifier's scheduler and device checker are started at most once, however often
         // start is called.
         if (verifier.started) {
-            Log2.warning("ConnectivityVerifier", "Already started, don't start again", null);
+            Log2.warn("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
             verifier.scheduler.start();
             verifier.deviceChecker.start();
@@ -172,8 +172,14 @@ public class DiscoveryManager implements Discoverer {
         Log2.debug("DiscoveryManager", "update=" + update, null);
 
         // Every explorer receives the same update, read once above.
+        // An explorer that fails to start is collected, then removed and shut down below.
         for (Explorer explorer : getExplorers()) {
-            explorer.start(this, registrar, update);
+            try {
+                explorer.start(this, registrar, update);
+            } catch (Exception e) {
+                Log2.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
+                explorers.add(explorer);
+            }
         }
 
         ExplorerRegistry explorerRegistry = ExplorerRegistry.getInstance();

@@ -5,13 +5,13 @@ import b.z.t;
 import com.whisperlink.sdk.exception.RetryException;
 import com.whisperlink.sdk.exception.ServiceException;
 import com.whisperlink.sdk.platform.PlatformManager;
-import com.whisperlink.sdk.service.Device;
-import com.whisperlink.sdk.service.DeviceCallback;
+import app.core.platform.model.Device;
+import device.service.DeviceCallback;
 import com.whisperlink.sdk.service.RegistrarApi;
 import com.whisperlink.sdk.service.RegistrarClient;
 import com.whisperlink.sdk.service.RegistrarConnectionInfo;
-import com.whisperlink.sdk.service.Route;
-import com.whisperlink.sdk.service.Service2;
+import app.core.platform.model.InetRoute;
+import app.core.platform.model.Service2;
 import com.whisperlink.sdk.transport.AuthenticationFeature;
 import com.whisperlink.sdk.transport.BridgeTransport;
 import com.whisperlink.sdk.transport.ExternalChannel;
@@ -185,7 +185,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.START_TIMER, 0);
 				}
 
-				transport.i();
+				transport.open();
 
 				if (transport instanceof TWhisperLinkTransport) {
 
@@ -252,7 +252,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		if (targetDevice != null && !t.f(targetDevice)) {
 			try {
 				registrarConnection = t.e();
-				RegistrarApi registrar = registrarConnection.getClient();
+				RegistrarApi registrar = registrarConnection.connect();
 				if (apiLevel == TTransportManager.ApiLevel.API_LEVEL1) {
 					routeInfo = registrar.getConnectionInfo(targetDevice.uuid);
 				} else if (apiLevel == TTransportManager.ApiLevel.API_LEVEL2) {
@@ -349,7 +349,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 								"Unable to get external transport, channel factory is null, channel=" + requestedChannel, null);
 						channelResult = null;
 					} else {
-						Route route = remoteDevice.routes.get(externalChannel.getChannelId());
+						InetRoute route = remoteDevice.routes.get(externalChannel.getChannelId());
 						if (route != null) {
 							TransportOptions.Builder builder = new TransportOptions.Builder();
 							TTransport externalTransport;
@@ -658,7 +658,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			}
 
 			if (((device) != null && !t.f(device)) && e instanceof TTransportException) {
-				int type = ((TTransportException) e).a;
+				int type = ((TTransportException) e).getType();
 				errorServiceTimeout = (type == 1 || type == 3);
 			}
 			if (errorServiceTimeout) {
@@ -701,7 +701,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				Log2.info("Connection", "Error code obtained from response :" + errorCode, null);
 			} catch (TTransportException ex) {
 
-				Log2.error("Connection", "ErrorType: " + ex.a + " " + ex, null);
+				Log2.error("Connection", "ErrorType: " + ex.getType() + " " + ex, null);
 			}
 
 			if (errorCode == -1) {
@@ -738,7 +738,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		if (transport != null) {
 			// client is cleared as well, so a later connect builds a new client instead of
 			// returning the old one.
-			transport.a();
+			transport.close();
             transport = null;
         }
         client = null;
@@ -805,7 +805,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 	}
 
 	public interface ConnectionListener<N> {
-		void onConnected( N client ) throws i.a.a.l.j;
+		void onConnected( N client ) throws TTransportException;
 
 		void onRetry(int attemptNumber);
 	}

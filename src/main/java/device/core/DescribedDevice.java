@@ -1,7 +1,7 @@
 package device.core;
 
 import device.service.DeviceCallback;
-import device.service.Service2;
+import app.core.platform.model.Service2;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package device.core;
 
 import device.access.AccessRequest;
-import device.service.Service2;
+import app.core.platform.model.Service2;
 
 /**
  * The interface implemented by all devices.
@@ -42,7 +42,7 @@ public interface Device extends Availability {
      */
     Decision checkAccess(AccessRequest accessRequest);
 
-    i.a.a.h_2 getSession();
+    org.apache.thrift.TProcessor getSession();
 
     /**
      * Result of an access check.

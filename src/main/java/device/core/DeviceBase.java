@@ -1,7 +1,7 @@
 package device.core;
 
 import device.service.DeviceCallback;
-import device.service.Service2;
+import app.core.platform.model.Service2;
 
 /**
  * Stores a single device callback; getName returns null unless a subclass overrides it.

@@ -3,7 +3,7 @@ package device.core;
 import b.z.t;
 
 import device.service.DeviceCallback;
-import device.service.Service2;
+import app.core.platform.model.Service2;
 import app.connection.Log2;
 
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class DeviceCallbackRegistry {
             Iterator<DeviceCallback> iterator1 = callbacks.iterator();
             while (iterator1.hasNext()) {
                 DeviceCallback callback = iterator1.next();
-                Service2 service = callback.service;
+                Service2 service = callback.description;
                 String reason;
                 if (service == null) {
                     StringBuilder sb = new StringBuilder();
@@ -113,7 +113,7 @@ public class DeviceCallbackRegistry {
                     iterator1.remove();
                     continue;
                 }
-                String serviceId = service.id;
+                String serviceId = service.serviceId;
                 if (t.h(serviceId)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));

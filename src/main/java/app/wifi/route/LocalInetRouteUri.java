@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 import b.z.t;
 
-import app.model.InetRoute;
+import app.core.platform.model.InetRoute;
 import app.connection.Log2;
 
 /**

@@ -1,0 +1,16 @@
+package app.core.platform.model;
+
+/**
+ * Bits of Service2.flags. INTERNAL services serve the platform itself; RESTRICTED ones are not
+ * listed to other devices.
+ */
+public enum Capability {
+    INTERNAL(1),
+    RESTRICTED(2);
+
+    public final int flag;
+
+    Capability(int flag) {
+        this.flag = flag;
+    }
+}

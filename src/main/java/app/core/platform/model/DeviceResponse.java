@@ -1,0 +1,36 @@
+package app.core.platform.model;
+
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocol;
+
+import java.util.List;
+
+/**
+ * A device together with the services it offers, as exchanged between devices.
+ */
+public class DeviceResponse implements ThriftIO.Struct {
+    public Device device;
+    public List<Service2> services;
+
+    public DeviceResponse(Device device, List<Service2> services) {
+        this.device = device;
+        this.services = services;
+    }
+
+    @Override
+    public String toString() {
+        return "DeviceResponse(" + (device == null ? null : device.uuid) + ", " + services + ")";
+    }
+
+    @Override
+    public void write(TProtocol out) throws TException {
+        ThriftIO.writeStruct(out, 1, device, services);
+    }
+
+    public static DeviceResponse read(TProtocol in) throws TException {
+        Object[] f = ThriftIO.readStruct(in, 1, Device::read, ThriftIO.listOf(Service2::read));
+        @SuppressWarnings("unchecked")
+        List<Service2> services = (List<Service2>) f[1];
+        return new DeviceResponse((Device) f[0], services);
+    }
+}

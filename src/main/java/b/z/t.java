@@ -1,0 +1,232 @@
+package b.z;
+
+import app.connection.Log2;
+import app.connection.ServiceConnection;
+import app.core.platform.model.Capability;
+import app.core.platform.model.DataExporter;
+import app.core.platform.model.Device;
+import app.core.platform.model.DeviceManagerClient;
+import app.core.platform.model.DeviceResponse;
+import app.core.platform.model.InetRoute;
+import app.core.platform.model.Service2;
+import app.core.platform.runtime.services.ExplorerRegistry;
+import device.runtime.Platform;
+import device.service.DeviceCallback;
+
+import com.whisperlink.sdk.service.RegistrarApi;
+import com.whisperlink.sdk.service.RegistrarClient;
+
+import discovery.DeviceRegistry;
+import discovery.DiscoveryManager;
+import discovery.Explorer;
+import discovery.Registrar;
+
+import org.apache.thrift.TException;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.UUID;
+
+/**
+ * Shared helpers of the discovery library: string checks, the local device, service and route
+ * checks, text for logs, the registrar connection and the service exchange.
+ */
+public final class t {
+    private static final List<String> PROTOCOLS = Arrays.asList("binary", "compact", "json");
+    private static final Device UNSTARTED_LOCAL = new Device();
+
+    static {
+        UNSTARTED_LOCAL.uuid = UUID.randomUUID().toString();
+        UNSTARTED_LOCAL.name = "device";
+    }
+
+    private t() {
+    }
+
+    public static boolean h(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean b(String a, String b) {
+        return Objects.equals(a, b);
+    }
+
+    /** URL-encodes a value for one segment of a URI, so it holds no ':'; null stays null. */
+    public static String c(String value) {
+        return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
+    }
+
+    /** A Thrift protocol name a connection may ask for. */
+    public static boolean i(String protocol) {
+        return PROTOCOLS.contains(protocol);
+    }
+
+    /** The ids of the platform's own services, which a device does not list as its services. */
+    public static boolean g(String serviceId) {
+        return b().serviceId.equals(serviceId) || Registrar.description().serviceId.equals(serviceId);
+    }
+
+    public static String c(Device device) {
+        return device == null ? "null" : device.name + "(" + device.uuid + ")";
+    }
+
+    public static String d(Device device) {
+        return device == null ? "local" : device.uuid;
+    }
+
+    private static Device local() {
+        Platform platform = Platform.getInstance();
+        return platform == null ? UNSTARTED_LOCAL : platform.localDevice;
+    }
+
+    public static boolean f(Device device) {
+        return device != null && local().uuid.equals(device.uuid);
+    }
+
+    /** A copy of this device, with its routes or without. */
+    public static Device c(boolean withRoutes) {
+        Device device = new Device(local());
+        if (!withRoutes) {
+            device.routes = null;
+        }
+        return device;
+    }
+
+    /** The identity a device sends when it connects. */
+    public static String a(Device device) {
+        return device.uuid;
+    }
+
+    /** The DeviceManager service, which every device hosts. */
+    public static Service2 b() {
+        Service2 service = new Service2("devicemanager");
+        service.flags = Capability.INTERNAL.flag;
+        return service;
+    }
+
+    public static boolean a(Service2 service) {
+        return g(service.serviceId);
+    }
+
+    public static boolean a(int security) {
+        return security != 0;
+    }
+
+    /** The access level a device has here: 1 for this device, 0 for any other. */
+    public static int e(Device device) {
+        return f(device) ? 1 : 0;
+    }
+
+    public static boolean a(Service2 service, int accessLevel) {
+        return service.accessLevel <= accessLevel;
+    }
+
+    public static boolean a(InetRoute a, InetRoute b) {
+        return b != null && Objects.equals(a.ipv4, b.ipv4) && Objects.equals(a.mac, b.mac)
+                && Arrays.equals(a.hasPort, b.hasPort)
+                && (!a.hasPort[0] || a.unsecuredPort == b.unsecuredPort)
+                && (!a.hasPort[1] || a.securedPort == b.securedPort);
+    }
+
+    /**
+     * Copies from's route named routeName (every route when null) into into. A route into already
+     * has is replaced only when replace is set and it differs. Returns whether into changed.
+     */
+    public static boolean a(Device into, Device from, String routeName, boolean replace) {
+        if (from.routes == null) {
+            return false;
+        }
+        boolean changed = false;
+        for (Map.Entry<String, InetRoute> entry : from.routes.entrySet()) {
+            if (entry.getValue() == null || (routeName != null && !routeName.equals(entry.getKey()))) {
+                continue;
+            }
+            InetRoute old = into.routes == null ? null : into.routes.get(entry.getKey());
+            if (old == null || (replace && !a(entry.getValue(), old))) {
+                into.putRoute(entry.getKey(), new InetRoute(entry.getValue()));
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    public static int a(Capability[] capabilities) {
+        int mask = 0;
+        for (Capability capability : capabilities) {
+            mask |= capability.flag;
+        }
+        return mask;
+    }
+
+    public static String a(DataExporter exporter) {
+        return exporter == null ? "null" : "DataExporter(" + c(exporter.device) + ", " + exporter.service + ")";
+    }
+
+    public static String a(DeviceCallback callback) {
+        return callback == null ? "null" : "DeviceCallback(" + c(callback.device) + ", " + callback.description + ")";
+    }
+
+    /** A connection to this device's registrar; the caller connects and closes it. */
+    public static ServiceConnection<RegistrarApi, RegistrarClient> e() {
+        return new ServiceConnection<>(Registrar.description(), new RegistrarClient.Factory());
+    }
+
+    /**
+     * Service exchange: sends this device, with its routes and services, to the device's
+     * DeviceManager (serviceId, or the default one when empty) and records the services the device
+     * answers with. Returns the answer, or null when the exchange failed.
+     */
+    public static DeviceResponse a(Device device, String serviceId, DeviceRegistry registry, DiscoveryManager manager,
+                                   Explorer explorer, boolean metricsEnabled) {
+        Service2 service = h(serviceId) ? b() : new Service2(serviceId);
+        ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
+                new ServiceConnection<>(device, service, new DeviceManagerClient.Factory(), metricsEnabled);
+        try {
+            DeviceResponse local = new DeviceResponse(c(true), ExplorerRegistry.getInstance().getServiceStore().getServices());
+            return record(connection.connect().addServices(local, explorer.getId()), device, registry, manager, explorer);
+        } catch (TException e) {
+            Log2.warn("WhisperLinkUtil", "Service exchange with " + c(device) + " failed", e);
+            return null;
+        } finally {
+            connection.close();
+        }
+    }
+
+    /** One-way fallback of the exchange: reads the device's services and records them. */
+    public static DeviceResponse a(Device device, DiscoveryManager manager, String explorerId, Explorer explorer,
+                                   DeviceRegistry registry) {
+        ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
+                new ServiceConnection<>(device, b(), new DeviceManagerClient.Factory());
+        try {
+            return record(connection.connect().listServices(), device, registry, manager, explorer);
+        } catch (TException e) {
+            Log2.warn("WhisperLinkUtil", "Listing services of " + c(device) + " on " + explorerId + " failed", e);
+            return null;
+        } finally {
+            connection.close();
+        }
+    }
+
+    /** Services the device listed before and no longer lists are lost; those it lists are added. */
+    private static DeviceResponse record(DeviceResponse response, Device device, DeviceRegistry registry,
+                                         DiscoveryManager manager, Explorer explorer) {
+        List<Service2> services = response.services == null ? Collections.<Service2>emptyList() : response.services;
+        List<Service2> known = registry.getServices(device.uuid);
+        if (known != null) {
+            for (Service2 service : known) {
+                if (!services.contains(service)) {
+                    manager.serviceLost(explorer, service, device);
+                }
+            }
+        }
+        for (Service2 service : services) {
+            manager.serviceAdded(explorer, service, device);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,34 @@
+package device.service;
+
+import app.core.platform.model.Device;
+import app.core.platform.model.Service2;
+
+import java.util.Objects;
+
+/**
+ * A callback endpoint: a service on a device. Equal when device and service are.
+ */
+public class DeviceCallback {
+    public Device device;
+    public Service2 description;
+
+    public DeviceCallback(Device device, Service2 description) {
+        this.device = device;
+        this.description = description;
+    }
+
+    public DeviceCallback(DeviceCallback other) {
+        this(other.device == null ? null : new Device(other.device), other.description);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceCallback && Objects.equals(device, ((DeviceCallback) o).device)
+                && Objects.equals(description, ((DeviceCallback) o).description);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(device, description);
+    }
+}

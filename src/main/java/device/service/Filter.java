@@ -1,0 +1,7 @@
+package device.service;
+
+/**
+ * A filter a FilteredDevice applies to its clients.
+ */
+public interface Filter {
+}

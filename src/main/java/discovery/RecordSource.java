@@ -1,0 +1,8 @@
+package discovery;
+
+/**
+ * Gives the current discovery record of this device.
+ */
+public interface RecordSource {
+    Update current();
+}
