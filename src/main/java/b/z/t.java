@@ -1,5 +1,7 @@
 package b.z;
 
+import android.net.wifi.WifiManager;
+
 import app.connection.Log2;
 import app.connection.ServiceConnection;
 import app.core.platform.model.Capability;
@@ -56,9 +58,12 @@ public final class t {
         return Objects.equals(a, b);
     }
 
-    /** URL-encodes a value for one segment of a URI, so it holds no ':'; null stays null. */
+    /**
+     * URL-encodes a value for one segment of a URI, so it holds no ':'. Null, and the SSID Android
+     * reports when there is none, give null.
+     */
     public static String c(String value) {
-        return value == null ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
+        return value == null || value.equals(WifiManager.UNKNOWN_SSID) ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     /** A Thrift protocol name a connection may ask for. */
