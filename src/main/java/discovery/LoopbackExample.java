@@ -14,6 +14,7 @@ import device.core.platform.PlatformListener;
 import device.core.platform.PlatformManager;
 import device.runtime.Platform;
 import device.service.Filter;
+import device.util.TaskRunner;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -96,6 +97,10 @@ public class LoopbackExample {
             // wait for the end of input
         }
         Device peerA = waitForService(platform.registrar, t.b().serviceId, 5000);
+        // Exchanges run as posted tasks: once this task runs, the one that found peer A is done.
+        CountDownLatch exchanged = new CountDownLatch(1);
+        TaskRunner.post("LoopbackExample", exchanged::countDown);
+        exchanged.await(5, TimeUnit.SECONDS);
         System.out.println("[" + platform.localDevice.name + "] learned by the exchange: " + t.c(peerA) + " offers "
                 + (peerA == null ? null : platform.registrar.deviceRegistry.getServices(peerA.uuid)));
         PlatformManager.InstanceHolder.instance.unbindSdk(listener);
