@@ -1,6 +1,7 @@
 package discovery;
 
 import app.core.platform.model.Device;
+import app.core.platform.model.InetRoute;
 import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.sdk.core.model.DeviceType;
@@ -11,6 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -100,6 +103,21 @@ public class DiscoveryManagerTest {
 
         assertEquals(Arrays.asList("added open on peer", "lost open on peer", "lost local-only on peer",
                 "added screen on cast-1", "lost screen on cast-1", "added screen on cast-2"), events);
+    }
+
+    @Test
+    public void checkedDevicesThatRefuseConnectionsAreLost() throws Exception {
+        Device peer = device("peer");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            peer.putRoute("inet", new InetRoute(InetAddress.getLoopbackAddress().getHostAddress(), closed.getLocalPort()));
+        }
+        manager.deviceFound2(good, peer);
+        manager.serviceAdded(good, new Service2("open"), peer);
+        assertThrows(IllegalStateException.class, () -> manager.checkDevices(Arrays.asList(peer)));
+        manager.start();
+        manager.checkDevices(Arrays.asList(peer));
+        assertNull(registrar.deviceRegistry.getServices("peer"));
+        assertEquals(Arrays.asList("added open on peer", "lost open on peer"), events);
     }
 
     static Device device(String uuid) {
