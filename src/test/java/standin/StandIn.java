@@ -1,0 +1,57 @@
+package standin;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Starts the stand-in server (stubs/standin/StandInServer) as its own JVM process, once per test
+ * JVM: a JDK HTTPS server inside the Robolectric sandbox would meet its Conscrypt provider. The
+ * setting (target/hosts, target/standin-trust.jks in surefire's argLine) points the app at it.
+ */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    public static synchronized void ensureStarted() throws Exception {
+        if (answers()) return;
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process server = new ProcessBuilder(java, "-cp", new File("target/classes").getAbsolutePath(), "standin.StandInServer",
+                "target/standin.jks", "stubs/standin/content.json").inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        for (int i = 0; i < 200 && !answers(); i++) {
+            if (!server.isAlive()) throw new IllegalStateException("stand-in server exited with " + server.exitValue());
+            Thread.sleep(50);
+        }
+        if (!answers()) throw new IllegalStateException("stand-in server does not answer on 127.0.0.1:443");
+    }
+
+    /** The server's records (views, surveys, online, completions, answeredDevices) as JSON text. */
+    public static String records() throws IOException {
+        return call(new Request.Builder().url("https://api.media-app.example/_records").build());
+    }
+
+    public static void clearRecords() throws IOException {
+        call(new Request.Builder().url("https://api.media-app.example/_records").delete().build());
+    }
+
+    private static String call(Request request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    private static boolean answers() {
+        try (Socket socket = new Socket()) {
+            socket.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
