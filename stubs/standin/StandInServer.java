@@ -84,6 +84,8 @@ public final class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", StandInServer::handle);
         server.start();
+        // It ends with the process that started it (a test JVM or the start command).
+        ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
         System.out.println("stand-in server listening on https://127.0.0.1:443");
     }
 

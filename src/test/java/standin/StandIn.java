@@ -13,6 +13,7 @@ import okhttp3.Response;
  * Starts the stand-in server (stubs/standin/StandInServer) as its own JVM process, once per test
  * JVM: a JDK HTTPS server inside the Robolectric sandbox would meet its Conscrypt provider. The
  * setting (target/hosts, target/standin-trust.jks in surefire's argLine) points the app at it.
+ * Its output goes to target/standin.log; it stops when this JVM ends.
  */
 public final class StandIn {
     private StandIn() {
@@ -22,7 +23,7 @@ public final class StandIn {
         if (answers()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         Process server = new ProcessBuilder(java, "-cp", new File("target/classes").getAbsolutePath(), "standin.StandInServer",
-                "target/standin.jks", "stubs/standin/content.json").inheritIO().start();
+                "target/standin.jks", "stubs/standin/content.json").redirectErrorStream(true).redirectOutput(new File("target/standin.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200 && !answers(); i++) {
             if (!server.isAlive()) throw new IllegalStateException("stand-in server exited with " + server.exitValue());
