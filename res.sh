@@ -1,9 +1,9 @@
 #!/bin/bash
-# Unpacks each AAR's classes into target/classes and compiles all resources with aapt.
+# Unpacks each AAR's classes into target/classes and compiles all resources with aapt (R ids are final, so code may switch on them).
 set -e
 cd "$(dirname "$0")"
 T=target; mkdir -p $T/classes $T/generated-sources/r $T/aar-x
-RES=(-S src/main/res); PKGS=()
+RES=(-S src/main/res); PKGS=(com.my.zak.exoplayermodule)
 for aar in $T/aar/*.aar; do
   n=$(basename "$aar" .aar); d=$T/aar-x/$n
   if [ ! -d "$d" ]; then
@@ -15,6 +15,6 @@ for aar in $T/aar/*.aar; do
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then RES+=(-S "$d/res"); fi
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && PKGS+=("$p")
 done
-aapt package -f -m --auto-add-overlay --non-constant-id --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
-  -M src/main/AndroidManifest.xml "${RES[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+aapt package -f -m --auto-add-overlay --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
+  -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_
