@@ -225,7 +225,7 @@ public final class StandInServer {
             out.add(block);
         }
         if (out.isEmpty()) return null;
-        String id = ref.replace('/', '-');
+        String id = linkRef.replace('/', '-'); // ASCII: the app sends it back in a header (resourceid)
         return obj("PageInfo", obj("PublicUrl", "https://www.newsdigest.example/" + ref, "PublicId", id, "PageTitle", title, "Id", id),
                 "JsonLD", obj("published_time", published), "Blocks", out);
     }
