@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import android.os.Looper;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,6 +42,19 @@ public final class StandIn {
 
     public static void clearRecords() throws IOException {
         call(new Request.Builder().url("https://api.media-app.example/_records").delete().build());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (fetches finish on background threads and
+     * report on the main looper); fails after 20 s.
+     */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in 20 s");
     }
 
     private static String call(Request request) throws IOException {
