@@ -227,11 +227,11 @@ public class VideoPlayerFragment extends Fragment {
                             if (adItem.has("countries"))
                                 ads.countries = adItem.getString("countries");
                             if (adItem.has("duration"))
-                                adItem.getInt("duration");
+                                player.adInterval = adItem.getInt("duration");
                             if (adItem.has("skip_timeout") && TextUtils.isDigitsOnly(adItem.getString("skip_timeout")))
-                                adItem.getInt("skip_timeout");
+                                player.countdown = adItem.getInt("skip_timeout");
                             if (adItem.has("link"))
-                                adItem.getString("link");
+                                player.clickUrl = adItem.getString("link");
 
                             if (ads.ad_type.equalsIgnoreCase("local_server")) {
                                 if (adItem.has("m3u8"))
@@ -240,6 +240,7 @@ public class VideoPlayerFragment extends Fragment {
                                 if (adItem.has("google_doubleclick"))
                                     ads.ads_url = adItem.getString("google_doubleclick");
                             }
+                            player.adUrl = ads.ads_url;
                         }
                     }
                     if (mainAdsObj.has("postroll")) {
