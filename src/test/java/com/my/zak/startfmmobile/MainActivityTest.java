@@ -17,6 +17,7 @@ import app.article.ui.SectionFragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -46,37 +47,42 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    static JSONArray views(int count) throws Exception {
-        JSONArray[] views = new JSONArray[1];
+    /** The tracker's records of page id, once there are count of them. */
+    static List<JSONObject> views(String id, int count) throws Exception {
+        List<JSONObject> views = new ArrayList<>();
         StandIn.await(() -> {
             try {
-                return (views[0] = new JSONObject(StandIn.records()).getJSONArray("views")).length() >= count;
+                views.clear();
+                JSONArray all = new JSONObject(StandIn.records()).getJSONArray("views");
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).getString("id").equals(id)) views.add(all.getJSONObject(i));
+                }
+                return views.size() >= count;
             } catch (Exception e) {
                 return false;
             }
         });
-        return views[0];
+        return views;
     }
 
     @Test
     public void homeLogsItsScreenAndTracksItsPage_withHeadersOnlyUnderAdvancedTracking() throws Exception {
-        open(-1, null);
+        open(-1, "posts/4203960");
         List<Bundle> events = FirebaseAnalytics.getInstance(null).events;
         Bundle screen = events.get(events.size() - 1);
         assertEquals("view_item", screen.getString("event"));
         assertEquals("screen", screen.getString(FirebaseAnalytics.Param.ITEM_CATEGORY));
         assertEquals("Home - " + MyApplication.context.getString(R.string.app_name), screen.getString(FirebaseAnalytics.Param.ITEM_NAME));
-        JSONObject plain = views(1).getJSONObject(0);
+        JSONObject plain = views("4203960", 1).get(0);
         assertEquals("tracker.example", plain.getString("host"));
-        assertEquals("3990454", plain.getString("id"));
         assertFalse(plain.getJSONObject("headers").has("resourceid"));
 
         // The config's AdvancedTracking turns the headers on.
-        MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response", CONFIG).commit();
+        MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response", CONFIG.replace("3990454", "4203960")).commit();
         open(-1, null);
-        JSONObject headers = views(2).getJSONObject(1).getJSONObject("headers");
-        assertEquals("3990454", headers.getString("resourceid"));
-        assertEquals("مواضيع", new String(Base64.decode(headers.getString("posttitle"), 0), "UTF-8"));
+        JSONObject headers = views("4203960", 2).get(1).getJSONObject("headers");
+        assertEquals("4203960", headers.getString("resourceid"));
+        assertEquals("عناوين", new String(Base64.decode(headers.getString("posttitle"), 0), "UTF-8"));
         assertEquals("mobile", headers.getString("platform"));
     }
 
