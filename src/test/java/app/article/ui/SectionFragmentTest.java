@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
+import app.home.carousel.CardListAdapter;
 import app.home.carousel.HomeCategoryAdapter;
 
 import com.my.zak.startfmmobile.MainActivity;
@@ -56,10 +59,15 @@ public class SectionFragmentTest {
         assertEquals(List.of("أبرز الأخبار:2", "مختارات:pager", "فيديو وصور:3", "بودكاست:4", "عاجل:7"), shown);
 
         HomeCategoryAdapter.CategoryViewHolder top = (HomeCategoryAdapter.CategoryViewHolder) home.recyclerView.findViewHolderForAdapterPosition(0);
-        top.subRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CardListAdapter.CardViewHolder card = (CardListAdapter.CardViewHolder) top.subRecycler.findViewHolderForAdapterPosition(0);
+        card.itemView.performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(8, article.getIntExtra("req_frag", -1));
         assertEquals("posts/5001", article.getStringExtra("media_id"));
+        card.hashTagText.performClick();
+        Intent tag = shadowOf(main).getNextStartedActivity();
+        assertEquals(5, tag.getIntExtra("req_frag", -1));
+        assertEquals("الإمارات", tag.getStringExtra("is_radio"));
         top.moreText.performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(16, more.getIntExtra("req_frag", -1));
@@ -75,7 +83,10 @@ public class SectionFragmentTest {
         assertEquals(2, strip.pager.getCurrentItem());
         assertEquals("قصة: ألف دار نشر في مكان واحد", strip.nameText.getText().toString());
         assertEquals("#الإمارات", strip.hashTagText.getText().toString());
-        strip.gestureListener.onSingleTapConfirmed(null);
+        long now = SystemClock.uptimeMillis();
+        strip.pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        strip.pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Intent story = shadowOf(main).getNextStartedActivity();
         assertEquals("posts/5001", story.getStringExtra("media_id"));
         assertEquals(13, story.getIntExtra("data_type", -1));
