@@ -219,7 +219,7 @@ public final class StandInServer {
             List<Object> shown = all.subList(from, to).stream().map(p -> post(map(p))).collect(Collectors.toList());
             Map<String, Object> block = obj("Id", b.get("id"), "Title", b.get("title"), "Content", "", "Order", String.valueOf(out.size() + 1),
                     "Style", b.get("style"), "Ad", "", "Posts", shown);
-            if (b.get("more") != null) block.put("MoreLink", b.get("more"));
+            block.put("MoreLink", b.get("more") != null ? b.get("more") : "posts/" + linkRef); // the app shows "more" only with a MoreLink
             if (to < all.size()) block.put("LoadMoreLink", "posts/" + linkRef + "?block=" + b.get("id") + "&page=" + (page + 1));
             if (published.isEmpty() && !shown.isEmpty()) published = (String) map(shown.get(0)).get("PostDate");
             out.add(block);

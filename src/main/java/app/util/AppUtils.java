@@ -405,6 +405,8 @@ public class AppUtils {
                                                     pageDetail.extra = media.getString("FlixStream");
                                                 if (media.has("MangomoloStream"))
                                                     pageDetail.cta = media.getString("MangomoloStream");
+                                                if (media.has("MangomoloId"))
+                                                    pageDetail.aside = media.getString("MangomoloId");
                                                 // Video-like posts take their main media, other posts their cover media
                                                 if (post.type.equals("video")
                                                         || post.type.equals("episode")
@@ -414,12 +416,14 @@ public class AppUtils {
                                                         post.keywords = pageDetail.promo;
                                                         post.rating = pageDetail.footer;
                                                         post.publishedAt = pageDetail.cta;
+                                                        post.status = pageDetail.aside;
                                                     }
                                                 } else if (pageDetail.byline != null && pageDetail.byline.equalsIgnoreCase("cover")) {
                                                     post.updatedAt = pageDetail.sidebar;
                                                     post.keywords = pageDetail.promo;
                                                     post.rating = pageDetail.footer;
                                                     post.publishedAt = pageDetail.cta;
+                                                    post.status = pageDetail.aside;
                                                 }
                                                 details.add(pageDetail);
                                             }

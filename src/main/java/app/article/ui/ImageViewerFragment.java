@@ -107,6 +107,8 @@ public class ImageViewerFragment extends Fragment {
             } else {
                 viewPager.setCurrentItem(images.size() - 1);
             }
+            // Opening on page 0 selects no new page, so the counter is filled here as well.
+            new GalleryIndicatorListener(this).onPageSelected(viewPager.getCurrentItem());
         }
 
         return view;
