@@ -95,6 +95,7 @@ public class ArticleScreensTest {
         assertTrue(body.shouldOverrideUrlLoading(page.contentWebView, "https://www.newsdigest.example//article/5003/story"));
         assertEquals("posts/5003", shadowOf(main).getNextStartedActivity().getStringExtra("media_id"));
 
+        assertEquals("posts/5002", ListingScreensTest.tap(main, page.relatedRecycler, 0).getStringExtra("media_id"));
         page.shareIcon.performClick();
         assertEquals("https://www.newsdigest.example/s/5001", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
     }

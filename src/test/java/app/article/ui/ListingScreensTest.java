@@ -115,6 +115,7 @@ public class ListingScreensTest {
         search.searchInput.setText("ل");
         RecyclerView list = loaded(main);
         assertEquals(10, ids(list).size());
+        assertEquals("posts/5101", tap(main, list, 2).getStringExtra("media_id"));
         more(list, 20);
 
         search.searchInput.setText("زهرة");
@@ -220,17 +221,23 @@ public class ListingScreensTest {
         assertEquals("9104", play.getStringExtra("media_id"));
         assertEquals("https://media.example/stream/9104.m3u8", play.getStringExtra("is_radio"));
 
-        tv.categoryLayout.performClick();
-        RecyclerView popup = tv.popup.getContentView().findViewById(R.id.recycler_popup);
-        popup.measure(0, 0);
-        popup.layout(0, 0, 320, 400);
-        popup.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pick(tv, 1);
         StandIn.await(() -> ids(list).equals(List.of("5402")));
         assertEquals("مقطع: أجمل لحظات الحلقة 12", tv.nameText.getText().toString());
         tv.episodeImage.performClick();
         assertEquals("9201", shadowOf(main).getNextStartedActivity().getStringExtra("media_id"));
         tv.shareIcon.performClick();
         assertEquals("https://www.newsdigest.example/s/5401", shadowOf(main).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        pick(tv, 0);
+        StandIn.await(() -> ids(list).equals(List.of("5302", "5303")));
+    }
+
+    static void pick(TvFragment tv, int entry) {
+        tv.categoryLayout.performClick();
+        RecyclerView popup = tv.popup.getContentView().findViewById(R.id.recycler_popup);
+        popup.measure(0, 0);
+        popup.layout(0, 0, 320, 400);
+        popup.findViewHolderForAdapterPosition(entry).itemView.performClick();
     }
 
     @Test
