@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import app.article.ui.ArticleDetailFragment;
+
 import com.my.zak.startfmmobile.MainActivity;
 
 import java.util.List;
@@ -56,6 +58,9 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals("posts/5001", open.getStringExtra("media_id"));
         assertEquals(7, open.getIntExtra("data_type", 0));
         assertTrue(open.getBooleanExtra("from_notification", false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertTrue(main.currentFragment instanceof ArticleDetailFragment);
+        assertTrue(main.fromNotification);
     }
 
     @Test
