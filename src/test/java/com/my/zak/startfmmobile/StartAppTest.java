@@ -61,6 +61,10 @@ public class StartAppTest {
         RecyclerView sections = main.findViewById(ae.admedia.zak.R.id.recycler_main);
         StandIn.await(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 0);
         assertTrue(main.currentFragment instanceof SectionFragment);
+        for (int i = 0; i < 40; i++) { // lets the cards' images arrive before the picture is taken
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         View root = main.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
