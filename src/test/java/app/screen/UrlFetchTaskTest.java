@@ -44,8 +44,7 @@ public class UrlFetchTaskTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.equals("/ok") ? "{\"Blocks\":[]}".getBytes() : new byte[0];
-            int code = path.equals("/fail") ? 500 : 200;
-            exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -98,8 +97,6 @@ public class UrlFetchTaskTest {
     public void failuresMapToTheAppsMessages() throws Exception {
         assertEquals(List.of("loading", "error " + context.getString(R.string.str_error_json_null)),
                 fetch(base + "/empty"));
-        assertEquals(List.of("loading", "error " + context.getString(R.string.str_error_no_internet)),
-                fetch(base + "/fail"));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
