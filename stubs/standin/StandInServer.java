@@ -17,6 +17,7 @@ import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -32,6 +33,10 @@ import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
@@ -44,7 +49,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * listings, search, config, survey, playback URLs, video records, generated PNG images. Views,
  * survey answers, online pings and completion reports are kept in memory: GET /_records shows
  * them, DELETE /_records clears them (and the answered devices). Anything else is a 404.
- * Run: java -cp target/classes standin.StandInServer target/standin.jks stubs/standin/content.json
+ * JSON is read and written with org.json (the copy in Robolectric's android-all jar).
+ * Run: java -cp target/classes:ANDROID_ALL_JAR standin.StandInServer target/standin.jks stubs/standin/content.json
  */
 public final class StandInServer {
     static final Set<String> CONTENT = Set.of("api.media-app.example", "api.magazine.example", "api.publisher.example",
@@ -55,12 +61,7 @@ public final class StandInServer {
     static final String MEDIA = "https://media.example/";
     static final Pattern PART_NAME = Pattern.compile("name=\"([^\"]*)\"");
     /** Written as the bare JSON literal null (the survey answer once a device has answered). */
-    static final Object JSON_NULL = new Object() {
-        @Override
-        public String toString() {
-            return "null";
-        }
-    };
+    static final Object JSON_NULL = JSONObject.NULL;
 
     static Map<String, Object> data;
     static final Map<String, List<Object>> records = new LinkedHashMap<>();
@@ -68,7 +69,7 @@ public final class StandInServer {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
-        data = map(Json.parse(Files.readString(Path.of(args[1]))));
+        data = map(plain(new JSONObject(Files.readString(Path.of(args[1])))));
         clear();
         char[] password = "changeit".toCharArray();
         KeyStore keys = KeyStore.getInstance("JKS");
@@ -103,14 +104,14 @@ public final class StandInServer {
                 type = "image/png";
                 out = (byte[]) answer;
             } else {
-                out = Json.write(answer).getBytes(UTF_8);
+                out = JSONObject.wrap(answer).toString().getBytes(UTF_8);
             }
-        } catch (IllegalArgumentException | IndexOutOfBoundsException | ClassCastException e) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException | ClassCastException | JSONException e) {
             code = 400;
-            out = Json.write(obj("Message", "Bad request: " + e)).getBytes(UTF_8);
+            out = JSONObject.wrap(obj("Message", "Bad request: " + e)).toString().getBytes(UTF_8);
         } catch (RuntimeException e) {
             code = 500;
-            out = Json.write(obj("Message", String.valueOf(e))).getBytes(UTF_8);
+            out = JSONObject.wrap(obj("Message", String.valueOf(e))).toString().getBytes(UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
@@ -118,7 +119,7 @@ public final class StandInServer {
         ex.close();
     }
 
-    static Object answer(HttpExchange ex) throws IOException {
+    static Object answer(HttpExchange ex) throws IOException, JSONException {
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -140,7 +141,7 @@ public final class StandInServer {
             return record("views", obj("host", host, "id", path.substring(11), "headers", headers));
         }
         if (host.equals("engage.publisher.example") && post && path.equals("/survey/submit")) {
-            Map<String, Object> answers = map(Json.parse(new String(body, UTF_8)));
+            Map<String, Object> answers = map(plain(new JSONObject(new String(body, UTF_8))));
             if (!String.valueOf(answers.get("surveyid")).equals(map(data.get("survey")).get("Id"))) return null;
             synchronized (StandInServer.class) {
                 answered.add(String.valueOf(answers.get("deviceid")));
@@ -441,6 +442,24 @@ public final class StandInServer {
     static Map<String, Object> byId(String kind, String id) {
         for (Object o : list(data, kind)) if (map(o).get("id").equals(id)) return map(o);
         return null;
+    }
+
+    /** org.json's objects and arrays as Map / List / String / Number / Boolean / null. */
+    static Object plain(Object o) {
+        if (o instanceof JSONObject) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            for (Iterator<String> keys = ((JSONObject) o).keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                m.put(k, plain(((JSONObject) o).opt(k)));
+            }
+            return m;
+        }
+        if (o instanceof JSONArray) {
+            List<Object> l = new ArrayList<>();
+            for (int k = 0; k < ((JSONArray) o).length(); k++) l.add(plain(((JSONArray) o).opt(k)));
+            return l;
+        }
+        return o == JSONObject.NULL ? null : o;
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URI;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
@@ -25,7 +27,10 @@ public final class StandIn {
     public static synchronized void ensureStarted() throws Exception {
         if (answers()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        Process server = new ProcessBuilder(java, "-cp", new File("target/classes").getAbsolutePath(), "standin.StandInServer",
+        // The server reads and writes JSON with org.json: the copy in android-all, on this JVM's class path.
+        String json = StandIn.class.getClassLoader().getResource("org/json/JSONObject.class").getPath();
+        String classPath = new File("target/classes").getAbsolutePath() + File.pathSeparator + Path.of(URI.create(json.substring(0, json.indexOf('!'))));
+        Process server = new ProcessBuilder(java, "-cp", classPath, "standin.StandInServer",
                 "target/standin.jks", "stubs/standin/content.json").redirectErrorStream(true).redirectOutput(new File("target/standin.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 200 && !answers(); i++) {

@@ -7,7 +7,8 @@ import org.apache.thrift.transport.TTransportException;
 
 /**
  * Stand-in for the WhisperLink SDK's BridgeTransport: a transport to a bridge service on behalf of a
- * device; it passes all traffic to the bridge's transport.
+ * device; it passes all traffic to the bridge's transport. TWhisperLinkTransport passes its traffic
+ * to its channel transport through it the same way.
  */
 public class BridgeTransport extends TTransport {
     private final TTransport bridge;

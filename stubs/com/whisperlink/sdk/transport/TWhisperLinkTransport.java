@@ -20,9 +20,10 @@ import java.util.Map;
  * Stand-in for the WhisperLink SDK's TWhisperLinkTransport: wraps a channel transport. open() sends
  * a header naming the service, the Thrift protocol ("binary", "compact" or "json"; binary when
  * none) and the caller, then reads the peer's status (200 connected, 404 no such service, 501
- * protocol not supported) and headers. TTransportManager's server answers this header.
+ * protocol not supported) and headers. TTransportManager's server answers this header. All other
+ * traffic passes to the channel transport (BridgeTransport's pass-through).
  */
-public class TWhisperLinkTransport extends TTransport {
+public class TWhisperLinkTransport extends BridgeTransport {
     public TProtocol protocol;
     public TTransport dataTransport;
     public Map<String, String> respHeaders;
@@ -38,6 +39,7 @@ public class TWhisperLinkTransport extends TTransport {
                                  Device remote, boolean outgoing, Object options, Object session, String channel,
                                  String protocol, boolean streaming, String sourceExtra, String destinationExtra,
                                  String connectionString, String extraInfo, String caller) {
+        super(transport, remote);
         this.transport = transport;
         this.dataTransport = dataTransport;
         this.serviceId = service.serviceId;
@@ -123,30 +125,5 @@ public class TWhisperLinkTransport extends TTransport {
             out.writeString(header.getValue());
         }
         to.flush();
-    }
-
-    @Override
-    public boolean isOpen() {
-        return transport.isOpen();
-    }
-
-    @Override
-    public void close() {
-        transport.close();
-    }
-
-    @Override
-    public int read(byte[] buf, int off, int len) throws TTransportException {
-        return transport.read(buf, off, len);
-    }
-
-    @Override
-    public void write(byte[] buf, int off, int len) throws TTransportException {
-        transport.write(buf, off, len);
-    }
-
-    @Override
-    public void flush() throws TTransportException {
-        transport.flush();
     }
 }

@@ -132,6 +132,9 @@ public class VideoPlayerFragmentTest {
         assertEquals(atAd + 2_000, f.player.exoPlayer.getCurrentPosition());
         assertTrue(f.player.exoPlayer.getPlayWhenReady());
         assertEquals(View.GONE, f.player.adsView.getVisibility());
+        // A later pause must not run the finished ad's end again (which would resume playback).
+        f.player.pausePlayback();
+        assertFalse(f.player.exoPlayer.getPlayWhenReady());
     }
 
     @Test

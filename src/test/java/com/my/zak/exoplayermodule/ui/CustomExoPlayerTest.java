@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,27 +13,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.ads.interactivemedia.v3.api.AdsManager;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ids.ViewIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class CustomExoPlayerTest {
     private static final String VIDEO = "https://video.example/clip.mp4";
-    private static final String AD = "https://ads.example/spot.mp4";
 
     private Activity activity;
     private CustomExoPlayer player;
@@ -91,63 +83,6 @@ public class CustomExoPlayerTest {
         assertFalse(completed[0]);
         idle(1_000);
         assertTrue(completed[0]);
-    }
-
-    @Test
-    public void customMidRollPausesContentOffersSkipAndResumesTwoSecondsOn() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AD), new ShadowMediaPlayer.MediaInfo(30_000, 0));
-        player.adUrl = AD;
-        player.adInterval = 10;
-        player.countdown = 3;
-        player.clickUrl = "https://ads.example/landing";
-        play();
-
-        idle(10_000);
-        assertTrue(player.adPlaying);
-        assertEquals(View.VISIBLE, player.adsView.getVisibility());
-        assertFalse(player.exoPlayer.getPlayWhenReady());
-        long atAd = player.exoPlayer.getCurrentPosition();
-        View skip = player.customAds.findViewById(ViewIds.text_skip);
-        idle(2_000);
-        assertEquals(View.GONE, skip.getVisibility());
-        idle(1_000);
-        assertEquals(View.VISIBLE, skip.getVisibility());
-
-        player.customAds.findViewById(ViewIds.ads_texture).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Uri.parse("https://ads.example/landing"), opened.getData());
-
-        skip.performClick();
-        assertEquals(atAd + 2_000, player.exoPlayer.getCurrentPosition());
-        assertTrue(player.exoPlayer.getPlayWhenReady());
-        assertEquals(View.GONE, player.adsView.getVisibility());
-        assertEquals(View.GONE, skip.getVisibility());
-        assertFalse(player.adPlaying);
-
-        // A later pause must not run the finished ad's end again (which would resume playback).
-        player.pausePlayback();
-        assertFalse(player.exoPlayer.getPlayWhenReady());
-    }
-
-    @Test
-    public void doubleClickTagPausesForTheImaAdAndResumes() {
-        player.adUrl = "https://pubads.g.doubleclick.net/gampad/ads?iu=/1/video&sz=640x480";
-        player.adInterval = 10;
-        play();
-
-        idle(10_000);
-        assertFalse(player.exoPlayer.getPlayWhenReady());
-        long atAd = player.exoPlayer.getCurrentPosition();
-        assertEquals(View.VISIBLE, player.adsView.getVisibility());
-        assertEquals(View.VISIBLE, player.googleAds.getVisibility());
-        assertEquals(View.GONE, player.customAds.getVisibility());
-        assertEquals(View.GONE, player.googleAds.progressBar.getVisibility());
-
-        idle(AdsManager.AD_LENGTH_MS);
-        assertEquals(atAd + 2_000, player.exoPlayer.getCurrentPosition());
-        assertTrue(player.exoPlayer.getPlayWhenReady());
-        assertEquals(View.GONE, player.adsView.getVisibility());
-        assertFalse(player.adPlaying);
     }
 
     @Test
