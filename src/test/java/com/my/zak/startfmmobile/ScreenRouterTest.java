@@ -1,15 +1,19 @@
 package com.my.zak.startfmmobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,5 +65,9 @@ public class ScreenRouterTest {
         assertEquals(new TreeSet<>(Arrays.asList(keys.split(" "))), new TreeSet<>(args.keySet()));
         // The first key named is where the screen reads media_id.
         assertEquals("posts/5001", args.getString(keys.split(" ")[0]));
+        // The screen's fetch ends within this test: an answer arriving later would run in the next test.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandIn.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
