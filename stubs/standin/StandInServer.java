@@ -92,27 +92,23 @@ public final class StandInServer {
 
     static void handle(HttpExchange ex) throws IOException {
         int code = 200;
-        String type = "application/json; charset=utf-8";
-        byte[] out;
+        Object answer;
         try {
-            Object answer = answer(ex);
+            answer = answer(ex);
             if (answer == null) {
                 code = 404;
                 answer = obj("Message", "Not found: " + ex.getRequestURI());
             }
-            if (answer instanceof byte[]) {
-                type = "image/png";
-                out = (byte[]) answer;
-            } else {
-                out = JSONObject.wrap(answer).toString().getBytes(UTF_8);
-            }
         } catch (IllegalArgumentException | IndexOutOfBoundsException | ClassCastException | JSONException e) {
             code = 400;
-            out = JSONObject.wrap(obj("Message", "Bad request: " + e)).toString().getBytes(UTF_8);
+            answer = obj("Message", "Bad request: " + e);
         } catch (RuntimeException e) {
             code = 500;
-            out = JSONObject.wrap(obj("Message", String.valueOf(e))).toString().getBytes(UTF_8);
+            answer = obj("Message", String.valueOf(e));
         }
+        boolean image = answer instanceof byte[];
+        String type = image ? "image/png" : "application/json; charset=utf-8";
+        byte[] out = image ? (byte[]) answer : JSONObject.wrap(answer).toString().getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, out.length);
         ex.getResponseBody().write(out);
