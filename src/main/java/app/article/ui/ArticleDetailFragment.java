@@ -399,7 +399,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     // server order.
                     for (int i = article.galleries.size() - 1; i >= 0; i--) {
                         PageModel.GalleryModel gallaryModel = article.galleries.get(i);
-                        if (gallaryModel.image.equals("tags")) {
+                        if ("tags".equals(gallaryModel.image)) {
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.cardview_terms, null);
                             TextView textView = v.findViewById(R.id.tvText);
@@ -436,7 +436,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 app.log.AppUtils.prepare();
 
                 // Handle images
-                if (article.type.equals("gallery") || article.type.equals("article")) {
+                if ("gallery".equals(article.type) || "article".equals(article.type)) {
 
                     // handle pager
                     pagerCard.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                         }
                     }
 
-                } else if (article.type.equals("pages")) {
+                } else if ("pages".equals(article.type)) {
 
                     // Pages show no images
                     pagerCard.setVisibility(View.GONE);
@@ -641,11 +641,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (article.galleries != null && article.galleries.size() > 0) {
-                    // postTerms encodes the kind marker (image) of the first gallery entry, not
-                    // its caption.
-                    String image = article.galleries.get(0).image;
-                    if (!TextUtils.isEmpty(image) && !image.equals("null")) {
-                        postTerms = AppUtils.encodeBase64(image);
+                    // postTerms encodes the caption (the term's name) of the first gallery entry.
+                    String caption = article.galleries.get(0).caption;
+                    if (!TextUtils.isEmpty(caption) && !caption.equals("null")) {
+                        postTerms = AppUtils.encodeBase64(caption);
                     }
                 }
 
@@ -823,10 +822,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 // drop the 40-character article prefix, keep the id up to the next slash
                 String timeMS = url.substring(40);
                 String.valueOf(timeMS);
-                // The id must be followed by another slash: with no slash after it, indexOf
-                // returns -1 and substring throws. For example, ".../article/12345/slug" gives
-                // mediaId "12345", which is sent on as "posts/12345".
-                String mediaId = timeMS.substring(0, timeMS.indexOf("/"));
+                // With no slash after the id the whole rest is the id. For example,
+                // ".../article/12345/slug" and ".../article/12345" both give mediaId "12345",
+                // which is sent on as "posts/12345".
+                String mediaId = timeMS.indexOf("/") < 0 ? timeMS : timeMS.substring(0, timeMS.indexOf("/"));
 
 
                 String.valueOf(mediaId);

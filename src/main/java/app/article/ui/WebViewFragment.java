@@ -2,6 +2,7 @@ package app.article.ui;
 
 import ae.admedia.zak.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -126,7 +127,11 @@ public class WebViewFragment extends Fragment {
                 view.loadUrl(url);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                WebViewFragment.this.startActivity(intent);
+                try {
+                    WebViewFragment.this.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link, so it is not followed.
+                }
             }
             return true;
         }

@@ -101,6 +101,21 @@ public class ArticleScreensTest {
     }
 
     @Test
+    public void aLinkEndingInItsIdOpensAndAPostWithoutTypeOrTermKindShows() throws Exception {
+        ArticleDetailFragment page = article("5001");
+        WebViewClient body = shadowOf(page.contentWebView).getWebViewClient();
+        assertTrue(body.shouldOverrideUrlLoading(page.contentWebView, "https://www.newsdigest.example//article/5003"));
+        assertEquals("posts/5003", shadowOf(page.mainActivity).getNextStartedActivity().getStringExtra("media_id"));
+
+        page.articleCallback.onResponse("{\"Blocks\":[{\"Id\":\"post\",\"Style\":\"details\",\"Posts\":[{\"PublicId\":\"5009\",\"Title\":\"خبر\","
+                + "\"Terms\":[{\"Name\":\"بلا نوع\"},{\"Name\":\"اقتصاد\",\"Taxonomy\":\"tags\"}]}]}]}");
+        page.articleCallback.onComplete();
+        assertEquals("خبر", page.titleText.getText().toString());
+        assertEquals(1, page.tagsFlowLayout.getChildCount());
+        assertEquals("اقتصاد", text(page.tagsFlowLayout, 0));
+    }
+
+    @Test
     public void extendedStyleShowsTheExtendedHeaderWithItsMetas() throws Exception {
         ArticleDetailFragment page = article("5002");
         assertEquals(View.VISIBLE, page.extDetailLayout.getVisibility());
@@ -160,5 +175,9 @@ public class ArticleScreensTest {
         Intent out = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
         assertEquals("https://www.example.org/page", out.getDataString());
+
+        // a link that no installed app opens is not followed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web.webView, "nosuchapp://page"));
     }
 }
