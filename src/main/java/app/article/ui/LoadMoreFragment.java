@@ -125,7 +125,7 @@ public class LoadMoreFragment extends Fragment {
             if (pageNumber == 1) {
                 // The title argument is written into the first block's title. The first item
                 // must be an ArticleSection, otherwise the cast throws.
-                if (this.items.size() > 0) {
+                if (this.items != null && this.items.size() > 0) {
                     ArticleSection itemOne = (ArticleSection) items.get(0);
                     itemOne.title = sectionTitle;
                 }
@@ -209,6 +209,8 @@ public class LoadMoreFragment extends Fragment {
             mainActivity.topView.setHeader(sectionTitle);
         }
 
+        // A rebuilt view loads the first page again, even after "more" pages.
+        pageNumber = 1;
         fetchContent();
         // Return the View for the fragment's UI
         return rootView;

@@ -145,6 +145,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             activity.topView.setHeader("#" + hashTag);
         }
 
+        // A rebuilt view loads the first page again, even after "more" pages.
+        page = 1;
         loadPosts();
 
         return rootView;
@@ -238,7 +240,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                         ArticleSection articleSection = (ArticleSection) baseSection;
                         if (articleSection.posts != null && articleSection.posts.size() > 0) {
                             BaseModel baseModel = articleSection.posts.get(0);
-                            PageModel itemModel = (PageModel) baseModel;
+                            PageModel itemModel = baseModel instanceof PageModel ? (PageModel) baseModel : null;
 
                             activity.progressBar.setVisibility(View.GONE);
                             AppUtils.prepare();
@@ -258,7 +260,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     && !TextUtils.isEmpty(itemModel.magazine.label)
                                     && !itemModel.magazine.label.equalsIgnoreCase("null")) {
                                     PageModel.TagModel tagModel = itemModel.magazine;
-                                    if (!TextUtils.isEmpty(timeStamp)) {
+                                    if (!TextUtils.isEmpty(timeStamp) && !timeStamp.equalsIgnoreCase("null")) {
                                         timeStamp = "   " + timeStamp;
                                     }
                                     hashTagText.setVisibility(View.VISIBLE);
@@ -310,9 +312,9 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                 }
 
                                 // Gallery and article posts use the pager, and every other type
-                                // shows a single image. This comparison is case-sensitive, unlike
-                                // the icon checks above.
-                                if (itemModel.type.equals("gallery") || itemModel.type.equals("article")) {
+                                // shows a single image, as does a null type. This comparison is
+                                // case-sensitive, unlike the icon checks above.
+                                if ("gallery".equals(itemModel.type) || "article".equals(itemModel.type)) {
                                     // extended photo/gallery - if more than one photo show the more photo/stories card
                                     viewPagerCard.setVisibility(View.VISIBLE);
                                     imageCard.setVisibility(View.GONE);

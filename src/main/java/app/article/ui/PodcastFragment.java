@@ -210,8 +210,8 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                 BaseModel item = items.get(i);
                 if (item instanceof SectionModel) {
                     SectionModel sectionModel = (SectionModel) item;
-                    // Title match ignores case. The first match wins, and without a match the path
-                    // from the arguments is kept.
+                    // Title match ignores case. The first match wins, and without a match the
+                    // podcasts post set in onCreate is kept.
                     if (sectionModel.title.equalsIgnoreCase("Podcasts")) {
                         postPath = sectionModel.subtitle;
                         break;
@@ -221,6 +221,8 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         }
 
         // Loading starts only after every view is bound, because the callbacks touch those views.
+        // A rebuilt view loads the first page again, even after "more" pages.
+        pageNumber = 1;
         loadPosts();
         return view;
     }

@@ -245,7 +245,7 @@ public class SearchFragment extends Fragment {
         public void onComplete() {
 
             if (pageNumber == 1) {
-                String.valueOf(results.size());
+                String.valueOf(results != null ? results.size() : 0);
                 AppUtils.prepare();
                 mainActivity.progressBar.setVisibility(View.GONE);
 

@@ -87,7 +87,9 @@ public class TagFragment extends Fragment {
         if (!TextUtils.isEmpty(hashTag)) {
             activity.topView.setHeader(TextBuilder.of("#").append(hashTag).toString());
         }
-        // Loading starts every time this view is built, so the data is fetched again each time.
+        // Loading starts every time this view is built, so the data is fetched again each time,
+        // from the first page.
+        page = 1;
         loadTag();
         return mainView;
     }

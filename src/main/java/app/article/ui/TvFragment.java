@@ -252,8 +252,9 @@ public class TvFragment extends Fragment {
         shareIcon.setOnClickListener(new ControllerClickListener(this));
         categoryLayout.setOnClickListener(new EpisodePopupClickListener(this));
 
-        // Each new view starts a fresh fetch. The callback then decides between the first-page and
-        // load-more paths by page.
+        // Each new view starts a fresh fetch of the first page. The callback decides between the
+        // first-page and load-more paths by page.
+        page = 1;
         fetchData();
 
         return view;
@@ -369,51 +370,50 @@ public class TvFragment extends Fragment {
                 contentLayout.setVisibility(View.VISIBLE);
                 activity.sendTrackingRequest();
 
-                // With a passed-in item, the header is filled but no list adapter is built from
-                // responseData.
+                // A passed-in item fills the header; otherwise the first episode of the first
+                // section does. Either way the list is built from responseData.
                 if (item != null) {
                     TvFragment.showItem(TvFragment.this, item);
 
+                }
+                // the first episode of the first section goes to the header
+                if (item == null && responseData.size() > 0) {
+                    BaseModel model = responseData.get(0);
+                    if (model instanceof ArticleSection) {
+                        ArticleSection section = (ArticleSection) model;
+                        if (section.posts != null && section.posts.size() > 0) {
+                            PageModel item = (PageModel) section.posts.get(0);
+                            TvFragment.showItem(TvFragment.this, item);
+                            // The episode moved to the header is removed so it does not appear
+                            // again in the list.
+                            section.posts.remove(0);
+                        }
+                    }
+                }
+
+                List<BaseModel> finalResponseData = responseData;
+                activity.progressBar.setVisibility(View.GONE);
+                subProgress.setVisibility(View.GONE);
+
+                if (finalResponseData != null && finalResponseData.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    adapter = new HomeCategoryAdapter(activity, finalResponseData, new MediaClickListener(TvFragment.this));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                    recyclerView.setAdapter(adapter);
+                    adapter.moreClickListener = new LoadMoreListener(TvFragment.this);
+
                 } else {
-                    // the first episode of the first section goes to the header
-                    if (responseData.size() > 0) {
-                        BaseModel model = responseData.get(0);
-                        if (model instanceof ArticleSection) {
-                            ArticleSection section = (ArticleSection) model;
-                            if (section.posts != null && section.posts.size() > 0) {
-                                PageModel item = (PageModel) section.posts.get(0);
-                                TvFragment.showItem(TvFragment.this, item);
-                                // The episode moved to the header is removed so it does not appear
-                                // again in the list.
-                                section.posts.remove(0);
-                            }
-                        }
+                    if (page == 1) {
+
+                        recyclerView.setVisibility(View.GONE);
+                        ((subLoading ? subProgress : activity.progressBar)).setVisibility(View.GONE);
+                        activity.errorView.setVisibility(View.VISIBLE);
+
+                        activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
+
+                        activity.errorView.retryButton.setVisibility(View.GONE);
                     }
 
-                    List<BaseModel> finalResponseData = responseData;
-                    activity.progressBar.setVisibility(View.GONE);
-                    subProgress.setVisibility(View.GONE);
-
-                    if (finalResponseData != null && finalResponseData.size() > 0) {
-                        recyclerView.setVisibility(View.VISIBLE);
-                        adapter = new HomeCategoryAdapter(activity, finalResponseData, new MediaClickListener(TvFragment.this));
-                        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-                        recyclerView.setAdapter(adapter);
-                        adapter.moreClickListener = new LoadMoreListener(TvFragment.this);
-
-                    } else {
-                        if (page == 1) {
-
-                            recyclerView.setVisibility(View.GONE);
-                            ((subLoading ? subProgress : activity.progressBar)).setVisibility(View.GONE);
-                            activity.errorView.setVisibility(View.VISIBLE);
-
-                            activity.errorView.messageView.setText(activity.getString(R.string.str_no_data_found));
-
-                            activity.errorView.retryButton.setVisibility(View.GONE);
-                        }
-
-                    }
                 }
 
             } else {

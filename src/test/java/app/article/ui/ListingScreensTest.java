@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.ArticleSection;
@@ -31,7 +32,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -72,6 +75,17 @@ public class ListingScreensTest {
         StandIn.await(() -> ids(list).size() == size);
     }
 
+    /** Loads one more page, then builds the screen's view again (detach, attach): it lists its first page again. */
+    static void moreThenRebuild(MainActivity main, int size) throws Exception {
+        RecyclerView list = loaded(main);
+        List<String> first = ids(list);
+        more(list, size);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().detach(main.currentFragment).commitNow();
+        fragments.beginTransaction().attach(main.currentFragment).commitNow();
+        assertEquals(first, ids(loaded(main)));
+    }
+
     static Intent tap(MainActivity main, RecyclerView list, int item) {
         row(list, 0).subRecycler.findViewHolderForAdapterPosition(item).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
@@ -104,6 +118,14 @@ public class ListingScreensTest {
         Intent open = tap(main, list, 4);
         assertEquals(8, open.getIntExtra("req_frag", 0));
         assertEquals("posts/5102", open.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void listingsBuiltAgainAfterAMorePageListTheirFirstPage() throws Exception {
+        moreThenRebuild(open(5, "posts/tags/الإمارات", "الإمارات"), 5);
+        moreThenRebuild(open(16, "posts/category/news", "آخر الأخبار"), 6);
+        moreThenRebuild(open(11, "posts/3990456", "ملتيميديا"), 3);
+        moreThenRebuild(open(2, "posts/episode", null), 3);
     }
 
     @Test
@@ -205,6 +227,28 @@ public class ListingScreensTest {
         assertEquals("posts/tags/%D8%AB%D9%82%D8%A7%D9%81%D8%A9", tag.getStringExtra("media_id"));
         media.nameText.performClick();
         assertEquals("posts/5101", shadowOf(main).getNextStartedActivity().getStringExtra("media_id"));
+    }
+
+    @Test
+    public void multimediaShowsAPostWithoutATypeAsASingleImage() throws Exception {
+        MainActivity main = open(11, "posts/3990456", "ملتيميديا");
+        loaded(main);
+        MultimediaFragment media = (MultimediaFragment) main.currentFragment;
+        media.loadListener.onResponse("{\"Blocks\":[{\"Id\":\"mm\",\"Posts\":[{\"PublicId\":\"5209\",\"Title\":\"صورة\"}]}]}");
+        media.loadListener.onComplete();
+        assertEquals("صورة", media.nameText.getText().toString());
+        assertEquals(View.VISIBLE, media.imageCard.getVisibility());
+    }
+
+    @Test
+    public void tvOpenedWithAnEpisodeShowsItOnTopAndListsEveryEpisode() throws Exception {
+        PageModel episode = new PageModel();
+        episode.description = "الحلقة المختارة";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("req_frag", 2).putExtra("parcebleModel", episode)).setup().get();
+        RecyclerView list = loaded(main);
+        assertEquals("الحلقة المختارة", ((TvFragment) main.currentFragment).nameText.getText().toString());
+        assertEquals(List.of("5301", "5302", "5303"), ids(list));
     }
 
     @Test

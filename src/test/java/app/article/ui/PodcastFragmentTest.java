@@ -133,6 +133,11 @@ public class PodcastFragmentTest {
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
     }
 
+    @Test
+    public void builtAgainAfterAMorePageItListsItsFirstPage() throws Exception {
+        ListingScreensTest.moreThenRebuild(Robolectric.buildActivity(MainActivity.class, podcasts()).setup().get(), 4);
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
