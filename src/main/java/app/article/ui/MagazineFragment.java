@@ -318,9 +318,9 @@ public class MagazineFragment extends Fragment {
 
                 }
             } catch (JSONException e) {
-                // On a parse error the fields read so far are kept, and the partly filled model is
-                // still stored below.
+                // A parse error drops the partly filled model, so onComplete shows the retry view.
                 e.printStackTrace();
+                magazine = null;
             }
 
 
@@ -352,8 +352,7 @@ public class MagazineFragment extends Fragment {
             activity.progressBar.setVisibility(View.GONE);
             AppUtils.prepare();
 
-            // This is null only when no response has been parsed yet. A response that parsed badly
-            // still takes this branch.
+            // This is null when no response has been parsed yet or the last one failed to parse.
             if (magazine != null) {
                 contentLayout.setVisibility(View.VISIBLE);
 

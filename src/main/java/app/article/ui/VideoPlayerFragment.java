@@ -171,9 +171,8 @@ public class VideoPlayerFragment extends Fragment {
                         parentObj.getString("title_ar");
                     if (parentObj.has("parent_id"))
                         parentObj.getString("parent_id");
-                    // This key is read without a has() check. A parent lacking it throws, so ads,
-                    // next and tracking are left unparsed.
-                    parentObj.getString("hide_dates");
+                    if (parentObj.has("hide_dates"))
+                        parentObj.getString("hide_dates");
                 }
 
                 if (mainObj.has("ads")) {
