@@ -93,7 +93,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && section.title != null) {
                         // The listener must be a PageBottomListener; its view supplies the hosting
                         // activity and its current fragment.
                         PageBottomView bottomView = ((PageBottomListener) listener).view;
@@ -132,7 +132,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     for (int j = 0; j < sections.size(); j++) {
                                         BaseModel entry = sections.get(j);
                                         if (entry instanceof SectionModel
-                                                && ((SectionModel) entry).title.equalsIgnoreCase("The Edit")) {
+                                                && "The Edit".equalsIgnoreCase(((SectionModel) entry).title)) {
                                             editId = ((SectionModel) entry).subtitle;
                                             AppUtils.prepare();
                                             break;

@@ -263,6 +263,8 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     holder.hashTagText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.hashTagText.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(name)) {
@@ -317,6 +319,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     holder.hashTagText.setVisibility(View.GONE);
                     holder.hashTagImgText.setVisibility(View.GONE);
                 }
+            } else {
+                holder.hashTagText.setVisibility(View.GONE);
+                holder.hashTagImgText.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(name)) {
@@ -326,7 +331,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.nameImgText.setText(name);
             } else {
                 holder.nameText.setVisibility(View.GONE);
-                holder.nameImgText.setVisibility(View.VISIBLE);
+                holder.nameImgText.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(date)) {

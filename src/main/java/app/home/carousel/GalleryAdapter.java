@@ -71,6 +71,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The marker follows the static ArticleDetailFragment.galleryPosition; items must
                 // be rebound after it changes for the marker to move.
                 viewHolder.selectedMarker.setVisibility(ArticleDetailFragment.galleryPosition == position ? View.VISIBLE : View.GONE);
+            } else {
+                Glide.with(context).clear(viewHolder.image);
+                viewHolder.selectedMarker.setVisibility(View.GONE);
             }
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

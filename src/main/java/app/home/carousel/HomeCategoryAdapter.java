@@ -32,6 +32,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         || ((MainActivity)context).fragmentType == 5
                         || ((MainActivity)context).fragmentType == 6
                         || ((MainActivity)context).fragmentType == 16
-                        || (((MainActivity)context).fragmentType == 7 && articleSection.title.equals("أبرز الأخبار"))
+                        || (((MainActivity)context).fragmentType == 7 && "أبرز الأخبار".equals(articleSection.title))
                         || ((MainActivity)context).fragmentType == 11)
                         && (!TextUtils.isEmpty(articleSection.moreLink) && !articleSection.moreLink.equalsIgnoreCase("null"))){
                     categoryViewHolder.moreFrame.setVisibility(View.VISIBLE);
@@ -157,9 +158,9 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
                 }
 
-                // This reverses the section's own list in place, not a copy, so the model keeps
-                // the reversed order after binding. With five items, page 4 then holds what was
-                // item 0.
+                // This reverses a copy, so the section's own list keeps its order and every bind
+                // shows the same pages. With five items, page 4 then holds what was item 0.
+                articleList = new ArrayList(articleList);
                 Collections.reverse(articleList);
                 PagerAdapter pagerAdapter = new PagerAdapter(context, articleList, new PagerAdapter.OnItemClickListener() {
                     @Override
@@ -191,10 +192,10 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The four footer entries use smaller text (15 instead of 18). Only about_us shows the
             // spacer above it.
-            if (title.equalsIgnoreCase(context.getString(R.string.about_us))
+            if (title != null && (title.equalsIgnoreCase(context.getString(R.string.about_us))
                     || title.equalsIgnoreCase(context.getString(R.string.privacy))
                     || title.equalsIgnoreCase(context.getString(R.string.terms))
-                    || title.equalsIgnoreCase(context.getString(R.string.contact_us))) {
+                    || title.equalsIgnoreCase(context.getString(R.string.contact_us)))) {
                 menuViewHolder.title.setTextSize(15);
                 app.log.AppUtils.prepare();
                 if (title.equalsIgnoreCase(context.getString(R.string.about_us))) {
@@ -217,7 +218,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 preferenceStore.editor.commit();
             }
 
-            if (MyApplication.getInstance().getPreferenceStore().getSelectedMainMenu().equals(title)) {
+            if (TextUtils.equals(MyApplication.getInstance().getPreferenceStore().getSelectedMainMenu(), title)) {
                 selectedTitleView = menuViewHolder.title;
                 menuViewHolder.title.setSelected(true);
 
@@ -233,6 +234,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             } else {
                 menuViewHolder.title.setSelected(false);
+                menuViewHolder.subRecycler.setVisibility(View.GONE);
+                menuViewHolder.arrowIcon.setRotation(270);
             }
 
             menuViewHolder.arrowIcon.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.content.model.ArticleSection;
+import app.content.model.PageModel;
+import app.home.carousel.GalleryAdapter;
 import app.home.carousel.HomeCategoryAdapter;
 
 import com.my.zak.startfmmobile.MainActivity;
@@ -120,6 +122,14 @@ public class ArticleScreensTest {
         page.extNextArrow.performClick();
         assertEquals(0, page.imagePager.getCurrentItem());
         assertEquals("4", page.currentImageCountText.getText().toString());
+
+        // A marked thumbnail's holder bound to an item that is no detail block drops the marker.
+        GalleryAdapter.GalleryViewHolder marked = (GalleryAdapter.GalleryViewHolder) page.galleryRecycler.findViewHolderForAdapterPosition(2);
+        marked.itemView.performClick();
+        assertEquals(View.VISIBLE, marked.selectedMarker.getVisibility());
+        page.galleryItems.add(new PageModel());
+        page.galleryRecycler.getAdapter().onBindViewHolder(marked, 4);
+        assertEquals(View.GONE, marked.selectedMarker.getVisibility());
     }
 
     @Test

@@ -24,6 +24,7 @@ import app.content.model.PageModel;
 import app.home.carousel.HomeCategoryAdapter;
 
 import com.my.zak.startfmmobile.MainActivity;
+import com.my.zak.startfmmobile.MyApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,26 @@ public class ListingScreensTest {
         open = shadowOf(main).getNextStartedActivity();
         assertEquals(12, open.getIntExtra("req_frag", 0));
         assertEquals(main.getString(R.string.link_instagram), open.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void menuShowsARowWithoutATitleAndARowBoundAgainOpensOnlyWhenSelected() throws Exception {
+        MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response", "{\"Menus\":{\"m-full\":["
+                + "{\"Url\":\"posts/3990454\"},"
+                + "{\"Title\":\"أخبار\",\"Url\":\"posts/category/news\",\"SubMenus\":[{\"Title\":\"اقتصاد\",\"Url\":\"posts/category/economy\"}]},"
+                + "{\"Title\":\"ثقافة\",\"Url\":\"posts/category/culture\",\"SubMenus\":[{\"Title\":\"فنون\",\"Url\":\"posts/category/arts\"}]}]}}").commit();
+        MainActivity main = open(10, "menu", null);
+        RecyclerView list = main.currentFragment.getView().findViewById(R.id.recycler_main);
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeCategoryAdapter.MenuViewHolder untitled = (HomeCategoryAdapter.MenuViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, untitled.title.getVisibility());
+
+        HomeCategoryAdapter.MenuViewHolder news = (HomeCategoryAdapter.MenuViewHolder) list.findViewHolderForAdapterPosition(1);
+        news.arrowIcon.performClick();
+        assertEquals(View.VISIBLE, news.subRecycler.getVisibility());
+        ((HomeCategoryAdapter) list.getAdapter()).onBindViewHolder(news, 2);
+        assertEquals(View.GONE, news.subRecycler.getVisibility());
+        assertEquals(270f, news.arrowIcon.getRotation(), 0f);
     }
 
     @Test

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ae.admedia.zak.R;
 
 import app.content.model.ArticleSection;
+import app.content.model.PageModel;
+import app.home.carousel.CardListAdapter;
 import app.home.carousel.HomeCategoryAdapter;
 
 import com.my.zak.startfmmobile.MainActivity;
@@ -92,6 +94,19 @@ public class PodcastFragmentTest {
         PodcastFragment second = open(tapped);
         assertEquals("بودكاست: أصوات من الصحراء", second.titleText.getText().toString());
         assertEquals("7002", shadowOf(second.activity).getNextStartedService().getStringExtra("song_id"));
+    }
+
+    @Test
+    public void anEpisodeCardBoundToAPostWithoutATagHidesBothHashtags() throws Exception {
+        PodcastFragment f = open(podcasts());
+        CardListAdapter episodes = (CardListAdapter) ((HomeCategoryAdapter.CategoryViewHolder) f.recyclerView.findViewHolderForAdapterPosition(0)).subRecycler.getAdapter();
+        CardListAdapter.PodcastBigViewHolder card = (CardListAdapter.PodcastBigViewHolder) episodes.createViewHolder(f.recyclerView, episodes.getItemViewType(0));
+        episodes.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.hashTagImgText.getVisibility());
+        ((PageModel) episodes.items.get(1)).magazine = null;
+        episodes.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.hashTagText.getVisibility());
+        assertEquals(View.GONE, card.hashTagImgText.getVisibility());
     }
 
     @Test

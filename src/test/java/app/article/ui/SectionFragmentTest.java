@@ -14,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
+import app.content.model.PageModel;
 import app.home.carousel.CardListAdapter;
 import app.home.carousel.HomeCategoryAdapter;
+import app.home.carousel.PagerAdapter;
 
 import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
@@ -98,5 +100,37 @@ public class SectionFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(strip.pager.getAdapter().instantiateItem(strip.pager, 1), strip.fragment);
+    }
+
+    @Test
+    public void rowsBoundAgainShowTheirOwnItems() throws Exception {
+        StandIn.ensureStarted();
+        MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response",
+                "{\"Menus\":{\"m-main3\":[{\"Title\":\"مواضيع\",\"Url\":\"posts/3990454\"}]}}").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SectionFragment home = (SectionFragment) main.currentFragment;
+        StandIn.await(() -> home.recyclerView.getAdapter() != null);
+        HomeCategoryAdapter rows = (HomeCategoryAdapter) home.recyclerView.getAdapter();
+
+        // A slider keeps its pages and opens on the section's first post each time it is bound.
+        HomeCategoryAdapter.ViewPagerViewHolder slider = (HomeCategoryAdapter.ViewPagerViewHolder) home.recyclerView.findViewHolderForAdapterPosition(1);
+        rows.onBindViewHolder(slider, 1);
+        PagerAdapter pages = (PagerAdapter) slider.viewPager.getAdapter();
+        assertEquals("5101", ((PageModel) pages.items.get(slider.viewPager.getCurrentItem())).thumbnail);
+
+        // A podcast card bound to a post without a tag hides the previous post's hashtag.
+        CardListAdapter podcasts = (CardListAdapter) ((HomeCategoryAdapter.CategoryViewHolder) home.recyclerView.findViewHolderForAdapterPosition(3)).subRecycler.getAdapter();
+        CardListAdapter.PodcastViewHolder card = (CardListAdapter.PodcastViewHolder) podcasts.createViewHolder(home.recyclerView, podcasts.getItemViewType(0));
+        podcasts.onBindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, card.hashTagText.getVisibility());
+        ((PageModel) podcasts.items.get(1)).magazine = null;
+        podcasts.onBindViewHolder(card, 1);
+        assertEquals(View.GONE, card.hashTagText.getVisibility());
+
+        // A section with no title shows no title.
+        HomeCategoryAdapter.CategoryViewHolder top = (HomeCategoryAdapter.CategoryViewHolder) home.recyclerView.findViewHolderForAdapterPosition(0);
+        ((ArticleSection) rows.items.get(0)).title = null;
+        rows.onBindViewHolder(top, 0);
+        assertEquals(View.GONE, top.title.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.my.zak.startfmmobile.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 
 import com.my.zak.startfmmobile.MainActivity;
+import com.my.zak.startfmmobile.MyApplication;
 import com.my.zak.startfmmobile.StartAppTest;
 import com.my.zak.startfmmobile.activities.SplashActivity;
 
@@ -80,5 +82,16 @@ public class PageBottomViewTest {
         Intent stories = tap(main, "أبرز القصص");
         assertEquals(13, stories.getIntExtra("req_frag", -1));
         assertEquals("posts/story", stories.getStringExtra("media_id"));
+    }
+
+    @Test
+    public void aTabWithNoTitleOpensNothing() throws Exception {
+        StandIn.ensureStarted();
+        MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response", "{\"Menus\":{\"m-main3\":["
+                + "{\"Title\":\"مواضيع\",\"Url\":\"posts/3990454\"},{\"Url\":\"posts/4203960\"},"
+                + "{\"Title\":\"The Edit\",\"Url\":\"https://www.instagram.com/theedit.example/\"}]}}").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("req_frag", 10)).setup().get();
+        assertNull(tap(main, null));
+        assertEquals("https://www.instagram.com/theedit.example/", tap(main, "The Edit").getStringExtra("media_id"));
     }
 }
