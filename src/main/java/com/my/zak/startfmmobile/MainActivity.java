@@ -323,11 +323,17 @@ public class MainActivity extends BaseActivity {
             }
 
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            //noinspection ConstantConditions
-            final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container,  currentFragment, currentFragment.getClass().getName());
+            // A recreated activity (after a rotation, say) gets its screen back from the fragment
+            // manager; that one is kept rather than a second one added over it.
+            if (savedInstanceState != null) {
+                currentFragment = fragmentManager.findFragmentByTag(currentFragment.getClass().getName());
+            } else {
+                //noinspection ConstantConditions
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.add(R.id.fragment_container,  currentFragment, currentFragment.getClass().getName());
 
-            fragmentTransaction.commit();
+                fragmentTransaction.commit();
+            }
         }
 
         String.valueOf(fragmentType);

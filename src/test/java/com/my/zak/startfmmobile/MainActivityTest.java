@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.admedia.zak.R;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import app.article.ui.SectionFragment;
 
@@ -19,6 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +111,20 @@ public class MainActivityTest {
         plain.topView.backButton.performClick();
         assertTrue(plain.isFinishing());
         assertNull(shadowOf(plain).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotatingKeepsOneScreen() throws Exception {
+        Intent article = new Intent().putExtra("req_frag", 8).putExtra("media_id", "posts/5001");
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class, article).setup().recreate().get();
+        List<Fragment> screens = new ArrayList<>();
+        for (Fragment f : rotated.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.fragment_container) screens.add(f);
+        }
+        assertEquals(List.of(rotated.currentFragment), screens);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandIn.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
