@@ -59,9 +59,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("data_type", 7);
             intent.putExtra("from_notification", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT means this pending intent can be sent only once.
+            // FLAG_ONE_SHOT means this pending intent can be sent only once. FLAG_UPDATE_CURRENT
+            // gives an unused one this message's extras, so the notification opens this post.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -80,6 +81,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // decodeStream returns null for data it cannot decode, which also leaves bm null
                 // and skips the picture style.
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
+                con.disconnect();
 
             } catch(IOException e) {
                 e.printStackTrace();

@@ -70,5 +70,9 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, posted.size());
         assertEquals("تفاصيل", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertNull(posted.get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
+
+        // A second message while the first is unopened: its notification opens the second post.
+        posted = deliver(new Intent().putExtra("postid", "5001").putExtra("title", "خبر عاجل").putExtra("body", "تفاصيل"));
+        assertEquals("posts/5001", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("media_id"));
     }
 }
