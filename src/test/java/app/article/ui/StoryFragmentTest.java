@@ -10,6 +10,8 @@ import ae.admedia.zak.R;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import com.my.zak.startfmmobile.MainActivity;
 import com.my.zak.startfmmobile.MyApplication;
 import com.my.zak.startfmmobile.StartAppTest;
 import com.my.zak.startfmmobile.activities.SplashActivity;
+import com.my.zak.startfmmobile.views.MaxHeightNestedScrollView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,6 +64,16 @@ public class StoryFragmentTest {
         assertFalse(submit.isEnabled());
         LinearLayout rows = dialog.findViewById(R.id.ll_drop_down);
         assertEquals(3, rows.getChildCount());
+        // The questions keep within the height offered; a list built in code has no limit.
+        View list = (View) rows.getParent();
+        list.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(40, MeasureSpec.AT_MOST));
+        assertEquals(40, list.getMeasuredHeight());
+        MaxHeightNestedScrollView plain = new MaxHeightNestedScrollView(main);
+        View content = new View(main);
+        content.setMinimumHeight(100);
+        plain.addView(content);
+        plain.measure(MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
+        assertEquals(100, plain.getMeasuredHeight());
 
         rows.getChildAt(0).findViewById(R.id.rl_spinner).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

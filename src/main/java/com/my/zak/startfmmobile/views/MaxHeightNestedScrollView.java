@@ -62,9 +62,12 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
   // Limits the height to maxHeight pixels
   @Override
   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-    // The parent's height spec is discarded, so the view may grow to maxHeight even when the
-    // parent offered less. Built in code without attributes, maxHeight stays 0.
-    heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+    // The parent's spec stands when it offers no more than maxHeight. Built in code without
+    // attributes, maxHeight stays 0, which sets no limit.
+    int offered = MeasureSpec.getSize(heightMeasureSpec);
+    if (maxHeight > 0 && (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED || offered > maxHeight)) {
+      heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+    }
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
