@@ -98,5 +98,11 @@ public class SectionFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(View.GONE, strip.getVisibility());
         assertEquals(strip.pager.getAdapter().instantiateItem(strip.pager, 1), strip.fragment);
+
+        // A first block whose story list is empty leaves the strip with no pages.
+        ArticleSection noStories = new ArticleSection();
+        noStories.setPosts(new ArrayList<>());
+        strip.setupViewPager(List.of(noStories));
+        assertEquals(0, strip.pager.getAdapter().getCount());
     }
 }

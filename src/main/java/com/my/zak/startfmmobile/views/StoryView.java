@@ -249,12 +249,14 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
                     pager.setAdapter(adapter);
                     // This opens on the last page, which holds the first story of the original
-                    // order: A,B,C shows as C,B,A and starts on A at index 2. An empty list gives
-                    // index -1 here.
-                    pager.setCurrentItem(stories.size() - 1);
-                    // The text fields for the opening story are filled directly, without waiting
-                    // for a page-change callback.
-                    setData(stories.get(stories.size() - 1));
+                    // order: A,B,C shows as C,B,A and starts on A at index 2. An empty list has
+                    // no page to open.
+                    if (!stories.isEmpty()) {
+                        pager.setCurrentItem(stories.size() - 1);
+                        // The text fields for the opening story are filled directly, without
+                        // waiting for a page-change callback.
+                        setData(stories.get(stories.size() - 1));
+                    }
                 }
             }
         }
