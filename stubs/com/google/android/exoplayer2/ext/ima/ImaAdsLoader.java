@@ -12,4 +12,8 @@ public final class ImaAdsLoader implements AdsLoader {
     public ImaAdsLoader(Context context, Uri adTagUri) {
         this.adTagUri = adTagUri;
     }
+
+    /** Nothing to free: the stand-in holds no ads. */
+    public void release() {
+    }
 }

@@ -116,8 +116,13 @@ public class CustomAdsClass extends FrameLayout implements View.OnClickListener,
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        // Returning false means the TextureView does not release the SurfaceTexture itself.
-        return false;
+        // The Surface made from it is released here; returning true lets the TextureView release
+        // the SurfaceTexture itself.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override

@@ -234,8 +234,12 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 break;
         }
 
-        // adPlayer is not cleared when adTag is empty, so a loader from an earlier call still
-        // wraps this source.
+        // A loader from an earlier call is released and dropped, so only this call's adTag can
+        // wrap this source.
+        if (adPlayer != null) {
+            adPlayer.release();
+            adPlayer = null;
+        }
         if (!TextUtils.isEmpty(adTag)) {
             adPlayer = new ImaAdsLoader(context, Uri.parse(adTag));
         }
@@ -295,6 +299,9 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         public void onPlayerError(ExoPlaybackException error) {
             // Stops the one-second poll; it starts again only when the player reports ready.
             handler.removeCallbacks(progressRunnable);
+            // The spinner gives way to the error text; the next loadVideo hides it again.
+            progressBar.setVisibility(GONE);
+            errorText.setVisibility(VISIBLE);
         }
 
         @Override
@@ -381,15 +388,15 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
     public void pausePlayback() {
         if (exoPlayer != null) {
+            // Pausing also releases the custom ad player, so a custom ad does not keep playing
+            // behind a paused video. It goes first: the ad's end starts the video again.
+            if (customAds != null) {
+                customAds.release();
+            }
             exoPlayer.setPlayWhenReady(false);
             handler.removeCallbacks(progressRunnable);
             updatePlayPauseIcon();
             controller.setVisibility(VISIBLE);
-            // Pausing also releases the custom ad player, so a custom ad does not keep playing
-            // behind a paused video.
-            if (customAds != null) {
-                customAds.release();
-            }
         }
     }
 
@@ -658,6 +665,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                         catch (IOException e)
                         {
                             e.printStackTrace();
+                            // An ad that cannot be set ends at once, so the video goes on.
+                            customAds.release();
                         }
                     }
                 }

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +98,32 @@ public class CustomExoPlayerTest {
         assertFalse(player.adPlaying);
         assertTrue(player.exoPlayer.getPlayWhenReady());
         assertTrue(player.exoPlayer.getCurrentPosition() >= 12_000);
+    }
+
+    @Test
+    public void unreadableVideoShowsTheErrorInPlaceOfTheSpinner() {
+        String broken = "https://video.example/broken.mp4";
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(broken), new IllegalArgumentException("unreadable"));
+        player.loadVideo(Uri.parse(broken), null, "");
+        idle(0);
+        assertEquals(View.VISIBLE, player.errorText.getVisibility());
+        assertEquals(View.GONE, player.progressBar.getVisibility());
+    }
+
+    @Test
+    public void pausingDuringACustomAdLeavesTheVideoPaused() {
+        String ad = "https://ads.example/spot.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad), new ShadowMediaPlayer.MediaInfo(5_000, 0));
+        player.adUrl = ad;
+        player.adInterval = 10;
+        play();
+        idle(10_000);
+        assertTrue(player.adPlaying);
+        assertFalse(player.exoPlayer.getPlayWhenReady());
+
+        player.pausePlayback();
+        assertFalse(player.adPlaying);
+        assertFalse(player.exoPlayer.getPlayWhenReady());
     }
 
     @Test
