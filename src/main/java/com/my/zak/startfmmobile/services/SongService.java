@@ -170,8 +170,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     };
 
     /**
-     * playbackUrl is a field of this callback, so a response that has neither key keeps the URL
-     * from the previous request.
+     * playbackUrl is a field of this callback; onLoading clears it, so a response that has neither
+     * key ends in the error broadcast rather than the previous request's URL.
      */
     public UrlFetchTask.FetchCallback playbackUrlListener = new UrlFetchTask.FetchCallback() {
         public String playbackUrl;
@@ -184,6 +184,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
             }
+            playbackUrl = null;
         }
 
         @Override
@@ -439,6 +440,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
             e.printStackTrace();
             String.valueOf(e);
             AppUtils.prepare();
+            sendAction(service, "ae.admedia.zak.ic_notification_error");
         }
         service.mediaPlayer.setOnBufferingUpdateListener(new BufferingListener(service));
     }
@@ -524,6 +526,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 String.valueOf(e);
             }
         }
+        audioManager.abandonAudioFocus(focusListener);
         super.onDestroy();
     }
 
