@@ -78,14 +78,14 @@ public class DeviceServicesRecord {
         return false;
     }
 
-    public Device snapshot() {
+    public synchronized Device snapshot() {
         Device snapshot = new Device(this.device);
         Map<String, InetRoute> routeMap = new HashMap<>();
         for (Map.Entry<String, Device> entry : this.routes.entrySet()) {
             Map<String, InetRoute> r = entry.getValue().routes;
             if (r != null) {
                 for (Map.Entry<String, InetRoute> rentry : r.entrySet()) {
-                    routeMap.put(entry.getKey(), rentry.getValue());
+                    routeMap.put(rentry.getKey(), rentry.getValue());
                 }
             }
         }
@@ -104,7 +104,7 @@ public class DeviceServicesRecord {
     public synchronized Device getFilteredDevice() {
         Device filtered;
         filtered = buildDevice();
-        if (isActive()) {
+        if (isActive() && filtered.routes != null) {
             for (String key : routesOfEnabled()) {
                 filtered.routes.remove(key);
             }

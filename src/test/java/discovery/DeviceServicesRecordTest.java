@@ -31,6 +31,7 @@ public class DeviceServicesRecordTest {
     public void tearDown() {
         ExplorerRegistry.getInstance().explorers.remove("mdns");
         ExplorerRegistry.getInstance().explorers.remove("tclocal");
+        ExplorerRegistry.getInstance().explorers.remove("cloud");
     }
 
     @Test
@@ -56,6 +57,21 @@ public class DeviceServicesRecordTest {
         // Disabling mdns also disables tclocal, whose route differs, so the record goes inactive.
         assertTrue(record.disableExplorer(mdns));
         assertNull(record.getDevice(true));
+    }
+
+    @Test
+    public void snapshotAndFilteredDeviceOfAnInetReport() {
+        Device report = report("Peer", 5000, "a", "1");
+        DeviceServicesRecord record = new DeviceServicesRecord(report, null);
+        record.applyDevice(mdns, report);
+        assertEquals(5000, record.snapshot().routes.get("inet").unsecuredPort);
+
+        // An explorer outside the priority order adds no route, so the device has none.
+        FakeExplorer cloud = new FakeExplorer("cloud", false);
+        ExplorerRegistry.getInstance().explorers.put("cloud", cloud);
+        DeviceServicesRecord other = new DeviceServicesRecord(report, null);
+        other.applyDevice(cloud, report);
+        assertNull(other.getFilteredDevice().routes);
     }
 
     @Test

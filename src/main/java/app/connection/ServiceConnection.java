@@ -53,6 +53,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
     public MetricsContext metricsContext;
     public String channel;
     public String serviceName;
+    public List<String> excludedChannels;
 
     public ServiceConnection(DeviceCallback callback, TServiceClientFactory<T> clientFactory) {
         if (callback == null) {
@@ -122,7 +123,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
     	this.device = device == null || t.f(device) ? null : device;
         this.description = description;
 
-		List<String> excludedChannels=null;
+		excludedChannels=null;
 		if (excludeChannels != null && !excludeChannels.isEmpty()) {
 			excludedChannels = new ArrayList<>(excludeChannels);
 		}
@@ -762,9 +763,9 @@ public class ServiceConnection<N, T extends TServiceClient> {
 								int connectionTimeout,
 								ConnectionOptions connectionOptions) throws TException {
 
-		// A new exclusion set for each call, so channels that failed over in an earlier call are
-		// tried again.
-		Set<String> excludedTransports = new HashSet<String>();
+		// A new exclusion set for each call, holding the channels excluded at construction, so
+		// channels that failed over in an earlier call are tried again.
+		Set<String> excludedTransports = excludedChannels == null ? new HashSet<String>() : new HashSet<String>(excludedChannels);
 		try {
 			try {
 
@@ -786,7 +787,8 @@ public class ServiceConnection<N, T extends TServiceClient> {
 					// one for the last channel tried.
 					if (!excludedTransports.isEmpty()) {
 						for(String excludedChannel : excludedTransports) {
-							Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel), MetricType.COUNTER, 1);
+							if (excludedChannels == null || !excludedChannels.contains(excludedChannel))
+								Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel), MetricType.COUNTER, 1);
 						}
 					}
 					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, this.channel), MetricType.COUNTER, 1);

@@ -4,6 +4,7 @@ import app.core.platform.model.Device;
 import app.core.platform.model.DeviceManagerClient;
 import app.core.platform.model.InetRoute;
 import b.z.t;
+import com.whisperlink.sdk.exception.ServiceException;
 import device.runtime.Platform;
 
 import discovery.ServiceExchangeTest;
@@ -12,8 +13,10 @@ import org.junit.Test;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 public class ServiceConnectionTest {
     @Test
@@ -37,6 +40,10 @@ public class ServiceConnectionTest {
             } finally {
                 connection.close();
             }
+            // Excluding the reachable channel leaves only the refused one.
+            ServiceConnection<DeviceManagerClient, DeviceManagerClient> excluding =
+                    new ServiceConnection<>(peer, t.b(), new DeviceManagerClient.Factory(), Arrays.asList("b"));
+            assertThrows(ServiceException.class, excluding::connect);
         } finally {
             platform.stop();
         }

@@ -23,7 +23,8 @@ public class PlatformStartTask implements Runnable {
         }
         int counter = 0;
         int maxTries = 3;
-        // Up to three attempts. Success sets RUNNING and sends event 1. The third failure sets
+        // Up to three attempts. Success sets RUNNING and sends event 1, unless an unbind has
+        // meanwhile set STOPPED and posted a stop. The third failure sets
         // STOPPED and sends event 3 with value 1.
         while (counter < maxTries) {
             counter++;
@@ -32,8 +33,10 @@ public class PlatformStartTask implements Runnable {
                 // State is changed under the manager lock, so bindSdk and unbindSdk see a
                 // consistent state.
                 synchronized (manager.lock) {
-                    manager.state = PlatformManager.PlatformState.RUNNING;
-                    manager.dispatchEvent(1, 0);
+                    if (manager.state == PlatformManager.PlatformState.STARTING) {
+                        manager.state = PlatformManager.PlatformState.RUNNING;
+                        manager.dispatchEvent(1, 0);
+                    }
                 }
                 return;
             } catch (Exception e) {

@@ -2,6 +2,8 @@ package device.core.platform;
 
 import android.app.Application;
 
+import device.util.TaskRunner;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +17,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -86,6 +89,20 @@ public class PlatformManagerTest {
             assertNull(first.next(200));
             assertNull(second.next(0));
             assertThrows(IllegalArgumentException.class, () -> manager.unbindSdk(first));
+
+            // An unbind while the start task runs leaves the platform stopped; the next bind starts it again.
+            synchronized (manager.lock) {
+                assertTrue(manager.bindSdk(context, first));
+                assertTrue(manager.unbindSdk(first));
+            }
+            CountDownLatch done = new CountDownLatch(1);
+            TaskRunner.post("test", done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertEquals(PlatformManager.PlatformState.STOPPED, manager.state);
+            assertTrue(manager.bindSdk(context, first));
+            assertEquals("connected", first.next(10000));
+            assertTrue(accepts(port));
+            assertTrue(manager.unbindSdk(first));
         } finally {
             busy.close();
             System.clearProperty("discovery.port");
