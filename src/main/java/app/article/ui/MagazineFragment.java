@@ -467,14 +467,14 @@ public class MagazineFragment extends Fragment {
                     // Section 1 matches the menu entry by its Arabic title, takes the content code
                     // from subtitle and starts the fetch.
                     if (activity.fragmentType == 1) {
-                        if (section.title.equalsIgnoreCase("المجلة")) {
+                        if ("المجلة".equalsIgnoreCase(section.title)) {
                             this.magazineCode = section.subtitle;
                             fetchMagazine();
                             // The first matching menu entry wins.
                             break;
                         }
                     } else if (activity.fragmentType == 15) {
-                        if (section.title.equalsIgnoreCase("The Edit")) {
+                        if ("The Edit".equalsIgnoreCase(section.title)) {
                             theEditCode = section.subtitle;
                             com.bumptech.glide.Glide.with(activity).load(section.image)
                                     .apply(AppUtils.createOptions(R.drawable.placeholder))

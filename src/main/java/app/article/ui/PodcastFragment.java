@@ -212,7 +212,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                     SectionModel sectionModel = (SectionModel) item;
                     // Title match ignores case. The first match wins, and without a match the
                     // podcasts post set in onCreate is kept.
-                    if (sectionModel.title.equalsIgnoreCase("Podcasts")) {
+                    if ("Podcasts".equalsIgnoreCase(sectionModel.title)) {
                         postPath = sectionModel.subtitle;
                         break;
                     }

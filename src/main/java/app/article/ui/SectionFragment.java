@@ -275,7 +275,7 @@ public class SectionFragment extends Fragment {
                     SectionModel sectionModel = (SectionModel) model;
                     // The match ignores case, and the first matching SectionModel wins. Its
                     // subtitle is used as the path.
-                    if (sectionModel.title.equalsIgnoreCase("مواضيع")) {
+                    if ("مواضيع".equalsIgnoreCase(sectionModel.title)) {
                         sectionPath = sectionModel.subtitle;
                         break;
                     }

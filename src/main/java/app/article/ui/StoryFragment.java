@@ -329,7 +329,7 @@ public class StoryFragment extends Fragment {
                 if (item instanceof SectionModel) {
                     SectionModel sectionModel = (SectionModel) item;
 
-                    if (sectionModel.title.equalsIgnoreCase("أبرز القصص")) {
+                    if ("أبرز القصص".equalsIgnoreCase(sectionModel.title)) {
                         pagePath = sectionModel.subtitle;
                         break;
                     }

@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity {
                 for(int i = 0 ; i < sections.size() ; i++){
                     final BaseModel base = sections.get(i);
                     if((base instanceof SectionModel)
-                            && (((SectionModel)base).title).equalsIgnoreCase("أبرز القصص")){
+                            && "أبرز القصص".equalsIgnoreCase(((SectionModel)base).title)){
                         break;
                     }
                 }

@@ -126,7 +126,7 @@ public class PageBottomView extends RelativeLayout {
                         // Every item must be a SectionModel. Titles match exactly and
                         // case-sensitively, and the first match wins.
                         SectionModel section = (SectionModel) items.get(i);
-                        if (section.title.equals(title)) {
+                        if (section.title != null && section.title.equals(title)) {
                             pos = i;
                             break;
                         }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.TextView;
 
 import ae.admedia.zak.R;
 
+import app.article.ui.SectionFragment;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 
@@ -22,6 +24,7 @@ import com.my.zak.startfmmobile.activities.SplashActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,13 +88,24 @@ public class PageBottomViewTest {
     }
 
     @Test
-    public void aTabWithNoTitleOpensNothing() throws Exception {
+    public void anUntitledMenuEntryOpensNoTabAndEveryScreenOpensPastIt() throws Exception {
         StandIn.ensureStarted();
         MyApplication.getInstance().getPreferenceStore().editor.putString("key_config_response", "{\"Menus\":{\"m-main3\":["
-                + "{\"Title\":\"مواضيع\",\"Url\":\"posts/3990454\"},{\"Url\":\"posts/4203960\"},"
+                + "{\"Url\":\"posts/4203960\"},{\"Title\":\"مواضيع\",\"Url\":\"posts/3990454\"},"
                 + "{\"Title\":\"The Edit\",\"Url\":\"https://www.instagram.com/theedit.example/\"}]}}").commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("req_frag", 10)).setup().get();
+        // The home screen opens and marks its own tab past the untitled one.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.await(() -> ((SectionFragment) main.currentFragment).recyclerView.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(main.bottomView.recyclerView.findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertNull(tap(main, null));
+        // The screens that look up their own menu entry open past it too.
+        for (int screen : new int[] {1, 3, 13, 15}) {
+            Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("req_frag", screen)).setup();
+        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        StandIn.await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.instagram.com/theedit.example/", tap(main, "The Edit").getStringExtra("media_id"));
     }
 }
