@@ -129,30 +129,30 @@ public class MainActivity extends BaseActivity {
         switch (fragmentType) {
             case 1:
                 currentFragment = new MagazineFragment();
-                Bundle args = new Bundle();
-                args.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args.putString("param2", fromRadioPage);
-                currentFragment.setArguments(args);
+                Bundle magazineArgs = new Bundle();
+                magazineArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                magazineArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(magazineArgs);
                 page_title = "Magazine Fragment";
 
                 break;
 
             case 7:
                 currentFragment = new SectionFragment();
-                Bundle args_ = new Bundle();
-                args_.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_.putString("param2", fromRadioPage);
-                currentFragment.setArguments(args_);
+                Bundle sectionArgs = new Bundle();
+                sectionArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                sectionArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(sectionArgs);
                 page_title = "Home";
 
                 break;
 
             case 5:
                 currentFragment = new TagFragment();
-                Bundle args__ = new Bundle();
-                args__.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args__.putString("param2", fromRadioPage);
-                currentFragment.setArguments(args__);
+                Bundle tagArgs = new Bundle();
+                tagArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                tagArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(tagArgs);
                 page_title = "Schedule";
 
                 break;
@@ -170,20 +170,20 @@ public class MainActivity extends BaseActivity {
 
             case 11:
                 currentFragment = new MultimediaFragment();
-                Bundle menuArgsM = new Bundle();
-                menuArgsM.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                menuArgsM.putString("param2", fromRadioPage);
-                currentFragment.setArguments(menuArgsM);
+                Bundle multimediaArgs = new Bundle();
+                multimediaArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                multimediaArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(multimediaArgs);
                 page_title = "Programs";
                 break;
 
 
             case 15:
                 currentFragment = new MagazineFragment();
-                Bundle args_2 = new Bundle();
-                args_2.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_2.putString("param2", fromRadioPage);
-                currentFragment.setArguments(args_2);
+                Bundle editArgs = new Bundle();
+                editArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                editArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(editArgs);
                 page_title = "Edit Fragment";
 
                 break;
@@ -192,50 +192,50 @@ public class MainActivity extends BaseActivity {
             // the parcelable list as "array_list".
             case 8:
                 currentFragment = new ArticleDetailFragment();
-                Bundle args_3 = new Bundle();
-                args_3.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_3.putString("param2", fromRadioPage);
-                args_3.putParcelable("param3", parcelableData);
-                args_3.putInt("data_type", dataType);
+                Bundle articleArgs = new Bundle();
+                articleArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                articleArgs.putString("param2", fromRadioPage);
+                articleArgs.putParcelable("param3", parcelableData);
+                articleArgs.putInt("data_type", dataType);
 
-                currentFragment.setArguments(args_3);
+                currentFragment.setArguments(articleArgs);
                 page_title = "Catchup page";
 
                 break;
 
             case 3:
                 currentFragment = new PodcastFragment();
-                Bundle args_8 = new Bundle();
-                args_8.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_8.putString("param2", fromRadioPage);
-                args_8.putParcelable("param3", parcelableData);
+                Bundle podcastArgs = new Bundle();
+                podcastArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                podcastArgs.putString("param2", fromRadioPage);
+                podcastArgs.putParcelable("param3", parcelableData);
 
-                currentFragment.setArguments(args_8);
+                currentFragment.setArguments(podcastArgs);
                 page_title = "Catchup page";
 
                 break;
 
             case 13:
                 currentFragment = new StoryFragment();
-                Bundle args_9 = new Bundle();
-                args_9.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_9.putString("param2", fromRadioPage);
+                Bundle storyArgs = new Bundle();
+                storyArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                storyArgs.putString("param2", fromRadioPage);
 
-                currentFragment.setArguments(args_9);
+                currentFragment.setArguments(storyArgs);
                 page_title = "Story";
 
                 break;
 
             case 14:
                 currentFragment = new ImageViewerFragment();
-                Bundle args_10 = new Bundle();
-                args_10.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_10.putString("param2", fromRadioPage);
-                args_10.putParcelable("param3", parcelableData);
-                args_10.putInt("data_type", dataType);
-                args_10.putParcelableArrayList("array_list", parcelableList);
+                Bundle imageViewerArgs = new Bundle();
+                imageViewerArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                imageViewerArgs.putString("param2", fromRadioPage);
+                imageViewerArgs.putParcelable("param3", parcelableData);
+                imageViewerArgs.putInt("data_type", dataType);
+                imageViewerArgs.putParcelableArrayList("array_list", parcelableList);
 
-                currentFragment.setArguments(args_10);
+                currentFragment.setArguments(imageViewerArgs);
                 page_title = "";
 
                 break;
@@ -245,10 +245,10 @@ public class MainActivity extends BaseActivity {
             // behave the same way.
             case 6:
                 currentFragment = new SearchFragment();
-                Bundle args_5 = new Bundle();
-                args_5.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
-                args_5.putString("param2", fromRadioPage);
-                currentFragment.setArguments(args_5);
+                Bundle searchArgs = new Bundle();
+                searchArgs.putString("param1", (mediaId == null)?"posts/3990454":mediaId);
+                searchArgs.putString("param2", fromRadioPage);
+                currentFragment.setArguments(searchArgs);
 
                 break;
 
@@ -256,11 +256,11 @@ public class MainActivity extends BaseActivity {
             // receives the "is_radio" extra.
             case 9:
                 currentFragment = new VideoPlayerFragment();
-                Bundle args_6 = new Bundle();
-                args_6.putString("id", (mediaId == null)?"posts/3990454":mediaId);
-                args_6.putString("url", fromRadioPage);
-                args_6.putInt("data_type", dataType);
-                currentFragment.setArguments(args_6);
+                Bundle videoArgs = new Bundle();
+                videoArgs.putString("id", (mediaId == null)?"posts/3990454":mediaId);
+                videoArgs.putString("url", fromRadioPage);
+                videoArgs.putInt("data_type", dataType);
+                currentFragment.setArguments(videoArgs);
                 page_title = "Video";
                 break;
 
@@ -304,21 +304,21 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.isEmpty(page_title)) {
                 // Example: page_title "Video" gives "Video - " followed by the app_name string.
                 // The application context is preferred when it is non-null.
-                String getTitle = page_title + " - " + (MyApplication.context.getApplicationContext() != null
+                String screenTitle = page_title + " - " + (MyApplication.context.getApplicationContext() != null
                         ? MyApplication.context.getApplicationContext() : MyApplication.context).getString(R.string.app_name);
 
-                String.valueOf(getTitle);
+                String.valueOf(screenTitle);
                 app.log.AppUtils.prepare();
-                FirebaseAnalytics.getInstance(activityRef).setCurrentScreen(activityRef, getTitle, null /* class override */);
+                FirebaseAnalytics.getInstance(activityRef).setCurrentScreen(activityRef, screenTitle, null /* class override */);
 
 
-                Bundle firebaseNotificationNews = new Bundle();
-                firebaseNotificationNews.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
-                firebaseNotificationNews.putString(FirebaseAnalytics.Param.ITEM_NAME,getTitle);
+                Bundle screenEvent = new Bundle();
+                screenEvent.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
+                screenEvent.putString(FirebaseAnalytics.Param.ITEM_NAME,screenTitle);
                 FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activityRef);
                 // The same title goes to both setCurrentScreen and a "view_item" event with
                 // category "screen".
-                firebaseAnalytics.logEvent("view_item", firebaseNotificationNews);
+                firebaseAnalytics.logEvent("view_item", screenEvent);
 
             }
 
