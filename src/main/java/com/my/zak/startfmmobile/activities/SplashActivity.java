@@ -133,8 +133,8 @@ public class SplashActivity extends AppCompatActivity {
 	 */
 	public static void fetchConfig(SplashActivity activity) {
 		AppUtils.prepare();
-		UrlFetchTask createCommentTask = new UrlFetchTask(activity.activity, 11011, "https://api.media-app.example/v3/configs", null, activity.configListener);
-		createCommentTask.execute();
+		UrlFetchTask configTask = new UrlFetchTask(activity.activity, 11011, "https://api.media-app.example/v3/configs", null, activity.configListener);
+		configTask.execute();
 	}
 
 	@Override
@@ -164,13 +164,13 @@ public class SplashActivity extends AppCompatActivity {
 				String postId = extras.getString("postid");
 				if (postId != null) {
 					fromNotification = true;
-					Intent intent2 = new Intent (SplashActivity.this, MainActivity.class);
-					intent2.putExtra("media_id", "posts/" + postId);
-					intent2.putExtra("req_frag", 8);
-					intent2.putExtra("data_type", 7);
-					intent2.putExtra("from_notification", true);
-					intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivity(intent2);
+					Intent articleIntent = new Intent (SplashActivity.this, MainActivity.class);
+					articleIntent.putExtra("media_id", "posts/" + postId);
+					articleIntent.putExtra("req_frag", 8);
+					articleIntent.putExtra("data_type", 7);
+					articleIntent.putExtra("from_notification", true);
+					articleIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(articleIntent);
 					// Returning here skips the preference reset, the topic subscription and both
 					// fetches.
 					finish();
@@ -195,8 +195,8 @@ public class SplashActivity extends AppCompatActivity {
 
 		// The survey is requested per device: the ANDROID_ID is appended to the query as is.
 		String surveyUrl = "https://api.media-app.example/v3/survey/active?platform=mobile&target=android&deviceid=" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		UrlFetchTask createCommentTask = new UrlFetchTask(activity, 11011, surveyUrl, null, surveyListener);
-		createCommentTask.execute();
+		UrlFetchTask surveyTask = new UrlFetchTask(activity, 11011, surveyUrl, null, surveyListener);
+		surveyTask.execute();
 
 		// logs the key hash of each signing certificate
 		try {

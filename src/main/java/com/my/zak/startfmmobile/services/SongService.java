@@ -240,8 +240,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
         public void run() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 AppUtils.prepare();
-                UrlFetchTask createCommentTask = new UrlFetchTask(instance, 11111, "https://admin.mangomolo.com/analytics/index.php/crosssitestats/UpdateOnline", null, analyticsListener);
-                createCommentTask.execute();
+                UrlFetchTask onlinePingTask = new UrlFetchTask(instance, 11111, "https://admin.mangomolo.com/analytics/index.php/crosssitestats/UpdateOnline", null, analyticsListener);
+                onlinePingTask.execute();
             }
             onlineHandler.postDelayed(this, 30000);
         }
@@ -451,8 +451,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
      */
     public static void sendCompletionRate(SongService service) {
         AppUtils.prepare();
-        UrlFetchTask createCommentTask = new UrlFetchTask(service.instance, 11111, "https://admin.mangomolo.com/analytics/index.php/nand/?scope=player&action=completionrate&key=YOUR_API_KEY&user_id=171", null, service.completionListener);
-        createCommentTask.execute();
+        UrlFetchTask completionTask = new UrlFetchTask(service.instance, 11111, "https://admin.mangomolo.com/analytics/index.php/nand/?scope=player&action=completionrate&key=YOUR_API_KEY&user_id=171", null, service.completionListener);
+        completionTask.execute();
     }
 
     @Override
