@@ -29,7 +29,7 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
         int req = -1;
         // The screen code is read before any click handling, so it reflects the screen shown when
         // the button was pressed.
-        int req2 = activity.fragmentType;
+        int currentReq = activity.fragmentType;
 
         switch (view.getId()) {
             case R.id.btn_search:
@@ -57,7 +57,7 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
 
             // If the requested screen is already current, the new MainActivity replaces this one
             // instead of stacking on top of it.
-            if (req2 == req) {
+            if (currentReq == req) {
                 activity.finish();
             }
         }
