@@ -62,16 +62,16 @@ public class GoogleAdsClass extends RelativeLayout {
         public AdsLoadedHandler() {
         }
         @Override
-        public void onAdsManagerLoaded(AdsManagerLoadedEvent événement) {
+        public void onAdsManagerLoaded(AdsManagerLoadedEvent loadedEvent) {
 
             // Get the ads manager.
-            adsManager = événement.getAdsManager();
+            adsManager = loadedEvent.getAdsManager();
             progressBar.setVisibility(GONE);
 
             // Attach event and error listeners.
             adsManager.addAdErrorListener(new AdErrorEvent.AdErrorListener() {
                         @Override
-                        public void onAdError(AdErrorEvent événement) {
+                        public void onAdError(AdErrorEvent errorEvent) {
                             // Any ad error hands playback back to content.
                             if (listener != null)
                                 listener.onAdCompleted();
