@@ -73,8 +73,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The image is downloaded on the calling thread, which blocks until it is decoded
                 // or fails. A missing image_url makes new URL throw MalformedURLException, an
                 // IOException, so the plain notification is shown.
-                URL ulrn = new URL(imageUrl);
-                HttpURLConnection con = (HttpURLConnection)ulrn.openConnection();
+                URL url = new URL(imageUrl);
+                HttpURLConnection con = (HttpURLConnection)url.openConnection();
                 con.setDoInput(true);
                 con.connect();
                 InputStream is = con.getInputStream();
@@ -126,8 +126,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        String.valueOf(s);
+    public void onNewToken(String token) {
+        String.valueOf(token);
         AppUtils.prepare();
     }
 }
