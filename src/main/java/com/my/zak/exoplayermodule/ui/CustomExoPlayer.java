@@ -308,11 +308,11 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             switch (playbackState) {
                 // buffering
-                case 2:
+                case Player.STATE_BUFFERING:
                     progressBar.setVisibility(VISIBLE);
                     break;
                 // ready
-                case 3:
+                case Player.STATE_READY:
                     isReady = true;
                     progressBar.setVisibility(GONE);
                     updatePlayPauseIcon();
@@ -323,7 +323,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                     }
                     break;
                 // ended
-                case 4:
+                case Player.STATE_ENDED:
                     if(completeListener != null) {
                         completeListener.onPlaybackComplete();
                     }
@@ -738,7 +738,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
             if (CastManager.getInstance().isConnected()) {
                 CastManager.getInstance().seekTo(progress);
             } else if (exoPlayer != null) {
-                exoPlayer.seekTo((long) progress);
+                exoPlayer.seekTo(progress);
             }
         }
     }
