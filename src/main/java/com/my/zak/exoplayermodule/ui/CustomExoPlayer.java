@@ -197,7 +197,7 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         }
     }
 
-    public ImaAdsLoader adPlayer;
+    public ImaAdsLoader imaAdsLoader;
 
     /**
      * Call only after initializePlayer: exoPlayer is used here without a null check.
@@ -236,16 +236,16 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
 
         // A loader from an earlier call is released and dropped, so only this call's adTag can
         // wrap this source.
-        if (adPlayer != null) {
-            adPlayer.release();
-            adPlayer = null;
+        if (imaAdsLoader != null) {
+            imaAdsLoader.release();
+            imaAdsLoader = null;
         }
         if (!TextUtils.isEmpty(adTag)) {
-            adPlayer = new ImaAdsLoader(context, Uri.parse(adTag));
+            imaAdsLoader = new ImaAdsLoader(context, Uri.parse(adTag));
         }
 
-        if (adPlayer != null) {
-            AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, dataSourceFactory, adPlayer, playerView.getOverlayFrameLayout());
+        if (imaAdsLoader != null) {
+            AdsMediaSource adsMediaSource = new AdsMediaSource(videoSource, dataSourceFactory, imaAdsLoader, playerView.getOverlayFrameLayout());
             exoPlayer.prepare(adsMediaSource, true, true);
         } else {
             exoPlayer.prepare(videoSource, true, true);
@@ -526,8 +526,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
         setKeepScreenOn(true);
     }
 
-    public void setonCompleteListener(CompleteListener completeListener1) {
-        completeListener = completeListener1;
+    public void setonCompleteListener(CompleteListener listener) {
+        completeListener = listener;
     }
 
     public TouchGestureListener swipeListener = new TouchGestureListener(false) {
