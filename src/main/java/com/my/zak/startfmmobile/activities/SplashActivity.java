@@ -146,7 +146,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		// Assigned before any fetch, because the callbacks and fetchConfig use it as the context.
 		activity = this;
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
+		progressBar = findViewById(R.id.progressBar);
 
 		Intent intent = getIntent();
 		String.valueOf(intent);

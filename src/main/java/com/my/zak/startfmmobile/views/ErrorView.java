@@ -39,8 +39,8 @@ public class ErrorView extends RelativeLayout {
         // added as this view's child at the end.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_error_view, this, false);
 
-        messageView = (TextView) view.findViewById(R.id.tv_error_msg);
-        retryButton = (TextView) view.findViewById(R.id.btn_error_retry);
+        messageView = view.findViewById(R.id.tv_error_msg);
+        retryButton = view.findViewById(R.id.btn_error_retry);
         AppUtils.strikeThroughText(messageView);
         AppUtils.strikeThroughText(retryButton);
 

@@ -38,7 +38,7 @@ public class PageBottomView extends RelativeLayout {
         super.onFinishInflate();
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_bottom_view, this, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.bottom_recycler);
+        recyclerView = view.findViewById(R.id.bottom_recycler);
         addView(view);
 
         // The stored config response supplies the menu when present. Otherwise five built-in

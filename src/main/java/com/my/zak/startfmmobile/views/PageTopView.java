@@ -93,12 +93,12 @@ public class PageTopView extends RelativeLayout implements View.OnClickListener 
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_top_view, this, false);
 
-        searchButton = (ImageView) view.findViewById(R.id.btn_search);
-        menuButton = (ImageView) view.findViewById(R.id.btn_menu);
-        backButton = (ImageView) view.findViewById(R.id.btn_back);
-        cancelButton = (ImageView) view.findViewById(R.id.btn_cancel);
-        headerText = (TextView) view.findViewById(R.id.text_header);
-        iconView = (ImageView) view.findViewById(R.id.image_icon);
+        searchButton = view.findViewById(R.id.btn_search);
+        menuButton = view.findViewById(R.id.btn_menu);
+        backButton = view.findViewById(R.id.btn_back);
+        cancelButton = view.findViewById(R.id.btn_cancel);
+        headerText = view.findViewById(R.id.text_header);
+        iconView = view.findViewById(R.id.image_icon);
 
         searchButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);

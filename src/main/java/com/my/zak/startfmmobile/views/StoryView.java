@@ -55,14 +55,14 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_stories, this, false);
 
-        pager = (ViewPager) view.findViewById(R.id.pager_stories);
-        previousButton = (ImageView) view.findViewById(R.id.btn_arrow_previous);
-        nextButton = (ImageView) view.findViewById(R.id.btn_arrow_next);
-        nameText = (TextView) view.findViewById(R.id.media_name);
-        hashTagText = (TextView) view.findViewById(R.id.media_hash_tag);
-        dateText = (TextView) view.findViewById(R.id.media_date);
-        hintLayout = (RelativeLayout) view.findViewById(R.id.rl_hint);
-        bottomController = (LinearLayout) view.findViewById(R.id.ll_bottom_controller);
+        pager = view.findViewById(R.id.pager_stories);
+        previousButton = view.findViewById(R.id.btn_arrow_previous);
+        nextButton = view.findViewById(R.id.btn_arrow_next);
+        nameText = view.findViewById(R.id.media_name);
+        hashTagText = view.findViewById(R.id.media_hash_tag);
+        dateText = view.findViewById(R.id.media_date);
+        hintLayout = view.findViewById(R.id.rl_hint);
+        bottomController = view.findViewById(R.id.ll_bottom_controller);
 
         previousButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
