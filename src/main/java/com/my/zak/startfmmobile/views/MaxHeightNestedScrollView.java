@@ -48,7 +48,7 @@ public class MaxHeightNestedScrollView extends NestedScrollView {
     TypedArray typeArray = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
     try {
       // A missing attribute falls back to MAX_HEIGHT_DEFAULT, which is read as pixels, not dp.
-      int maxHeight = typeArray.getDimensionPixelSize(0, MAX_HEIGHT_DEFAULT);
+      int maxHeight = typeArray.getDimensionPixelSize(R.styleable.MaxHeightScrollView_maxHeight, MAX_HEIGHT_DEFAULT);
       this.setMaxHeight(maxHeight);
     } finally {
       typeArray.recycle();
