@@ -116,7 +116,6 @@ public class PageBottomView extends RelativeLayout {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                List<BaseModel> items1 = items;
                 AppUtils.prepare();
 
                 int pos = -1;

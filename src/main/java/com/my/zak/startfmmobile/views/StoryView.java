@@ -193,7 +193,6 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
     public void setData(BaseModel baseModel) {
         if (baseModel instanceof PageModel) {
             PageModel model = (PageModel) baseModel;
-            String info = model.description;
             app.log.AppUtils.prepare();
 
             nameText.setText(model.description);
