@@ -11,7 +11,6 @@ import app.core.platform.runtime.services.BaseService;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.connection.Log2;
 import device.util.TaskRunner;
-import b.z.t;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 
@@ -45,11 +44,11 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
                 try {
                     DeviceManagerService.this.publishServices(deviceServices.device, deviceServices.services, explorerId);
                 } catch (TException e) {
-                    Log2.error("DeviceManagerService", "Exception when adding services from device :" + t.c(deviceServices.device), e);
+                    Log2.error("DeviceManagerService", "Exception when adding services from device :" + WhisperLinkUtil.describe(deviceServices.device), e);
                 }
             }
         });
-        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
     }
 
     @Override
@@ -59,17 +58,17 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         if (svc != null) {
             services.add(svc);
         }
-        return new DeviceResponse(t.c(true), services);
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(true), services);
     }
 
     @Override
     public DeviceResponse listServices() {
-        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
     }
 
     @Override
     public DataExporter getDataExporter(String serviceName) {
-        Device device = t.c(false);
+        Device device = WhisperLinkUtil.getLocalDevice(false);
         RegistrarStore store = RegistrarStore.getInstance();
         Log2.info("RegistrarStore",
                 "getDataExporterFor :" + serviceName + ": exporter :" + store.exporters.get(serviceName), null);
@@ -88,12 +87,12 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
 
     @Override
     public Device getDeviceInfo() {
-        return t.c(true);
+        return WhisperLinkUtil.getLocalDevice(true);
     }
 
     @Override
     public Service2 getDefaultService() {
-        return t.b();
+        return WhisperLinkUtil.deviceManagerDescription();
     }
 
     @Override
@@ -120,7 +119,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
 
     @Override
     public Service2 findService(String serviceName) {
-        if (t.h(serviceName)) {
+        if (WhisperLinkUtil.isEmpty(serviceName)) {
             return null;
         }
         // This is a linear scan over the shared store. If several services share an id, the first
@@ -140,7 +139,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         }
         // An empty list is logged, not rejected, and then removes nothing.
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is 0", null);
+            Log2.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is 0", null);
         }
         Explorer explorer2 = this.explorers.getExplorer(explorerId);
         // An unknown explorer id is logged and the call returns normally, so the caller cannot
@@ -160,7 +159,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
             throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is empty", null);
+            Log2.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is empty", null);
         }
         Explorer explorer = this.explorers.getExplorer(explorerId);
         if (explorer == null) {

@@ -8,7 +8,6 @@ import app.core.platform.model.InetRoute;
 import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.connection.Log2;
-import b.z.t;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,9 +69,9 @@ public class DeviceServicesRecord {
      */
     public static boolean routesEqual(InetRoute a, InetRoute b) {
         if (a != null) {
-            return t.a(new InetRoute(a), b);
+            return WhisperLinkUtil.sameRoute(new InetRoute(a), b);
         }
-        if (b == null || t.a(new InetRoute(), b)) {
+        if (b == null || WhisperLinkUtil.sameRoute(new InetRoute(), b)) {
             return true;
         }
         return false;
@@ -156,7 +155,7 @@ public class DeviceServicesRecord {
      */
     public final Device filterRoutes(Device copy) {
         if (copy.routeCount() == 0) {
-            Log2.debug("DeviceServicesRecord", t.c(this.device) + " is enabled but it does not have any routes.", null);
+            Log2.debug("DeviceServicesRecord", WhisperLinkUtil.describe(this.device) + " is enabled but it does not have any routes.", null);
             return copy;
         }
         Map<String, InetRoute> routes2 = copy.routes;
@@ -180,15 +179,15 @@ public class DeviceServicesRecord {
             return new UpdateResult(false, false);
         }
         boolean changed = false;
-        if (!t.b(current.name, incoming.name)) {
+        if (!WhisperLinkUtil.equal(current.name, incoming.name)) {
             current.name = incoming.name;
             changed = true;
         }
-        if (!t.b(current.label, incoming.label)) {
+        if (!WhisperLinkUtil.equal(current.label, incoming.label)) {
             current.label = incoming.label;
             changed = true;
         }
-        if (!t.b(current.tag, incoming.tag)) {
+        if (!WhisperLinkUtil.equal(current.tag, incoming.tag)) {
             current.tag = incoming.tag;
             changed = true;
         }
@@ -211,27 +210,27 @@ public class DeviceServicesRecord {
                 infoChanged = true;
             } else {
                 boolean fieldsChanged = false;
-                if (!t.b(oldInfo.vendor, newInfo.vendor)) {
+                if (!WhisperLinkUtil.equal(oldInfo.vendor, newInfo.vendor)) {
                     oldInfo.vendor = newInfo.vendor;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.model, newInfo.model)) {
+                if (!WhisperLinkUtil.equal(oldInfo.model, newInfo.model)) {
                     oldInfo.model = newInfo.model;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.osName, newInfo.osName)) {
+                if (!WhisperLinkUtil.equal(oldInfo.osName, newInfo.osName)) {
                     oldInfo.osName = newInfo.osName;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.osVersion, newInfo.osVersion)) {
+                if (!WhisperLinkUtil.equal(oldInfo.osVersion, newInfo.osVersion)) {
                     oldInfo.osVersion = newInfo.osVersion;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.hardwareRevision, newInfo.hardwareRevision)) {
+                if (!WhisperLinkUtil.equal(oldInfo.hardwareRevision, newInfo.hardwareRevision)) {
                     oldInfo.hardwareRevision = newInfo.hardwareRevision;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.firmwareVersion, newInfo.firmwareVersion)) {
+                if (!WhisperLinkUtil.equal(oldInfo.firmwareVersion, newInfo.firmwareVersion)) {
                     oldInfo.firmwareVersion = newInfo.firmwareVersion;
                     fieldsChanged = true;
                 }
@@ -248,7 +247,7 @@ public class DeviceServicesRecord {
                         for (String key : newEntries.keySet()) {
                             String newValue = newEntries.get(key);
                             String oldValue = oldEntries.get(key);
-                            if (!t.b(oldValue, newValue)) {
+                            if (!WhisperLinkUtil.equal(oldValue, newValue)) {
                                 if (oldCaps.entries == null) {
                                     oldCaps.entries = new HashMap<>();
                                 }
@@ -281,28 +280,28 @@ public class DeviceServicesRecord {
         // For the "inet" explorer, routes merge into that explorer's own entry in routes, not into
         // the current device. Only this path asks applyDevice to reprioritise.
         if (record != null && "inet".equals(routeName)) {
-            routesChanged = t.a(record.getOrCreateDevice(explorer.getId()), incoming, routeName, true);
+            routesChanged = WhisperLinkUtil.copyRoutes(record.getOrCreateDevice(explorer.getId()), incoming, routeName, true);
             needsRefresh = true;
         } else {
-            routesChanged = t.a(current, incoming, routeName, true);
+            routesChanged = WhisperLinkUtil.copyRoutes(current, incoming, routeName, true);
             needsRefresh = false;
         }
         return new UpdateResult(changed || routesChanged, needsRefresh);
     }
 
     /**
-     * Returns an empty list unless the active state equals isPublished. When the device passes
-     * t.f, services with rejected ids or with INTERNAL or RESTRICTED flags are left out.
+     * Returns an empty list unless the active state equals isPublished. For the local device,
+     * services with empty or platform ids or with INTERNAL or RESTRICTED flags are left out.
      */
     public synchronized List<Service2> getServices(boolean isPublished) {
         ArrayList<Service2> services2;
         services2 = new ArrayList<>();
         if (isActive() == isPublished) {
-            if (t.f(this.device)) {
+            if (WhisperLinkUtil.isLocalDevice(this.device)) {
                 for (Service2 svc : this.services.values()) {
-                    if (!(svc == null || t.h(svc.serviceId) || t.g(svc.serviceId))) {
+                    if (!(svc == null || WhisperLinkUtil.isEmpty(svc.serviceId) || WhisperLinkUtil.isPlatformServiceId(svc.serviceId))) {
                         Capability[] capArray = {Capability.INTERNAL, Capability.RESTRICTED};
-                        if (!((svc.flags & t.a(capArray)) != 0)) {
+                        if (!((svc.flags & WhisperLinkUtil.flagsOf(capArray)) != 0)) {
                             services2.add(svc);
                         }
                     }
@@ -575,11 +574,11 @@ public class DeviceServicesRecord {
     }
 
     /**
-     * When the device fails t.f, the record is active only while some explorer is enabled.
+     * For a device other than the local one, the record is active only while some explorer is enabled.
      * Otherwise it is always active.
      */
     public synchronized boolean isActive() {
-        if (!t.f(this.device)) {
+        if (!WhisperLinkUtil.isLocalDevice(this.device)) {
             for (String key : this.enabled.keySet()) {
                 if (this.enabled.get(key).booleanValue()) {
                     return true;

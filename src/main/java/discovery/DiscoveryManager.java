@@ -8,7 +8,6 @@ import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
 import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import b.z.t;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,8 +58,8 @@ public class DiscoveryManager implements Discoverer {
      * @return True if the registry was updated.
      */
     public boolean deviceFound2(Explorer explorer, Device device) {
-        // A device for which t.f holds is rejected without touching the registry.
-        if (t.f(device)) {
+        // The local device is rejected without touching the registry.
+        if (WhisperLinkUtil.isLocalDevice(device)) {
             Log2.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
@@ -70,12 +69,12 @@ public class DiscoveryManager implements Discoverer {
         Device oldDevice = null;
         List<Device> knownDevices = deviceRegistry.getDevices(true);
         String cdsId = device.cdsId;
-        if (!t.h(cdsId)) {
+        if (!WhisperLinkUtil.isEmpty(cdsId)) {
             for (Device candidate : (ArrayList<Device>) knownDevices) {
                 String candidateCdsId = candidate.cdsId;
                 // The match ignores case, and the first known device that matches wins.
-                if (!t.h(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
-                    Log2.debug("WPDeviceUtil", "Found CdsId in list:" + t.c(candidate), null);
+                if (!WhisperLinkUtil.isEmpty(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
+                    Log2.debug("WPDeviceUtil", "Found CdsId in list:" + WhisperLinkUtil.describe(candidate), null);
                     oldDevice = candidate;
                     break;
                 }
@@ -95,13 +94,13 @@ public class DiscoveryManager implements Discoverer {
                 deviceLost2(explorer, oldDevice);
             } else {
                 Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
-                        " New Device=" + t.c(device) + 
-                        " duplicate=" + t.c(oldDevice), null);
+                        " New Device=" + WhisperLinkUtil.describe(device) + 
+                        " duplicate=" + WhisperLinkUtil.describe(oldDevice), null);
             }
         }
 
         boolean deviceUpdated = deviceRegistry.addDevice(explorer, device);
-        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + t.c(device) + " explorer=" +
+        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + WhisperLinkUtil.describe(device) + " explorer=" +
               explorer.getId() + " updated=" + deviceUpdated, null);
 
         // If the registry did not change, the transferred services are dropped and no serviceAdded
@@ -110,7 +109,7 @@ public class DiscoveryManager implements Discoverer {
             if (services != null) {
                 for (Service2 service : services) {
                     Log2.debug("DiscoveryManager", "service transferred: device="
-                            + t.c(device) + ", service=" + service.serviceId, null);
+                            + WhisperLinkUtil.describe(device) + ", service=" + service.serviceId, null);
                     serviceAdded(explorer, service, device);
                 }
             }
@@ -132,7 +131,7 @@ public class DiscoveryManager implements Discoverer {
         List<Service2> services = deviceRegistry.getServices(device.uuid);
 
         boolean updated = deviceRegistry.removeDevice(explorer, device);
-        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + t.c(device) + " explorer="
+        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describe(device) + " explorer="
               + explorer.getId() + " updated=" + updated, null);
 
         // Notifications go out only when removal changed the registry, so a repeated loss report
@@ -285,8 +284,8 @@ public class DiscoveryManager implements Discoverer {
 
     @Override
     public Explorer getExplorer(String explorerId) {
-        // An id rejected by t.h yields null, which callers record as a failed explorer.
-        if (t.h(explorerId)) {
+        // An empty id yields null, which callers record as a failed explorer.
+        if (WhisperLinkUtil.isEmpty(explorerId)) {
             return null;
         }
         return ExplorerRegistry.getInstance().explorers.get(explorerId);
@@ -327,14 +326,14 @@ public class DiscoveryManager implements Discoverer {
 
         // The registry is updated in every case. Registrar callbacks run only when this check
         // passes.
-        if (t.a(service, t.e(device))) {
+        if (WhisperLinkUtil.isAccessible(service, WhisperLinkUtil.accessLevelOf(device))) {
             String explorerId = explorer.getId();
             Log2.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging",
                     Log2.Perf.PerfPhase.START);
             registrar.invokeCallbacks(RegistrarCallback.class,
                     new ServiceAddedInvoker(registrar, device, service, explorerId));
         } else {
-            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + t.c(device)
+            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + WhisperLinkUtil.describe(device)
                     + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
@@ -439,12 +438,12 @@ public class DiscoveryManager implements Discoverer {
 
             try {
 
-                DeviceResponse deviceResponse = t.a(device, serviceUuid,
+                DeviceResponse deviceResponse = WhisperLinkUtil.exchangeServices(device, serviceUuid,
                         deviceRegistry, DiscoveryManager.this, explorer, false);
 
                 if (deviceResponse == null) {
                     // This fallback runs only when the first exchange returns no response.
-                    deviceResponse = t.a(device,
+                    deviceResponse = WhisperLinkUtil.fetchServices(device,
                             DiscoveryManager.this, explorerId, explorer,
                             deviceRegistry);
                 }

@@ -2,7 +2,6 @@ package discovery;
 
 import app.connection.Log2;
 import app.core.platform.model.Device;
-import b.z.t;
 import device.util.TaskRunner;
 
 import org.apache.thrift.TException;
@@ -140,7 +139,7 @@ public class LocalExplorer implements ExchangeExplorer {
         for (File file : files == null ? new File[0] : files) {
             try (InputStream in = new FileInputStream(file)) {
                 Device device = Device.read(new TBinaryProtocol(new TIOStreamTransport(in)));
-                if (!t.f(device)) {
+                if (!WhisperLinkUtil.isLocalDevice(device)) {
                     now.put(device.uuid, device);
                 }
             } catch (IOException | TException e) {

@@ -8,7 +8,6 @@ import app.core.platform.model.Device;
 import app.core.platform.model.Service2;
 import app.core.platform.model.ThriftIO;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import b.z.t;
 import device.core.DescribedDevice;
 import device.core.platform.PlatformListener;
 import device.core.platform.PlatformManager;
@@ -53,10 +52,10 @@ public class LoopbackExample {
         System.setProperty("discovery.name", "peer-A");
         PlatformListener listener = bind("ae.admedia.zak");
         Platform platform = Platform.getInstance();
-        System.out.println("[peer-A] platform running: " + t.c(platform.localDevice) + " on port "
+        System.out.println("[peer-A] platform running: " + WhisperLinkUtil.describe(platform.localDevice) + " on port "
                 + platform.localDevice.routes.get("inet").unsecuredPort);
         Device peerB = waitForService(platform.registrar, ECHO, 20000);
-        System.out.println("[peer-A] found " + t.c(peerB) + " through explorer " + LocalExplorer.ID + " at port "
+        System.out.println("[peer-A] found " + WhisperLinkUtil.describe(peerB) + " through explorer " + LocalExplorer.ID + " at port "
                 + peerB.routes.get("inet").unsecuredPort + "; service exchange: it offers "
                 + platform.registrar.deviceRegistry.getServices(peerB.uuid));
         ServiceConnection<EchoClient, EchoClient> connection =
@@ -96,12 +95,12 @@ public class LoopbackExample {
         while (System.in.read() >= 0) {
             // wait for the end of input
         }
-        Device peerA = waitForService(platform.registrar, t.b().serviceId, 5000);
+        Device peerA = waitForService(platform.registrar, WhisperLinkUtil.deviceManagerDescription().serviceId, 5000);
         // Exchanges run as posted tasks: once this task runs, the one that found peer A is done.
         CountDownLatch exchanged = new CountDownLatch(1);
         TaskRunner.post("LoopbackExample", exchanged::countDown);
         exchanged.await(5, TimeUnit.SECONDS);
-        System.out.println("[" + platform.localDevice.name + "] learned by the exchange: " + t.c(peerA) + " offers "
+        System.out.println("[" + platform.localDevice.name + "] learned by the exchange: " + WhisperLinkUtil.describe(peerA) + " offers "
                 + (peerA == null ? null : platform.registrar.deviceRegistry.getServices(peerA.uuid)));
         PlatformManager.InstanceHolder.instance.unbindSdk(listener);
     }

@@ -5,7 +5,6 @@ import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
 import app.core.platform.model.Service2;
 import app.sdk.core.model.RegistrarCallback;
-import b.z.t;
 
 import com.whisperlink.sdk.service.RegistrarApi;
 import com.whisperlink.sdk.service.RegistrarConnectionInfo;
@@ -20,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class Registrar implements RegistrarApi {
     public final DeviceRegistry deviceRegistry = new DeviceRegistry();
-    public final RecordSource updates = () -> new Update(t.c(true));
+    public final RecordSource updates = () -> new Update(WhisperLinkUtil.getLocalDevice(true));
     public final List<RegistrarCallback> callbacks = new CopyOnWriteArrayList<>();
     public DiscoveryManager discoveryManager;
 
@@ -50,7 +49,7 @@ public class Registrar implements RegistrarApi {
     @Override
     public RegistrarConnectionInfo getConnectionInfo(String uuid) {
         RegistrarConnectionInfo info = new RegistrarConnectionInfo();
-        info.source = t.c(true);
+        info.source = WhisperLinkUtil.getLocalDevice(true);
         info.destination = deviceRegistry.getDevice(uuid);
         return info;
     }

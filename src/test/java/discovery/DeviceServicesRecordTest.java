@@ -7,7 +7,6 @@ import app.core.platform.model.ExtendedInfo;
 import app.core.platform.model.InetRoute;
 import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import b.z.t;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,8 +76,8 @@ public class DeviceServicesRecordTest {
     @Test
     public void localDeviceListsNeitherInternalNorRestrictedServices() {
         List<Service2> services = Arrays.asList(service("open", 0), service("internal", Capability.INTERNAL.flag),
-                service("restricted", Capability.RESTRICTED.flag), t.b());
-        DeviceServicesRecord local = new DeviceServicesRecord(t.c(true), null);
+                service("restricted", Capability.RESTRICTED.flag), WhisperLinkUtil.deviceManagerDescription());
+        DeviceServicesRecord local = new DeviceServicesRecord(WhisperLinkUtil.getLocalDevice(true), null);
         DeviceServicesRecord remote = new DeviceServicesRecord(report("Peer", 4000, "a", "1"), null);
         remote.applyDevice(tclocal, report("Peer", 4000, "a", "1"));
         for (Service2 service : services) {

@@ -6,7 +6,6 @@ import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
-import b.z.t;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +79,7 @@ public class DiscoveryManagerTest {
         Service2 open = new Service2("open");
         Service2 localOnly = new Service2("local-only");
         localOnly.accessLevel = 1;
-        assertFalse(manager.deviceFound2(good, t.c(true)));
+        assertFalse(manager.deviceFound2(good, WhisperLinkUtil.getLocalDevice(true)));
         assertTrue(manager.deviceFound2(good, peer));
         manager.serviceAdded(good, open, peer);
         manager.serviceAdded(good, localOnly, peer);

@@ -1,7 +1,6 @@
 package discovery;
 
 import app.core.platform.model.Device;
-import b.z.t;
 import device.runtime.Platform;
 import device.runtime.PlatformConfig;
 
@@ -40,7 +39,7 @@ public class ServiceExchangeTest {
             assertEquals("peer-B", peerB.name);
             peer.getOutputStream().close();
             String learned = out.readLine();
-            assertTrue(learned, learned.startsWith("[peer-B] learned by the exchange: " + t.c(t.c(true)) + " offers [devicemanager"));
+            assertTrue(learned, learned.startsWith("[peer-B] learned by the exchange: " + WhisperLinkUtil.describe(WhisperLinkUtil.getLocalDevice(true)) + " offers [devicemanager"));
             assertEquals(0, peer.waitFor());
         } finally {
             peer.destroy();

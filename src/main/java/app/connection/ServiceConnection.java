@@ -1,6 +1,6 @@
 package app.connection;
 
-import b.z.t;
+import discovery.WhisperLinkUtil;
 
 import com.whisperlink.sdk.exception.RetryException;
 import com.whisperlink.sdk.exception.ServiceException;
@@ -118,9 +118,9 @@ public class ServiceConnection<N, T extends TServiceClient> {
     	this.client = null;
     	this.transport = null;
     	this.clientFactory = clientFactory;
-    	// A device for which t.f reports true is stored as null, so later code takes the same path
+    	// The local device is stored as null, so later code takes the same path
     	// as when no device was given.
-    	this.device = device == null || t.f(device) ? null : device;
+    	this.device = device == null || WhisperLinkUtil.isLocalDevice(device) ? null : device;
         this.description = description;
 
 		excludedChannels=null;
@@ -128,8 +128,8 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			excludedChannels = new ArrayList<>(excludeChannels);
 		}
 
-        // Falls back to the platform's default service name when t.a(description) holds.
-        serviceName = t.a(description) ? PlatformManager.getInstance().getDefaultServiceName() : description.serviceId;
+        // Falls back to the platform's default service name for the platform's own services.
+        serviceName = WhisperLinkUtil.isPlatformService(description) ? PlatformManager.getInstance().getDefaultServiceName() : description.serviceId;
     	metricsContext = Log2.createMetricsContext();
 
 	}
@@ -137,7 +137,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 	public synchronized ConnectionInfo createConnectionInfo(String channel,
 												  ConnectionOptions connectionOptionsProperties) {
 
-		t.a(description);
+		WhisperLinkUtil.isPlatformService(description);
 
 		return new ConnectionInfo(device, description, channel);
 	}
@@ -162,7 +162,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 										 ConnectionOptions connectionOptions,
 										 Set<String> excludeChannels) throws ServiceException, RetryException {
 
-		Log2.info("Connection", "doConnectOnce, device=" + t.d(this.device)
+		Log2.info("Connection", "doConnectOnce, device=" + WhisperLinkUtil.uuidOrLocal(this.device)
 			+ ", service=" + this.description
 			+ ", protocol=" + protocol
 			+ ", channel=" + channel
@@ -249,10 +249,10 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		RegistrarConnectionInfo routeInfo;
 
 		// Asks the registrar for routing data for the target device. If the registrar fails, the
-		// device passed in is used and the source is filled from t.c(true).
-		if (targetDevice != null && !t.f(targetDevice)) {
+		// device passed in is used and the source is the local device.
+		if (targetDevice != null && !WhisperLinkUtil.isLocalDevice(targetDevice)) {
 			try {
-				registrarConnection = t.e();
+				registrarConnection = WhisperLinkUtil.registrarConnection();
 				RegistrarApi registrar = registrarConnection.connect();
 				if (apiLevel == TTransportManager.ApiLevel.API_LEVEL1) {
 					routeInfo = registrar.getConnectionInfo(targetDevice.uuid);
@@ -266,7 +266,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 						"Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :"
 						+ e.getMessage(), null);
 				routeInfo = new RegistrarConnectionInfo();
-				routeInfo.source = t.c(true);
+				routeInfo.source = WhisperLinkUtil.getLocalDevice(true);
 				routeInfo.destination = targetDevice;
 			} finally {
 				// The registrar connection is closed whether or not the lookup succeeded.
@@ -278,18 +278,18 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			// prefer the registrar's device if it has a usable route
 			Device registeredDevice = routeInfo.destination;
 			// The registrar's copy of the device replaces the caller's copy only if it has routes
-			// and, when t.h(requestedChannel) is false, a route on that channel. Otherwise
+			// and, when a channel was requested, a route on that channel. Otherwise
 			// routeInfo.destination is set to the caller's device so that later code reads one
 			// device.
 			if (registeredDevice != null && registeredDevice.routeCount() != 0
-					&& (t.h(requestedChannel) || registeredDevice.routes.containsKey(requestedChannel))) {
+					&& (WhisperLinkUtil.isEmpty(requestedChannel) || registeredDevice.routes.containsKey(requestedChannel))) {
 				targetDevice = registeredDevice;
 			} else {
 				routeInfo.destination = targetDevice;
 			}
 		} else {
 			routeInfo = new RegistrarConnectionInfo();
-			routeInfo.destination = routeInfo.source = t.c(true);
+			routeInfo.destination = routeInfo.source = WhisperLinkUtil.getLocalDevice(true);
 		}
 
 		TTransportManager.TransportResult result;
@@ -304,17 +304,17 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			Device remoteDevice = routeInfo.destination;
 			TTransportManager.TransportResult channelResult;
 			boolean secure;
-			if (remoteDevice == null || t.f(remoteDevice)) {
+			if (remoteDevice == null || WhisperLinkUtil.isLocalDevice(remoteDevice)) {
 				Log2.info("TTransportManager", String.format("Get transport for local device %s", service.serviceId), null);
 				channelResult = transportManager.getTransport(service, requestedChannel, connectionTimeout, excludeChannels);
 				secure = false;
 			} else {
 				Log2.info("TTransportManager",
 						String.format("Get transport for remote device %s", service.serviceId + "; channel:" + requestedChannel), null);
-				secure = t.a(service.security);
+				secure = WhisperLinkUtil.isSecure(service.security);
 				if (remoteDevice.routeCount() != 0) {
 					ExternalChannel externalChannel;
-					if (!t.h(requestedChannel)) {
+					if (!WhisperLinkUtil.isEmpty(requestedChannel)) {
 						if (remoteDevice.routeCount() != 0 && remoteDevice.routes.containsKey(requestedChannel)) {
 							Log2.info("TTransportManager", "Getting external transport for channel:" + requestedChannel, null);
 							externalChannel = PlatformManager.getInstance().getExternalChannel(requestedChannel);
@@ -407,11 +407,11 @@ public class ServiceConnection<N, T extends TServiceClient> {
 						resultTransport = PlatformManager.getInstance().getFeature(AuthenticationFeature.class)
 								.createTransport(resultTransport, null, service, localDevice, remoteDevice, channelResult.channel,
 										protocol, routeInfo.sourceExtra, routeInfo.destinationExtra, connectionString,
-										localDevice.extraInfo, t.a(localDevice));
+										localDevice.extraInfo, WhisperLinkUtil.callerIdentity(localDevice));
 					} else {
 						resultTransport = new TWhisperLinkTransport(resultTransport, null, service, localDevice, remoteDevice,
 								true, null, null, channelResult.channel, protocol, false, routeInfo.sourceExtra,
-								routeInfo.destinationExtra, connectionString, localDevice.extraInfo, t.a(localDevice));
+								routeInfo.destinationExtra, connectionString, localDevice.extraInfo, WhisperLinkUtil.callerIdentity(localDevice));
 					}
 				}
 				result = new TTransportManager.TransportResult(resultTransport, channelResult.channel);
@@ -490,7 +490,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				} catch (ServiceException ne) {
 
 					if (metricsEnabled) {
-						if(!t.h(ne.getMessage()) && (ne.getMessage().contains("SocketTimeoutException"))){
+						if(!WhisperLinkUtil.isEmpty(ne.getMessage()) && (ne.getMessage().contains("SocketTimeoutException"))){
 							Log2.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", 1007, serviceName, this.channel), MetricType.COUNTER, 1);
 						} else {
 							Log2.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ne.a, serviceName, this.channel), MetricType.COUNTER, 1);
@@ -499,7 +499,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 					Log2.error("Connection", "Exception in connection. Exception code :" + ne.a + "LogMetric :" + metricsEnabled, null);
 					// fail over to another transport only when no channel was asked for
-					if (t.h(channel)) {
+					if (WhisperLinkUtil.isEmpty(channel)) {
 						// 2 and 1012 are the codes handleConnectionException passes for an
 						// unreachable device and for a timed-out remote transport. Failover needs
 						// this.channel, which createTransport set, so there is a channel to
@@ -549,18 +549,18 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				  String protocolHeader = headers == null ? null : headers.get("x-amzn-avail-prots");
 				  Log2.debug("Connection", "supported headers :"+protocolHeader, null);
 				  String newProtocol = null;
-				  if (!t.h(protocolHeader)) {
+				  if (!WhisperLinkUtil.isEmpty(protocolHeader)) {
 					  String[] prots = protocolHeader.split(",");
 					  for (String curProt : prots) {
 						  String candidate = curProt.trim();
-						  if (t.i(candidate) && !candidate.equals(this.protocol)) {
+						  if (WhisperLinkUtil.isSupportedProtocol(candidate) && !candidate.equals(this.protocol)) {
 							  newProtocol = candidate;
 							  break;
 						  }
 					  }
 				  }
 				  // No alternative protocol was found, so no retry takes place.
-				  if (t.h(newProtocol)) {
+				  if (WhisperLinkUtil.isEmpty(newProtocol)) {
 					  break;
 				  }
 				  Log2.debug("Connection", "Specified protocol " + protocol
@@ -616,7 +616,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 		// first check if there is no route error
 		if (e instanceof ServiceException && ((ServiceException) e).a == 1) {
-			Log2.error("Connection", "No route to service :" + description+ ": on device :"+ t.c(device), null);
+			Log2.error("Connection", "No route to service :" + description+ ": on device :"+ WhisperLinkUtil.describe(device), null);
 			errorNoRoute = true;
 		}
 
@@ -630,7 +630,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			// decides the metric name.
 			for (String error : UNREACHABLE_ERRORS) {
 				if (errorMessage.contains(error)) {
-					Log2.error("Connection", "Could not reach service."+ description + "On device :" + t.c(device)+ ". Error code :"+error, null);
+					Log2.error("Connection", "Could not reach service."+ description + "On device :" + WhisperLinkUtil.describe(device)+ ". Error code :"+error, null);
 					Log2.info("Connection", "Message :" + errorMessage, null);
 
 					if (metricsEnabled) {
@@ -643,9 +643,9 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		}
 
 		if (!errorDeviceUnReachable) {
-			if (((device == null) || t.f(device)) && e instanceof TTransportException) {
+			if (((device == null) || WhisperLinkUtil.isLocalDevice(device)) && e instanceof TTransportException) {
 				String exceptionCauseMsg = e.getMessage();
-				if(t.a(description) && ((device == null) || t.f(device))){
+				if(WhisperLinkUtil.isPlatformService(description) && ((device == null) || WhisperLinkUtil.isLocalDevice(device))){
 					//Try to access local services which is not on cloud when offline
 					if((exceptionCauseMsg != null) && (exceptionCauseMsg.contains("Connection refused"))) {
 						errorServiceTimeout=true;
@@ -658,7 +658,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				throw new ServiceException(1011, e);
 			}
 
-			if (((device) != null && !t.f(device)) && e instanceof TTransportException) {
+			if (((device) != null && !WhisperLinkUtil.isLocalDevice(device)) && e instanceof TTransportException) {
 				int type = ((TTransportException) e).getType();
 				errorServiceTimeout = (type == 1 || type == 3);
 			}
@@ -674,7 +674,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		List<Device> devices = Arrays.asList(new Device[]{device});
 		ServiceConnection<RegistrarApi, RegistrarClient> registrarConnection = null;
 		try {
-			registrarConnection = t.e();
+			registrarConnection = WhisperLinkUtil.registrarConnection();
 			registrarConnection.connect().verifyDevices(devices);
 		} catch (TException e2) {
 			Log2.warn("WhisperLinkUtil", "Could not connect to Registrar", e2);
@@ -707,7 +707,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 			if (errorCode == -1) {
 				Log2.warn("Connection", "Could not get response code for connection failure to :"
-						+ description + ": on device :"+ t.c(device), null);
+						+ description + ": on device :"+ WhisperLinkUtil.describe(device), null);
 			}
 
 			// No code was read from the peer. A ServiceException with a nonzero code is rethrown
@@ -735,7 +735,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 
     public synchronized void close() {
-		Log2.info("Connection", "calling Connection.close for device() "+ t.d(device), null);
+		Log2.info("Connection", "calling Connection.close for device() "+ WhisperLinkUtil.uuidOrLocal(device), null);
 		if (transport != null) {
 			// client is cleared as well, so a later connect builds a new client instead of
 			// returning the old one.

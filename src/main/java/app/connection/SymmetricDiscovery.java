@@ -1,7 +1,7 @@
 package app.connection;
 
 import app.core.platform.model.Device;
-import b.z.t;
+import discovery.WhisperLinkUtil;
 import device.runtime.Platform;
 
 import discovery.DiscoveryManager;
@@ -23,7 +23,7 @@ public final class SymmetricDiscovery {
         }
         for (Explorer explorer : manager.getExplorers()) {
             if (explorer.getRouteName().equals(channel)) {
-                return t.a(device, null, manager.deviceRegistry, manager, explorer, false) != null;
+                return WhisperLinkUtil.exchangeServices(device, null, manager.deviceRegistry, manager, explorer, false) != null;
             }
         }
         return false;

@@ -1,6 +1,6 @@
 package device.core;
 
-import b.z.t;
+import discovery.WhisperLinkUtil;
 
 import device.service.DeviceCallback;
 import app.core.platform.model.Service2;
@@ -34,7 +34,7 @@ public class DeviceCallbackRegistry {
 
     public synchronized boolean addCallback(Class<?> callbackType, DeviceCallback deviceCallback) {
         String typeName = callbackType == null ? "null" : callbackType.getName();
-        String callbackInfo = t.a(deviceCallback);
+        String callbackInfo = WhisperLinkUtil.describe(deviceCallback);
         Log2.debug("DeviceCallbackRegistry", "Adding callback, type=" + typeName + ", callback=" + callbackInfo, null);
         if (!isValid(callbackType, deviceCallback)) {
             Log2.info("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback", null);
@@ -57,11 +57,11 @@ public class DeviceCallbackRegistry {
      */
     public final boolean isValid(Class<?> cls, DeviceCallback callback) {
         if (cls == null || callback == null) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + t.a(callback), null);
+            Log2.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         if (!callbacksByType.containsKey(cls)) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + t.a(callback), null);
+            Log2.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         return true;
@@ -107,16 +107,16 @@ public class DeviceCallbackRegistry {
                 String reason;
                 if (service == null) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();
                     continue;
                 }
                 String serviceId = service.serviceId;
-                if (t.h(serviceId)) {
+                if (WhisperLinkUtil.isEmpty(serviceId)) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();
@@ -124,9 +124,9 @@ public class DeviceCallbackRegistry {
                 }
                 // A callback matches when its service id contains the text anywhere, not only when
                 // it is equal.
-                if (!t.h(nodeOrUserId) && serviceId.contains(nodeOrUserId)) {
+                if (!WhisperLinkUtil.isEmpty(nodeOrUserId) && serviceId.contains(nodeOrUserId)) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();

@@ -3,7 +3,7 @@ package app.connection;
 import app.core.platform.model.Device;
 import app.core.platform.model.DeviceManagerClient;
 import app.core.platform.model.InetRoute;
-import b.z.t;
+import discovery.WhisperLinkUtil;
 import com.whisperlink.sdk.exception.ServiceException;
 import device.runtime.Platform;
 
@@ -33,7 +33,7 @@ public class ServiceConnectionTest {
             peer.putRoute("a", new InetRoute(host, refused));
             peer.putRoute("b", new InetRoute(host, platform.localDevice.routes.get("inet").unsecuredPort));
             ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
-                    new ServiceConnection<>(peer, t.b(), new DeviceManagerClient.Factory());
+                    new ServiceConnection<>(peer, WhisperLinkUtil.deviceManagerDescription(), new DeviceManagerClient.Factory());
             try {
                 assertEquals(platform.localDevice.uuid, connection.connect().listServices().device.uuid);
                 assertEquals("b", connection.getChannel());
@@ -42,7 +42,7 @@ public class ServiceConnectionTest {
             }
             // Excluding the reachable channel leaves only the refused one.
             ServiceConnection<DeviceManagerClient, DeviceManagerClient> excluding =
-                    new ServiceConnection<>(peer, t.b(), new DeviceManagerClient.Factory(), Arrays.asList("b"));
+                    new ServiceConnection<>(peer, WhisperLinkUtil.deviceManagerDescription(), new DeviceManagerClient.Factory(), Arrays.asList("b"));
             assertThrows(ServiceException.class, excluding::connect);
         } finally {
             platform.stop();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import b.z.t;
+import discovery.WhisperLinkUtil;
 
 import app.core.platform.model.InetRoute;
 import app.connection.Log2;
@@ -34,15 +34,15 @@ public class LocalInetRouteUri {
             return;
         }
 
-        String ssidenc = t.c(ssid);
-        if (t.h(ssidenc)) {
+        String ssidenc = WhisperLinkUtil.encodeUriValue(ssid);
+        if (WhisperLinkUtil.isEmpty(ssidenc)) {
             String msg = "Invalid local SSID";
             Log2.warn("RouteUtil", msg, null);
             uri = null;
             return;
         }
 
-        String local_mac = t.c(route.mac);
+        String local_mac = WhisperLinkUtil.encodeUriValue(route.mac);
         String local_ipv4 = route.ipv4;
         int local_portUnsec = route.unsecuredPort;
         int local_portSec = route.securedPort;

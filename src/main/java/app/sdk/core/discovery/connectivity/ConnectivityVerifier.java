@@ -3,7 +3,7 @@ package app.sdk.core.discovery.connectivity;
 import app.connection.Log2;
 import app.core.platform.model.Device;
 import app.core.platform.model.InetRoute;
-import b.z.t;
+import discovery.WhisperLinkUtil;
 import device.util.TaskRunner;
 
 import discovery.DiscoveryManager;
@@ -71,7 +71,7 @@ public class ConnectivityVerifier {
             }
             for (Device device : devices) {
                 if (!reachable(device)) {
-                    Log2.info("ConnectivityVerifier", "Unreachable: " + t.c(device), null);
+                    Log2.info("ConnectivityVerifier", "Unreachable: " + WhisperLinkUtil.describe(device), null);
                     for (Explorer explorer : manager.getExplorers()) {
                         manager.deviceLost2(explorer, device);
                     }

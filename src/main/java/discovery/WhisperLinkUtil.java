@@ -1,4 +1,4 @@
-package b.z;
+package discovery;
 
 import android.net.wifi.WifiManager;
 
@@ -18,11 +18,6 @@ import device.service.DeviceCallback;
 import com.whisperlink.sdk.service.RegistrarApi;
 import com.whisperlink.sdk.service.RegistrarClient;
 
-import discovery.DeviceRegistry;
-import discovery.DiscoveryManager;
-import discovery.Explorer;
-import discovery.Registrar;
-
 import org.apache.thrift.TException;
 
 import java.net.URLEncoder;
@@ -38,7 +33,7 @@ import java.util.UUID;
  * Shared helpers of the discovery library: string checks, the local device, service and route
  * checks, text for logs, the registrar connection and the service exchange.
  */
-public final class t {
+public final class WhisperLinkUtil {
     private static final List<String> PROTOCOLS = Arrays.asList("binary", "compact", "json");
     private static final Device UNSTARTED_LOCAL = new Device();
 
@@ -47,14 +42,14 @@ public final class t {
         UNSTARTED_LOCAL.name = "device";
     }
 
-    private t() {
+    private WhisperLinkUtil() {
     }
 
-    public static boolean h(String value) {
+    public static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
     }
 
-    public static boolean b(String a, String b) {
+    public static boolean equal(String a, String b) {
         return Objects.equals(a, b);
     }
 
@@ -62,25 +57,25 @@ public final class t {
      * URL-encodes a value for one segment of a URI, so it holds no ':'. Null, and the SSID Android
      * reports when there is none, give null.
      */
-    public static String c(String value) {
+    public static String encodeUriValue(String value) {
         return value == null || value.equals(WifiManager.UNKNOWN_SSID) ? null : URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 
     /** A Thrift protocol name a connection may ask for. */
-    public static boolean i(String protocol) {
+    public static boolean isSupportedProtocol(String protocol) {
         return PROTOCOLS.contains(protocol);
     }
 
     /** The ids of the platform's own services, which a device does not list as its services. */
-    public static boolean g(String serviceId) {
-        return b().serviceId.equals(serviceId) || Registrar.description().serviceId.equals(serviceId);
+    public static boolean isPlatformServiceId(String serviceId) {
+        return deviceManagerDescription().serviceId.equals(serviceId) || Registrar.description().serviceId.equals(serviceId);
     }
 
-    public static String c(Device device) {
+    public static String describe(Device device) {
         return device == null ? "null" : device.name + "(" + device.uuid + ")";
     }
 
-    public static String d(Device device) {
+    public static String uuidOrLocal(Device device) {
         return device == null ? "local" : device.uuid;
     }
 
@@ -89,12 +84,12 @@ public final class t {
         return platform == null ? UNSTARTED_LOCAL : platform.localDevice;
     }
 
-    public static boolean f(Device device) {
+    public static boolean isLocalDevice(Device device) {
         return device != null && local().uuid.equals(device.uuid);
     }
 
     /** A copy of this device, with its routes or without. */
-    public static Device c(boolean withRoutes) {
+    public static Device getLocalDevice(boolean withRoutes) {
         Device device = new Device(local());
         if (!withRoutes) {
             device.routes = null;
@@ -103,35 +98,35 @@ public final class t {
     }
 
     /** The identity a device sends when it connects. */
-    public static String a(Device device) {
+    public static String callerIdentity(Device device) {
         return device.uuid;
     }
 
     /** The DeviceManager service, which every device hosts. */
-    public static Service2 b() {
+    public static Service2 deviceManagerDescription() {
         Service2 service = new Service2("devicemanager");
         service.flags = Capability.INTERNAL.flag;
         return service;
     }
 
-    public static boolean a(Service2 service) {
-        return g(service.serviceId);
+    public static boolean isPlatformService(Service2 service) {
+        return isPlatformServiceId(service.serviceId);
     }
 
-    public static boolean a(int security) {
+    public static boolean isSecure(int security) {
         return security != 0;
     }
 
     /** The access level a device has here: 1 for this device, 0 for any other. */
-    public static int e(Device device) {
-        return f(device) ? 1 : 0;
+    public static int accessLevelOf(Device device) {
+        return isLocalDevice(device) ? 1 : 0;
     }
 
-    public static boolean a(Service2 service, int accessLevel) {
+    public static boolean isAccessible(Service2 service, int accessLevel) {
         return service.accessLevel <= accessLevel;
     }
 
-    public static boolean a(InetRoute a, InetRoute b) {
+    public static boolean sameRoute(InetRoute a, InetRoute b) {
         return b != null && Objects.equals(a.ipv4, b.ipv4) && Objects.equals(a.mac, b.mac)
                 && Arrays.equals(a.hasPort, b.hasPort)
                 && (!a.hasPort[0] || a.unsecuredPort == b.unsecuredPort)
@@ -142,7 +137,7 @@ public final class t {
      * Copies from's route named routeName (every route when null) into into. A route into already
      * has is replaced only when replace is set and it differs. Returns whether into changed.
      */
-    public static boolean a(Device into, Device from, String routeName, boolean replace) {
+    public static boolean copyRoutes(Device into, Device from, String routeName, boolean replace) {
         if (from.routes == null) {
             return false;
         }
@@ -152,7 +147,7 @@ public final class t {
                 continue;
             }
             InetRoute old = into.routes == null ? null : into.routes.get(entry.getKey());
-            if (old == null || (replace && !a(entry.getValue(), old))) {
+            if (old == null || (replace && !sameRoute(entry.getValue(), old))) {
                 into.putRoute(entry.getKey(), new InetRoute(entry.getValue()));
                 changed = true;
             }
@@ -160,7 +155,7 @@ public final class t {
         return changed;
     }
 
-    public static int a(Capability[] capabilities) {
+    public static int flagsOf(Capability[] capabilities) {
         int mask = 0;
         for (Capability capability : capabilities) {
             mask |= capability.flag;
@@ -168,16 +163,16 @@ public final class t {
         return mask;
     }
 
-    public static String a(DataExporter exporter) {
-        return exporter == null ? "null" : "DataExporter(" + c(exporter.device) + ", " + exporter.service + ")";
+    public static String describe(DataExporter exporter) {
+        return exporter == null ? "null" : "DataExporter(" + describe(exporter.device) + ", " + exporter.service + ")";
     }
 
-    public static String a(DeviceCallback callback) {
-        return callback == null ? "null" : "DeviceCallback(" + c(callback.device) + ", " + callback.description + ")";
+    public static String describe(DeviceCallback callback) {
+        return callback == null ? "null" : "DeviceCallback(" + describe(callback.device) + ", " + callback.description + ")";
     }
 
     /** A connection to this device's registrar; the caller connects and closes it. */
-    public static ServiceConnection<RegistrarApi, RegistrarClient> e() {
+    public static ServiceConnection<RegistrarApi, RegistrarClient> registrarConnection() {
         return new ServiceConnection<>(Registrar.description(), new RegistrarClient.Factory());
     }
 
@@ -186,16 +181,16 @@ public final class t {
      * DeviceManager (serviceId, or the default one when empty) and records the services the device
      * answers with. Returns the answer, or null when the exchange failed.
      */
-    public static DeviceResponse a(Device device, String serviceId, DeviceRegistry registry, DiscoveryManager manager,
+    public static DeviceResponse exchangeServices(Device device, String serviceId, DeviceRegistry registry, DiscoveryManager manager,
                                    Explorer explorer, boolean metricsEnabled) {
-        Service2 service = h(serviceId) ? b() : new Service2(serviceId);
+        Service2 service = isEmpty(serviceId) ? deviceManagerDescription() : new Service2(serviceId);
         ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
                 new ServiceConnection<>(device, service, new DeviceManagerClient.Factory(), metricsEnabled);
         try {
-            DeviceResponse local = new DeviceResponse(c(true), ExplorerRegistry.getInstance().getServiceStore().getServices());
+            DeviceResponse local = new DeviceResponse(getLocalDevice(true), ExplorerRegistry.getInstance().getServiceStore().getServices());
             return record(connection.connect().addServices(local, explorer.getId()), device, registry, manager, explorer);
         } catch (TException e) {
-            Log2.warn("WhisperLinkUtil", "Service exchange with " + c(device) + " failed", e);
+            Log2.warn("WhisperLinkUtil", "Service exchange with " + describe(device) + " failed", e);
             return null;
         } finally {
             connection.close();
@@ -203,14 +198,14 @@ public final class t {
     }
 
     /** One-way fallback of the exchange: reads the device's services and records them. */
-    public static DeviceResponse a(Device device, DiscoveryManager manager, String explorerId, Explorer explorer,
+    public static DeviceResponse fetchServices(Device device, DiscoveryManager manager, String explorerId, Explorer explorer,
                                    DeviceRegistry registry) {
         ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
-                new ServiceConnection<>(device, b(), new DeviceManagerClient.Factory());
+                new ServiceConnection<>(device, deviceManagerDescription(), new DeviceManagerClient.Factory());
         try {
             return record(connection.connect().listServices(), device, registry, manager, explorer);
         } catch (TException e) {
-            Log2.warn("WhisperLinkUtil", "Listing services of " + c(device) + " on " + explorerId + " failed", e);
+            Log2.warn("WhisperLinkUtil", "Listing services of " + describe(device) + " on " + explorerId + " failed", e);
             return null;
         } finally {
             connection.close();
