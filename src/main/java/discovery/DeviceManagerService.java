@@ -9,7 +9,7 @@ import app.core.platform.model.Service2;
 import app.core.platform.model.Transport;
 import app.core.platform.runtime.services.BaseService;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import app.connection.Log2;
+import app.connection.Log;
 import device.util.TaskRunner;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -25,7 +25,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     public final DiscoveryManager explorers;
 
     public DeviceManagerService(DiscoveryManager explorers2) {
-        Log2.info("DeviceManagerService", "DeviceManagerService instantiating", null);
+        Log.info("DeviceManagerService", "DeviceManagerService instantiating", null);
         this.explorers = explorers2;
     }
 
@@ -44,7 +44,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
                 try {
                     DeviceManagerService.this.publishServices(deviceServices.device, deviceServices.services, explorerId);
                 } catch (TException e) {
-                    Log2.error("DeviceManagerService", "Exception when adding services from device :" + WhisperLinkUtil.describe(deviceServices.device), e);
+                    Log.error("DeviceManagerService", "Exception when adding services from device :" + WhisperLinkUtil.describe(deviceServices.device), e);
                 }
             }
         });
@@ -70,7 +70,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     public DataExporter getDataExporter(String serviceName) {
         Device device = WhisperLinkUtil.getLocalDevice(false);
         RegistrarStore store = RegistrarStore.getInstance();
-        Log2.info("RegistrarStore",
+        Log.info("RegistrarStore",
                 "getDataExporterFor :" + serviceName + ": exporter :" + store.exporters.get(serviceName), null);
         Service2 exporter = store.exporters.get(serviceName);
         return new DataExporter(device, exporter);
@@ -139,13 +139,13 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         }
         // An empty list is logged, not rejected, and then removes nothing.
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is 0", null);
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is 0", null);
         }
         Explorer explorer2 = this.explorers.getExplorer(explorerId);
         // An unknown explorer id is logged and the call returns normally, so the caller cannot
         // tell this apart from success.
         if (explorer2 == null) {
-            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
         for (Service2 service : services) {
@@ -159,11 +159,11 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
             throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is empty", null);
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is empty", null);
         }
         Explorer explorer = this.explorers.getExplorer(explorerId);
         if (explorer == null) {
-            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
         // The device is reported once, before any of its services, even when the service list is

@@ -7,7 +7,7 @@ import app.core.platform.model.ExtendedInfo;
 import app.core.platform.model.InetRoute;
 import app.core.platform.model.Service2;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import app.connection.Log2;
+import app.connection.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,7 +126,7 @@ public class DeviceServicesRecord {
     }
 
     public final void reportCounter(String explorerName) {
-        Log2.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
     /**
@@ -155,7 +155,7 @@ public class DeviceServicesRecord {
      */
     public final Device filterRoutes(Device copy) {
         if (copy.routeCount() == 0) {
-            Log2.debug("DeviceServicesRecord", WhisperLinkUtil.describe(this.device) + " is enabled but it does not have any routes.", null);
+            Log.debug("DeviceServicesRecord", WhisperLinkUtil.describe(this.device) + " is enabled but it does not have any routes.", null);
             return copy;
         }
         Map<String, InetRoute> routes2 = copy.routes;
@@ -199,12 +199,12 @@ public class DeviceServicesRecord {
         boolean infoChanged;
         // A null incoming extendedInfo never clears the stored one.
         if (newInfo == null) {
-            Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
+            Log.debug("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
             infoChanged = false;
         } else {
             ExtendedInfo oldInfo = current.extendedInfo;
             if (oldInfo == null) {
-                Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
+                Log.debug("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
                 // The incoming ExtendedInfo object itself is adopted.
                 current.extendedInfo = incoming.extendedInfo;
                 infoChanged = true;
@@ -252,13 +252,13 @@ public class DeviceServicesRecord {
                                     oldCaps.entries = new HashMap<>();
                                 }
                                 oldCaps.entries.put(key, newValue);
-                                Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key=" + key
+                                Log.debug("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key=" + key
                                         + " from=" + oldValue + " to=" + newValue, null);
                                 capsChanged = true;
                             }
                         }
                     } else {
-                        Log2.debug("WPDeviceUtil",
+                        Log.debug("WPDeviceUtil",
                                 "updateDeviceExtendedInfoCapabilities: old dictionary is empty, replacing with new.", null);
                         // When the old map is empty, the incoming Attributes object replaces it
                         // whole.
@@ -266,7 +266,7 @@ public class DeviceServicesRecord {
                         capsChanged = true;
                     }
                 } else {
-                    Log2.debug("WPDeviceUtil",
+                    Log.debug("WPDeviceUtil",
                             "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.", null);
                     capsChanged = false;
                 }
@@ -384,7 +384,7 @@ public class DeviceServicesRecord {
         }
         // For example, explorers {a, b} with differing inet routes log "INET_EXPLORERS_a_b_0.0".
         // With equal routes the same call logs "INET_EXPLORERS_a_b_0.1".
-        Log2.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
     public synchronized Service2 getServiceByName(boolean b, String name) {
@@ -476,7 +476,7 @@ public class DeviceServicesRecord {
                         reportExplorers(finalRoutes);
                     }
                 } catch (Exception e) {
-                    Log2.debug("DeviceServicesRecord", "Caught error when generating ", e);
+                    Log.debug("DeviceServicesRecord", "Caught error when generating ", e);
                 }
                 return true;
             }

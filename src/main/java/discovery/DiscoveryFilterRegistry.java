@@ -1,7 +1,7 @@
 package discovery;
 
 import app.sdk.common.identity.DeviceKey;
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.DataExporter;
 import app.sdk.core.model.ServiceFilter;
 
@@ -22,13 +22,13 @@ public class DiscoveryFilterRegistry {
         new ConcurrentHashMap<DeviceKey, List<ServiceFilter>>();
     
     public void addFilter(DeviceKey key, DataExporter filter) {
-        Log2.debug("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", key, WhisperLinkUtil.describe(filter)), null);
+        Log.debug("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", key, WhisperLinkUtil.describe(filter)), null);
         // Holding the lock makes get, create and put one step, so two callers adding to the same
         // new key share a single list.
         synchronized (filtersByKey) {
             List<DataExporter> filterList = filtersByKey.get(key);
             if (filterList == null) {
-                Log2.debug("DiscoveryFilterRegistry", String.format("addFilter: creating new list for %s", key), null);
+                Log.debug("DiscoveryFilterRegistry", String.format("addFilter: creating new list for %s", key), null);
                 // A copy-on-write list lets getFilters callers iterate without the lock while
                 // filters are added or removed.
                 filterList = new CopyOnWriteArrayList<DataExporter>();
@@ -38,7 +38,7 @@ public class DiscoveryFilterRegistry {
             if (!filterList.contains(filter)) {
                 filterList.add(filter);
             }
-            Log2.debug("DiscoveryFilterRegistry", String.format("addFilter: %s, adding %s, has %d", key, WhisperLinkUtil.describe(filter), filterList.size()), null);
+            Log.debug("DiscoveryFilterRegistry", String.format("addFilter: %s, adding %s, has %d", key, WhisperLinkUtil.describe(filter), filterList.size()), null);
         }
     }
     
@@ -53,12 +53,12 @@ public class DiscoveryFilterRegistry {
                 return true; // already removed
             }
             filterList.remove(filter);
-            Log2.debug("DiscoveryFilterRegistry", String.format("removeCallback: %s, removing %s, has %d", key, WhisperLinkUtil.describe(filter), filterList.size()), null);
+            Log.debug("DiscoveryFilterRegistry", String.format("removeCallback: %s, removing %s, has %d", key, WhisperLinkUtil.describe(filter), filterList.size()), null);
             // An empty list is never left in the map, so a missing key means the key has no
             // filters.
             if (filterList.isEmpty()) {
                 filtersByKey.remove(key);
-                Log2.debug("DiscoveryFilterRegistry", String.format("removeCallback, removed entry: %s", key), null);
+                Log.debug("DiscoveryFilterRegistry", String.format("removeCallback, removed entry: %s", key), null);
                 return true;
             }
         }
@@ -72,7 +72,7 @@ public class DiscoveryFilterRegistry {
      * @param filter the filter to remove
      */
     public void removeFilter(DeviceKey key, DataExporter filter) {
-        Log2.debug("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", key, WhisperLinkUtil.describe(filter)), null);
+        Log.debug("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", key, WhisperLinkUtil.describe(filter)), null);
         // The monitor is taken again inside removeFilterEntry, which Java allows. Holding it here
         // makes removing the last filter and dropping pending filters one step that no addFilter
         // can interleave with.

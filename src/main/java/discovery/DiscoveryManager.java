@@ -1,7 +1,7 @@
 package discovery;
 
 import app.sdk.core.discovery.connectivity.ConnectivityVerifier;
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
 import app.core.platform.model.DeviceResponse;
 import app.sdk.core.model.DeviceType;
@@ -60,7 +60,7 @@ public class DiscoveryManager implements Discoverer {
     public boolean deviceFound2(Explorer explorer, Device device) {
         // The local device is rejected without touching the registry.
         if (WhisperLinkUtil.isLocalDevice(device)) {
-            Log2.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
+            Log.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
 
@@ -74,7 +74,7 @@ public class DiscoveryManager implements Discoverer {
                 String candidateCdsId = candidate.cdsId;
                 // The match ignores case, and the first known device that matches wins.
                 if (!WhisperLinkUtil.isEmpty(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
-                    Log2.debug("WPDeviceUtil", "Found CdsId in list:" + WhisperLinkUtil.describe(candidate), null);
+                    Log.debug("WPDeviceUtil", "Found CdsId in list:" + WhisperLinkUtil.describe(candidate), null);
                     oldDevice = candidate;
                     break;
                 }
@@ -85,7 +85,7 @@ public class DiscoveryManager implements Discoverer {
             // Only WHISPERCAST duplicates are replaced. Other kinds are logged, and the new device
             // is added alongside them.
             if (oldDevice.kind == DeviceType.Kind.WHISPERCAST) {
-                Log2.info("DiscoveryManager",
+                Log.info("DiscoveryManager",
                         "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Services are read before the old device is removed below. They are re-added only
                 // if addDevice reports a change.
@@ -93,14 +93,14 @@ public class DiscoveryManager implements Discoverer {
                 // Remove the old Device.. This replacement would be taken care of further..
                 deviceLost2(explorer, oldDevice);
             } else {
-                Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
+                Log.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
                         " New Device=" + WhisperLinkUtil.describe(device) + 
                         " duplicate=" + WhisperLinkUtil.describe(oldDevice), null);
             }
         }
 
         boolean deviceUpdated = deviceRegistry.addDevice(explorer, device);
-        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + WhisperLinkUtil.describe(device) + " explorer=" +
+        Log.info("DiscoveryManager", "deviceFound(): uuid=" + WhisperLinkUtil.describe(device) + " explorer=" +
               explorer.getId() + " updated=" + deviceUpdated, null);
 
         // If the registry did not change, the transferred services are dropped and no serviceAdded
@@ -108,7 +108,7 @@ public class DiscoveryManager implements Discoverer {
         if (deviceUpdated) {
             if (services != null) {
                 for (Service2 service : services) {
-                    Log2.debug("DiscoveryManager", "service transferred: device="
+                    Log.debug("DiscoveryManager", "service transferred: device="
                             + WhisperLinkUtil.describe(device) + ", service=" + service.serviceId, null);
                     serviceAdded(explorer, service, device);
                 }
@@ -131,7 +131,7 @@ public class DiscoveryManager implements Discoverer {
         List<Service2> services = deviceRegistry.getServices(device.uuid);
 
         boolean updated = deviceRegistry.removeDevice(explorer, device);
-        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describe(device) + " explorer="
+        Log.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describe(device) + " explorer="
               + explorer.getId() + " updated=" + updated, null);
 
         // Notifications go out only when removal changed the registry, so a repeated loss report
@@ -149,14 +149,14 @@ public class DiscoveryManager implements Discoverer {
     // From the Discoverer Interface
     @Override
     public void start() {
-        Log2.debug("DiscoveryManager", "starting explorers", null);
-        Log2.Perf.PerfPhase startPhase = Log2.Perf.PerfPhase.START;
+        Log.debug("DiscoveryManager", "starting explorers", null);
+        Log.Perf.PerfPhase startPhase = Log.Perf.PerfPhase.START;
 
         ConnectivityVerifier verifier = this.connectivityVerifier;
         // The verifier's scheduler and device checker are started at most once, however often
         // start is called.
         if (verifier.started) {
-            Log2.warn("ConnectivityVerifier", "Already started, don't start again", null);
+            Log.warn("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
             verifier.scheduler.start();
             verifier.deviceChecker.start();
@@ -168,7 +168,7 @@ public class DiscoveryManager implements Discoverer {
         List<Explorer> explorers = new ArrayList<Explorer>();
         
         Update update = registrar.updates.current();
-        Log2.debug("DiscoveryManager", "update=" + update, null);
+        Log.debug("DiscoveryManager", "update=" + update, null);
 
         // Every explorer receives the same update, read once above.
         // An explorer that fails to start is collected, then removed and shut down below.
@@ -176,7 +176,7 @@ public class DiscoveryManager implements Discoverer {
             try {
                 explorer.start(this, registrar, update);
             } catch (Exception e) {
-                Log2.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
+                Log.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
                 explorers.add(explorer);
             }
         }
@@ -186,7 +186,7 @@ public class DiscoveryManager implements Discoverer {
             explorerRegistry.explorers.remove(explorer.getId()).shutdown(false);
         }
 
-        Log2.Perf.PerfPhase endPhase = Log2.Perf.PerfPhase.END;
+        Log.Perf.PerfPhase endPhase = Log.Perf.PerfPhase.END;
     }
 
     /**
@@ -198,7 +198,7 @@ public class DiscoveryManager implements Discoverer {
     }
 
     public void serviceLost(Explorer explorer, Service2 service, Device device) {
-        Log2.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service="
+        Log.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service="
               + service.serviceId + ", explorer=" + explorer.getId(), null);
 
         if (deviceRegistry.removeService(device.uuid, service.serviceId)) {
@@ -218,7 +218,7 @@ public class DiscoveryManager implements Discoverer {
             verifier.deviceChecker.verify();
             verifier.scheduler.trigger();
         } else {
-            Log2.info("ConnectivityVerifier", "No devices to verifiy, return", null);
+            Log.info("ConnectivityVerifier", "No devices to verifiy, return", null);
         }
     }
 
@@ -244,7 +244,7 @@ public class DiscoveryManager implements Discoverer {
                     // Skips the failure record for an explorer that searched without error.
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Fail to search on explorer, explorer id="
+                    Log.debug("DiscoveryManager", "Fail to search on explorer, explorer id="
                             + explorer.getId(), null);
                     explorerId = explorer.getId();
                 }
@@ -272,7 +272,7 @@ public class DiscoveryManager implements Discoverer {
                     explorer.stopSearch();
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
+                    Log.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
                           + " explore id=" + explorerId, throwable);
                 }
             }
@@ -297,7 +297,7 @@ public class DiscoveryManager implements Discoverer {
      */
     public void reAnnounceDiscoveryRecords2(boolean force) {
         Update update = registrar.updates.current();
-        Log2.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
+        Log.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
         recordAnnouncer.refresh();
 
         // An exception from one explorer is logged, and the remaining explorers still get the
@@ -306,7 +306,7 @@ public class DiscoveryManager implements Discoverer {
             try {
                 explorer.addDiscoveryRecord(update, force);
             } catch(Exception e) {
-                Log2.error("DiscoveryManager", "Explorer " + (explorer != null ? explorer.getId() : "null") +
+                Log.error("DiscoveryManager", "Explorer " + (explorer != null ? explorer.getId() : "null") +
                         " failed adding discovery record for " + update.name, e);
             }
         }
@@ -328,12 +328,12 @@ public class DiscoveryManager implements Discoverer {
         // passes.
         if (WhisperLinkUtil.isAccessible(service, WhisperLinkUtil.accessLevelOf(device))) {
             String explorerId = explorer.getId();
-            Log2.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging",
-                    Log2.Perf.PerfPhase.START);
+            Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging",
+                    Log.Perf.PerfPhase.START);
             registrar.invokeCallbacks(RegistrarCallback.class,
                     new ServiceAddedInvoker(registrar, device, service, explorerId));
         } else {
-            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + WhisperLinkUtil.describe(device)
+            Log.debug("RegistrarService", "Service :" + service + ": from device :" + WhisperLinkUtil.describe(device)
                     + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
@@ -374,7 +374,7 @@ public class DiscoveryManager implements Discoverer {
                     }
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
+                    Log.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
                           + " explore id=" + explorerId, throwable);
                 }
             }
@@ -431,7 +431,7 @@ public class DiscoveryManager implements Discoverer {
 
             // Add and track the devices we are currently exchanging services with.
             if(!exchangingDevices.add(device.uuid)){
-                Log2.info("DiscoveryManager", "Services already being exchanged for :"
+                Log.info("DiscoveryManager", "Services already being exchanged for :"
                         + device.uuid, null);
                 return;
             }

@@ -1,6 +1,6 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
 import device.util.TaskRunner;
 
@@ -143,7 +143,7 @@ public class LocalExplorer implements ExchangeExplorer {
                     now.put(device.uuid, device);
                 }
             } catch (IOException | TException e) {
-                Log2.debug("LocalExplorer", "Skipping unreadable record " + file, e);
+                Log.debug("LocalExplorer", "Skipping unreadable record " + file, e);
             }
         }
         for (Device device : now.values()) {

@@ -1,6 +1,6 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.DeviceResponse;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class RecordAnnouncer {
 
     public synchronized void announce(ExchangeExplorer explorer, List<DeviceResponse> responses) {
         for (DeviceResponse response : responses) {
-            Log2.info("RecordAnnouncer", "Exchanged with " + response, null);
+            Log.info("RecordAnnouncer", "Exchanged with " + response, null);
         }
         if (explorer != null && record != null) {
             explorer.addDiscoveryRecord(record, false);

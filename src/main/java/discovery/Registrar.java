@@ -1,6 +1,6 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
 import app.core.platform.model.Service2;
@@ -36,13 +36,13 @@ public class Registrar implements RegistrarApi {
             try {
                 callback.serviceLost(device, service, explorer.getId());
             } catch (RuntimeException e) {
-                Log2.error("Registrar", "serviceLost callback failed", e);
+                Log.error("Registrar", "serviceLost callback failed", e);
             }
         }
     }
 
     public void invokeCallbacks(Class<RegistrarCallback> type, ServiceAddedInvoker invoker) {
-        Log2.debug("Registrar", "Invoking " + type.getSimpleName() + " callbacks: " + callbacks.size(), null);
+        Log.debug("Registrar", "Invoking " + type.getSimpleName() + " callbacks: " + callbacks.size(), null);
         invoker.run();
     }
 

@@ -1,6 +1,6 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
 import app.core.platform.model.Service2;
 import app.sdk.core.model.RegistrarCallback;
@@ -27,9 +27,9 @@ public class ServiceAddedInvoker implements Runnable {
             try {
                 callback.serviceAdded(device, service, explorerId);
             } catch (RuntimeException e) {
-                Log2.error("Registrar", "serviceAdded callback failed", e);
+                Log.error("Registrar", "serviceAdded callback failed", e);
             }
         }
-        Log2.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Log2.Perf.PerfPhase.END);
+        Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Log.Perf.PerfPhase.END);
     }
 }

@@ -2,7 +2,7 @@ package discovery;
 
 import android.net.wifi.WifiManager;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.connection.ServiceConnection;
 import app.core.platform.model.Capability;
 import app.core.platform.model.DataExporter;
@@ -190,7 +190,7 @@ public final class WhisperLinkUtil {
             DeviceResponse local = new DeviceResponse(getLocalDevice(true), ExplorerRegistry.getInstance().getServiceStore().getServices());
             return record(connection.connect().addServices(local, explorer.getId()), device, registry, manager, explorer);
         } catch (TException e) {
-            Log2.warn("WhisperLinkUtil", "Service exchange with " + describe(device) + " failed", e);
+            Log.warn("WhisperLinkUtil", "Service exchange with " + describe(device) + " failed", e);
             return null;
         } finally {
             connection.close();
@@ -205,7 +205,7 @@ public final class WhisperLinkUtil {
         try {
             return record(connection.connect().listServices(), device, registry, manager, explorer);
         } catch (TException e) {
-            Log2.warn("WhisperLinkUtil", "Listing services of " + describe(device) + " on " + explorerId + " failed", e);
+            Log.warn("WhisperLinkUtil", "Listing services of " + describe(device) + " on " + explorerId + " failed", e);
             return null;
         } finally {
             connection.close();

@@ -20,8 +20,8 @@ import com.whisperlink.sdk.transport.TTransportManager;
 import com.whisperlink.sdk.transport.TWhisperLinkTransport;
 import com.whisperlink.sdk.transport.TWpObjectCacheTransport;
 import com.whisperlink.sdk.transport.TransportOptions;
-import app.connection.Log2.Metrics.MetricType;
-import app.connection.Log2.Metrics.MetricsContext;
+import app.connection.Log.Metrics.MetricType;
+import app.connection.Log.Metrics.MetricsContext;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TServiceClient;
@@ -130,7 +130,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
         // Falls back to the platform's default service name for the platform's own services.
         serviceName = WhisperLinkUtil.isPlatformService(description) ? PlatformManager.getInstance().getDefaultServiceName() : description.serviceId;
-    	metricsContext = Log2.createMetricsContext();
+    	metricsContext = Log.createMetricsContext();
 
 	}
 
@@ -162,7 +162,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 										 ConnectionOptions connectionOptions,
 										 Set<String> excludeChannels) throws ServiceException, RetryException {
 
-		Log2.info("Connection", "doConnectOnce, device=" + WhisperLinkUtil.uuidOrLocal(this.device)
+		Log.info("Connection", "doConnectOnce, device=" + WhisperLinkUtil.uuidOrLocal(this.device)
 			+ ", service=" + this.description
 			+ ", protocol=" + protocol
 			+ ", channel=" + channel
@@ -183,7 +183,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			if (client==null) {
 
 				if (metricsEnabled) {
-					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.START_TIMER, 0);
+					Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.START_TIMER, 0);
 				}
 
 				transport.open();
@@ -209,15 +209,15 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				}
 
 				if (metricsEnabled) {
-					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.STOP_TIMER, 0);
+					Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.STOP_TIMER, 0);
 				}
 			}
 
 		} catch (Exception e) {
-			Log2.info("Connection", "Exception in connection:" + e.getMessage(), e);
+			Log.info("Connection", "Exception in connection:" + e.getMessage(), e);
 			if (metricsEnabled) {
 				// Removes the timer started above so that a failed setup leaves no timer running.
-				Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.REMOVE_TIMER, 0);
+				Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", serviceName, this.channel),  MetricType.REMOVE_TIMER, 0);
 			}
 			// When handleConnectionException throws, handleFailedTransport is skipped. A
 			// RetryException can therefore only come from a failure that handleConnectionException
@@ -262,7 +262,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 					routeInfo = null;
 				}
 			} catch (TException e) {
-				Log2.warn("TTransportManager",
+				Log.warn("TTransportManager",
 						"Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :"
 						+ e.getMessage(), null);
 				routeInfo = new RegistrarConnectionInfo();
@@ -294,7 +294,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 		TTransportManager.TransportResult result;
 		if (transportManager.isBridgeService(service)) {
-			Log2.info("TTransportManager", String.format("Get transport for bridge service %s", service.serviceId), null);
+			Log.info("TTransportManager", String.format("Get transport for bridge service %s", service.serviceId), null);
 			// Bridge services ignore the requested channel and always pass null.
 			TTransportManager.TransportResult bridgeResult = transportManager.getTransport(service, null, connectionTimeout, excludeChannels);
 			result = bridgeResult != null
@@ -305,18 +305,18 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			TTransportManager.TransportResult channelResult;
 			boolean secure;
 			if (remoteDevice == null || WhisperLinkUtil.isLocalDevice(remoteDevice)) {
-				Log2.info("TTransportManager", String.format("Get transport for local device %s", service.serviceId), null);
+				Log.info("TTransportManager", String.format("Get transport for local device %s", service.serviceId), null);
 				channelResult = transportManager.getTransport(service, requestedChannel, connectionTimeout, excludeChannels);
 				secure = false;
 			} else {
-				Log2.info("TTransportManager",
+				Log.info("TTransportManager",
 						String.format("Get transport for remote device %s", service.serviceId + "; channel:" + requestedChannel), null);
 				secure = WhisperLinkUtil.isSecure(service.security);
 				if (remoteDevice.routeCount() != 0) {
 					ExternalChannel externalChannel;
 					if (!WhisperLinkUtil.isEmpty(requestedChannel)) {
 						if (remoteDevice.routeCount() != 0 && remoteDevice.routes.containsKey(requestedChannel)) {
-							Log2.info("TTransportManager", "Getting external transport for channel:" + requestedChannel, null);
+							Log.info("TTransportManager", "Getting external transport for channel:" + requestedChannel, null);
 							externalChannel = PlatformManager.getInstance().getExternalChannel(requestedChannel);
 						} else {
 							externalChannel = null;
@@ -327,7 +327,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 						if (remoteDevice.routeCount() != 0) {
 							for (String routeChannel : remoteDevice.routes.keySet()) {
 								ExternalChannel candidate = PlatformManager.getInstance().getExternalChannel(routeChannel);
-								Log2.info("TTransportManager", "Getting external transport for channel:" + routeChannel
+								Log.info("TTransportManager", "Getting external transport for channel:" + routeChannel
 										+ ": Channel connected? :" + (candidate == null ? false : candidate.isConnected())
 										+ ": ext channel :" + candidate, null);
 								if (candidate != null && candidate.isConnected()
@@ -346,7 +346,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 					}
 
 					if (externalChannel == null) {
-						Log2.warn("TTransportManager",
+						Log.warn("TTransportManager",
 								"Unable to get external transport, channel factory is null, channel=" + requestedChannel, null);
 						channelResult = null;
 					} else {
@@ -369,13 +369,13 @@ public class ServiceConnection<N, T extends TServiceClient> {
 							}
 							channelResult = new TTransportManager.TransportResult(externalTransport, externalChannel.getChannelId());
 						} else {
-							Log2.warn("TTransportManager",
+							Log.warn("TTransportManager",
 									"Unable to get external transport, route info null, channel=" + requestedChannel, null);
 							channelResult = null;
 						}
 					}
 				} else {
-					Log2.warn("TTransportManager",
+					Log.warn("TTransportManager",
 							"Unable to get external transport, device or routes is null, channel=" + requestedChannel, null);
 					channelResult = null;
 				}
@@ -428,16 +428,16 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 		if (transport instanceof TWpObjectCacheTransport) {
 
-			Log2.info("Connection", "Returning a cache transport for " + description.serviceId, null);
+			Log.info("Connection", "Returning a cache transport for " + description.serviceId, null);
 			String cacheId = ((TWpObjectCacheTransport) transport).objectId;
 			// The client is taken from the static cache by object id. If it is missing, a counter
 			// is recorded and client stays null, so connectOnce builds a client over this
 			// transport.
 			client = (N) TWpObjectCacheTransport.objectCache.get(cacheId);
 			if (client == null) {
-				Log2.error("Connection", "Unable to get client for TWpObjectCacheTransport: " + ((TWpObjectCacheTransport)transport).objectId, null);
+				Log.error("Connection", "Unable to get client for TWpObjectCacheTransport: " + ((TWpObjectCacheTransport)transport).objectId, null);
 				if (metricsEnabled) {
-					Log2.recordMetric(metricsContext, String.format("%s%s_%s", Log2.METRIC_PREFIX, serviceName, channel),  MetricType.COUNTER, 1);
+					Log.recordMetric(metricsContext, String.format("%s%s_%s", Log.METRIC_PREFIX, serviceName, channel),  MetricType.COUNTER, 1);
 				}
 			}
 		}
@@ -464,7 +464,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			int numAttempts = 0;
 			boolean failedOver = false;
 			while (!failedOver) {
-				Log2.info("Connection", "Connection Attempt #:" + numAttempts + ": Excluded transports :" + excludeChannels, null);
+				Log.info("Connection", "Connection Attempt #:" + numAttempts + ": Excluded transports :" + excludeChannels, null);
 				boolean connected = false;
 				try {
 
@@ -478,7 +478,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 					if (re.exception instanceof ServiceException) {
 						if (metricsEnabled) {
-							Log2.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((ServiceException)re.exception).a, serviceName, this.channel),  MetricType.COUNTER, 1);
+							Log.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ((ServiceException)re.exception).a, serviceName, this.channel),  MetricType.COUNTER, 1);
 						}
 					}
 
@@ -491,13 +491,13 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 					if (metricsEnabled) {
 						if(!WhisperLinkUtil.isEmpty(ne.getMessage()) && (ne.getMessage().contains("SocketTimeoutException"))){
-							Log2.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", 1007, serviceName, this.channel), MetricType.COUNTER, 1);
+							Log.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", 1007, serviceName, this.channel), MetricType.COUNTER, 1);
 						} else {
-							Log2.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ne.a, serviceName, this.channel), MetricType.COUNTER, 1);
+							Log.recordMetric(metricsContext, String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", ne.a, serviceName, this.channel), MetricType.COUNTER, 1);
 						}
 					}
 
-					Log2.error("Connection", "Exception in connection. Exception code :" + ne.a + "LogMetric :" + metricsEnabled, null);
+					Log.error("Connection", "Exception in connection. Exception code :" + ne.a + "LogMetric :" + metricsEnabled, null);
 					// fail over to another transport only when no channel was asked for
 					if (WhisperLinkUtil.isEmpty(channel)) {
 						// 2 and 1012 are the codes handleConnectionException passes for an
@@ -506,9 +506,9 @@ public class ServiceConnection<N, T extends TServiceClient> {
 						// exclude.
 						boolean shouldFailOver = (ne.a == 2 || ne.a == 1012);
 						if (shouldFailOver && this.channel != null) {
-							Log2.debug("Connection", "Excluded transport :"+this.channel, null);
+							Log.debug("Connection", "Excluded transport :"+this.channel, null);
 							if (metricsEnabled) {
-								Log2.recordMetric(metricsContext, String.format("%s%s_%s",  "CONNECTION_FAIL_OVER_", serviceName, this.channel),  MetricType.COUNTER, 1);
+								Log.recordMetric(metricsContext, String.format("%s%s_%s",  "CONNECTION_FAIL_OVER_", serviceName, this.channel),  MetricType.COUNTER, 1);
 							}
 							// excludeChannels must be non-null and mutable here.
 							// connectWithMetrics supplies a fresh HashSet for each call.
@@ -532,7 +532,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
     }
 
 	public final void checkRetryLimit(boolean allowRetry, int numAttempts, RetryException re) throws ServiceException {
-		Log2.info("Connection", "Attempts per channel :"+numAttempts+": channel :"+channel+": should Retry :"+allowRetry, null);
+		Log.info("Connection", "Attempts per channel :"+numAttempts+": channel :"+channel+": should Retry :"+allowRetry, null);
 		// allowRetry false fails on the first RetryException. Otherwise the second attempt on a
 		// channel is the last.
 		if (!allowRetry || numAttempts >= 2) {
@@ -547,7 +547,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			case 501 : // header not implemented
 			      Map<String,String> headers= transport.respHeaders;
 				  String protocolHeader = headers == null ? null : headers.get("x-amzn-avail-prots");
-				  Log2.debug("Connection", "supported headers :"+protocolHeader, null);
+				  Log.debug("Connection", "supported headers :"+protocolHeader, null);
 				  String newProtocol = null;
 				  if (!WhisperLinkUtil.isEmpty(protocolHeader)) {
 					  String[] prots = protocolHeader.split(",");
@@ -563,7 +563,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				  if (WhisperLinkUtil.isEmpty(newProtocol)) {
 					  break;
 				  }
-				  Log2.debug("Connection", "Specified protocol " + protocol
+				  Log.debug("Connection", "Specified protocol " + protocol
 						  + " is not supported, attempting connection again with new protocol: " + newProtocol, null);
 				  shouldRetry = true;
 				  // Stored on the instance because connectWithRetry reads this.protocol for the
@@ -572,7 +572,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				  break;
 			case 401 : // unable to authentication with other device
 
-				  Log2.debug("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
+				  Log.debug("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
 				  // Tokens are kept per peer device, so without a device there is nothing to clear
 				  // and no retry.
 				  if (device == null) {
@@ -590,7 +590,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			case 505 :
 
 				if (device != null) {
-					Log2.debug("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
+					Log.debug("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
 					if (SymmetricDiscovery.discover(device, getChannel())) {
 						// A retry happens only if discovery succeeded.
 						shouldRetry = true;
@@ -598,7 +598,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				}
 				// falls through
 			default :
-				Log2.info("Connection", "Error code is not recognized, code=" + errorCode, null);
+				Log.info("Connection", "Error code is not recognized, code=" + errorCode, null);
 				break;
 
 		}
@@ -616,7 +616,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 		// first check if there is no route error
 		if (e instanceof ServiceException && ((ServiceException) e).a == 1) {
-			Log2.error("Connection", "No route to service :" + description+ ": on device :"+ WhisperLinkUtil.describe(device), null);
+			Log.error("Connection", "No route to service :" + description+ ": on device :"+ WhisperLinkUtil.describe(device), null);
 			errorNoRoute = true;
 		}
 
@@ -630,11 +630,11 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			// decides the metric name.
 			for (String error : UNREACHABLE_ERRORS) {
 				if (errorMessage.contains(error)) {
-					Log2.error("Connection", "Could not reach service."+ description + "On device :" + WhisperLinkUtil.describe(device)+ ". Error code :"+error, null);
-					Log2.info("Connection", "Message :" + errorMessage, null);
+					Log.error("Connection", "Could not reach service."+ description + "On device :" + WhisperLinkUtil.describe(device)+ ". Error code :"+error, null);
+					Log.info("Connection", "Message :" + errorMessage, null);
 
 					if (metricsEnabled) {
-						Log2.recordMetric(this.metricsContext, String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", error, serviceName, channel),  MetricType.COUNTER, 1);
+						Log.recordMetric(this.metricsContext, String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", error, serviceName, channel),  MetricType.COUNTER, 1);
 					}
 					errorDeviceUnReachable = true;
 					break;
@@ -677,13 +677,13 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			registrarConnection = WhisperLinkUtil.registrarConnection();
 			registrarConnection.connect().verifyDevices(devices);
 		} catch (TException e2) {
-			Log2.warn("WhisperLinkUtil", "Could not connect to Registrar", e2);
+			Log.warn("WhisperLinkUtil", "Could not connect to Registrar", e2);
 		} finally {
 			if (registrarConnection != null) {
 				registrarConnection.close();
 			}
 		}
-		Log2.info("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
+		Log.info("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
 		throw new ServiceException(2, e);
 	}
 
@@ -699,14 +699,14 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			try {
 				failedWhisperLinkTransport.readResponse();
 				errorCode = failedWhisperLinkTransport.respErrorCode;
-				Log2.info("Connection", "Error code obtained from response :" + errorCode, null);
+				Log.info("Connection", "Error code obtained from response :" + errorCode, null);
 			} catch (TTransportException ex) {
 
-				Log2.error("Connection", "ErrorType: " + ex.getType() + " " + ex, null);
+				Log.error("Connection", "ErrorType: " + ex.getType() + " " + ex, null);
 			}
 
 			if (errorCode == -1) {
-				Log2.warn("Connection", "Could not get response code for connection failure to :"
+				Log.warn("Connection", "Could not get response code for connection failure to :"
 						+ description + ": on device :"+ WhisperLinkUtil.describe(device), null);
 			}
 
@@ -724,7 +724,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			ServiceException ne = TWhisperLinkTransport.createException(errorCode);
 			boolean shouldRetry = shouldRetryOnError(failedWhisperLinkTransport, protocol, errorCode);
 
-			Log2.info("Connection", "Error code obtained from response=" + errorCode
+			Log.info("Connection", "Error code obtained from response=" + errorCode
 					+ ", performRetry=" + shouldRetry, null);
 			if (shouldRetry) {
 				throw new RetryException("Connection retry is possible", ne);
@@ -735,7 +735,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 
     public synchronized void close() {
-		Log2.info("Connection", "calling Connection.close for device() "+ WhisperLinkUtil.uuidOrLocal(device), null);
+		Log.info("Connection", "calling Connection.close for device() "+ WhisperLinkUtil.uuidOrLocal(device), null);
 		if (transport != null) {
 			// client is cleared as well, so a later connect builds a new client instead of
 			// returning the old one.
@@ -770,13 +770,13 @@ public class ServiceConnection<N, T extends TServiceClient> {
 			try {
 
 				if (metricsEnabled) {
-					Log2.recordMetric(metricsContext, "CONNECTION_ATTEMPTS_" + serviceName, MetricType.COUNTER, 1);
+					Log.recordMetric(metricsContext, "CONNECTION_ATTEMPTS_" + serviceName, MetricType.COUNTER, 1);
 				}
 
 				N client = connectWithRetry(channel, allowRetry, protocol, connectionTimeout, connectionOptions, excludedTransports);
 
 				if (metricsEnabled) {
-					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SUCCESS_", serviceName, this.channel), MetricType.COUNTER, 1);
+					Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_SUCCESS_", serviceName, this.channel), MetricType.COUNTER, 1);
 				}
 				return client;
 
@@ -788,10 +788,10 @@ public class ServiceConnection<N, T extends TServiceClient> {
 					if (!excludedTransports.isEmpty()) {
 						for(String excludedChannel : excludedTransports) {
 							if (excludedChannels == null || !excludedChannels.contains(excludedChannel))
-								Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel), MetricType.COUNTER, 1);
+								Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, excludedChannel), MetricType.COUNTER, 1);
 						}
 					}
-					Log2.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, this.channel), MetricType.COUNTER, 1);
+					Log.recordMetric(metricsContext, String.format("%s%s_%s", "CONNECTION_FAILURE_", serviceName, this.channel), MetricType.COUNTER, 1);
 				}
 				throw ge;
 			}
@@ -800,7 +800,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 			// Runs for both success and failure, so every call records its metrics context once.
 			if (metricsEnabled) {
-				Log2.recordMetric(metricsContext, null, MetricType.RECORD, 0);
+				Log.recordMetric(metricsContext, null, MetricType.RECORD, 0);
 			}
 
 		}

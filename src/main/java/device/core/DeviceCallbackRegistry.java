@@ -4,7 +4,7 @@ import discovery.WhisperLinkUtil;
 
 import device.service.DeviceCallback;
 import app.core.platform.model.Service2;
-import app.connection.Log2;
+import app.connection.Log;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -35,9 +35,9 @@ public class DeviceCallbackRegistry {
     public synchronized boolean addCallback(Class<?> callbackType, DeviceCallback deviceCallback) {
         String typeName = callbackType == null ? "null" : callbackType.getName();
         String callbackInfo = WhisperLinkUtil.describe(deviceCallback);
-        Log2.debug("DeviceCallbackRegistry", "Adding callback, type=" + typeName + ", callback=" + callbackInfo, null);
+        Log.debug("DeviceCallbackRegistry", "Adding callback, type=" + typeName + ", callback=" + callbackInfo, null);
         if (!isValid(callbackType, deviceCallback)) {
-            Log2.info("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback", null);
+            Log.info("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback", null);
             return false;
         }
         Set<DeviceCallback> callbacks = callbacksByType.get(callbackType);
@@ -57,11 +57,11 @@ public class DeviceCallbackRegistry {
      */
     public final boolean isValid(Class<?> cls, DeviceCallback callback) {
         if (cls == null || callback == null) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
+            Log.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         if (!callbacksByType.containsKey(cls)) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
+            Log.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         return true;
@@ -70,7 +70,7 @@ public class DeviceCallbackRegistry {
     public synchronized Set<DeviceCallback> getCallbacks(Class<?> callbackInterface) {
         // A null, unknown or empty interface yields an empty immutable set.
         if (callbackInterface == null) {
-            Log2.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null", null);
+            Log.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null", null);
             return Collections.emptySet();
         }
         if (!callbacksByType.containsKey(callbackInterface)) {
@@ -80,7 +80,7 @@ public class DeviceCallbackRegistry {
         if (callbacks == null || callbacks.isEmpty()) {
             return Collections.emptySet();
         }
-        Log2.info("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacks.size(), null);
+        Log.info("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacks.size(), null);
         // Returns a copy, so callers can iterate while other threads add or remove callbacks.
         return new HashSet<>(callbacks);
     }
@@ -109,7 +109,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();
                     continue;
                 }
@@ -118,7 +118,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();
                     continue;
                 }
@@ -128,7 +128,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
                     iterator1.remove();
                 }
             }

@@ -1,6 +1,6 @@
 package device.util;
 
-import app.connection.Log2;
+import app.connection.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +23,7 @@ public final class TaskRunner {
             try {
                 task.run();
             } catch (RuntimeException e) {
-                Log2.error("TaskRunner", "Task " + name + " failed", e);
+                Log.error("TaskRunner", "Task " + name + " failed", e);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import discovery.WhisperLinkUtil;
 
 import app.core.platform.model.InetRoute;
-import app.connection.Log2;
+import app.connection.Log;
 
 /**
  * uri stays null when the route or the current SSID is rejected.
@@ -29,7 +29,7 @@ public class LocalInetRouteUri {
             // Reached when the route is null, lacks IPv4, or no port is both flagged in hasPort
             // and non-negative.
             String msg = "Incomplete or null inet route";
-            Log2.warn("RouteUtil", msg, null);
+            Log.warn("RouteUtil", msg, null);
             uri = null;
             return;
         }
@@ -37,7 +37,7 @@ public class LocalInetRouteUri {
         String ssidenc = WhisperLinkUtil.encodeUriValue(ssid);
         if (WhisperLinkUtil.isEmpty(ssidenc)) {
             String msg = "Invalid local SSID";
-            Log2.warn("RouteUtil", msg, null);
+            Log.warn("RouteUtil", msg, null);
             uri = null;
             return;
         }
@@ -46,7 +46,7 @@ public class LocalInetRouteUri {
         String local_ipv4 = route.ipv4;
         int local_portUnsec = route.unsecuredPort;
         int local_portSec = route.securedPort;
-        Log2.debug("RouteUtil", "Created uri for local inet route", null);
+        Log.debug("RouteUtil", "Created uri for local inet route", null);
         // Both ports are written as stored, even one whose hasPort flag is unset.
         uri = "uri:urn:inet-endpoint:ssid:" + ssidenc
                 + ":mac:" + local_mac

@@ -3,7 +3,7 @@ package device.core.platform;
 import android.content.Context;
 
 import device.runtime.PlatformConfig;
-import app.connection.Log2;
+import app.connection.Log;
 import device.util.TaskRunner;
 
 import java.util.Set;
@@ -35,7 +35,7 @@ public class PlatformManager {
     public final boolean bindSdk(Context context, PlatformListener listener) {
         synchronized (lock) {
             packageName = context.getPackageName();
-            Log2.debug("WhisperLinkPlatform", "bindSdk: app=" + packageName, null);
+            Log.debug("WhisperLinkPlatform", "bindSdk: app=" + packageName, null);
             PlatformConfig platformConfig = new PlatformConfig(context);
             boolean result = false;
             try {
@@ -46,7 +46,7 @@ public class PlatformManager {
                 }
                 switch (state) {
                     case STOPPED:
-                        Log2.info("WhisperLinkPlatform", "bindSdk: starting platform", null);
+                        Log.info("WhisperLinkPlatform", "bindSdk: starting platform", null);
                         // STARTING is set before posting, so a concurrent bind does not post a
                         // second start task.
                         state = PlatformState.STARTING;
@@ -54,24 +54,24 @@ public class PlatformManager {
                         result = true;
                         break;
                     case STARTING:
-                        Log2.info("WhisperLinkPlatform", "bindSdk: already is starting", null);
+                        Log.info("WhisperLinkPlatform", "bindSdk: already is starting", null);
                         result = true;
                         break;
                     case RUNNING:
-                        Log2.info("WhisperLinkPlatform", "bindSdk: already started", null);
+                        Log.info("WhisperLinkPlatform", "bindSdk: already started", null);
                         // Only this listener gets onConnected here; the other listeners were
                         // notified when the start finished.
                         notifyConnected(listener);
                         result = true;
                         break;
                     default:
-                        Log2.error("WhisperLinkPlatform", "bindSdk: unrecognized platform state:" + state, null);
+                        Log.error("WhisperLinkPlatform", "bindSdk: unrecognized platform state:" + state, null);
                 }
             } catch (Exception e) {
-                Log2.error("WhisperLinkPlatform", "bindSdk: error initializing PlatformManager.", e);
+                Log.error("WhisperLinkPlatform", "bindSdk: error initializing PlatformManager.", e);
                 state = PlatformState.STOPPED;
             }
-            Log2.debug("WhisperLinkPlatform", "bindSdk: done, result=" + result, null);
+            Log.debug("WhisperLinkPlatform", "bindSdk: done, result=" + result, null);
             return result;
         }
     }
@@ -82,7 +82,7 @@ public class PlatformManager {
      */
     public final boolean unbindSdk(PlatformListener listener) {
         synchronized (lock) {
-            Log2.debug("WhisperLinkPlatform", "unbindSdk: app=" + packageName, null);
+            Log.debug("WhisperLinkPlatform", "unbindSdk: app=" + packageName, null);
             if (!listeners.contains(listener)) {
                 throw new IllegalArgumentException("Given listener is not currently bound to WhisperPlay.");
             }
@@ -91,14 +91,14 @@ public class PlatformManager {
                 listeners.remove(listener);
                 switch (state) {
                     case STOPPED:
-                        Log2.info("WhisperLinkPlatform", "unbindSdk: already stopped", null);
+                        Log.info("WhisperLinkPlatform", "unbindSdk: already stopped", null);
                         result = true;
                         break;
                     default:
                         // Stop only when the last listener leaves. STOPPED is set at once, so the
                         // next bind posts a fresh start.
                         if (listeners.isEmpty()) {
-                            Log2.info("WhisperLinkPlatform", "unbindSdk: stopping platform", null);
+                            Log.info("WhisperLinkPlatform", "unbindSdk: stopping platform", null);
                             state = PlatformState.STOPPED;
                             TaskRunner.post("WhisperLinkPlatform_stop", new PlatformStopTask(this));
                         }
@@ -106,9 +106,9 @@ public class PlatformManager {
                         break;
                 }
             } catch (Exception e) {
-                Log2.error("WhisperLinkPlatform", "unbindSdk: Failed to stop platform.", e);
+                Log.error("WhisperLinkPlatform", "unbindSdk: Failed to stop platform.", e);
             }
-            Log2.debug("WhisperLinkPlatform", "unbindSdk: done, result=" + result, null);
+            Log.debug("WhisperLinkPlatform", "unbindSdk: done, result=" + result, null);
             return result;
         }
     }
@@ -167,7 +167,7 @@ public class PlatformManager {
                             break;
                     }
                 } catch (Exception e) {
-                    Log2.error("WhisperLinkPlatform", "WhisperLinkPlatformListener error", e);
+                    Log.error("WhisperLinkPlatform", "WhisperLinkPlatformListener error", e);
                 }
             }
         }

@@ -2,7 +2,7 @@ package device.core.platform;
 
 import device.runtime.Platform;
 import device.runtime.PlatformConfig;
-import app.connection.Log2;
+import app.connection.Log;
 
 public class PlatformStartTask implements Runnable {
     public final PlatformManager manager;
@@ -15,7 +15,7 @@ public class PlatformStartTask implements Runnable {
 
     @Override
     public void run() {
-        Log2.flush();
+        Log.flush();
         // Initialize only once; later starts reuse the existing instance and the config it was
         // created with.
         if (Platform.getInstance() == null) {
@@ -40,7 +40,7 @@ public class PlatformStartTask implements Runnable {
                 }
                 return;
             } catch (Exception e) {
-                Log2.error("WhisperLinkPlatform", "Could not start Platform Manager on retry: " + counter, e);
+                Log.error("WhisperLinkPlatform", "Could not start Platform Manager on retry: " + counter, e);
                 if (counter < maxTries) continue;
                 synchronized (manager.lock) {
                     manager.state = PlatformManager.PlatformState.STOPPED;

@@ -1,6 +1,6 @@
 package app.sdk.core.discovery.connectivity;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
 import app.core.platform.model.InetRoute;
 import discovery.WhisperLinkUtil;
@@ -71,7 +71,7 @@ public class ConnectivityVerifier {
             }
             for (Device device : devices) {
                 if (!reachable(device)) {
-                    Log2.info("ConnectivityVerifier", "Unreachable: " + WhisperLinkUtil.describe(device), null);
+                    Log.info("ConnectivityVerifier", "Unreachable: " + WhisperLinkUtil.describe(device), null);
                     for (Explorer explorer : manager.getExplorers()) {
                         manager.deviceLost2(explorer, device);
                     }
@@ -87,7 +87,7 @@ public class ConnectivityVerifier {
                             socket.connect(new InetSocketAddress(route.ipv4, route.unsecuredPort), TIMEOUT_MS);
                             return true;
                         } catch (IOException e) {
-                            Log2.debug("ConnectivityVerifier", "No connection to " + route.ipv4 + ":" + route.unsecuredPort, e);
+                            Log.debug("ConnectivityVerifier", "No connection to " + route.ipv4 + ":" + route.unsecuredPort, e);
                         }
                     }
                 }

@@ -11,11 +11,11 @@ import java.util.Map;
  * system property (DEBUG, INFO, WARN or ERROR; WARN when unset) go to standard error; metrics
  * gather in a MetricsContext until a RECORD logs them at DEBUG.
  */
-public final class Log2 {
+public final class Log {
     public static final String METRIC_PREFIX = "CLIENT_CACHE_MISS_";
     private static final List<String> LEVELS = Arrays.asList("DEBUG", "INFO", "WARN", "ERROR");
 
-    private Log2() {
+    private Log() {
     }
 
     public static void debug(String tag, String message, Throwable error) {
