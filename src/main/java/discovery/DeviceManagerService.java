@@ -5,7 +5,7 @@ import app.core.platform.model.Device;
 import app.core.platform.model.DeviceManagerApi;
 import app.core.platform.model.DeviceManagerProcessor;
 import app.core.platform.model.DeviceResponse;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.model.Transport;
 import app.core.platform.runtime.services.BaseService;
 import app.core.platform.runtime.services.ExplorerRegistry;
@@ -53,8 +53,8 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
 
     @Override
     public DeviceResponse queryService(String serviceName) {
-        ArrayList<Service2> services = new ArrayList<>();
-        Service2 svc = findService(serviceName);
+        ArrayList<ServiceDescription> services = new ArrayList<>();
+        ServiceDescription svc = findService(serviceName);
         if (svc != null) {
             services.add(svc);
         }
@@ -72,7 +72,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         RegistrarStore store = RegistrarStore.getInstance();
         Log.info("RegistrarStore",
                 "getDataExporterFor :" + serviceName + ": exporter :" + store.exporters.get(serviceName), null);
-        Service2 exporter = store.exporters.get(serviceName);
+        ServiceDescription exporter = store.exporters.get(serviceName);
         return new DataExporter(device, exporter);
     }
 
@@ -91,7 +91,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public Service2 getDefaultService() {
+    public ServiceDescription getDefaultService() {
         return WhisperLinkUtil.deviceManagerDescription();
     }
 
@@ -118,13 +118,13 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public Service2 findService(String serviceName) {
+    public ServiceDescription findService(String serviceName) {
         if (WhisperLinkUtil.isEmpty(serviceName)) {
             return null;
         }
         // This is a linear scan over the shared store. If several services share an id, the first
         // one found wins.
-        for (Service2 svc : ExplorerRegistry.getInstance().getServiceStore().getServices()) {
+        for (ServiceDescription svc : ExplorerRegistry.getInstance().getServiceStore().getServices()) {
             if (serviceName.equals(svc.serviceId)) {
                 return svc;
             }
@@ -133,7 +133,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public void removeServices(Device device, List<Service2> services, String explorerId) throws TException {
+    public void removeServices(Device device, List<ServiceDescription> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
             throw new TException("None of the arguments can be null");
         }
@@ -148,13 +148,13 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
             Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
-        for (Service2 service : services) {
+        for (ServiceDescription service : services) {
             this.explorers.serviceLost(explorer2, service, device);
         }
     }
 
     @Override
-    public void publishServices(Device device, List<Service2> services, String explorerId) throws TException {
+    public void publishServices(Device device, List<ServiceDescription> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
             throw new TException("None of the arguments can be null");
         }
@@ -169,7 +169,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         // The device is reported once, before any of its services, even when the service list is
         // empty.
         this.explorers.deviceFound2(explorer, device);
-        for (Service2 service : services) {
+        for (ServiceDescription service : services) {
             this.explorers.serviceAdded(explorer, service, device);
         }
     }

@@ -1,7 +1,7 @@
 package discovery;
 
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class DeviceRegistry {
     }
 
     /** The services of an active record; null for an unknown device. */
-    public synchronized List<Service2> getServices(String uuid) {
+    public synchronized List<ServiceDescription> getServices(String uuid) {
         DeviceServicesRecord record = records.get(uuid);
         return record == null ? null : record.getServices(true);
     }
@@ -64,7 +64,7 @@ public class DeviceRegistry {
         return record != null && record.removeService(serviceId);
     }
 
-    public synchronized void addService(Service2 service, Device device) {
+    public synchronized void addService(ServiceDescription service, Device device) {
         DeviceServicesRecord record = records.get(device.uuid);
         if (record == null) {
             records.put(device.uuid, new DeviceServicesRecord(device, service));

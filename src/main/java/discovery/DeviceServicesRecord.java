@@ -5,7 +5,7 @@ import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
 import app.core.platform.model.ExtendedInfo;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.connection.Log;
 
@@ -32,7 +32,7 @@ public class DeviceServicesRecord {
     public LinkedList<String> order;
     public Map<String, Device> routes;
     public final Map<String, Boolean> enabled;
-    public final Map<String, Service2> services;
+    public final Map<String, ServiceDescription> services;
 
     public static class UpdateResult {
         public boolean changed;
@@ -48,7 +48,7 @@ public class DeviceServicesRecord {
      * The record builds its own Device from the argument and nulls its routes, because
      * per-explorer routes live in the routes map instead.
      */
-    public DeviceServicesRecord(Device device2, Service2 service) {
+    public DeviceServicesRecord(Device device2, ServiceDescription service) {
         if (device2 != null) {
             this.device = new Device(device2);
             this.device.routes = null;
@@ -293,12 +293,12 @@ public class DeviceServicesRecord {
      * Returns an empty list unless the active state equals isPublished. For the local device,
      * services with empty or platform ids or with INTERNAL or RESTRICTED flags are left out.
      */
-    public synchronized List<Service2> getServices(boolean isPublished) {
-        ArrayList<Service2> services2;
+    public synchronized List<ServiceDescription> getServices(boolean isPublished) {
+        ArrayList<ServiceDescription> services2;
         services2 = new ArrayList<>();
         if (isActive() == isPublished) {
             if (WhisperLinkUtil.isLocalDevice(this.device)) {
-                for (Service2 svc : this.services.values()) {
+                for (ServiceDescription svc : this.services.values()) {
                     if (!(svc == null || WhisperLinkUtil.isEmpty(svc.serviceId) || WhisperLinkUtil.isPlatformServiceId(svc.serviceId))) {
                         Capability[] capArray = {Capability.INTERNAL, Capability.RESTRICTED};
                         if (!((svc.flags & WhisperLinkUtil.flagsOf(capArray)) != 0)) {
@@ -331,7 +331,7 @@ public class DeviceServicesRecord {
     /**
      * Replaces an existing service only when sameAs is false. Returns true on add or replace.
      */
-    public synchronized boolean addService(Service2 service) {
+    public synchronized boolean addService(ServiceDescription service) {
         String name = service.serviceId;
         if (this.services.containsKey(name)) {
             if (this.services.get(name).sameAs(service)) {
@@ -387,7 +387,7 @@ public class DeviceServicesRecord {
         Log.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
-    public synchronized Service2 getServiceByName(boolean b, String name) {
+    public synchronized ServiceDescription getServiceByName(boolean b, String name) {
         return isActive() == b ? this.services.get(name) : null;
     }
 
@@ -529,7 +529,7 @@ public class DeviceServicesRecord {
         return result;
     }
 
-    public synchronized Service2 getService(String name) {
+    public synchronized ServiceDescription getService(String name) {
         return this.services.get(name);
     }
 
@@ -553,8 +553,8 @@ public class DeviceServicesRecord {
         return result;
     }
 
-    public synchronized List<Service2> getAllServices() {
-        ArrayList<Service2> allSvcs;
+    public synchronized List<ServiceDescription> getAllServices() {
+        ArrayList<ServiceDescription> allSvcs;
         allSvcs = new ArrayList<>();
         allSvcs.addAll(this.services.values());
         return allSvcs;

@@ -6,7 +6,7 @@ import app.core.platform.model.Device;
 import app.core.platform.model.DeviceResponse;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class DiscoveryManager implements Discoverer {
         }
 
         // Look for a known device with the same CDS id.
-        List<Service2> services = null;
+        List<ServiceDescription> services = null;
         Device oldDevice = null;
         List<Device> knownDevices = deviceRegistry.getDevices(true);
         String cdsId = device.cdsId;
@@ -107,7 +107,7 @@ public class DiscoveryManager implements Discoverer {
         // callbacks run.
         if (deviceUpdated) {
             if (services != null) {
-                for (Service2 service : services) {
+                for (ServiceDescription service : services) {
                     Log.debug("DiscoveryManager", "service transferred: device="
                             + WhisperLinkUtil.describe(device) + ", service=" + service.serviceId, null);
                     serviceAdded(explorer, service, device);
@@ -128,7 +128,7 @@ public class DiscoveryManager implements Discoverer {
     public void deviceLost2(Explorer explorer, Device device) {
         // Services are captured before removeDevice, so they are still known for the notifications
         // that follow.
-        List<Service2> services = deviceRegistry.getServices(device.uuid);
+        List<ServiceDescription> services = deviceRegistry.getServices(device.uuid);
 
         boolean updated = deviceRegistry.removeDevice(explorer, device);
         Log.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describe(device) + " explorer="
@@ -139,7 +139,7 @@ public class DiscoveryManager implements Discoverer {
         if (updated) {
             if (services != null) {
                 // Removing services
-                for (Service2 service : services) {
+                for (ServiceDescription service : services) {
                     registrar.notifyServiceLost(explorer, service, device);
                 }
             }
@@ -197,7 +197,7 @@ public class DiscoveryManager implements Discoverer {
         return ExplorerRegistry.getInstance().explorers.values();
     }
 
-    public void serviceLost(Explorer explorer, Service2 service, Device device) {
+    public void serviceLost(Explorer explorer, ServiceDescription service, Device device) {
         Log.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service="
               + service.serviceId + ", explorer=" + explorer.getId(), null);
 
@@ -320,7 +320,7 @@ public class DiscoveryManager implements Discoverer {
      * @param service the service that was added.
      * @param device who is fronting the service.
      */
-    public void serviceAdded(Explorer explorer, Service2 service, Device device) {
+    public void serviceAdded(Explorer explorer, ServiceDescription service, Device device) {
         //Update the registry
         deviceRegistry.addService(service, device);
 

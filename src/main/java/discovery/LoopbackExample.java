@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 
 import app.connection.ServiceConnection;
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.model.ThriftIO;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import device.core.DescribedDevice;
@@ -59,7 +59,7 @@ public class LoopbackExample {
                 + peerB.routes.get("inet").unsecuredPort + "; service exchange: it offers "
                 + platform.registrar.deviceRegistry.getServices(peerB.uuid));
         ServiceConnection<EchoClient, EchoClient> connection =
-                new ServiceConnection<>(peerB, new Service2(ECHO), new EchoClient.Factory());
+                new ServiceConnection<>(peerB, new ServiceDescription(ECHO), new EchoClient.Factory());
         try {
             String reply = connection.connect().echo("hello from peer-A");
             System.out.println("[peer-A] called " + ECHO + " on channel " + connection.getChannel() + ": " + reply);
@@ -140,8 +140,8 @@ public class LoopbackExample {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             for (Device device : registrar.deviceRegistry.getDevices(true)) {
-                List<Service2> services = registrar.deviceRegistry.getServices(device.uuid);
-                for (Service2 service : services == null ? new ArrayList<Service2>() : services) {
+                List<ServiceDescription> services = registrar.deviceRegistry.getServices(device.uuid);
+                for (ServiceDescription service : services == null ? new ArrayList<ServiceDescription>() : services) {
                     if (service.serviceId.equals(serviceId)) {
                         return device;
                     }
@@ -155,7 +155,7 @@ public class LoopbackExample {
     /** The echo service, hosted through the device.core base types. */
     static class EchoService extends DescribedDevice {
         EchoService() {
-            super(new Service2(ECHO));
+            super(new ServiceDescription(ECHO));
         }
 
         @Override

@@ -3,7 +3,7 @@ package discovery;
 import app.connection.Log;
 import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.sdk.core.model.RegistrarCallback;
 
 import com.whisperlink.sdk.service.RegistrarApi;
@@ -24,14 +24,14 @@ public class Registrar implements RegistrarApi {
     public DiscoveryManager discoveryManager;
 
     /** The registrar service; only this device may use it. */
-    public static Service2 description() {
-        Service2 service = new Service2("registrar");
+    public static ServiceDescription description() {
+        ServiceDescription service = new ServiceDescription("registrar");
         service.flags = Capability.INTERNAL.flag;
         service.accessLevel = 1;
         return service;
     }
 
-    public void notifyServiceLost(Explorer explorer, Service2 service, Device device) {
+    public void notifyServiceLost(Explorer explorer, ServiceDescription service, Device device) {
         for (RegistrarCallback callback : callbacks) {
             try {
                 callback.serviceLost(device, service, explorer.getId());

@@ -1,6 +1,6 @@
 package discovery;
 
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class RegistrarStore {
     private static final RegistrarStore INSTANCE = new RegistrarStore();
-    public final Map<String, Service2> exporters = new ConcurrentHashMap<>();
+    public final Map<String, ServiceDescription> exporters = new ConcurrentHashMap<>();
 
     public static RegistrarStore getInstance() {
         return INSTANCE;

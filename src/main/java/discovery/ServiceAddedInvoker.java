@@ -2,7 +2,7 @@ package discovery;
 
 import app.connection.Log;
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.sdk.core.model.RegistrarCallback;
 
 /**
@@ -11,10 +11,10 @@ import app.sdk.core.model.RegistrarCallback;
 public class ServiceAddedInvoker implements Runnable {
     public final Registrar registrar;
     public final Device device;
-    public final Service2 service;
+    public final ServiceDescription service;
     public final String explorerId;
 
-    public ServiceAddedInvoker(Registrar registrar, Device device, Service2 service, String explorerId) {
+    public ServiceAddedInvoker(Registrar registrar, Device device, ServiceDescription service, String explorerId) {
         this.registrar = registrar;
         this.device = device;
         this.service = service;

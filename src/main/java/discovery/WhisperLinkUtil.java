@@ -10,7 +10,7 @@ import app.core.platform.model.Device;
 import app.core.platform.model.DeviceManagerClient;
 import app.core.platform.model.DeviceResponse;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import device.runtime.Platform;
 import device.service.DeviceCallback;
@@ -103,13 +103,13 @@ public final class WhisperLinkUtil {
     }
 
     /** The DeviceManager service, which every device hosts. */
-    public static Service2 deviceManagerDescription() {
-        Service2 service = new Service2("devicemanager");
+    public static ServiceDescription deviceManagerDescription() {
+        ServiceDescription service = new ServiceDescription("devicemanager");
         service.flags = Capability.INTERNAL.flag;
         return service;
     }
 
-    public static boolean isPlatformService(Service2 service) {
+    public static boolean isPlatformService(ServiceDescription service) {
         return isPlatformServiceId(service.serviceId);
     }
 
@@ -122,7 +122,7 @@ public final class WhisperLinkUtil {
         return isLocalDevice(device) ? 1 : 0;
     }
 
-    public static boolean isAccessible(Service2 service, int accessLevel) {
+    public static boolean isAccessible(ServiceDescription service, int accessLevel) {
         return service.accessLevel <= accessLevel;
     }
 
@@ -183,7 +183,7 @@ public final class WhisperLinkUtil {
      */
     public static DeviceResponse exchangeServices(Device device, String serviceId, DeviceRegistry registry, DiscoveryManager manager,
                                    Explorer explorer, boolean metricsEnabled) {
-        Service2 service = isEmpty(serviceId) ? deviceManagerDescription() : new Service2(serviceId);
+        ServiceDescription service = isEmpty(serviceId) ? deviceManagerDescription() : new ServiceDescription(serviceId);
         ServiceConnection<DeviceManagerClient, DeviceManagerClient> connection =
                 new ServiceConnection<>(device, service, new DeviceManagerClient.Factory(), metricsEnabled);
         try {
@@ -215,16 +215,16 @@ public final class WhisperLinkUtil {
     /** Services the device listed before and no longer lists are lost; those it lists are added. */
     private static DeviceResponse record(DeviceResponse response, Device device, DeviceRegistry registry,
                                          DiscoveryManager manager, Explorer explorer) {
-        List<Service2> services = response.services == null ? Collections.<Service2>emptyList() : response.services;
-        List<Service2> known = registry.getServices(device.uuid);
+        List<ServiceDescription> services = response.services == null ? Collections.<ServiceDescription>emptyList() : response.services;
+        List<ServiceDescription> known = registry.getServices(device.uuid);
         if (known != null) {
-            for (Service2 service : known) {
+            for (ServiceDescription service : known) {
                 if (!services.contains(service)) {
                     manager.serviceLost(explorer, service, device);
                 }
             }
         }
-        for (Service2 service : services) {
+        for (ServiceDescription service : services) {
             manager.serviceAdded(explorer, service, device);
         }
         return response;

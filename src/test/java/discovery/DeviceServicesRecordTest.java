@@ -5,7 +5,7 @@ import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
 import app.core.platform.model.ExtendedInfo;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 
 import org.junit.After;
@@ -75,12 +75,12 @@ public class DeviceServicesRecordTest {
 
     @Test
     public void localDeviceListsNeitherInternalNorRestrictedServices() {
-        List<Service2> services = Arrays.asList(service("open", 0), service("internal", Capability.INTERNAL.flag),
+        List<ServiceDescription> services = Arrays.asList(service("open", 0), service("internal", Capability.INTERNAL.flag),
                 service("restricted", Capability.RESTRICTED.flag), WhisperLinkUtil.deviceManagerDescription());
         DeviceServicesRecord local = new DeviceServicesRecord(WhisperLinkUtil.getLocalDevice(true), null);
         DeviceServicesRecord remote = new DeviceServicesRecord(report("Peer", 4000, "a", "1"), null);
         remote.applyDevice(tclocal, report("Peer", 4000, "a", "1"));
-        for (Service2 service : services) {
+        for (ServiceDescription service : services) {
             local.addService(service);
             remote.addService(service);
         }
@@ -100,15 +100,15 @@ public class DeviceServicesRecordTest {
         return device;
     }
 
-    private static Service2 service(String id, int flags) {
-        Service2 service = new Service2(id);
+    private static ServiceDescription service(String id, int flags) {
+        ServiceDescription service = new ServiceDescription(id);
         service.flags = flags;
         return service;
     }
 
-    private static List<String> ids(List<Service2> services) {
+    private static List<String> ids(List<ServiceDescription> services) {
         List<String> ids = new ArrayList<>();
-        for (Service2 service : services) {
+        for (ServiceDescription service : services) {
             ids.add(service.serviceId);
         }
         return ids;

@@ -1,7 +1,7 @@
 package discovery;
 
 import app.core.platform.model.DataExporter;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.sdk.common.identity.DeviceKey;
 import app.sdk.core.model.ServiceFilter;
 
@@ -20,8 +20,8 @@ public class DiscoveryFilterRegistryTest {
         DiscoveryFilterRegistry registry = new DiscoveryFilterRegistry();
         DeviceKey verified = new DeviceKey("a", true);
         DeviceKey unverified = new DeviceKey("b", false);
-        DataExporter first = new DataExporter(DiscoveryManagerTest.device("d1"), new Service2("s1"));
-        DataExporter second = new DataExporter(DiscoveryManagerTest.device("d2"), new Service2("s2"));
+        DataExporter first = new DataExporter(DiscoveryManagerTest.device("d1"), new ServiceDescription("s1"));
+        DataExporter second = new DataExporter(DiscoveryManagerTest.device("d2"), new ServiceDescription("s2"));
         registry.addFilter(verified, first);
         registry.addFilter(verified, first);
         registry.addFilter(verified, second);

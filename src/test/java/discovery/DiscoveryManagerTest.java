@@ -2,7 +2,7 @@ package discovery;
 
 import app.core.platform.model.Device;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
@@ -38,11 +38,11 @@ public class DiscoveryManagerTest {
         registrar = new Registrar();
         manager = new DiscoveryManager(registrar, registrar.updates);
         registrar.callbacks.add(new RegistrarCallback() {
-            public void serviceAdded(Device device, Service2 service, String explorerId) {
+            public void serviceAdded(Device device, ServiceDescription service, String explorerId) {
                 events.add("added " + service + " on " + device.uuid);
             }
 
-            public void serviceLost(Device device, Service2 service, String explorerId) {
+            public void serviceLost(Device device, ServiceDescription service, String explorerId) {
                 events.add("lost " + service + " on " + device.uuid);
             }
         });
@@ -76,8 +76,8 @@ public class DiscoveryManagerTest {
     public void devicesAndServicesReachTheRegistryAndTheCallbacks() {
         DeviceRegistry registry = registrar.deviceRegistry;
         Device peer = device("peer");
-        Service2 open = new Service2("open");
-        Service2 localOnly = new Service2("local-only");
+        ServiceDescription open = new ServiceDescription("open");
+        ServiceDescription localOnly = new ServiceDescription("local-only");
         localOnly.accessLevel = 1;
         assertFalse(manager.deviceFound2(good, WhisperLinkUtil.getLocalDevice(true)));
         assertTrue(manager.deviceFound2(good, peer));
@@ -93,12 +93,12 @@ public class DiscoveryManagerTest {
         cast.cdsId = "CDS-7";
         cast.kind = DeviceType.Kind.WHISPERCAST;
         manager.deviceFound2(good, cast);
-        manager.serviceAdded(good, new Service2("screen"), cast);
+        manager.serviceAdded(good, new ServiceDescription("screen"), cast);
         Device renewed = device("cast-2");
         renewed.cdsId = "cds-7";
         assertTrue(manager.deviceFound2(good, renewed));
         assertNull(registry.getServices("cast-1"));
-        assertEquals(Arrays.asList(new Service2("screen")), registry.getServices("cast-2"));
+        assertEquals(Arrays.asList(new ServiceDescription("screen")), registry.getServices("cast-2"));
 
         assertEquals(Arrays.asList("added open on peer", "lost open on peer", "lost local-only on peer",
                 "added screen on cast-1", "lost screen on cast-1", "added screen on cast-2"), events);
@@ -111,7 +111,7 @@ public class DiscoveryManagerTest {
             peer.putRoute("inet", new InetRoute(InetAddress.getLoopbackAddress().getHostAddress(), closed.getLocalPort()));
         }
         manager.deviceFound2(good, peer);
-        manager.serviceAdded(good, new Service2("open"), peer);
+        manager.serviceAdded(good, new ServiceDescription("open"), peer);
         assertThrows(IllegalStateException.class, () -> manager.checkDevices(Arrays.asList(peer)));
         manager.start();
         manager.checkDevices(Arrays.asList(peer));

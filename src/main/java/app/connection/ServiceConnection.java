@@ -11,7 +11,7 @@ import com.whisperlink.sdk.service.RegistrarApi;
 import com.whisperlink.sdk.service.RegistrarClient;
 import com.whisperlink.sdk.service.RegistrarConnectionInfo;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import com.whisperlink.sdk.transport.AuthenticationFeature;
 import com.whisperlink.sdk.transport.BridgeTransport;
 import com.whisperlink.sdk.transport.ExternalChannel;
@@ -48,7 +48,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
     public TServiceClientFactory<T> clientFactory;
     public String protocol;
     public Device device;
-    public Service2 description;
+    public ServiceDescription description;
     public boolean metricsEnabled;
     public MetricsContext metricsContext;
     public String channel;
@@ -59,7 +59,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
         if (callback == null) {
             throw new IllegalArgumentException("Input DeviceCallback is null");
         }
-        Service2 description = callback.description;
+        ServiceDescription description = callback.description;
         if (description == null) {
             throw new IllegalArgumentException("Input DeviceCallback has null description");
         }
@@ -71,7 +71,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
         initialize(callback.device, description, clientFactory, null);
     }
 
-    public ServiceConnection(Service2 description, TServiceClientFactory<T> clientFactory) {
+    public ServiceConnection(ServiceDescription description, TServiceClientFactory<T> clientFactory) {
         if (description == null) {
             throw new IllegalArgumentException("Input Description is null");
         }
@@ -82,12 +82,12 @@ public class ServiceConnection<N, T extends TServiceClient> {
         metricsEnabled = true;
     }
 
-    public ServiceConnection(Device device, Service2 description, TServiceClientFactory<T> clientFactory) {
+    public ServiceConnection(Device device, ServiceDescription description, TServiceClientFactory<T> clientFactory) {
         this(device, description, clientFactory, null);
         metricsEnabled = true;
     }
 
-    public ServiceConnection(Device device, Service2 description, TServiceClientFactory<T> clientFactory,
+    public ServiceConnection(Device device, ServiceDescription description, TServiceClientFactory<T> clientFactory,
                              List<String> excludeChannels) {
         if (device == null) {
             throw new IllegalArgumentException("Input Device is null");
@@ -102,7 +102,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
         metricsEnabled = true;
     }
 
-    public ServiceConnection(Device device, Service2 description, TServiceClientFactory<T> clientFactory,
+    public ServiceConnection(Device device, ServiceDescription description, TServiceClientFactory<T> clientFactory,
                              boolean metricsEnabled) {
         this(device, description, clientFactory, null);
         // Overrides the true set by the delegated constructor.
@@ -111,7 +111,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 
     public final void initialize (Device device,
-                             Service2 description,
+                             ServiceDescription description,
                              TServiceClientFactory<T> clientFactory,
 							List<String> excludeChannels) {
 
@@ -242,7 +242,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 		TTransportManager transportManager = TTransportManager.InstanceHolder.instance;
 		Device targetDevice = connectionInfo.device;
-		Service2 service = connectionInfo.description;
+		ServiceDescription service = connectionInfo.description;
 		String requestedChannel = connectionInfo.channel;
 		TTransportManager.ApiLevel apiLevel = TTransportManager.ApiLevel.API_LEVEL1;
 		ServiceConnection<RegistrarApi, RegistrarClient> registrarConnection = null;
@@ -815,10 +815,10 @@ public class ServiceConnection<N, T extends TServiceClient> {
 	public static final class ConnectionInfo {
 
 		public final Device device;
-		public final Service2 description;
+		public final ServiceDescription description;
 		public final ConnectionOptions session;
 		public final String channel;
-    public ConnectionInfo(Device device, Service2 description, String channelParam) {
+    public ConnectionInfo(Device device, ServiceDescription description, String channelParam) {
 			this.device = device;
 			this.description = description;
       // session is always null in this class.

@@ -1,20 +1,20 @@
 package device.core;
 
 import device.service.DeviceCallback;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
 public abstract class DescribedDevice extends DefaultDevice implements FilteredDevice {
-    public Service2 description = null;
+    public ServiceDescription description = null;
 
     /**
      * The given description is kept as is and returned by getDescription, which subclasses cannot
      * override.
      */
-    public DescribedDevice(Service2 service) {
+    public DescribedDevice(ServiceDescription service) {
         description = service;
 
         Class<?>[] callbackInterfaces = getCallbackInterfaces();
@@ -27,7 +27,7 @@ public abstract class DescribedDevice extends DefaultDevice implements FilteredD
     }
 
     @Override
-    public final Service2 getDescription() {
+    public final ServiceDescription getDescription() {
         return description;
     }
 

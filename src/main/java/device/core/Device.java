@@ -1,7 +1,7 @@
 package device.core;
 
 import device.access.AccessRequest;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 /**
  * The interface implemented by all devices.
@@ -33,7 +33,7 @@ public interface Device extends Availability {
      *
      * @return the description of the service
      */
-    Service2 getDescription();
+    ServiceDescription getDescription();
 
     /**
      * Checks whether the given access request is accepted.

@@ -1,7 +1,7 @@
 package device.core;
 
 import device.service.DeviceCallback;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 /**
  * Stores a single device callback; getName returns null unless a subclass overrides it.
@@ -15,9 +15,9 @@ public abstract class DeviceBase extends DefaultDevice implements ConfigurableDe
     }
 
     @Override
-    public Service2 getDescription() {
+    public ServiceDescription getDescription() {
         // Each call builds a fresh description with access level, security and flags all zero.
-        Service2 description = new Service2();
+        ServiceDescription description = new ServiceDescription();
         description.accessLevel = 0;
         description.security = 0;
         description.flags = 0;

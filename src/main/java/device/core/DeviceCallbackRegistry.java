@@ -3,7 +3,7 @@ package device.core;
 import discovery.WhisperLinkUtil;
 
 import device.service.DeviceCallback;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.connection.Log;
 
 import java.util.Collections;
@@ -103,7 +103,7 @@ public class DeviceCallbackRegistry {
             Iterator<DeviceCallback> iterator1 = callbacks.iterator();
             while (iterator1.hasNext()) {
                 DeviceCallback callback = iterator1.next();
-                Service2 service = callback.description;
+                ServiceDescription service = callback.description;
                 String reason;
                 if (service == null) {
                     StringBuilder sb = new StringBuilder();

@@ -1,7 +1,7 @@
 package device.service;
 
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import java.util.Objects;
 
@@ -10,9 +10,9 @@ import java.util.Objects;
  */
 public class DeviceCallback {
     public Device device;
-    public Service2 description;
+    public ServiceDescription description;
 
-    public DeviceCallback(Device device, Service2 description) {
+    public DeviceCallback(Device device, ServiceDescription description) {
         this.device = device;
         this.description = description;
     }

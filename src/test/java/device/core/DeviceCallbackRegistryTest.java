@@ -1,7 +1,7 @@
 package device.core;
 
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import device.service.DeviceCallback;
 
 import org.junit.Test;
@@ -33,6 +33,6 @@ public class DeviceCallbackRegistryTest {
     private static DeviceCallback callback(String serviceId) {
         Device device = new Device();
         device.uuid = "peer";
-        return new DeviceCallback(device, new Service2(serviceId));
+        return new DeviceCallback(device, new ServiceDescription(serviceId));
     }
 }

@@ -1,7 +1,7 @@
 package com.whisperlink.sdk.transport;
 
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import org.apache.thrift.transport.TTransport;
 
@@ -12,7 +12,7 @@ import org.apache.thrift.transport.TTransport;
 public interface AuthenticationFeature {
     void clearTokens(String uuid);
 
-    TTransport createTransport(TTransport transport, TTransport dataTransport, Service2 service, Device local,
+    TTransport createTransport(TTransport transport, TTransport dataTransport, ServiceDescription service, Device local,
                                Device remote, String channel, String protocol, String sourceExtra,
                                String destinationExtra, String connectionString, String extraInfo, String caller);
 }

@@ -1,6 +1,6 @@
 package com.whisperlink.sdk.transport;
 
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
@@ -45,12 +45,12 @@ public class TTransportManager {
         }
     }
 
-    public boolean isBridgeService(Service2 service) {
+    public boolean isBridgeService(ServiceDescription service) {
         return false;
     }
 
     /** A transport to a service hosted here, or null when nothing is hosted or "inet" is excluded. */
-    public synchronized TransportResult getTransport(Service2 service, String channel, int timeout, Set<String> excluded)
+    public synchronized TransportResult getTransport(ServiceDescription service, String channel, int timeout, Set<String> excluded)
             throws TTransportException {
         if (server == null || (channel != null && !channel.equals("inet")) || (excluded != null && excluded.contains("inet"))) {
             return null;

@@ -1,7 +1,7 @@
 package com.whisperlink.sdk.transport;
 
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import com.whisperlink.sdk.exception.ServiceException;
 
@@ -35,7 +35,7 @@ public class TWhisperLinkTransport extends BridgeTransport {
     private boolean responseRead;
 
     /** The arguments not stored here are unread by this stand-in. */
-    public TWhisperLinkTransport(TTransport transport, TTransport dataTransport, Service2 service, Device local,
+    public TWhisperLinkTransport(TTransport transport, TTransport dataTransport, ServiceDescription service, Device local,
                                  Device remote, boolean outgoing, Object options, Object session, String channel,
                                  String protocol, boolean streaming, String sourceExtra, String destinationExtra,
                                  String connectionString, String extraInfo, String caller) {

@@ -1,7 +1,7 @@
 package app.core.platform.model;
 
 /**
- * Bits of Service2.flags. INTERNAL services serve the platform itself; RESTRICTED ones are not
+ * Bits of ServiceDescription.flags. INTERNAL services serve the platform itself; RESTRICTED ones are not
  * listed to other devices.
  */
 public enum Capability {

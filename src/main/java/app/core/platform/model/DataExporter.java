@@ -7,9 +7,9 @@ import java.util.Objects;
  */
 public class DataExporter {
     public final Device device;
-    public final Service2 service;
+    public final ServiceDescription service;
 
-    public DataExporter(Device device, Service2 service) {
+    public DataExporter(Device device, ServiceDescription service) {
         this.device = device;
         this.service = service;
     }

@@ -25,9 +25,9 @@ public interface DeviceManagerApi {
 
     void removeExporter(DataExporter exporter) throws TException;
 
-    Service2 findService(String serviceName) throws TException;
+    ServiceDescription findService(String serviceName) throws TException;
 
-    void removeServices(Device device, List<Service2> services, String explorerId) throws TException;
+    void removeServices(Device device, List<ServiceDescription> services, String explorerId) throws TException;
 
-    void publishServices(Device device, List<Service2> services, String explorerId) throws TException;
+    void publishServices(Device device, List<ServiceDescription> services, String explorerId) throws TException;
 }

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class DeviceResponse implements ThriftIO.Struct {
     public Device device;
-    public List<Service2> services;
+    public List<ServiceDescription> services;
 
-    public DeviceResponse(Device device, List<Service2> services) {
+    public DeviceResponse(Device device, List<ServiceDescription> services) {
         this.device = device;
         this.services = services;
     }
@@ -28,9 +28,9 @@ public class DeviceResponse implements ThriftIO.Struct {
     }
 
     public static DeviceResponse read(TProtocol in) throws TException {
-        Object[] f = ThriftIO.readStruct(in, 1, Device::read, ThriftIO.listOf(Service2::read));
+        Object[] f = ThriftIO.readStruct(in, 1, Device::read, ThriftIO.listOf(ServiceDescription::read));
         @SuppressWarnings("unchecked")
-        List<Service2> services = (List<Service2>) f[1];
+        List<ServiceDescription> services = (List<ServiceDescription>) f[1];
         return new DeviceResponse((Device) f[0], services);
     }
 }

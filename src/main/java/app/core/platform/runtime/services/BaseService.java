@@ -1,6 +1,6 @@
 package app.core.platform.runtime.services;
 
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import org.apache.thrift.TProcessor;
 
@@ -16,5 +16,5 @@ public abstract class BaseService {
 
     public abstract void stopServices();
 
-    public abstract Service2 getDefaultService();
+    public abstract ServiceDescription getDefaultService();
 }

@@ -1,6 +1,6 @@
 package app.core.platform.runtime.services;
 
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 
 import org.apache.thrift.TProcessor;
 
@@ -14,10 +14,10 @@ import java.util.Map;
  * The services this device hosts, by service id: their descriptions and processors.
  */
 public class ServiceStore {
-    private final Map<String, Service2> services = new LinkedHashMap<>();
+    private final Map<String, ServiceDescription> services = new LinkedHashMap<>();
     private final Map<String, TProcessor> processors = new HashMap<>();
 
-    public synchronized void addService(Service2 description, TProcessor processor) {
+    public synchronized void addService(ServiceDescription description, TProcessor processor) {
         services.put(description.serviceId, description);
         processors.put(description.serviceId, processor);
     }
@@ -27,7 +27,7 @@ public class ServiceStore {
         processors.remove(serviceId);
     }
 
-    public synchronized List<Service2> getServices() {
+    public synchronized List<ServiceDescription> getServices() {
         return new ArrayList<>(services.values());
     }
 
