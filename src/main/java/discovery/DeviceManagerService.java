@@ -168,7 +168,7 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         }
         // The device is reported once, before any of its services, even when the service list is
         // empty.
-        this.explorers.deviceFound2(explorer, device);
+        this.explorers.deviceFound(explorer, device);
         for (ServiceDescription service : services) {
             this.explorers.serviceAdded(explorer, service, device);
         }

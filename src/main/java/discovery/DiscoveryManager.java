@@ -57,7 +57,7 @@ public class DiscoveryManager implements Discoverer {
      * @param device item to add.
      * @return True if the registry was updated.
      */
-    public boolean deviceFound2(Explorer explorer, Device device) {
+    public boolean deviceFound(Explorer explorer, Device device) {
         // The local device is rejected without touching the registry.
         if (WhisperLinkUtil.isLocalDevice(device)) {
             Log.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
@@ -91,7 +91,7 @@ public class DiscoveryManager implements Discoverer {
                 // if addDevice reports a change.
                 services = deviceRegistry.getServices(oldDevice.uuid);
                 // Remove the old Device.. This replacement would be taken care of further..
-                deviceLost2(explorer, oldDevice);
+                deviceLost(explorer, oldDevice);
             } else {
                 Log.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
                         " New Device=" + WhisperLinkUtil.describe(device) + 
@@ -125,7 +125,7 @@ public class DiscoveryManager implements Discoverer {
      * @param explorer the explorer that lost the device.
      * @param device to mark as lost
      */
-    public void deviceLost2(Explorer explorer, Device device) {
+    public void deviceLost(Explorer explorer, Device device) {
         // Services are captured before removeDevice, so they are still known for the notifications
         // that follow.
         List<ServiceDescription> services = deviceRegistry.getServices(device.uuid);
@@ -295,7 +295,7 @@ public class DiscoveryManager implements Discoverer {
      * Re-announce the discovery records on all explorers.
      * @param force force discovery records to be re-written regardless of whether Discoverable
      */
-    public void reAnnounceDiscoveryRecords2(boolean force) {
+    public void reAnnounceDiscoveryRecords(boolean force) {
         Update update = registrar.updates.current();
         Log.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
         recordAnnouncer.refresh();

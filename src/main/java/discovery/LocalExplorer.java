@@ -147,13 +147,13 @@ public class LocalExplorer implements ExchangeExplorer {
             }
         }
         for (Device device : now.values()) {
-            if (!found.containsKey(device.uuid) && manager.deviceFound2(this, device)) {
+            if (!found.containsKey(device.uuid) && manager.deviceFound(this, device)) {
                 TaskRunner.post("LocalExplorer_exchange", manager.new ServiceExchangeTask(device, this, null, ID));
             }
         }
         for (Device device : found.values()) {
             if (!now.containsKey(device.uuid)) {
-                manager.deviceLost2(this, device);
+                manager.deviceLost(this, device);
             }
         }
         found = now;

@@ -66,7 +66,7 @@ public class DiscoveryManagerTest {
         assertTrue(failure.getMessage(), failure.getMessage().contains("[bad]"));
         assertEquals(new HashSet<>(Arrays.asList("bad", "missing")),
                 manager.markExplorers(Arrays.asList("good", "bad", "missing"), true));
-        manager.reAnnounceDiscoveryRecords2(true);
+        manager.reAnnounceDiscoveryRecords(true);
         manager.stopSearch(Arrays.asList("good"));
         assertEquals(Arrays.asList("start", "search", "discoverable", "record device", "stopSearch"), good.calls);
         assertEquals(new HashSet<>(Arrays.asList(good)), manager.getExplorersOfType("good"));
@@ -79,24 +79,24 @@ public class DiscoveryManagerTest {
         ServiceDescription open = new ServiceDescription("open");
         ServiceDescription localOnly = new ServiceDescription("local-only");
         localOnly.accessLevel = 1;
-        assertFalse(manager.deviceFound2(good, WhisperLinkUtil.getLocalDevice(true)));
-        assertTrue(manager.deviceFound2(good, peer));
+        assertFalse(manager.deviceFound(good, WhisperLinkUtil.getLocalDevice(true)));
+        assertTrue(manager.deviceFound(good, peer));
         manager.serviceAdded(good, open, peer);
         manager.serviceAdded(good, localOnly, peer);
         assertEquals(2, registry.getServices("peer").size());
         manager.serviceLost(good, open, peer);
-        manager.deviceLost2(good, peer);
+        manager.deviceLost(good, peer);
         assertNull(registry.getServices("peer"));
 
         // A WhisperCast device seen again under a new uuid with the same CDS id takes its services along.
         Device cast = device("cast-1");
         cast.cdsId = "CDS-7";
         cast.kind = DeviceType.Kind.WHISPERCAST;
-        manager.deviceFound2(good, cast);
+        manager.deviceFound(good, cast);
         manager.serviceAdded(good, new ServiceDescription("screen"), cast);
         Device renewed = device("cast-2");
         renewed.cdsId = "cds-7";
-        assertTrue(manager.deviceFound2(good, renewed));
+        assertTrue(manager.deviceFound(good, renewed));
         assertNull(registry.getServices("cast-1"));
         assertEquals(Arrays.asList(new ServiceDescription("screen")), registry.getServices("cast-2"));
 
@@ -110,7 +110,7 @@ public class DiscoveryManagerTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             peer.putRoute("inet", new InetRoute(InetAddress.getLoopbackAddress().getHostAddress(), closed.getLocalPort()));
         }
-        manager.deviceFound2(good, peer);
+        manager.deviceFound(good, peer);
         manager.serviceAdded(good, new ServiceDescription("open"), peer);
         assertThrows(IllegalStateException.class, () -> manager.checkDevices(Arrays.asList(peer)));
         manager.start();

@@ -73,7 +73,7 @@ public class ConnectivityVerifier {
                 if (!reachable(device)) {
                     Log.info("ConnectivityVerifier", "Unreachable: " + WhisperLinkUtil.describe(device), null);
                     for (Explorer explorer : manager.getExplorers()) {
-                        manager.deviceLost2(explorer, device);
+                        manager.deviceLost(explorer, device);
                     }
                 }
             }
