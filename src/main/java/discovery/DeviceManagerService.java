@@ -22,11 +22,11 @@ import java.util.List;
  * an explorer looked up by its id.
  */
 public class DeviceManagerService extends BaseService implements DeviceManagerApi {
-    public final DiscoveryManager explorers;
+    public final DiscoveryManager discoveryManager;
 
-    public DeviceManagerService(DiscoveryManager explorers2) {
+    public DeviceManagerService(DiscoveryManager discoveryManager) {
         Log.info("DeviceManagerService", "DeviceManagerService instantiating", null);
-        this.explorers = explorers2;
+        this.discoveryManager = discoveryManager;
     }
 
     /**
@@ -141,15 +141,15 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         if (services.isEmpty()) {
             Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is 0", null);
         }
-        Explorer explorer2 = this.explorers.getExplorer(explorerId);
+        Explorer explorer = this.discoveryManager.getExplorer(explorerId);
         // An unknown explorer id is logged and the call returns normally, so the caller cannot
         // tell this apart from success.
-        if (explorer2 == null) {
+        if (explorer == null) {
             Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
         for (ServiceDescription service : services) {
-            this.explorers.serviceLost(explorer2, service, device);
+            this.discoveryManager.serviceLost(explorer, service, device);
         }
     }
 
@@ -161,16 +161,16 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
         if (services.isEmpty()) {
             Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is empty", null);
         }
-        Explorer explorer = this.explorers.getExplorer(explorerId);
+        Explorer explorer = this.discoveryManager.getExplorer(explorerId);
         if (explorer == null) {
             Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
         // The device is reported once, before any of its services, even when the service list is
         // empty.
-        this.explorers.deviceFound(explorer, device);
+        this.discoveryManager.deviceFound(explorer, device);
         for (ServiceDescription service : services) {
-            this.explorers.serviceAdded(explorer, service, device);
+            this.discoveryManager.serviceAdded(explorer, service, device);
         }
     }
 }

@@ -38,9 +38,9 @@ public class DeviceServicesRecord {
         public boolean changed;
         public boolean needsRefresh;
 
-        public UpdateResult(boolean changed2, boolean needsRefresh2) {
-            this.changed = changed2;
-            this.needsRefresh = needsRefresh2;
+        public UpdateResult(boolean changed, boolean needsRefresh) {
+            this.changed = changed;
+            this.needsRefresh = needsRefresh;
         }
     }
 
@@ -48,9 +48,9 @@ public class DeviceServicesRecord {
      * The record builds its own Device from the argument and nulls its routes, because
      * per-explorer routes live in the routes map instead.
      */
-    public DeviceServicesRecord(Device device2, ServiceDescription service) {
-        if (device2 != null) {
-            this.device = new Device(device2);
+    public DeviceServicesRecord(Device device, ServiceDescription service) {
+        if (device != null) {
+            this.device = new Device(device);
             this.device.routes = null;
         }
         this.services = new HashMap<>();
@@ -92,8 +92,8 @@ public class DeviceServicesRecord {
         // the same key.
         Map<String, InetRoute> deviceRoutes = this.device.routes;
         if (deviceRoutes != null) {
-            for (Map.Entry<String, InetRoute> rentry2 : deviceRoutes.entrySet()) {
-                routeMap.put(rentry2.getKey(), rentry2.getValue());
+            for (Map.Entry<String, InetRoute> rentry : deviceRoutes.entrySet()) {
+                routeMap.put(rentry.getKey(), rentry.getValue());
             }
         }
         snapshot.routes = routeMap;
@@ -101,8 +101,7 @@ public class DeviceServicesRecord {
     }
 
     public synchronized Device getFilteredDevice() {
-        Device filtered;
-        filtered = buildDevice();
+        Device filtered = buildDevice();
         if (isActive() && filtered.routes != null) {
             for (String key : routesOfEnabled()) {
                 filtered.routes.remove(key);
@@ -115,9 +114,9 @@ public class DeviceServicesRecord {
      * Returns at most one name, the explorer's route name. Returns an empty list when no explorer
      * is registered under the id.
      */
-    public final List<String> getExplorerNames(String userName) {
+    public final List<String> getExplorerNames(String explorerId) {
         ArrayList<String> result = new ArrayList<>();
-        Explorer explorer = ExplorerRegistry.getInstance().explorers.get(userName);
+        Explorer explorer = ExplorerRegistry.getInstance().explorers.get(explorerId);
         if (explorer == null) {
             return Collections.emptyList();
         }
@@ -135,9 +134,8 @@ public class DeviceServicesRecord {
      * picked, and only that explorer's "inet" route is exposed.
      */
     public final synchronized Device buildDevice() {
-        String bestExplorer;
         Device copy = new Device(this.device);
-        bestExplorer = firstExplorerIn(enabledExplorers());
+        String bestExplorer = firstExplorerIn(enabledExplorers());
         if (bestExplorer == null) {
             bestExplorer = firstExplorerIn(this.enabled.keySet());
         }
@@ -158,11 +156,11 @@ public class DeviceServicesRecord {
             Log.debug("DeviceServicesRecord", WhisperLinkUtil.describe(this.device) + " is enabled but it does not have any routes.", null);
             return copy;
         }
-        Map<String, InetRoute> routes2 = copy.routes;
-        Set<String> enabled2 = routesOfEnabled();
-        Iterator<Map.Entry<String, InetRoute>> it = routes2.entrySet().iterator();
+        Map<String, InetRoute> routeMap = copy.routes;
+        Set<String> enabledRoutes = routesOfEnabled();
+        Iterator<Map.Entry<String, InetRoute>> it = routeMap.entrySet().iterator();
         while (it.hasNext()) {
-            if (!enabled2.contains(it.next().getKey())) {
+            if (!enabledRoutes.contains(it.next().getKey())) {
                 it.remove();
             }
         }
@@ -294,38 +292,36 @@ public class DeviceServicesRecord {
      * services with empty or platform ids or with INTERNAL or RESTRICTED flags are left out.
      */
     public synchronized List<ServiceDescription> getServices(boolean isPublished) {
-        ArrayList<ServiceDescription> services2;
-        services2 = new ArrayList<>();
+        ArrayList<ServiceDescription> result = new ArrayList<>();
         if (isActive() == isPublished) {
             if (WhisperLinkUtil.isLocalDevice(this.device)) {
                 for (ServiceDescription svc : this.services.values()) {
                     if (!(svc == null || WhisperLinkUtil.isEmpty(svc.serviceId) || WhisperLinkUtil.isPlatformServiceId(svc.serviceId))) {
                         Capability[] capArray = {Capability.INTERNAL, Capability.RESTRICTED};
                         if (!((svc.flags & WhisperLinkUtil.flagsOf(capArray)) != 0)) {
-                            services2.add(svc);
+                            result.add(svc);
                         }
                     }
                 }
             } else {
-                services2.addAll(this.services.values());
+                result.addAll(this.services.values());
             }
         }
-        return services2;
+        return result;
     }
 
-    public synchronized boolean applyDevice(Explorer explorerName, Device newDevice) {
-        boolean z;
-        String name = explorerName.getId();
-        // Enabling happens before the merge so that z records whether this explorer has just
+    public synchronized boolean applyDevice(Explorer explorer, Device newDevice) {
+        String name = explorer.getId();
+        // Enabling happens before the merge so that newlyEnabled records whether this explorer has just
         // started reporting the device.
-        z = setEnabled(name, true);
-        UpdateResult result = mergeDevice(explorerName, this.device, newDevice, this);
+        boolean newlyEnabled = setEnabled(name, true);
+        UpdateResult result = mergeDevice(explorer, this.device, newDevice, this);
         // An explorer moves to the front only when it is newly enabled through an inet merge.
         // "tclocal" never moves.
-        if (z && result.needsRefresh && !"tclocal".equals(explorerName.getId())) {
-            moveToFront(explorerName.getId());
+        if (newlyEnabled && result.needsRefresh && !"tclocal".equals(explorer.getId())) {
+            moveToFront(explorer.getId());
         }
-        return z || result.changed;
+        return newlyEnabled || result.changed;
     }
 
     /**
@@ -357,29 +353,29 @@ public class DeviceServicesRecord {
         if (explorers.size() == 0) {
             explorerOrder.append("NONE");
         } else {
-            InetRoute[] inetDevices = new InetRoute[explorers.size()];
+            InetRoute[] inetRoutes = new InetRoute[explorers.size()];
             int i = 0;
             for (String explorerName : explorers) {
-                inetDevices[i] = getRoute(getOrCreateDevice(explorerName), "inet");
+                inetRoutes[i] = getRoute(getOrCreateDevice(explorerName), "inet");
                 i++;
             }
             // Each explorer is tagged with the index of the first earlier explorer whose inet route differs, else its own index
-            int[] explorerIndices = new int[inetDevices.length];
-            for (int i2 = 0; i2 < explorerIndices.length; i2++) {
-                explorerIndices[i2] = i2;
-                boolean equal = false;
+            int[] explorerIndices = new int[inetRoutes.length];
+            for (int index = 0; index < explorerIndices.length; index++) {
+                explorerIndices[index] = index;
+                boolean found = false;
                 int j = 0;
-                while (j < i2 && !equal) {
-                    if (!routesEqual(inetDevices[i2], inetDevices[j])) {
-                        explorerIndices[i2] = j;
-                        equal = true;
+                while (j < index && !found) {
+                    if (!routesEqual(inetRoutes[index], inetRoutes[j])) {
+                        explorerIndices[index] = j;
+                        found = true;
                     }
                     j++;
                 }
-                if (i2 != 0) {
+                if (index != 0) {
                     explorerOrder.append(".");
                 }
-                explorerOrder.append(explorerIndices[i2]);
+                explorerOrder.append(explorerIndices[index]);
             }
         }
         // For example, explorers {a, b} with differing inet routes log "INET_EXPLORERS_a_b_0.0".
@@ -387,29 +383,28 @@ public class DeviceServicesRecord {
         Log.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
-    public synchronized ServiceDescription getServiceByName(boolean b, String name) {
-        return isActive() == b ? this.services.get(name) : null;
+    public synchronized ServiceDescription getServiceByName(boolean isPublished, String name) {
+        return isActive() == isPublished ? this.services.get(name) : null;
     }
 
     /**
      * Returns null when filtering is requested but the record is inactive.
      */
     public synchronized Device getDevice(boolean shouldFilter) {
-        Device device2;
-        device2 = buildDevice();
+        Device copy = buildDevice();
         if (isActive() && shouldFilter) {
-            filterRoutes(device2);
-            return device2;
+            filterRoutes(copy);
+            return copy;
         }
         if (!shouldFilter) {
-            return device2;
+            return copy;
         }
         return null;
     }
 
-    public final InetRoute getRoute(Device expl, String name) {
+    public final InetRoute getRoute(Device explorerDevice, String name) {
         Map<String, InetRoute> r;
-        if (expl == null || (r = expl.routes) == null || r.size() == 0) {
+        if (explorerDevice == null || (r = explorerDevice.routes) == null || r.size() == 0) {
             return null;
         }
         return r.get(name);
@@ -446,9 +441,8 @@ public class DeviceServicesRecord {
      * one's.
      */
     public synchronized boolean disableExplorer(Explorer explorer) {
-        boolean changed;
         String name = explorer.getId();
-        changed = false;
+        boolean changed = false;
         if (this.enabled.containsKey(name) && this.enabled.get(name).booleanValue()) {
             changed = true;
             this.enabled.put(name, false);
@@ -459,16 +453,16 @@ public class DeviceServicesRecord {
         return changed;
     }
 
-    public final boolean setEnabled(String explorerName, Boolean enabled2) {
+    public final boolean setEnabled(String explorerName, Boolean enable) {
         synchronized (this) {
             // When the state is unchanged, returns false and emits no metrics.
-            if (isEnabled(explorerName) != enabled2.booleanValue()) {
+            if (isEnabled(explorerName) != enable.booleanValue()) {
                 // Read before the update so the explorer metric fires only when the number of
                 // enabled inet explorers changes.
                 SortedSet<String> prevRoutes = explorersFor("inet");
-                this.enabled.put(explorerName, enabled2);
+                this.enabled.put(explorerName, enable);
                 try {
-                    if (enabled2.booleanValue() && getExplorerNames(explorerName).contains("inet")) {
+                    if (enable.booleanValue() && getExplorerNames(explorerName).contains("inet")) {
                         reportCounter(explorerName);
                     }
                     SortedSet<String> finalRoutes = explorersFor("inet");
@@ -485,11 +479,11 @@ public class DeviceServicesRecord {
     }
 
     public final SortedSet<String> explorersFor(String name) {
-        Set<String> enabled2 = enabledExplorers();
+        Set<String> enabledIds = enabledExplorers();
         TreeSet<String> result = new TreeSet<>();
-        for (String enablex : enabled2) {
-            if (getExplorerNames(enablex).contains(name)) {
-                result.add(enablex);
+        for (String explorerId : enabledIds) {
+            if (getExplorerNames(explorerId).contains(name)) {
+                result.add(explorerId);
             }
         }
         return result;
@@ -510,8 +504,7 @@ public class DeviceServicesRecord {
      * Creates the entry on first lookup, so reads also grow routes.
      */
     public final synchronized Device getOrCreateDevice(String name) {
-        Device dev;
-        dev = this.routes.get(name);
+        Device dev = this.routes.get(name);
         if (dev == null) {
             dev = new Device();
             this.routes.put(name, dev);
@@ -520,8 +513,7 @@ public class DeviceServicesRecord {
     }
 
     public synchronized boolean removeService(String name) {
-        boolean result;
-        result = false;
+        boolean result = false;
         if (this.services.containsKey(name)) {
             result = true;
             this.services.remove(name);
@@ -554,8 +546,7 @@ public class DeviceServicesRecord {
     }
 
     public synchronized List<ServiceDescription> getAllServices() {
-        ArrayList<ServiceDescription> allSvcs;
-        allSvcs = new ArrayList<>();
+        ArrayList<ServiceDescription> allSvcs = new ArrayList<>();
         allSvcs.addAll(this.services.values());
         return allSvcs;
     }

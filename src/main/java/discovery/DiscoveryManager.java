@@ -226,10 +226,10 @@ public class DiscoveryManager implements Discoverer {
      * Starts searching on the given explorers, or on all explorers if none are given.
      *
      * @param explorerIds List of explorer ids
-     * @param making flag passed on to each explorer's search
+     * @param continuous flag passed on to each explorer's search
      */
     @Override
-    public void startSearch(List explorerIds, boolean making) {
+    public void startSearch(List<String> explorerIds, boolean continuous) {
         // A null list means every registered explorer.
         List<String> resolvedIds = resolveExplorerIds(explorerIds);
         Set<String> failedExplorerIds = new HashSet<String>();
@@ -240,7 +240,7 @@ public class DiscoveryManager implements Discoverer {
             Explorer explorer = getExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.search(making);
+                    explorer.search(continuous);
                     // Skips the failure record for an explorer that searched without error.
                     continue;
                 } catch (Throwable throwable) {

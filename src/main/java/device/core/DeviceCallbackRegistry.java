@@ -100,9 +100,9 @@ public class DeviceCallbackRegistry {
             if (callbacks == null) {
                 continue;
             }
-            Iterator<DeviceCallback> iterator1 = callbacks.iterator();
-            while (iterator1.hasNext()) {
-                DeviceCallback callback = iterator1.next();
+            Iterator<DeviceCallback> callbackIterator = callbacks.iterator();
+            while (callbackIterator.hasNext()) {
+                DeviceCallback callback = callbackIterator.next();
                 ServiceDescription service = callback.description;
                 String reason;
                 if (service == null) {
@@ -110,7 +110,7 @@ public class DeviceCallbackRegistry {
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    callbackIterator.remove();
                     continue;
                 }
                 String serviceId = service.serviceId;
@@ -119,7 +119,7 @@ public class DeviceCallbackRegistry {
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    callbackIterator.remove();
                     continue;
                 }
                 // A callback matches when its service id contains the text anywhere, not only when
@@ -129,7 +129,7 @@ public class DeviceCallbackRegistry {
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
                     Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    callbackIterator.remove();
                 }
             }
         }
