@@ -28,39 +28,36 @@ public class LocalInetRouteUri {
 
             // Reached when the route is null, lacks IPv4, or no port is both flagged in hasPort
             // and non-negative.
-            String msg = "Incomplete or null inet route";
-            Log.warn("RouteUtil", msg, null);
+            Log.warn("RouteUtil", "Incomplete or null inet route", null);
             uri = null;
             return;
         }
 
-        String ssidenc = WhisperLinkUtil.encodeUriValue(ssid);
-        if (WhisperLinkUtil.isEmpty(ssidenc)) {
-            String msg = "Invalid local SSID";
-            Log.warn("RouteUtil", msg, null);
+        String encodedSsid = WhisperLinkUtil.encodeUriValue(ssid);
+        if (WhisperLinkUtil.isEmpty(encodedSsid)) {
+            Log.warn("RouteUtil", "Invalid local SSID", null);
             uri = null;
             return;
         }
 
-        String local_mac = WhisperLinkUtil.encodeUriValue(route.mac);
-        String local_ipv4 = route.ipv4;
-        int local_portUnsec = route.unsecuredPort;
-        int local_portSec = route.securedPort;
+        String localMac = WhisperLinkUtil.encodeUriValue(route.mac);
+        String localIpv4 = route.ipv4;
+        int localPortUnsec = route.unsecuredPort;
+        int localPortSec = route.securedPort;
         Log.debug("RouteUtil", "Created uri for local inet route", null);
         // Both ports are written as stored, even one whose hasPort flag is unset.
-        uri = "uri:urn:inet-endpoint:ssid:" + ssidenc
-                + ":mac:" + local_mac
-                + ":ipv4:" + local_ipv4
-                + ":unsec:" + local_portUnsec
-                + ":sec:" + local_portSec;
+        uri = "uri:urn:inet-endpoint:ssid:" + encodedSsid
+                + ":mac:" + localMac
+                + ":ipv4:" + localIpv4
+                + ":unsec:" + localPortUnsec
+                + ":sec:" + localPortSec;
     }
     
     public String currentSsid() {
         WifiManager wifiMan = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInf = wifiMan.getConnectionInfo();
         if (wifiInf != null) {
-            String ssid = wifiInf.getSSID();
-            return ssid;
+            return wifiInf.getSSID();
         }
         return null;
     }
