@@ -70,7 +70,7 @@ public class DiscoveryManager implements Discoverer {
         List<Device> knownDevices = deviceRegistry.getDevices(true);
         String cdsId = device.cdsId;
         if (!WhisperLinkUtil.isEmpty(cdsId)) {
-            for (Device candidate : (ArrayList<Device>) knownDevices) {
+            for (Device candidate : knownDevices) {
                 String candidateCdsId = candidate.cdsId;
                 // The match ignores case, and the first known device that matches wins.
                 if (!WhisperLinkUtil.isEmpty(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
@@ -150,7 +150,6 @@ public class DiscoveryManager implements Discoverer {
     @Override
     public void start() {
         Log.debug("DiscoveryManager", "starting explorers", null);
-        Log.Perf.PerfPhase startPhase = Log.Perf.PerfPhase.START;
 
         ConnectivityVerifier verifier = this.connectivityVerifier;
         // The verifier's scheduler and device checker are started at most once, however often
@@ -165,7 +164,7 @@ public class DiscoveryManager implements Discoverer {
         
         recordAnnouncer.start();
 
-        List<Explorer> explorers = new ArrayList<Explorer>();
+        List<Explorer> failedExplorers = new ArrayList<Explorer>();
         
         Update update = registrar.updates.current();
         Log.debug("DiscoveryManager", "update=" + update, null);
@@ -177,16 +176,14 @@ public class DiscoveryManager implements Discoverer {
                 explorer.start(this, registrar, update);
             } catch (Exception e) {
                 Log.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
-                explorers.add(explorer);
+                failedExplorers.add(explorer);
             }
         }
 
         ExplorerRegistry explorerRegistry = ExplorerRegistry.getInstance();
-        for (Explorer explorer : explorers) {
+        for (Explorer explorer : failedExplorers) {
             explorerRegistry.explorers.remove(explorer.getId()).shutdown(false);
         }
-
-        Log.Perf.PerfPhase endPhase = Log.Perf.PerfPhase.END;
     }
 
     /**
@@ -419,7 +416,6 @@ public class DiscoveryManager implements Discoverer {
 
         public ServiceExchangeTask(Device device,
             Explorer explorer, String serviceUuid, String explorerId) {
-            super();
             this.explorer = explorer;
             this.device = device;
             this.serviceUuid = serviceUuid;

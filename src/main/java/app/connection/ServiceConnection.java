@@ -536,7 +536,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		// allowRetry false fails on the first RetryException. Otherwise the second attempt on a
 		// channel is the last.
 		if (!allowRetry || numAttempts >= 2) {
-			throw new ServiceException(-1, re.exception!= null? re.exception:null);
+			throw new ServiceException(-1, re.exception);
 		}
 	}
 
@@ -660,7 +660,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 
 			if (((device) != null && !WhisperLinkUtil.isLocalDevice(device)) && e instanceof TTransportException) {
 				int type = ((TTransportException) e).getType();
-				errorServiceTimeout = (type == 1 || type == 3);
+				errorServiceTimeout = (type == TTransportException.NOT_OPEN || type == TTransportException.TIMED_OUT);
 			}
 			if (errorServiceTimeout) {
 				throw new ServiceException(1012, e);
@@ -671,7 +671,7 @@ public class ServiceConnection<N, T extends TServiceClient> {
 		}
 
 		// let the registrar check the unreachable device
-		List<Device> devices = Arrays.asList(new Device[]{device});
+		List<Device> devices = Arrays.asList(device);
 		ServiceConnection<RegistrarApi, RegistrarClient> registrarConnection = null;
 		try {
 			registrarConnection = WhisperLinkUtil.registrarConnection();

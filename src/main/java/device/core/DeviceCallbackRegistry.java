@@ -21,7 +21,6 @@ public class DeviceCallbackRegistry {
     public final Map<Class<?>, Set<DeviceCallback>> callbacksByType;
 
     public DeviceCallbackRegistry(Class<?>[] interfaces) {
-        super();
         this.callbacksByType = new HashMap<>();
         if (interfaces != null) {
             for (Class<?> cls : interfaces) {
@@ -109,7 +108,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
                     callbackIterator.remove();
                     continue;
                 }
@@ -118,7 +117,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
                     callbackIterator.remove();
                     continue;
                 }
@@ -128,7 +127,7 @@ public class DeviceCallbackRegistry {
                     StringBuilder sb = new StringBuilder();
                     sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
                     callbackIterator.remove();
                 }
             }

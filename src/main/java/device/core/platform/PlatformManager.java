@@ -176,9 +176,6 @@ public class PlatformManager {
     public enum PlatformState {
         STOPPED,
         STARTING,
-        RUNNING;
-
-        PlatformState() {
-        }
+        RUNNING
     }
 }
