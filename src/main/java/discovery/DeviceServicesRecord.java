@@ -114,7 +114,7 @@ public class DeviceServicesRecord {
      * Returns at most one name, the explorer's route name. Returns an empty list when no explorer
      * is registered under the id.
      */
-    public final List<String> getExplorerNames(String explorerId) {
+    public final List<String> getRouteNames(String explorerId) {
         ArrayList<String> result = new ArrayList<>();
         Explorer explorer = ExplorerRegistry.getInstance().explorers.get(explorerId);
         if (explorer == null) {
@@ -462,7 +462,7 @@ public class DeviceServicesRecord {
                 SortedSet<String> prevRoutes = explorersFor("inet");
                 this.enabled.put(explorerName, enable);
                 try {
-                    if (enable.booleanValue() && getExplorerNames(explorerName).contains("inet")) {
+                    if (enable.booleanValue() && getRouteNames(explorerName).contains("inet")) {
                         reportCounter(explorerName);
                     }
                     SortedSet<String> finalRoutes = explorersFor("inet");
@@ -478,11 +478,11 @@ public class DeviceServicesRecord {
         }
     }
 
-    public final SortedSet<String> explorersFor(String name) {
+    public final SortedSet<String> explorersFor(String routeName) {
         Set<String> enabledIds = enabledExplorers();
         TreeSet<String> result = new TreeSet<>();
         for (String explorerId : enabledIds) {
-            if (getExplorerNames(explorerId).contains(name)) {
+            if (getRouteNames(explorerId).contains(routeName)) {
                 result.add(explorerId);
             }
         }
@@ -539,7 +539,7 @@ public class DeviceServicesRecord {
         HashSet<String> result = new HashSet<>();
         for (String key : this.enabled.keySet()) {
             if (this.enabled.get(key).booleanValue()) {
-                result.addAll(getExplorerNames(key));
+                result.addAll(getRouteNames(key));
             }
         }
         return result;

@@ -582,8 +582,8 @@ public class ServiceConnection<N, T extends TServiceClient> {
 				  // clear tokens for the device, then try again
 				  Device peerDevice = device;
 				  if (PlatformManager.getInstance().hasFeature(AuthenticationFeature.class)) {
-					  AuthenticationFeature accountManager = PlatformManager.getInstance().getFeature(AuthenticationFeature.class);
-					  accountManager.clearTokens(peerDevice.uuid);
+					  AuthenticationFeature authentication = PlatformManager.getInstance().getFeature(AuthenticationFeature.class);
+					  authentication.clearTokens(peerDevice.uuid);
 				  }
 				  shouldRetry = true;
 				  break;
