@@ -5,13 +5,12 @@ import app.core.platform.model.Device;
 import app.core.platform.model.DeviceManagerApi;
 import app.core.platform.model.DeviceManagerProcessor;
 import app.core.platform.model.DeviceResponse;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.model.Transport;
 import app.core.platform.runtime.services.BaseService;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import app.connection.Log2;
+import app.connection.Log;
 import device.util.TaskRunner;
-import b.z.t;
 import org.apache.thrift.TException;
 import org.apache.thrift.TProcessor;
 
@@ -23,11 +22,11 @@ import java.util.List;
  * an explorer looked up by its id.
  */
 public class DeviceManagerService extends BaseService implements DeviceManagerApi {
-    public final DiscoveryManager explorers;
+    public final DiscoveryManager discoveryManager;
 
-    public DeviceManagerService(DiscoveryManager explorers2) {
-        Log2.info("DeviceManagerService", "DeviceManagerService instantiating", null);
-        this.explorers = explorers2;
+    public DeviceManagerService(DiscoveryManager discoveryManager) {
+        Log.info("DeviceManagerService", "DeviceManagerService instantiating", null);
+        this.discoveryManager = discoveryManager;
     }
 
     /**
@@ -45,35 +44,35 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
                 try {
                     DeviceManagerService.this.publishServices(deviceServices.device, deviceServices.services, explorerId);
                 } catch (TException e) {
-                    Log2.error("DeviceManagerService", "Exception when adding services from device :" + t.c(deviceServices.device), e);
+                    Log.error("DeviceManagerService", "Exception when adding services from device :" + WhisperLinkUtil.describe(deviceServices.device), e);
                 }
             }
         });
-        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
     }
 
     @Override
     public DeviceResponse queryService(String serviceName) {
-        ArrayList<Service2> services = new ArrayList<>();
-        Service2 svc = findService(serviceName);
+        ArrayList<ServiceDescription> services = new ArrayList<>();
+        ServiceDescription svc = findService(serviceName);
         if (svc != null) {
             services.add(svc);
         }
-        return new DeviceResponse(t.c(true), services);
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(true), services);
     }
 
     @Override
     public DeviceResponse listServices() {
-        return new DeviceResponse(t.c(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
+        return new DeviceResponse(WhisperLinkUtil.getLocalDevice(false), ExplorerRegistry.getInstance().getServiceStore().getServices());
     }
 
     @Override
     public DataExporter getDataExporter(String serviceName) {
-        Device device = t.c(false);
+        Device device = WhisperLinkUtil.getLocalDevice(false);
         RegistrarStore store = RegistrarStore.getInstance();
-        Log2.info("RegistrarStore",
+        Log.info("RegistrarStore",
                 "getDataExporterFor :" + serviceName + ": exporter :" + store.exporters.get(serviceName), null);
-        Service2 exporter = store.exporters.get(serviceName);
+        ServiceDescription exporter = store.exporters.get(serviceName);
         return new DataExporter(device, exporter);
     }
 
@@ -88,12 +87,12 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
 
     @Override
     public Device getDeviceInfo() {
-        return t.c(true);
+        return WhisperLinkUtil.getLocalDevice(true);
     }
 
     @Override
-    public Service2 getDefaultService() {
-        return t.b();
+    public ServiceDescription getDefaultService() {
+        return WhisperLinkUtil.deviceManagerDescription();
     }
 
     @Override
@@ -119,13 +118,13 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public Service2 findService(String serviceName) {
-        if (t.h(serviceName)) {
+    public ServiceDescription findService(String serviceName) {
+        if (WhisperLinkUtil.isEmpty(serviceName)) {
             return null;
         }
         // This is a linear scan over the shared store. If several services share an id, the first
         // one found wins.
-        for (Service2 svc : ExplorerRegistry.getInstance().getServiceStore().getServices()) {
+        for (ServiceDescription svc : ExplorerRegistry.getInstance().getServiceStore().getServices()) {
             if (serviceName.equals(svc.serviceId)) {
                 return svc;
             }
@@ -134,44 +133,44 @@ public class DeviceManagerService extends BaseService implements DeviceManagerAp
     }
 
     @Override
-    public void removeServices(Device device, List<Service2> services, String explorerId) throws TException {
+    public void removeServices(Device device, List<ServiceDescription> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
             throw new TException("None of the arguments can be null");
         }
         // An empty list is logged, not rejected, and then removes nothing.
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is 0", null);
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is 0", null);
         }
-        Explorer explorer2 = this.explorers.getExplorer(explorerId);
+        Explorer explorer = this.discoveryManager.getExplorer(explorerId);
         // An unknown explorer id is logged and the call returns normally, so the caller cannot
         // tell this apart from success.
-        if (explorer2 == null) {
-            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+        if (explorer == null) {
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
-        for (Service2 service : services) {
-            this.explorers.serviceLost(explorer2, service, device);
+        for (ServiceDescription service : services) {
+            this.discoveryManager.serviceLost(explorer, service, device);
         }
     }
 
     @Override
-    public void publishServices(Device device, List<Service2> services, String explorerId) throws TException {
+    public void publishServices(Device device, List<ServiceDescription> services, String explorerId) throws TException {
         if (services == null || explorerId == null || device == null) {
             throw new TException("None of the arguments can be null");
         }
         if (services.isEmpty()) {
-            Log2.debug("DeviceManagerService", "Number of services advertised device :" + t.c(device) + " is empty", null);
+            Log.debug("DeviceManagerService", "Number of services advertised device :" + WhisperLinkUtil.describe(device) + " is empty", null);
         }
-        Explorer explorer = this.explorers.getExplorer(explorerId);
+        Explorer explorer = this.discoveryManager.getExplorer(explorerId);
         if (explorer == null) {
-            Log2.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
+            Log.error("DeviceManagerService", "Explorer with Id :" + explorerId + ", could not be found", null);
             return;
         }
         // The device is reported once, before any of its services, even when the service list is
         // empty.
-        this.explorers.deviceFound2(explorer, device);
-        for (Service2 service : services) {
-            this.explorers.serviceAdded(explorer, service, device);
+        this.discoveryManager.deviceFound(explorer, device);
+        for (ServiceDescription service : services) {
+            this.discoveryManager.serviceAdded(explorer, service, device);
         }
     }
 }

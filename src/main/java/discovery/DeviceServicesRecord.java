@@ -5,10 +5,9 @@ import app.core.platform.model.Capability;
 import app.core.platform.model.Device;
 import app.core.platform.model.ExtendedInfo;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import app.connection.Log2;
-import b.z.t;
+import app.connection.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,15 +32,15 @@ public class DeviceServicesRecord {
     public LinkedList<String> order;
     public Map<String, Device> routes;
     public final Map<String, Boolean> enabled;
-    public final Map<String, Service2> services;
+    public final Map<String, ServiceDescription> services;
 
     public static class UpdateResult {
         public boolean changed;
         public boolean needsRefresh;
 
-        public UpdateResult(boolean changed2, boolean needsRefresh2) {
-            this.changed = changed2;
-            this.needsRefresh = needsRefresh2;
+        public UpdateResult(boolean changed, boolean needsRefresh) {
+            this.changed = changed;
+            this.needsRefresh = needsRefresh;
         }
     }
 
@@ -49,9 +48,9 @@ public class DeviceServicesRecord {
      * The record builds its own Device from the argument and nulls its routes, because
      * per-explorer routes live in the routes map instead.
      */
-    public DeviceServicesRecord(Device device2, Service2 service) {
-        if (device2 != null) {
-            this.device = new Device(device2);
+    public DeviceServicesRecord(Device device, ServiceDescription service) {
+        if (device != null) {
+            this.device = new Device(device);
             this.device.routes = null;
         }
         this.services = new HashMap<>();
@@ -70,9 +69,9 @@ public class DeviceServicesRecord {
      */
     public static boolean routesEqual(InetRoute a, InetRoute b) {
         if (a != null) {
-            return t.a(new InetRoute(a), b);
+            return WhisperLinkUtil.sameRoute(new InetRoute(a), b);
         }
-        if (b == null || t.a(new InetRoute(), b)) {
+        if (b == null || WhisperLinkUtil.sameRoute(new InetRoute(), b)) {
             return true;
         }
         return false;
@@ -93,8 +92,8 @@ public class DeviceServicesRecord {
         // the same key.
         Map<String, InetRoute> deviceRoutes = this.device.routes;
         if (deviceRoutes != null) {
-            for (Map.Entry<String, InetRoute> rentry2 : deviceRoutes.entrySet()) {
-                routeMap.put(rentry2.getKey(), rentry2.getValue());
+            for (Map.Entry<String, InetRoute> rentry : deviceRoutes.entrySet()) {
+                routeMap.put(rentry.getKey(), rentry.getValue());
             }
         }
         snapshot.routes = routeMap;
@@ -102,8 +101,7 @@ public class DeviceServicesRecord {
     }
 
     public synchronized Device getFilteredDevice() {
-        Device filtered;
-        filtered = buildDevice();
+        Device filtered = buildDevice();
         if (isActive() && filtered.routes != null) {
             for (String key : routesOfEnabled()) {
                 filtered.routes.remove(key);
@@ -116,9 +114,9 @@ public class DeviceServicesRecord {
      * Returns at most one name, the explorer's route name. Returns an empty list when no explorer
      * is registered under the id.
      */
-    public final List<String> getExplorerNames(String userName) {
+    public final List<String> getRouteNames(String explorerId) {
         ArrayList<String> result = new ArrayList<>();
-        Explorer explorer = ExplorerRegistry.getInstance().explorers.get(userName);
+        Explorer explorer = ExplorerRegistry.getInstance().explorers.get(explorerId);
         if (explorer == null) {
             return Collections.emptyList();
         }
@@ -127,7 +125,7 @@ public class DeviceServicesRecord {
     }
 
     public final void reportCounter(String explorerName) {
-        Log2.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log.recordMetric(null, String.format("%s%s", "INET_DISCOVERY_", explorerName), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
     /**
@@ -136,9 +134,8 @@ public class DeviceServicesRecord {
      * picked, and only that explorer's "inet" route is exposed.
      */
     public final synchronized Device buildDevice() {
-        String bestExplorer;
         Device copy = new Device(this.device);
-        bestExplorer = firstExplorerIn(enabledExplorers());
+        String bestExplorer = firstExplorerIn(enabledExplorers());
         if (bestExplorer == null) {
             bestExplorer = firstExplorerIn(this.enabled.keySet());
         }
@@ -156,14 +153,14 @@ public class DeviceServicesRecord {
      */
     public final Device filterRoutes(Device copy) {
         if (copy.routeCount() == 0) {
-            Log2.debug("DeviceServicesRecord", t.c(this.device) + " is enabled but it does not have any routes.", null);
+            Log.debug("DeviceServicesRecord", WhisperLinkUtil.describe(this.device) + " is enabled but it does not have any routes.", null);
             return copy;
         }
-        Map<String, InetRoute> routes2 = copy.routes;
-        Set<String> enabled2 = routesOfEnabled();
-        Iterator<Map.Entry<String, InetRoute>> it = routes2.entrySet().iterator();
+        Map<String, InetRoute> routeMap = copy.routes;
+        Set<String> enabledRoutes = routesOfEnabled();
+        Iterator<Map.Entry<String, InetRoute>> it = routeMap.entrySet().iterator();
         while (it.hasNext()) {
-            if (!enabled2.contains(it.next().getKey())) {
+            if (!enabledRoutes.contains(it.next().getKey())) {
                 it.remove();
             }
         }
@@ -180,15 +177,15 @@ public class DeviceServicesRecord {
             return new UpdateResult(false, false);
         }
         boolean changed = false;
-        if (!t.b(current.name, incoming.name)) {
+        if (!WhisperLinkUtil.equal(current.name, incoming.name)) {
             current.name = incoming.name;
             changed = true;
         }
-        if (!t.b(current.label, incoming.label)) {
+        if (!WhisperLinkUtil.equal(current.label, incoming.label)) {
             current.label = incoming.label;
             changed = true;
         }
-        if (!t.b(current.tag, incoming.tag)) {
+        if (!WhisperLinkUtil.equal(current.tag, incoming.tag)) {
             current.tag = incoming.tag;
             changed = true;
         }
@@ -200,38 +197,38 @@ public class DeviceServicesRecord {
         boolean infoChanged;
         // A null incoming extendedInfo never clears the stored one.
         if (newInfo == null) {
-            Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
+            Log.debug("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
             infoChanged = false;
         } else {
             ExtendedInfo oldInfo = current.extendedInfo;
             if (oldInfo == null) {
-                Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
+                Log.debug("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
                 // The incoming ExtendedInfo object itself is adopted.
                 current.extendedInfo = incoming.extendedInfo;
                 infoChanged = true;
             } else {
                 boolean fieldsChanged = false;
-                if (!t.b(oldInfo.vendor, newInfo.vendor)) {
+                if (!WhisperLinkUtil.equal(oldInfo.vendor, newInfo.vendor)) {
                     oldInfo.vendor = newInfo.vendor;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.model, newInfo.model)) {
+                if (!WhisperLinkUtil.equal(oldInfo.model, newInfo.model)) {
                     oldInfo.model = newInfo.model;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.osName, newInfo.osName)) {
+                if (!WhisperLinkUtil.equal(oldInfo.osName, newInfo.osName)) {
                     oldInfo.osName = newInfo.osName;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.osVersion, newInfo.osVersion)) {
+                if (!WhisperLinkUtil.equal(oldInfo.osVersion, newInfo.osVersion)) {
                     oldInfo.osVersion = newInfo.osVersion;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.hardwareRevision, newInfo.hardwareRevision)) {
+                if (!WhisperLinkUtil.equal(oldInfo.hardwareRevision, newInfo.hardwareRevision)) {
                     oldInfo.hardwareRevision = newInfo.hardwareRevision;
                     fieldsChanged = true;
                 }
-                if (!t.b(oldInfo.firmwareVersion, newInfo.firmwareVersion)) {
+                if (!WhisperLinkUtil.equal(oldInfo.firmwareVersion, newInfo.firmwareVersion)) {
                     oldInfo.firmwareVersion = newInfo.firmwareVersion;
                     fieldsChanged = true;
                 }
@@ -248,18 +245,18 @@ public class DeviceServicesRecord {
                         for (String key : newEntries.keySet()) {
                             String newValue = newEntries.get(key);
                             String oldValue = oldEntries.get(key);
-                            if (!t.b(oldValue, newValue)) {
+                            if (!WhisperLinkUtil.equal(oldValue, newValue)) {
                                 if (oldCaps.entries == null) {
                                     oldCaps.entries = new HashMap<>();
                                 }
                                 oldCaps.entries.put(key, newValue);
-                                Log2.debug("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key=" + key
+                                Log.debug("WPDeviceUtil", "updateDeviceExtendedInfoCapabilities: updating value for key=" + key
                                         + " from=" + oldValue + " to=" + newValue, null);
                                 capsChanged = true;
                             }
                         }
                     } else {
-                        Log2.debug("WPDeviceUtil",
+                        Log.debug("WPDeviceUtil",
                                 "updateDeviceExtendedInfoCapabilities: old dictionary is empty, replacing with new.", null);
                         // When the old map is empty, the incoming Attributes object replaces it
                         // whole.
@@ -267,7 +264,7 @@ public class DeviceServicesRecord {
                         capsChanged = true;
                     }
                 } else {
-                    Log2.debug("WPDeviceUtil",
+                    Log.debug("WPDeviceUtil",
                             "updateDeviceExtendedInfoCapabilities: new dictionary is empty, keeping old.", null);
                     capsChanged = false;
                 }
@@ -281,58 +278,56 @@ public class DeviceServicesRecord {
         // For the "inet" explorer, routes merge into that explorer's own entry in routes, not into
         // the current device. Only this path asks applyDevice to reprioritise.
         if (record != null && "inet".equals(routeName)) {
-            routesChanged = t.a(record.getOrCreateDevice(explorer.getId()), incoming, routeName, true);
+            routesChanged = WhisperLinkUtil.copyRoutes(record.getOrCreateDevice(explorer.getId()), incoming, routeName, true);
             needsRefresh = true;
         } else {
-            routesChanged = t.a(current, incoming, routeName, true);
+            routesChanged = WhisperLinkUtil.copyRoutes(current, incoming, routeName, true);
             needsRefresh = false;
         }
         return new UpdateResult(changed || routesChanged, needsRefresh);
     }
 
     /**
-     * Returns an empty list unless the active state equals isPublished. When the device passes
-     * t.f, services with rejected ids or with INTERNAL or RESTRICTED flags are left out.
+     * Returns an empty list unless the active state equals isPublished. For the local device,
+     * services with empty or platform ids or with INTERNAL or RESTRICTED flags are left out.
      */
-    public synchronized List<Service2> getServices(boolean isPublished) {
-        ArrayList<Service2> services2;
-        services2 = new ArrayList<>();
+    public synchronized List<ServiceDescription> getServices(boolean isPublished) {
+        ArrayList<ServiceDescription> result = new ArrayList<>();
         if (isActive() == isPublished) {
-            if (t.f(this.device)) {
-                for (Service2 svc : this.services.values()) {
-                    if (!(svc == null || t.h(svc.serviceId) || t.g(svc.serviceId))) {
+            if (WhisperLinkUtil.isLocalDevice(this.device)) {
+                for (ServiceDescription svc : this.services.values()) {
+                    if (!(svc == null || WhisperLinkUtil.isEmpty(svc.serviceId) || WhisperLinkUtil.isPlatformServiceId(svc.serviceId))) {
                         Capability[] capArray = {Capability.INTERNAL, Capability.RESTRICTED};
-                        if (!((svc.flags & t.a(capArray)) != 0)) {
-                            services2.add(svc);
+                        if (!((svc.flags & WhisperLinkUtil.flagsOf(capArray)) != 0)) {
+                            result.add(svc);
                         }
                     }
                 }
             } else {
-                services2.addAll(this.services.values());
+                result.addAll(this.services.values());
             }
         }
-        return services2;
+        return result;
     }
 
-    public synchronized boolean applyDevice(Explorer explorerName, Device newDevice) {
-        boolean z;
-        String name = explorerName.getId();
-        // Enabling happens before the merge so that z records whether this explorer has just
+    public synchronized boolean applyDevice(Explorer explorer, Device newDevice) {
+        String name = explorer.getId();
+        // Enabling happens before the merge so that newlyEnabled records whether this explorer has just
         // started reporting the device.
-        z = setEnabled(name, true);
-        UpdateResult result = mergeDevice(explorerName, this.device, newDevice, this);
+        boolean newlyEnabled = setEnabled(name, true);
+        UpdateResult result = mergeDevice(explorer, this.device, newDevice, this);
         // An explorer moves to the front only when it is newly enabled through an inet merge.
         // "tclocal" never moves.
-        if (z && result.needsRefresh && !"tclocal".equals(explorerName.getId())) {
-            moveToFront(explorerName.getId());
+        if (newlyEnabled && result.needsRefresh && !"tclocal".equals(explorer.getId())) {
+            moveToFront(explorer.getId());
         }
-        return z || result.changed;
+        return newlyEnabled || result.changed;
     }
 
     /**
      * Replaces an existing service only when sameAs is false. Returns true on add or replace.
      */
-    public synchronized boolean addService(Service2 service) {
+    public synchronized boolean addService(ServiceDescription service) {
         String name = service.serviceId;
         if (this.services.containsKey(name)) {
             if (this.services.get(name).sameAs(service)) {
@@ -358,59 +353,58 @@ public class DeviceServicesRecord {
         if (explorers.size() == 0) {
             explorerOrder.append("NONE");
         } else {
-            InetRoute[] inetDevices = new InetRoute[explorers.size()];
+            InetRoute[] inetRoutes = new InetRoute[explorers.size()];
             int i = 0;
             for (String explorerName : explorers) {
-                inetDevices[i] = getRoute(getOrCreateDevice(explorerName), "inet");
+                inetRoutes[i] = getRoute(getOrCreateDevice(explorerName), "inet");
                 i++;
             }
             // Each explorer is tagged with the index of the first earlier explorer whose inet route differs, else its own index
-            int[] explorerIndices = new int[inetDevices.length];
-            for (int i2 = 0; i2 < explorerIndices.length; i2++) {
-                explorerIndices[i2] = i2;
-                boolean equal = false;
+            int[] explorerIndices = new int[inetRoutes.length];
+            for (int index = 0; index < explorerIndices.length; index++) {
+                explorerIndices[index] = index;
+                boolean found = false;
                 int j = 0;
-                while (j < i2 && !equal) {
-                    if (!routesEqual(inetDevices[i2], inetDevices[j])) {
-                        explorerIndices[i2] = j;
-                        equal = true;
+                while (j < index && !found) {
+                    if (!routesEqual(inetRoutes[index], inetRoutes[j])) {
+                        explorerIndices[index] = j;
+                        found = true;
                     }
                     j++;
                 }
-                if (i2 != 0) {
+                if (index != 0) {
                     explorerOrder.append(".");
                 }
-                explorerOrder.append(explorerIndices[i2]);
+                explorerOrder.append(explorerIndices[index]);
             }
         }
         // For example, explorers {a, b} with differing inet routes log "INET_EXPLORERS_a_b_0.0".
         // With equal routes the same call logs "INET_EXPLORERS_a_b_0.1".
-        Log2.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log2.Metrics.MetricType.COUNTER, 1.0d);
+        Log.recordMetric(null, String.format("%s%s%s", "INET_EXPLORERS_", finalRoutes, explorerOrder), Log.Metrics.MetricType.COUNTER, 1.0d);
     }
 
-    public synchronized Service2 getServiceByName(boolean b, String name) {
-        return isActive() == b ? this.services.get(name) : null;
+    public synchronized ServiceDescription getServiceByName(boolean isPublished, String name) {
+        return isActive() == isPublished ? this.services.get(name) : null;
     }
 
     /**
      * Returns null when filtering is requested but the record is inactive.
      */
     public synchronized Device getDevice(boolean shouldFilter) {
-        Device device2;
-        device2 = buildDevice();
+        Device copy = buildDevice();
         if (isActive() && shouldFilter) {
-            filterRoutes(device2);
-            return device2;
+            filterRoutes(copy);
+            return copy;
         }
         if (!shouldFilter) {
-            return device2;
+            return copy;
         }
         return null;
     }
 
-    public final InetRoute getRoute(Device expl, String name) {
+    public final InetRoute getRoute(Device explorerDevice, String name) {
         Map<String, InetRoute> r;
-        if (expl == null || (r = expl.routes) == null || r.size() == 0) {
+        if (explorerDevice == null || (r = explorerDevice.routes) == null || r.size() == 0) {
             return null;
         }
         return r.get(name);
@@ -447,9 +441,8 @@ public class DeviceServicesRecord {
      * one's.
      */
     public synchronized boolean disableExplorer(Explorer explorer) {
-        boolean changed;
         String name = explorer.getId();
-        changed = false;
+        boolean changed = false;
         if (this.enabled.containsKey(name) && this.enabled.get(name).booleanValue()) {
             changed = true;
             this.enabled.put(name, false);
@@ -460,16 +453,16 @@ public class DeviceServicesRecord {
         return changed;
     }
 
-    public final boolean setEnabled(String explorerName, Boolean enabled2) {
+    public final boolean setEnabled(String explorerName, Boolean enable) {
         synchronized (this) {
             // When the state is unchanged, returns false and emits no metrics.
-            if (isEnabled(explorerName) != enabled2.booleanValue()) {
+            if (isEnabled(explorerName) != enable.booleanValue()) {
                 // Read before the update so the explorer metric fires only when the number of
                 // enabled inet explorers changes.
                 SortedSet<String> prevRoutes = explorersFor("inet");
-                this.enabled.put(explorerName, enabled2);
+                this.enabled.put(explorerName, enable);
                 try {
-                    if (enabled2.booleanValue() && getExplorerNames(explorerName).contains("inet")) {
+                    if (enable.booleanValue() && getRouteNames(explorerName).contains("inet")) {
                         reportCounter(explorerName);
                     }
                     SortedSet<String> finalRoutes = explorersFor("inet");
@@ -477,7 +470,7 @@ public class DeviceServicesRecord {
                         reportExplorers(finalRoutes);
                     }
                 } catch (Exception e) {
-                    Log2.debug("DeviceServicesRecord", "Caught error when generating ", e);
+                    Log.debug("DeviceServicesRecord", "Caught error when generating ", e);
                 }
                 return true;
             }
@@ -485,12 +478,12 @@ public class DeviceServicesRecord {
         }
     }
 
-    public final SortedSet<String> explorersFor(String name) {
-        Set<String> enabled2 = enabledExplorers();
+    public final SortedSet<String> explorersFor(String routeName) {
+        Set<String> enabledIds = enabledExplorers();
         TreeSet<String> result = new TreeSet<>();
-        for (String enablex : enabled2) {
-            if (getExplorerNames(enablex).contains(name)) {
-                result.add(enablex);
+        for (String explorerId : enabledIds) {
+            if (getRouteNames(explorerId).contains(routeName)) {
+                result.add(explorerId);
             }
         }
         return result;
@@ -511,8 +504,7 @@ public class DeviceServicesRecord {
      * Creates the entry on first lookup, so reads also grow routes.
      */
     public final synchronized Device getOrCreateDevice(String name) {
-        Device dev;
-        dev = this.routes.get(name);
+        Device dev = this.routes.get(name);
         if (dev == null) {
             dev = new Device();
             this.routes.put(name, dev);
@@ -521,8 +513,7 @@ public class DeviceServicesRecord {
     }
 
     public synchronized boolean removeService(String name) {
-        boolean result;
-        result = false;
+        boolean result = false;
         if (this.services.containsKey(name)) {
             result = true;
             this.services.remove(name);
@@ -530,7 +521,7 @@ public class DeviceServicesRecord {
         return result;
     }
 
-    public synchronized Service2 getService(String name) {
+    public synchronized ServiceDescription getService(String name) {
         return this.services.get(name);
     }
 
@@ -548,15 +539,14 @@ public class DeviceServicesRecord {
         HashSet<String> result = new HashSet<>();
         for (String key : this.enabled.keySet()) {
             if (this.enabled.get(key).booleanValue()) {
-                result.addAll(getExplorerNames(key));
+                result.addAll(getRouteNames(key));
             }
         }
         return result;
     }
 
-    public synchronized List<Service2> getAllServices() {
-        ArrayList<Service2> allSvcs;
-        allSvcs = new ArrayList<>();
+    public synchronized List<ServiceDescription> getAllServices() {
+        ArrayList<ServiceDescription> allSvcs = new ArrayList<>();
         allSvcs.addAll(this.services.values());
         return allSvcs;
     }
@@ -575,11 +565,11 @@ public class DeviceServicesRecord {
     }
 
     /**
-     * When the device fails t.f, the record is active only while some explorer is enabled.
+     * For a device other than the local one, the record is active only while some explorer is enabled.
      * Otherwise it is always active.
      */
     public synchronized boolean isActive() {
-        if (!t.f(this.device)) {
+        if (!WhisperLinkUtil.isLocalDevice(this.device)) {
             for (String key : this.enabled.keySet()) {
                 if (this.enabled.get(key).booleanValue()) {
                     return true;

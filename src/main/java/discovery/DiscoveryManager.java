@@ -1,14 +1,13 @@
 package discovery;
 
 import app.sdk.core.discovery.connectivity.ConnectivityVerifier;
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
 import app.core.platform.model.DeviceResponse;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import b.z.t;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,24 +57,24 @@ public class DiscoveryManager implements Discoverer {
      * @param device item to add.
      * @return True if the registry was updated.
      */
-    public boolean deviceFound2(Explorer explorer, Device device) {
-        // A device for which t.f holds is rejected without touching the registry.
-        if (t.f(device)) {
-            Log2.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
+    public boolean deviceFound(Explorer explorer, Device device) {
+        // The local device is rejected without touching the registry.
+        if (WhisperLinkUtil.isLocalDevice(device)) {
+            Log.error("DiscoveryManager", "Local device re-discovered again! This should not happen", null);
             return false;
         }
 
         // Look for a known device with the same CDS id.
-        List<Service2> services = null;
+        List<ServiceDescription> services = null;
         Device oldDevice = null;
         List<Device> knownDevices = deviceRegistry.getDevices(true);
         String cdsId = device.cdsId;
-        if (!t.h(cdsId)) {
-            for (Device candidate : (ArrayList<Device>) knownDevices) {
+        if (!WhisperLinkUtil.isEmpty(cdsId)) {
+            for (Device candidate : knownDevices) {
                 String candidateCdsId = candidate.cdsId;
                 // The match ignores case, and the first known device that matches wins.
-                if (!t.h(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
-                    Log2.debug("WPDeviceUtil", "Found CdsId in list:" + t.c(candidate), null);
+                if (!WhisperLinkUtil.isEmpty(candidateCdsId) && cdsId.equalsIgnoreCase(candidateCdsId)) {
+                    Log.debug("WPDeviceUtil", "Found CdsId in list:" + WhisperLinkUtil.describe(candidate), null);
                     oldDevice = candidate;
                     break;
                 }
@@ -86,31 +85,31 @@ public class DiscoveryManager implements Discoverer {
             // Only WHISPERCAST duplicates are replaced. Other kinds are logged, and the new device
             // is added alongside them.
             if (oldDevice.kind == DeviceType.Kind.WHISPERCAST) {
-                Log2.info("DiscoveryManager",
+                Log.info("DiscoveryManager",
                         "Found duplicate WhisperCast device - removing and transferring services", null);
                 // Services are read before the old device is removed below. They are re-added only
                 // if addDevice reports a change.
                 services = deviceRegistry.getServices(oldDevice.uuid);
                 // Remove the old Device.. This replacement would be taken care of further..
-                deviceLost2(explorer, oldDevice);
+                deviceLost(explorer, oldDevice);
             } else {
-                Log2.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
-                        " New Device=" + t.c(device) + 
-                        " duplicate=" + t.c(oldDevice), null);
+                Log.debug("DiscoveryManager", "Found CDS Duplicate that is not a WhisperCastDisplay!" +
+                        " New Device=" + WhisperLinkUtil.describe(device) + 
+                        " duplicate=" + WhisperLinkUtil.describe(oldDevice), null);
             }
         }
 
         boolean deviceUpdated = deviceRegistry.addDevice(explorer, device);
-        Log2.info("DiscoveryManager", "deviceFound(): uuid=" + t.c(device) + " explorer=" +
+        Log.info("DiscoveryManager", "deviceFound(): uuid=" + WhisperLinkUtil.describe(device) + " explorer=" +
               explorer.getId() + " updated=" + deviceUpdated, null);
 
         // If the registry did not change, the transferred services are dropped and no serviceAdded
         // callbacks run.
         if (deviceUpdated) {
             if (services != null) {
-                for (Service2 service : services) {
-                    Log2.debug("DiscoveryManager", "service transferred: device="
-                            + t.c(device) + ", service=" + service.serviceId, null);
+                for (ServiceDescription service : services) {
+                    Log.debug("DiscoveryManager", "service transferred: device="
+                            + WhisperLinkUtil.describe(device) + ", service=" + service.serviceId, null);
                     serviceAdded(explorer, service, device);
                 }
             }
@@ -126,13 +125,13 @@ public class DiscoveryManager implements Discoverer {
      * @param explorer the explorer that lost the device.
      * @param device to mark as lost
      */
-    public void deviceLost2(Explorer explorer, Device device) {
+    public void deviceLost(Explorer explorer, Device device) {
         // Services are captured before removeDevice, so they are still known for the notifications
         // that follow.
-        List<Service2> services = deviceRegistry.getServices(device.uuid);
+        List<ServiceDescription> services = deviceRegistry.getServices(device.uuid);
 
         boolean updated = deviceRegistry.removeDevice(explorer, device);
-        Log2.debug("DiscoveryManager", "deviceLost(): uuid=" + t.c(device) + " explorer="
+        Log.debug("DiscoveryManager", "deviceLost(): uuid=" + WhisperLinkUtil.describe(device) + " explorer="
               + explorer.getId() + " updated=" + updated, null);
 
         // Notifications go out only when removal changed the registry, so a repeated loss report
@@ -140,7 +139,7 @@ public class DiscoveryManager implements Discoverer {
         if (updated) {
             if (services != null) {
                 // Removing services
-                for (Service2 service : services) {
+                for (ServiceDescription service : services) {
                     registrar.notifyServiceLost(explorer, service, device);
                 }
             }
@@ -150,14 +149,13 @@ public class DiscoveryManager implements Discoverer {
     // From the Discoverer Interface
     @Override
     public void start() {
-        Log2.debug("DiscoveryManager", "starting explorers", null);
-        Log2.Perf.PerfPhase startPhase = Log2.Perf.PerfPhase.START;
+        Log.debug("DiscoveryManager", "starting explorers", null);
 
         ConnectivityVerifier verifier = this.connectivityVerifier;
         // The verifier's scheduler and device checker are started at most once, however often
         // start is called.
         if (verifier.started) {
-            Log2.warn("ConnectivityVerifier", "Already started, don't start again", null);
+            Log.warn("ConnectivityVerifier", "Already started, don't start again", null);
         } else {
             verifier.scheduler.start();
             verifier.deviceChecker.start();
@@ -166,10 +164,10 @@ public class DiscoveryManager implements Discoverer {
         
         recordAnnouncer.start();
 
-        List<Explorer> explorers = new ArrayList<Explorer>();
+        List<Explorer> failedExplorers = new ArrayList<Explorer>();
         
         Update update = registrar.updates.current();
-        Log2.debug("DiscoveryManager", "update=" + update, null);
+        Log.debug("DiscoveryManager", "update=" + update, null);
 
         // Every explorer receives the same update, read once above.
         // An explorer that fails to start is collected, then removed and shut down below.
@@ -177,17 +175,15 @@ public class DiscoveryManager implements Discoverer {
             try {
                 explorer.start(this, registrar, update);
             } catch (Exception e) {
-                Log2.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
-                explorers.add(explorer);
+                Log.error("DiscoveryManager", "Failed to start explorer " + explorer.getId(), e);
+                failedExplorers.add(explorer);
             }
         }
 
         ExplorerRegistry explorerRegistry = ExplorerRegistry.getInstance();
-        for (Explorer explorer : explorers) {
+        for (Explorer explorer : failedExplorers) {
             explorerRegistry.explorers.remove(explorer.getId()).shutdown(false);
         }
-
-        Log2.Perf.PerfPhase endPhase = Log2.Perf.PerfPhase.END;
     }
 
     /**
@@ -198,8 +194,8 @@ public class DiscoveryManager implements Discoverer {
         return ExplorerRegistry.getInstance().explorers.values();
     }
 
-    public void serviceLost(Explorer explorer, Service2 service, Device device) {
-        Log2.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service="
+    public void serviceLost(Explorer explorer, ServiceDescription service, Device device) {
+        Log.debug("DiscoveryManager", "serviceLost: device=" + device.uuid + ", service="
               + service.serviceId + ", explorer=" + explorer.getId(), null);
 
         if (deviceRegistry.removeService(device.uuid, service.serviceId)) {
@@ -219,7 +215,7 @@ public class DiscoveryManager implements Discoverer {
             verifier.deviceChecker.verify();
             verifier.scheduler.trigger();
         } else {
-            Log2.info("ConnectivityVerifier", "No devices to verifiy, return", null);
+            Log.info("ConnectivityVerifier", "No devices to verifiy, return", null);
         }
     }
 
@@ -227,10 +223,10 @@ public class DiscoveryManager implements Discoverer {
      * Starts searching on the given explorers, or on all explorers if none are given.
      *
      * @param explorerIds List of explorer ids
-     * @param making flag passed on to each explorer's search
+     * @param continuous flag passed on to each explorer's search
      */
     @Override
-    public void startSearch(List explorerIds, boolean making) {
+    public void startSearch(List<String> explorerIds, boolean continuous) {
         // A null list means every registered explorer.
         List<String> resolvedIds = resolveExplorerIds(explorerIds);
         Set<String> failedExplorerIds = new HashSet<String>();
@@ -241,11 +237,11 @@ public class DiscoveryManager implements Discoverer {
             Explorer explorer = getExplorer(explorerId);
             if (explorer != null) {
                 try {
-                    explorer.search(making);
+                    explorer.search(continuous);
                     // Skips the failure record for an explorer that searched without error.
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Fail to search on explorer, explorer id="
+                    Log.debug("DiscoveryManager", "Fail to search on explorer, explorer id="
                             + explorer.getId(), null);
                     explorerId = explorer.getId();
                 }
@@ -273,7 +269,7 @@ public class DiscoveryManager implements Discoverer {
                     explorer.stopSearch();
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
+                    Log.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
                           + " explore id=" + explorerId, throwable);
                 }
             }
@@ -285,8 +281,8 @@ public class DiscoveryManager implements Discoverer {
 
     @Override
     public Explorer getExplorer(String explorerId) {
-        // An id rejected by t.h yields null, which callers record as a failed explorer.
-        if (t.h(explorerId)) {
+        // An empty id yields null, which callers record as a failed explorer.
+        if (WhisperLinkUtil.isEmpty(explorerId)) {
             return null;
         }
         return ExplorerRegistry.getInstance().explorers.get(explorerId);
@@ -296,9 +292,9 @@ public class DiscoveryManager implements Discoverer {
      * Re-announce the discovery records on all explorers.
      * @param force force discovery records to be re-written regardless of whether Discoverable
      */
-    public void reAnnounceDiscoveryRecords2(boolean force) {
+    public void reAnnounceDiscoveryRecords(boolean force) {
         Update update = registrar.updates.current();
-        Log2.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
+        Log.debug("DiscoveryManager", "reAnnounceDiscoveryRecords() update=" + update, null);
         recordAnnouncer.refresh();
 
         // An exception from one explorer is logged, and the remaining explorers still get the
@@ -307,7 +303,7 @@ public class DiscoveryManager implements Discoverer {
             try {
                 explorer.addDiscoveryRecord(update, force);
             } catch(Exception e) {
-                Log2.error("DiscoveryManager", "Explorer " + (explorer != null ? explorer.getId() : "null") +
+                Log.error("DiscoveryManager", "Explorer " + (explorer != null ? explorer.getId() : "null") +
                         " failed adding discovery record for " + update.name, e);
             }
         }
@@ -321,20 +317,20 @@ public class DiscoveryManager implements Discoverer {
      * @param service the service that was added.
      * @param device who is fronting the service.
      */
-    public void serviceAdded(Explorer explorer, Service2 service, Device device) {
+    public void serviceAdded(Explorer explorer, ServiceDescription service, Device device) {
         //Update the registry
         deviceRegistry.addService(service, device);
 
         // The registry is updated in every case. Registrar callbacks run only when this check
         // passes.
-        if (t.a(service, t.e(device))) {
+        if (WhisperLinkUtil.isAccessible(service, WhisperLinkUtil.accessLevelOf(device))) {
             String explorerId = explorer.getId();
-            Log2.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging",
-                    Log2.Perf.PerfPhase.START);
+            Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging",
+                    Log.Perf.PerfPhase.START);
             registrar.invokeCallbacks(RegistrarCallback.class,
                     new ServiceAddedInvoker(registrar, device, service, explorerId));
         } else {
-            Log2.debug("RegistrarService", "Service :" + service + ": from device :" + t.c(device)
+            Log.debug("RegistrarService", "Service :" + service + ": from device :" + WhisperLinkUtil.describe(device)
                     + " to be accessed from this device. Skipping serviceAdded callback", null);
         }
     }
@@ -375,7 +371,7 @@ public class DiscoveryManager implements Discoverer {
                     }
                     continue;
                 } catch (Throwable throwable) {
-                    Log2.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
+                    Log.debug("DiscoveryManager", "Failed to mark discoverable for explorer,"
                           + " explore id=" + explorerId, throwable);
                 }
             }
@@ -420,7 +416,6 @@ public class DiscoveryManager implements Discoverer {
 
         public ServiceExchangeTask(Device device,
             Explorer explorer, String serviceUuid, String explorerId) {
-            super();
             this.explorer = explorer;
             this.device = device;
             this.serviceUuid = serviceUuid;
@@ -432,19 +427,19 @@ public class DiscoveryManager implements Discoverer {
 
             // Add and track the devices we are currently exchanging services with.
             if(!exchangingDevices.add(device.uuid)){
-                Log2.info("DiscoveryManager", "Services already being exchanged for :"
+                Log.info("DiscoveryManager", "Services already being exchanged for :"
                         + device.uuid, null);
                 return;
             }
 
             try {
 
-                DeviceResponse deviceResponse = t.a(device, serviceUuid,
+                DeviceResponse deviceResponse = WhisperLinkUtil.exchangeServices(device, serviceUuid,
                         deviceRegistry, DiscoveryManager.this, explorer, false);
 
                 if (deviceResponse == null) {
                     // This fallback runs only when the first exchange returns no response.
-                    deviceResponse = t.a(device,
+                    deviceResponse = WhisperLinkUtil.fetchServices(device,
                             DiscoveryManager.this, explorerId, explorer,
                             deviceRegistry);
                 }

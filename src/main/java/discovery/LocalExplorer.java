@@ -1,8 +1,7 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
-import b.z.t;
 import device.util.TaskRunner;
 
 import org.apache.thrift.TException;
@@ -140,21 +139,21 @@ public class LocalExplorer implements ExchangeExplorer {
         for (File file : files == null ? new File[0] : files) {
             try (InputStream in = new FileInputStream(file)) {
                 Device device = Device.read(new TBinaryProtocol(new TIOStreamTransport(in)));
-                if (!t.f(device)) {
+                if (!WhisperLinkUtil.isLocalDevice(device)) {
                     now.put(device.uuid, device);
                 }
             } catch (IOException | TException e) {
-                Log2.debug("LocalExplorer", "Skipping unreadable record " + file, e);
+                Log.debug("LocalExplorer", "Skipping unreadable record " + file, e);
             }
         }
         for (Device device : now.values()) {
-            if (!found.containsKey(device.uuid) && manager.deviceFound2(this, device)) {
+            if (!found.containsKey(device.uuid) && manager.deviceFound(this, device)) {
                 TaskRunner.post("LocalExplorer_exchange", manager.new ServiceExchangeTask(device, this, null, ID));
             }
         }
         for (Device device : found.values()) {
             if (!now.containsKey(device.uuid)) {
-                manager.deviceLost2(this, device);
+                manager.deviceLost(this, device);
             }
         }
         found = now;

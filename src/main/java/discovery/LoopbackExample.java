@@ -5,10 +5,9 @@ import android.content.ContextWrapper;
 
 import app.connection.ServiceConnection;
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.model.ThriftIO;
 import app.core.platform.runtime.services.ExplorerRegistry;
-import b.z.t;
 import device.core.DescribedDevice;
 import device.core.platform.PlatformListener;
 import device.core.platform.PlatformManager;
@@ -53,14 +52,14 @@ public class LoopbackExample {
         System.setProperty("discovery.name", "peer-A");
         PlatformListener listener = bind("ae.admedia.zak");
         Platform platform = Platform.getInstance();
-        System.out.println("[peer-A] platform running: " + t.c(platform.localDevice) + " on port "
+        System.out.println("[peer-A] platform running: " + WhisperLinkUtil.describe(platform.localDevice) + " on port "
                 + platform.localDevice.routes.get("inet").unsecuredPort);
         Device peerB = waitForService(platform.registrar, ECHO, 20000);
-        System.out.println("[peer-A] found " + t.c(peerB) + " through explorer " + LocalExplorer.ID + " at port "
+        System.out.println("[peer-A] found " + WhisperLinkUtil.describe(peerB) + " through explorer " + LocalExplorer.ID + " at port "
                 + peerB.routes.get("inet").unsecuredPort + "; service exchange: it offers "
                 + platform.registrar.deviceRegistry.getServices(peerB.uuid));
         ServiceConnection<EchoClient, EchoClient> connection =
-                new ServiceConnection<>(peerB, new Service2(ECHO), new EchoClient.Factory());
+                new ServiceConnection<>(peerB, new ServiceDescription(ECHO), new EchoClient.Factory());
         try {
             String reply = connection.connect().echo("hello from peer-A");
             System.out.println("[peer-A] called " + ECHO + " on channel " + connection.getChannel() + ": " + reply);
@@ -96,12 +95,12 @@ public class LoopbackExample {
         while (System.in.read() >= 0) {
             // wait for the end of input
         }
-        Device peerA = waitForService(platform.registrar, t.b().serviceId, 5000);
+        Device peerA = waitForService(platform.registrar, WhisperLinkUtil.deviceManagerDescription().serviceId, 5000);
         // Exchanges run as posted tasks: once this task runs, the one that found peer A is done.
         CountDownLatch exchanged = new CountDownLatch(1);
         TaskRunner.post("LoopbackExample", exchanged::countDown);
         exchanged.await(5, TimeUnit.SECONDS);
-        System.out.println("[" + platform.localDevice.name + "] learned by the exchange: " + t.c(peerA) + " offers "
+        System.out.println("[" + platform.localDevice.name + "] learned by the exchange: " + WhisperLinkUtil.describe(peerA) + " offers "
                 + (peerA == null ? null : platform.registrar.deviceRegistry.getServices(peerA.uuid)));
         PlatformManager.InstanceHolder.instance.unbindSdk(listener);
     }
@@ -141,8 +140,8 @@ public class LoopbackExample {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
             for (Device device : registrar.deviceRegistry.getDevices(true)) {
-                List<Service2> services = registrar.deviceRegistry.getServices(device.uuid);
-                for (Service2 service : services == null ? new ArrayList<Service2>() : services) {
+                List<ServiceDescription> services = registrar.deviceRegistry.getServices(device.uuid);
+                for (ServiceDescription service : services == null ? new ArrayList<ServiceDescription>() : services) {
                     if (service.serviceId.equals(serviceId)) {
                         return device;
                     }
@@ -156,7 +155,7 @@ public class LoopbackExample {
     /** The echo service, hosted through the device.core base types. */
     static class EchoService extends DescribedDevice {
         EchoService() {
-            super(new Service2(ECHO));
+            super(new ServiceDescription(ECHO));
         }
 
         @Override

@@ -1,8 +1,8 @@
 package discovery;
 
-import app.connection.Log2;
+import app.connection.Log;
 import app.core.platform.model.Device;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.sdk.core.model.RegistrarCallback;
 
 /**
@@ -11,10 +11,10 @@ import app.sdk.core.model.RegistrarCallback;
 public class ServiceAddedInvoker implements Runnable {
     public final Registrar registrar;
     public final Device device;
-    public final Service2 service;
+    public final ServiceDescription service;
     public final String explorerId;
 
-    public ServiceAddedInvoker(Registrar registrar, Device device, Service2 service, String explorerId) {
+    public ServiceAddedInvoker(Registrar registrar, Device device, ServiceDescription service, String explorerId) {
         this.registrar = registrar;
         this.device = device;
         this.service = service;
@@ -27,9 +27,9 @@ public class ServiceAddedInvoker implements Runnable {
             try {
                 callback.serviceAdded(device, service, explorerId);
             } catch (RuntimeException e) {
-                Log2.error("Registrar", "serviceAdded callback failed", e);
+                Log.error("Registrar", "serviceAdded callback failed", e);
             }
         }
-        Log2.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Log2.Perf.PerfPhase.END);
+        Log.perf("RegistrarService", "RegistrarCallBack_ServiceAdded", "Perf Logging", Log.Perf.PerfPhase.END);
     }
 }

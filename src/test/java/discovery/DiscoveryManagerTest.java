@@ -2,11 +2,10 @@ package discovery;
 
 import app.core.platform.model.Device;
 import app.core.platform.model.InetRoute;
-import app.core.platform.model.Service2;
+import app.core.platform.model.ServiceDescription;
 import app.core.platform.runtime.services.ExplorerRegistry;
 import app.sdk.core.model.DeviceType;
 import app.sdk.core.model.RegistrarCallback;
-import b.z.t;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,11 +38,11 @@ public class DiscoveryManagerTest {
         registrar = new Registrar();
         manager = new DiscoveryManager(registrar, registrar.updates);
         registrar.callbacks.add(new RegistrarCallback() {
-            public void serviceAdded(Device device, Service2 service, String explorerId) {
+            public void serviceAdded(Device device, ServiceDescription service, String explorerId) {
                 events.add("added " + service + " on " + device.uuid);
             }
 
-            public void serviceLost(Device device, Service2 service, String explorerId) {
+            public void serviceLost(Device device, ServiceDescription service, String explorerId) {
                 events.add("lost " + service + " on " + device.uuid);
             }
         });
@@ -67,7 +66,7 @@ public class DiscoveryManagerTest {
         assertTrue(failure.getMessage(), failure.getMessage().contains("[bad]"));
         assertEquals(new HashSet<>(Arrays.asList("bad", "missing")),
                 manager.markExplorers(Arrays.asList("good", "bad", "missing"), true));
-        manager.reAnnounceDiscoveryRecords2(true);
+        manager.reAnnounceDiscoveryRecords(true);
         manager.stopSearch(Arrays.asList("good"));
         assertEquals(Arrays.asList("start", "search", "discoverable", "record device", "stopSearch"), good.calls);
         assertEquals(new HashSet<>(Arrays.asList(good)), manager.getExplorersOfType("good"));
@@ -77,29 +76,29 @@ public class DiscoveryManagerTest {
     public void devicesAndServicesReachTheRegistryAndTheCallbacks() {
         DeviceRegistry registry = registrar.deviceRegistry;
         Device peer = device("peer");
-        Service2 open = new Service2("open");
-        Service2 localOnly = new Service2("local-only");
+        ServiceDescription open = new ServiceDescription("open");
+        ServiceDescription localOnly = new ServiceDescription("local-only");
         localOnly.accessLevel = 1;
-        assertFalse(manager.deviceFound2(good, t.c(true)));
-        assertTrue(manager.deviceFound2(good, peer));
+        assertFalse(manager.deviceFound(good, WhisperLinkUtil.getLocalDevice(true)));
+        assertTrue(manager.deviceFound(good, peer));
         manager.serviceAdded(good, open, peer);
         manager.serviceAdded(good, localOnly, peer);
         assertEquals(2, registry.getServices("peer").size());
         manager.serviceLost(good, open, peer);
-        manager.deviceLost2(good, peer);
+        manager.deviceLost(good, peer);
         assertNull(registry.getServices("peer"));
 
         // A WhisperCast device seen again under a new uuid with the same CDS id takes its services along.
         Device cast = device("cast-1");
         cast.cdsId = "CDS-7";
         cast.kind = DeviceType.Kind.WHISPERCAST;
-        manager.deviceFound2(good, cast);
-        manager.serviceAdded(good, new Service2("screen"), cast);
+        manager.deviceFound(good, cast);
+        manager.serviceAdded(good, new ServiceDescription("screen"), cast);
         Device renewed = device("cast-2");
         renewed.cdsId = "cds-7";
-        assertTrue(manager.deviceFound2(good, renewed));
+        assertTrue(manager.deviceFound(good, renewed));
         assertNull(registry.getServices("cast-1"));
-        assertEquals(Arrays.asList(new Service2("screen")), registry.getServices("cast-2"));
+        assertEquals(Arrays.asList(new ServiceDescription("screen")), registry.getServices("cast-2"));
 
         assertEquals(Arrays.asList("added open on peer", "lost open on peer", "lost local-only on peer",
                 "added screen on cast-1", "lost screen on cast-1", "added screen on cast-2"), events);
@@ -111,8 +110,8 @@ public class DiscoveryManagerTest {
         try (ServerSocket closed = new ServerSocket(0)) {
             peer.putRoute("inet", new InetRoute(InetAddress.getLoopbackAddress().getHostAddress(), closed.getLocalPort()));
         }
-        manager.deviceFound2(good, peer);
-        manager.serviceAdded(good, new Service2("open"), peer);
+        manager.deviceFound(good, peer);
+        manager.serviceAdded(good, new ServiceDescription("open"), peer);
         assertThrows(IllegalStateException.class, () -> manager.checkDevices(Arrays.asList(peer)));
         manager.start();
         manager.checkDevices(Arrays.asList(peer));

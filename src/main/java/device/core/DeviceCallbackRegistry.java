@@ -1,10 +1,10 @@
 package device.core;
 
-import b.z.t;
+import discovery.WhisperLinkUtil;
 
 import device.service.DeviceCallback;
-import app.core.platform.model.Service2;
-import app.connection.Log2;
+import app.core.platform.model.ServiceDescription;
+import app.connection.Log;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,7 +21,6 @@ public class DeviceCallbackRegistry {
     public final Map<Class<?>, Set<DeviceCallback>> callbacksByType;
 
     public DeviceCallbackRegistry(Class<?>[] interfaces) {
-        super();
         this.callbacksByType = new HashMap<>();
         if (interfaces != null) {
             for (Class<?> cls : interfaces) {
@@ -34,10 +33,10 @@ public class DeviceCallbackRegistry {
 
     public synchronized boolean addCallback(Class<?> callbackType, DeviceCallback deviceCallback) {
         String typeName = callbackType == null ? "null" : callbackType.getName();
-        String callbackInfo = t.a(deviceCallback);
-        Log2.debug("DeviceCallbackRegistry", "Adding callback, type=" + typeName + ", callback=" + callbackInfo, null);
+        String callbackInfo = WhisperLinkUtil.describe(deviceCallback);
+        Log.debug("DeviceCallbackRegistry", "Adding callback, type=" + typeName + ", callback=" + callbackInfo, null);
         if (!isValid(callbackType, deviceCallback)) {
-            Log2.info("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback", null);
+            Log.info("DeviceCallbackRegistry", "Invalid input parameters, skip addDeviceCallback", null);
             return false;
         }
         Set<DeviceCallback> callbacks = callbacksByType.get(callbackType);
@@ -57,11 +56,11 @@ public class DeviceCallbackRegistry {
      */
     public final boolean isValid(Class<?> cls, DeviceCallback callback) {
         if (cls == null || callback == null) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + t.a(callback), null);
+            Log.info("DeviceCallbackRegistry", "Input callback interface or device callback is null, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         if (!callbacksByType.containsKey(cls)) {
-            Log2.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + t.a(callback), null);
+            Log.info("DeviceCallbackRegistry", "Input callback interface is not supported, callbackInterface=" + cls + ", deviceCallback=" + WhisperLinkUtil.describe(callback), null);
             return false;
         }
         return true;
@@ -70,7 +69,7 @@ public class DeviceCallbackRegistry {
     public synchronized Set<DeviceCallback> getCallbacks(Class<?> callbackInterface) {
         // A null, unknown or empty interface yields an empty immutable set.
         if (callbackInterface == null) {
-            Log2.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null", null);
+            Log.debug("DeviceCallbackRegistry", "Input callback interface or device callback is null", null);
             return Collections.emptySet();
         }
         if (!callbacksByType.containsKey(callbackInterface)) {
@@ -80,7 +79,7 @@ public class DeviceCallbackRegistry {
         if (callbacks == null || callbacks.isEmpty()) {
             return Collections.emptySet();
         }
-        Log2.info("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacks.size(), null);
+        Log.info("DeviceCallbackRegistry", "Interface=" + callbackInterface.getName() + " has callbacks=" + callbacks.size(), null);
         // Returns a copy, so callers can iterate while other threads add or remove callbacks.
         return new HashSet<>(callbacks);
     }
@@ -100,36 +99,36 @@ public class DeviceCallbackRegistry {
             if (callbacks == null) {
                 continue;
             }
-            Iterator<DeviceCallback> iterator1 = callbacks.iterator();
-            while (iterator1.hasNext()) {
-                DeviceCallback callback = iterator1.next();
-                Service2 service = callback.description;
+            Iterator<DeviceCallback> callbackIterator = callbacks.iterator();
+            while (callbackIterator.hasNext()) {
+                DeviceCallback callback = callbackIterator.next();
+                ServiceDescription service = callback.description;
                 String reason;
                 if (service == null) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
+                    callbackIterator.remove();
                     continue;
                 }
                 String serviceId = service.serviceId;
-                if (t.h(serviceId)) {
+                if (WhisperLinkUtil.isEmpty(serviceId)) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
+                    callbackIterator.remove();
                     continue;
                 }
                 // A callback matches when its service id contains the text anywhere, not only when
                 // it is equal.
-                if (!t.h(nodeOrUserId) && serviceId.contains(nodeOrUserId)) {
+                if (!WhisperLinkUtil.isEmpty(nodeOrUserId) && serviceId.contains(nodeOrUserId)) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(t.a(callback));
+                    sb.append(cls == null ? "null" : cls.getName()).append(", deviceCallback=").append(WhisperLinkUtil.describe(callback));
                     reason = sb.toString();
-                    Log2.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, (Throwable) null);
-                    iterator1.remove();
+                    Log.debug("DeviceCallbackRegistry", "Removing device callback, callbackInterface=" + reason, null);
+                    callbackIterator.remove();
                 }
             }
         }
