@@ -83,7 +83,7 @@ public class ImageViewerFragment extends Fragment {
         currentCountText = (TextView) view.findViewById(R.id.current_image_count);
         totalCountText = (TextView) view.findViewById(R.id.total_image_count);
 
-        closeButton.setOnClickListener(new CloseClickListener(this));
+        closeButton.setOnClickListener(new ImageViewerCloseListener(this));
         viewPager.addOnPageChangeListener(new GalleryIndicatorListener(this));
         activity.topView.setVisibility(View.GONE);
 

@@ -531,7 +531,7 @@ public class VideoPlayerFragment extends Fragment {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         player.compressExpandButton.setVisibility(View.GONE);
         player.backButton.setVisibility(View.VISIBLE);
-        player.backButton.setOnClickListener(new CloseClickListener2(VideoPlayerFragment.this));
+        player.backButton.setOnClickListener(new VideoPlayerBackListener(VideoPlayerFragment.this));
 
         // A new session id is made each time the view is created.
         sessionId = app.screen.AppUtils.generateRandomId();

@@ -2,13 +2,13 @@ package app.article.ui;
 
 import android.view.View;
 
-public class CloseClickListener implements View.OnClickListener {
+public class ImageViewerCloseListener implements View.OnClickListener {
     /*
     ImageViewerFragment onClick
     */
     public final ImageViewerFragment owner;
 
-    public CloseClickListener(ImageViewerFragment owner) {
+    public ImageViewerCloseListener(ImageViewerFragment owner) {
         this.owner = owner;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the video player by finishing its whole activity.
  */
-public class CloseClickListener2 implements View.OnClickListener {
+public class VideoPlayerBackListener implements View.OnClickListener {
 
     public final VideoPlayerFragment fragment;
 
-    public CloseClickListener2(VideoPlayerFragment fragment) {
+    public VideoPlayerBackListener(VideoPlayerFragment fragment) {
         this.fragment = fragment;
     }
 
