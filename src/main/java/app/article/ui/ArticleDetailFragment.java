@@ -382,7 +382,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                                 TextView textView = v.findViewById(R.id.tvText);
                                 textView.setText("#" + gallaryModel.caption);
                                 textView.setTag(gallaryModel.caption);
-                                textView.setOnClickListener(new GalleryItemClickListener(ArticleDetailFragment.this, gallaryModel));
+                                textView.setOnClickListener(new ArticleTermClickListener(ArticleDetailFragment.this, gallaryModel));
                                 termsFlowLayout.addView(v);
                             }
                         }
@@ -405,7 +405,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                             TextView textView = v.findViewById(R.id.tvText);
                             textView.setText(gallaryModel.caption);
                             textView.setTag(gallaryModel.caption);
-                            textView.setOnClickListener(new GalleryActionClickListener(ArticleDetailFragment.this, gallaryModel));
+                            textView.setOnClickListener(new ArticleTagClickListener(ArticleDetailFragment.this, gallaryModel));
                             tagsFlowLayout.addView(v);
                         }
                     }
@@ -474,7 +474,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                             // pager holds [c, b, a] and opens on a at index 2.
                             Collections.reverse(pagerItems);
 
-                            PagerAdapter pagerAdapter = new PagerAdapter(mainActivity, pagerItems, new TrackClickListener(ArticleDetailFragment.this));
+                            PagerAdapter pagerAdapter = new PagerAdapter(mainActivity, pagerItems, new ArticlePagerItemClickListener(ArticleDetailFragment.this));
                             imagePager.setAdapter(pagerAdapter);
                             imagePager.setCurrentItem(pagerItems.size() - 1);
                         }
@@ -514,7 +514,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     }
 
                     // Attach listener
-                    coverImage.setOnClickListener(new ContentClickListener(ArticleDetailFragment.this, article));
+                    coverImage.setOnClickListener(new ArticleCoverClickListener(ArticleDetailFragment.this, article));
                 }
 
 
@@ -569,7 +569,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     // Load UI
                     parentLayout.setVisibility(View.VISIBLE);
                     relatedRecycler.setVisibility(View.VISIBLE);
-                    HomeCategoryAdapter mAdapter = new HomeCategoryAdapter(mainActivity, data, new SongItemClickListener(ArticleDetailFragment.this));
+                    HomeCategoryAdapter mAdapter = new HomeCategoryAdapter(mainActivity, data, new RelatedItemClickListener(ArticleDetailFragment.this));
                     relatedRecycler.setLayoutManager(new LinearLayoutManager(mainActivity));
                     relatedRecycler.setAdapter(mAdapter);
                 } else {

@@ -9,11 +9,11 @@ import app.log.AppUtils;
  * Opens pager items of type DetailModel through the article screen's activity navigation host;
  * other item types are ignored.
  */
-public class TrackClickListener implements PagerAdapter.OnItemClickListener {
+public class ArticlePagerItemClickListener implements PagerAdapter.OnItemClickListener {
 
     public final ArticleDetailFragment fragment;
 
-    public TrackClickListener(ArticleDetailFragment fragment) {
+    public ArticlePagerItemClickListener(ArticleDetailFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,10 +10,10 @@ import app.screen.AppUtils;
  * Opens the tapped child item through the article screen's activity navigation host. The group and
  * child indexes are not used.
  */
-public class SongItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+public class RelatedItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
     public final ArticleDetailFragment fragment;
 
-    public SongItemClickListener(ArticleDetailFragment fragment) {
+    public RelatedItemClickListener(ArticleDetailFragment fragment) {
         this.fragment = fragment;
     }
 

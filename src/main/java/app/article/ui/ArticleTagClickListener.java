@@ -9,14 +9,14 @@ import app.screen.AppUtils;
  * Opens the bound gallery through mainActivity. The data type is read when the click happens, not
  * when the listener is bound.
  */
-public class GalleryActionClickListener implements View.OnClickListener {
+public class ArticleTagClickListener implements View.OnClickListener {
     /*
     ArticleDetailFragment onClick
     */
     public final ArticleDetailFragment page;
     public final PageModel.GalleryModel holder;
 
-    public GalleryActionClickListener(ArticleDetailFragment page, PageModel.GalleryModel holder) {
+    public ArticleTagClickListener(ArticleDetailFragment page, PageModel.GalleryModel holder) {
         this.page = page;
         this.holder = holder;
     }

@@ -9,14 +9,14 @@ import app.screen.AppUtils;
  * Opens the gallery bound at construction through mainActivity, using the data type it holds when
  * the click happens.
  */
-public class GalleryItemClickListener implements View.OnClickListener {
+public class ArticleTermClickListener implements View.OnClickListener {
     /*
     ArticleDetailFragment onClick
     */
     public final ArticleDetailFragment owner;
     public final PageModel.GalleryModel holder;
 
-    public GalleryItemClickListener(ArticleDetailFragment owner, PageModel.GalleryModel holder) {
+    public ArticleTermClickListener(ArticleDetailFragment owner, PageModel.GalleryModel holder) {
         this.owner = owner;
         this.holder = holder;
     }

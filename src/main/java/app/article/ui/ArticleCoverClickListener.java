@@ -5,14 +5,14 @@ import android.view.View;
 import app.content.model.PageModel;
 import app.screen.AppUtils;
 
-public class ContentClickListener implements View.OnClickListener {
+public class ArticleCoverClickListener implements View.OnClickListener {
     /*
     ArticleDetailFragment onClick
     */
     public final ArticleDetailFragment page;
     public final PageModel item;
 
-    public ContentClickListener(ArticleDetailFragment page, PageModel item) {
+    public ArticleCoverClickListener(ArticleDetailFragment page, PageModel item) {
         this.page = page;
         this.item = item;
     }
