@@ -180,7 +180,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 parentLayout.setVisibility(View.VISIBLE);
                 menuRecycler.setVisibility(View.VISIBLE);
 
-                final HomeCategoryAdapter categoryAdapter = new HomeCategoryAdapter(activity, newsModels, new MagazineItemListener(this));
+                final HomeCategoryAdapter categoryAdapter = new HomeCategoryAdapter(activity, newsModels, new MenuItemClickListener(this));
                 menuRecycler.setLayoutManager(new LinearLayoutManager(activity));
                 menuRecycler.setAdapter(categoryAdapter);
 

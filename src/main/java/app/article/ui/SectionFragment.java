@@ -157,7 +157,7 @@ public class SectionFragment extends Fragment {
                 // A new adapter and layout manager are built on every completed load, replacing
                 // whatever the list showed before.
                 HomeCategoryAdapter categoryAdapter = new HomeCategoryAdapter(mainActivity, items, new HomeItemClickListener(SectionFragment.this));
-                categoryAdapter.moreClickListener = new OpenMediaListener(SectionFragment.this);
+                categoryAdapter.moreClickListener = new SectionMoreClickListener(SectionFragment.this);
                 recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
                 recyclerView.setAdapter(categoryAdapter);
             } else {

@@ -12,11 +12,11 @@ import com.my.zak.startfmmobile.MainActivity;
  * Opens the tapped item through AppUtils.openContent, using the host activity's current fragmentType.
  * The view holders and positions are ignored.
  */
-public class MagazineItemListener implements HomeCategoryAdapter.OnChildClickListener {
+public class MenuItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
 
     public final MenuFragment host;
 
-    public MagazineItemListener(MenuFragment host) {
+    public MenuItemClickListener(MenuFragment host) {
         this.host = host;
     }
 

@@ -13,7 +13,7 @@ import com.my.zak.startfmmobile.MainActivity;
  * Opens a new MainActivity with the section link as media_id. The extra keys and the req_frag
  * value have to stay in step with what the receiving activity reads.
  */
-public class OpenMediaListener implements HomeCategoryAdapter.OnMoreClickListener {
+public class SectionMoreClickListener implements HomeCategoryAdapter.OnMoreClickListener {
 
 	public final SectionFragment fragment;
 
@@ -27,7 +27,7 @@ public class OpenMediaListener implements HomeCategoryAdapter.OnMoreClickListene
 		fragment.mainActivity.startActivity(intent);
 	}
 
-	public OpenMediaListener(SectionFragment fragment) {
+	public SectionMoreClickListener(SectionFragment fragment) {
 		this.fragment = fragment;
 	}
 }
