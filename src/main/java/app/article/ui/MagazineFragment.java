@@ -449,9 +449,9 @@ public class MagazineFragment extends Fragment {
 
         titleText.setVisibility(View.GONE);
 
-        magazineButton.setOnClickListener(new MediaOpenClickListener(this));
-        appendixButton.setOnClickListener(new PrimaryMediaClickListener(this));
-        digitalAppendixButton.setOnClickListener(new SecondaryMediaClickListener(this));
+        magazineButton.setOnClickListener(new MagazineButtonClickListener(this));
+        appendixButton.setOnClickListener(new AppendixButtonClickListener(this));
+        digitalAppendixButton.setOnClickListener(new DigitalAppendixClickListener(this));
 
 
         // The menus come from stored preferences. When none are stored, no code is found and

@@ -8,11 +8,11 @@ import com.my.zak.startfmmobile.MainActivity;
 
 import app.log.AppUtils;
 
-public class PrimaryMediaClickListener implements View.OnClickListener {
+public class AppendixButtonClickListener implements View.OnClickListener {
 
     public final MagazineFragment fragment;
 
-    public PrimaryMediaClickListener(MagazineFragment magazineFragment) {
+    public AppendixButtonClickListener(MagazineFragment magazineFragment) {
         this.fragment = magazineFragment;
     }
 

@@ -8,11 +8,11 @@ import com.my.zak.startfmmobile.MainActivity;
 
 import app.log.AppUtils;
 
-public class SecondaryMediaClickListener implements View.OnClickListener {
+public class DigitalAppendixClickListener implements View.OnClickListener {
 
     public final MagazineFragment fragment;
 
-    public SecondaryMediaClickListener(MagazineFragment magazineFragment) {
+    public DigitalAppendixClickListener(MagazineFragment magazineFragment) {
         this.fragment = magazineFragment;
     }
 

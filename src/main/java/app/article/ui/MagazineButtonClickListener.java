@@ -7,11 +7,11 @@ import com.my.zak.startfmmobile.MainActivity;
 
 import app.screen.AppUtils;
 
-public class MediaOpenClickListener implements View.OnClickListener {
+public class MagazineButtonClickListener implements View.OnClickListener {
 
     public final MagazineFragment fragment;
 
-    public MediaOpenClickListener(MagazineFragment magazineFragment) {
+    public MagazineButtonClickListener(MagazineFragment magazineFragment) {
         this.fragment = magazineFragment;
     }
 
