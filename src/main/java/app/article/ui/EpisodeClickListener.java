@@ -25,7 +25,7 @@ public class EpisodeClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         Intent intent = new Intent(fragment.activity, MainActivity.class);
-        // These keys must match MediaClickListener's, so both paths open the same screen.
+        // These keys must match EpisodeListClickListener's, so both paths open the same screen.
         intent.putExtra("req_frag", 9);
         intent.putExtra("media_id", episode.status);
         intent.putExtra("is_radio", episode.publishedAt);

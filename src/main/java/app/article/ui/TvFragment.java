@@ -249,7 +249,7 @@ public class TvFragment extends Fragment {
 
         subProgress = view.findViewById(R.id.progress_sub);
 
-        shareIcon.setOnClickListener(new ControllerClickListener(this));
+        shareIcon.setOnClickListener(new TvShareClickListener(this));
         categoryLayout.setOnClickListener(new EpisodePopupClickListener(this));
 
         // Each new view starts a fresh fetch of the first page. The callback decides between the
@@ -288,7 +288,7 @@ public class TvFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             // The first page replaces the whole list and the page info. Later pages only append to
-            // the section chosen by LoadMoreListener.
+            // the section chosen by TvLoadMoreListener.
             if (page == 1) {
                 responseData = app.util.AppUtils.parseBlocks(response);
                 activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
@@ -397,10 +397,10 @@ public class TvFragment extends Fragment {
 
                 if (finalResponseData != null && finalResponseData.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
-                    adapter = new HomeCategoryAdapter(activity, finalResponseData, new MediaClickListener(TvFragment.this));
+                    adapter = new HomeCategoryAdapter(activity, finalResponseData, new EpisodeListClickListener(TvFragment.this));
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(adapter);
-                    adapter.moreClickListener = new LoadMoreListener(TvFragment.this);
+                    adapter.moreClickListener = new TvLoadMoreListener(TvFragment.this);
 
                 } else {
                     if (page == 1) {

@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.screen.AppUtils;
 
-public class ControllerClickListener implements View.OnClickListener {
+public class TvShareClickListener implements View.OnClickListener {
     public final TvFragment fragment;
 
-    public ControllerClickListener(TvFragment fragment) {
+    public TvShareClickListener(TvFragment fragment) {
         this.fragment = fragment;
     }
 

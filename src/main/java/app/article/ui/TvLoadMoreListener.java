@@ -9,11 +9,11 @@ import app.screen.UrlFetchTask;
  * Loads the next page of one section. It records that section and its views for the shared fetch
  * callback.
  */
-public class LoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener {
+public class TvLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener {
 
     public final TvFragment fragment;
 
-    public LoadMoreListener(TvFragment fragment){
+    public TvLoadMoreListener(TvFragment fragment){
         this.fragment = fragment;
     }
 

@@ -14,11 +14,11 @@ import com.my.zak.startfmmobile.MainActivity;
  * Opens a tapped list episode in a new MainActivity. Every child item must be a PageModel, or the
  * cast fails.
  */
-public class MediaClickListener implements HomeCategoryAdapter.OnChildClickListener {
+public class EpisodeListClickListener implements HomeCategoryAdapter.OnChildClickListener {
 
     public final TvFragment fragment;
 
-    public MediaClickListener(TvFragment fragment){
+    public EpisodeListClickListener(TvFragment fragment){
         this.fragment = fragment;
     }
 
