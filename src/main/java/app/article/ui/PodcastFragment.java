@@ -295,7 +295,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                     adapter = new HomeCategoryAdapter(activity, list, new PodcastItemClickListener(PodcastFragment.this));
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setAdapter(adapter);
-                    adapter.moreClickListener = new PageLoadListener(PodcastFragment.this);
+                    adapter.moreClickListener = new PodcastLoadMoreListener(PodcastFragment.this);
                 } else {
                     recyclerView.setVisibility(View.GONE);
                     activity.progressBar.setVisibility(View.GONE);

@@ -8,11 +8,11 @@ import app.screen.UrlFetchTask;
 /**
  * Loads the next page of one section through the fragment's shared callback and task slot.
  */
-public class PageLoadListener implements HomeCategoryAdapter.OnMoreClickListener {
+public class PodcastLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener {
 
     public final PodcastFragment fragment;
 
-    public PageLoadListener(PodcastFragment fragment) {
+    public PodcastLoadMoreListener(PodcastFragment fragment) {
         this.fragment = fragment;
     }
 
