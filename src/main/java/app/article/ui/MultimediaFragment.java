@@ -132,7 +132,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
 
         // Both arrow pairs share this fragment's onClick. hashTagText keeps EmptyClickListener
         // until a tag is loaded.
-        viewPager.addOnPageChangeListener(new StoryPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MultimediaPageChangeListener(this));
         shareIcon.setOnClickListener(new ShareClickListener(this));
         hashTagText.setOnClickListener(new EmptyClickListener(this));
         nextArrow.setOnClickListener(this);
@@ -265,10 +265,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     }
                                     hashTagText.setVisibility(View.VISIBLE);
                                     // The label is trimmed and prefixed, so " Sports " becomes
-                                    // "#Sports". The click goes to ItemViewClickListener with this
+                                    // "#Sports". The click goes to HashTagClickListener with this
                                     // tag, replacing the EmptyClickListener set at inflation.
                                     hashTagText.setText(Html.fromHtml("#" + tagModel.label.trim()));
-                                    hashTagText.setOnClickListener(new ItemViewClickListener(MultimediaFragment.this, tagModel));
+                                    hashTagText.setOnClickListener(new HashTagClickListener(MultimediaFragment.this, tagModel));
                                 } else {
                                     hashTagText.setVisibility(View.GONE);
                                 }
@@ -349,7 +349,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         // no new strip adapter.
                                         if (galleryItemList.size() > 0) {
                                             // gallery list
-                                            GalleryAdapter galAdapter = new GalleryAdapter(activity, galleryItemList, new ViewPagerItemClickListener(MultimediaFragment.this, galleryItemList));
+                                            GalleryAdapter galAdapter = new GalleryAdapter(activity, galleryItemList, new MultimediaThumbClickListener(MultimediaFragment.this, galleryItemList));
                                             galleryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                                             galleryRecycler.setAdapter(galAdapter);
 
@@ -362,7 +362,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         if (galleryItems != null && galleryItems.size() > 0) {
                                             // gallery
                                             Collections.reverse(galleryItems);
-                                            PagerAdapter storiesAdapter = new PagerAdapter(activity, galleryItems, new PlayClickListener(MultimediaFragment.this));
+                                            PagerAdapter storiesAdapter = new PagerAdapter(activity, galleryItems, new MultimediaPagerItemClickListener(MultimediaFragment.this));
                                             viewPager.setAdapter(storiesAdapter);
                                             viewPager.setCurrentItem(galleryItems.size() - 1);
                                         }
@@ -438,12 +438,12 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             if (blocks != null && blocks.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 mainRecycler.setVisibility(View.VISIBLE);
-                mainAdapter = new HomeCategoryAdapter(activity, blocks, new TagItemClickListener(MultimediaFragment.this));
+                mainAdapter = new HomeCategoryAdapter(activity, blocks, new MultimediaItemClickListener(MultimediaFragment.this));
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
                 mainRecycler.setLayoutManager(mLayoutManager);
                 mainRecycler.setAdapter(mainAdapter);
 
-                mainAdapter.moreClickListener = new TagSelectListener(MultimediaFragment.this);
+                mainAdapter.moreClickListener = new MultimediaLoadMoreListener(MultimediaFragment.this);
             } else {
                 mainRecycler.setVisibility(View.GONE);
                 activity.progressBar.setVisibility(View.GONE);

@@ -10,10 +10,10 @@ import app.screen.AppUtils;
  * Opens a tapped child item from a MultimediaFragment category list, using the activity's data
  * type at click time.
  */
-public class TagItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
+public class MultimediaItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
     public final MultimediaFragment owner;
 
-    public TagItemClickListener(MultimediaFragment owner) {
+    public MultimediaItemClickListener(MultimediaFragment owner) {
         this.owner = owner;
     }
 

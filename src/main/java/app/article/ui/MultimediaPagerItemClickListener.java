@@ -7,11 +7,11 @@ import app.screen.AppUtils;
 /**
  * Opens a pager item with the activity's data type. The position is not used.
  */
-public class PlayClickListener implements PagerAdapter.OnItemClickListener {
+public class MultimediaPagerItemClickListener implements PagerAdapter.OnItemClickListener {
 
     public final MultimediaFragment fragment;
 
-    public PlayClickListener(MultimediaFragment fragment){
+    public MultimediaPagerItemClickListener(MultimediaFragment fragment){
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import java.util.List;
 import app.content.model.BaseModel;
 import app.home.carousel.GalleryAdapter;
 
-public class ViewPagerItemClickListener implements GalleryAdapter.OnGalleryClickListener {
+public class MultimediaThumbClickListener implements GalleryAdapter.OnGalleryClickListener {
     public final MultimediaFragment host;
     public final List items;
-    public ViewPagerItemClickListener(MultimediaFragment fragment, List items) {
+    public MultimediaThumbClickListener(MultimediaFragment fragment, List items) {
         this.host = fragment;
         this.items = items;
     }

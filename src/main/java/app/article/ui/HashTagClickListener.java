@@ -9,14 +9,14 @@ import app.screen.AppUtils;
  * Opens the tag bound at construction. The activity's data type is read at click time, not at
  * construction.
  */
-public class ItemViewClickListener implements View.OnClickListener {
+public class HashTagClickListener implements View.OnClickListener {
     /*
     MultimediaFragment onClick
     */
     public final MultimediaFragment fragment;
     public final PageModel.TagModel holder;
 
-    public ItemViewClickListener(MultimediaFragment fragment, PageModel.TagModel holder) {
+    public HashTagClickListener(MultimediaFragment fragment, PageModel.TagModel holder) {
         this.fragment = fragment;
         this.holder = holder;
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class StoryPageChangeListener implements ViewPager.OnPageChangeListener {
+public class MultimediaPageChangeListener implements ViewPager.OnPageChangeListener {
     public final MultimediaFragment host;
-    public StoryPageChangeListener(MultimediaFragment fragment) {
+    public MultimediaPageChangeListener(MultimediaFragment fragment) {
         this.host = fragment;
     }
 

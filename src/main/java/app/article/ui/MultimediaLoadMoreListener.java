@@ -5,10 +5,10 @@ import app.home.carousel.HomeCategoryAdapter;
 import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
 
-public class TagSelectListener implements HomeCategoryAdapter.OnMoreClickListener {
+public class MultimediaLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListener {
     public final MultimediaFragment owner;
 
-    public TagSelectListener(MultimediaFragment owner) {
+    public MultimediaLoadMoreListener(MultimediaFragment owner) {
         this.owner = owner;
     }
 
