@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Issue 7's screens on stand-in data: article detail, image viewer, web view. */
+/** The article screens on stand-in data: article detail, image viewer, web view. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleScreensTest {
 

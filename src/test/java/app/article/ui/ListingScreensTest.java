@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Issue 8's listing screens on stand-in data: what each lists, one tap, one paging step. */
+/** The listing screens on stand-in data: what each lists, one tap, one paging step. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingScreensTest {
 
