@@ -15,10 +15,9 @@ public class InfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // 701 / 702: buffering started / ended
-        if (what == 701){
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START){
             owner.progressBar.setVisibility(View.VISIBLE);
-        } else if (what == 702){
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END){
             owner.progressBar.setVisibility(View.GONE);
         }
         // Returning false reports the info as not handled; only the spinner reacts to buffering.
