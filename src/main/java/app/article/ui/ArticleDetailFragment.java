@@ -374,15 +374,15 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     int count = 0;
                     for (int i = 0; i < article.galleries.size(); i++) {
                         if (count < 2) {
-                            PageModel.GalleryModel gallaryModel = article.galleries.get(i);
-                            if (gallaryModel.image != null && gallaryModel.image.equals("category")) {
+                            PageModel.GalleryModel galleryModel = article.galleries.get(i);
+                            if (galleryModel.image != null && galleryModel.image.equals("category")) {
                                 count++;
                                 LayoutInflater inflater = getLayoutInflater();
                                 View v = inflater.inflate(R.layout.cardview_terms_top, null);
                                 TextView textView = v.findViewById(R.id.tvText);
-                                textView.setText("#" + gallaryModel.caption);
-                                textView.setTag(gallaryModel.caption);
-                                textView.setOnClickListener(new ArticleTermClickListener(ArticleDetailFragment.this, gallaryModel));
+                                textView.setText("#" + galleryModel.caption);
+                                textView.setTag(galleryModel.caption);
+                                textView.setOnClickListener(new ArticleTermClickListener(ArticleDetailFragment.this, galleryModel));
                                 termsFlowLayout.addView(v);
                             }
                         }
@@ -398,14 +398,14 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     // Tags are added from the end of the list backwards, so they appear in reverse
                     // server order.
                     for (int i = article.galleries.size() - 1; i >= 0; i--) {
-                        PageModel.GalleryModel gallaryModel = article.galleries.get(i);
-                        if ("tags".equals(gallaryModel.image)) {
+                        PageModel.GalleryModel galleryModel = article.galleries.get(i);
+                        if ("tags".equals(galleryModel.image)) {
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.cardview_terms, null);
                             TextView textView = v.findViewById(R.id.tvText);
-                            textView.setText(gallaryModel.caption);
-                            textView.setTag(gallaryModel.caption);
-                            textView.setOnClickListener(new ArticleTagClickListener(ArticleDetailFragment.this, gallaryModel));
+                            textView.setText(galleryModel.caption);
+                            textView.setTag(galleryModel.caption);
+                            textView.setOnClickListener(new ArticleTagClickListener(ArticleDetailFragment.this, galleryModel));
                             tagsFlowLayout.addView(v);
                         }
                     }
@@ -417,11 +417,11 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     // (B, y) give "A: x , B: y".
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < article.cards.size(); i++) {
-                        PageModel.CardModel gallaryModel = article.cards.get(i);
-                        if (gallaryModel.image != null) {
-                            stringBuilder.append(gallaryModel.image);
+                        PageModel.CardModel cardModel = article.cards.get(i);
+                        if (cardModel.image != null) {
+                            stringBuilder.append(cardModel.image);
                             stringBuilder.append(": ");
-                            stringBuilder.append(gallaryModel.title);
+                            stringBuilder.append(cardModel.title);
                             if (i != article.cards.size() - 1) {
                                 stringBuilder.append(" , ");
                             }
@@ -820,12 +820,12 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             if (!TextUtils.isEmpty(url) && url.contains("https://www.newsdigest.example//article/")) {
 
                 // drop the 40-character article prefix, keep the id up to the next slash
-                String timeMS = url.substring(40);
-                String.valueOf(timeMS);
+                String articlePath = url.substring(40);
+                String.valueOf(articlePath);
                 // With no slash after the id the whole rest is the id. For example,
                 // ".../article/12345/slug" and ".../article/12345" both give mediaId "12345",
                 // which is sent on as "posts/12345".
-                String mediaId = timeMS.indexOf("/") < 0 ? timeMS : timeMS.substring(0, timeMS.indexOf("/"));
+                String mediaId = articlePath.indexOf("/") < 0 ? articlePath : articlePath.substring(0, articlePath.indexOf("/"));
 
 
                 String.valueOf(mediaId);
