@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class StoryFragment extends Fragment {
     public MainActivity activity;
-    public AsyncTask<Void, Void, Integer> surveyTask;
+    public AsyncTask<Void, Void, Integer> loadTask;
     public StoryView storyView;
     public String pagePath;
 
@@ -139,8 +139,8 @@ public class StoryFragment extends Fragment {
     public void onPause() {
         // Only a task in the RUNNING state is cancelled. A pending or finished task is left alone.
         // cancel(true) may interrupt its background thread.
-        if (surveyTask != null && surveyTask.getStatus() == AsyncTask.Status.RUNNING) {
-            surveyTask.cancel(true);
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
         }
         super.onPause();
     }
@@ -207,17 +207,17 @@ public class StoryFragment extends Fragment {
 
                             JSONArray array = object.getJSONArray("Options");
                             for (int j = 0; j < array.length(); j++) {
-                                JSONObject jsonObject1 = array.getJSONObject(j);
+                                JSONObject optionObject = array.getJSONObject(j);
                                 ListingModel.TagItem tagItem = new ListingModel.TagItem();
-                                if (jsonObject1.has("Title")) {
-                                    tagItem.name = jsonObject1.getString("Title");
+                                if (optionObject.has("Title")) {
+                                    tagItem.name = optionObject.getString("Title");
                                 }
 
-                                if (jsonObject1.has("Hint")) {
-                                    String mTitle = jsonObject1.getString("Hint");
+                                if (optionObject.has("Hint")) {
+                                    String mTitle = optionObject.getString("Hint");
                                 }
-                                if (jsonObject1.has("Thumbnail")) {
-                                    jsonObject1.getString("Thumbnail");
+                                if (optionObject.has("Thumbnail")) {
+                                    optionObject.getString("Thumbnail");
                                 }
                                 options.add(tagItem);
                             }
@@ -245,15 +245,15 @@ public class StoryFragment extends Fragment {
                 TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
                 ImageView cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
                 LinearLayout dropDownList = (LinearLayout) dialog.findViewById(R.id.ll_drop_down);
-                TextView favColAutoText = (TextView) dialog.findViewById(R.id.terms_condition);
+                TextView termsText = (TextView) dialog.findViewById(R.id.terms_condition);
                 CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.checkbox);
 
                 // Submit starts disabled. The checkbox listener gets the button and a one-element
                 // array that acts as a mutable flag, starting false.
                 btnSubmit.setEnabled(false);
                 btnSubmit.setActivated(false);
-                final boolean[] versionCheck = new boolean[1];
-                versionCheck[0] = false;
+                final boolean[] consentChecked = new boolean[1];
+                consentChecked[0] = false;
 
                 dropDownList.removeAllViews();
                 dropDownList.setVisibility(View.VISIBLE);
@@ -298,8 +298,8 @@ public class StoryFragment extends Fragment {
 
                 btnSubmit.setOnClickListener(new SurveySubmitListener(activity, listingModel, dropDownList, dialog));
                 cancel.setOnClickListener(new DismissClickListener(dialog));
-                checkbox.setOnClickListener(new ToggleClickListener(versionCheck, checkbox, btnSubmit));
-                favColAutoText.setOnClickListener(new PrivacyPollClickListener(activity));
+                checkbox.setOnClickListener(new ToggleClickListener(consentChecked, checkbox, btnSubmit));
+                termsText.setOnClickListener(new PrivacyPollClickListener(activity));
 
                 // The window is sized to fill the screen before it is shown.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -351,7 +351,7 @@ public class StoryFragment extends Fragment {
 
         // The handle is kept so onPause() can cancel it. A new call overwrites it without cancelling the
         // earlier task.
-        surveyTask = new UrlFetchTask(activity, 11011, requestUrl, null, loadCallback).execute();
+        loadTask = new UrlFetchTask(activity, 11011, requestUrl, null, loadCallback).execute();
     }
 
     @Override
