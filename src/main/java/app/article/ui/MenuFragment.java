@@ -87,16 +87,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         // With no cached JSON, nothing is shown and the loading and error views are left as they
         // are.
         if (menuJson != null) {
-            List<BaseModel> newsModels = new ArrayList<>();
+            List<BaseModel> menuSections = new ArrayList<>();
             try {
                 JSONObject jsonObject = new JSONObject(menuJson);
                 // Each entry of Menus.m-full becomes a SectionModel: Title to title, Url to
                 // subtitle, Icon to image, Style to link. Order, IsSpecial and Target are read but
                 // not stored.
                 if (jsonObject.has("Menus")){
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("Menus");
-                    if (jsonObject1.has("m-full") && jsonObject1.get("m-full") instanceof JSONArray){
-                        JSONArray jsonArray = jsonObject1.getJSONArray("m-full");
+                    JSONObject menusObject = jsonObject.getJSONObject("Menus");
+                    if (menusObject.has("m-full") && menusObject.get("m-full") instanceof JSONArray){
+                        JSONArray jsonArray = menusObject.getJSONArray("m-full");
                         for (int i = 0; i < jsonArray.length(); i++){
                             JSONObject object = jsonArray.getJSONObject(i);
 
@@ -129,40 +129,40 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                             // (from Url) filled.
                             if (object.has("SubMenus") && object.get("SubMenus") instanceof JSONArray) {
 
-                                ArrayList<BaseModel> favColAutoTexts = new ArrayList<>();
+                                ArrayList<BaseModel> subMenuItems = new ArrayList<>();
                                 JSONArray array = object.getJSONArray("SubMenus");
                                 for (int j = 0; j < array.length(); j++) {
-                                    JSONObject jsonObject2 = array.getJSONObject(j);
+                                    JSONObject subMenuObject = array.getJSONObject(j);
                                     SectionModel.SectionItem sectionItem = new SectionModel.SectionItem();
 
-                                    if (jsonObject2.has("Title")) {
-                                        sectionItem.title = jsonObject2.getString("Title");
+                                    if (subMenuObject.has("Title")) {
+                                        sectionItem.title = subMenuObject.getString("Title");
                                     }
-                                    if (jsonObject2.has("Url")) {
-                                        sectionItem.link = jsonObject2.getString("Url");
+                                    if (subMenuObject.has("Url")) {
+                                        sectionItem.link = subMenuObject.getString("Url");
 
                                     }
-                                    if (jsonObject2.has("Order")) {
-                                        String order =  jsonObject2.getString("Order");
+                                    if (subMenuObject.has("Order")) {
+                                        String order =  subMenuObject.getString("Order");
                                     }
-                                    if (jsonObject2.has("IsSpecial")) {
-                                        String isSpecial = jsonObject2.getString("IsSpecial");
+                                    if (subMenuObject.has("IsSpecial")) {
+                                        String isSpecial = subMenuObject.getString("IsSpecial");
                                     }
-                                    if (jsonObject2.has("Icon")) {
-                                        String icon =  jsonObject2.getString("Icon");
+                                    if (subMenuObject.has("Icon")) {
+                                        String icon =  subMenuObject.getString("Icon");
                                     }
-                                    if (jsonObject2.has("Style")) {
-                                        String style  = jsonObject2.getString("Style");
+                                    if (subMenuObject.has("Style")) {
+                                        String style  = subMenuObject.getString("Style");
                                     }
-                                    if (jsonObject2.has("Target")) {
-                                        String target =  jsonObject2.getString("Target");
+                                    if (subMenuObject.has("Target")) {
+                                        String target =  subMenuObject.getString("Target");
                                     }
 
-                                    favColAutoTexts.add(sectionItem);
+                                    subMenuItems.add(sectionItem);
                                 }
-                                sectionModel.items = favColAutoTexts;
+                                sectionModel.items = subMenuItems;
                             }
-                            newsModels.add(sectionModel);
+                            menuSections.add(sectionModel);
                         }
                     }
                 }
@@ -176,11 +176,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
 
             // An empty menu shows the no-data error with no retry button and returns early.
-            if (newsModels.size() > 0){
+            if (menuSections.size() > 0){
                 parentLayout.setVisibility(View.VISIBLE);
                 menuRecycler.setVisibility(View.VISIBLE);
 
-                final HomeCategoryAdapter categoryAdapter = new HomeCategoryAdapter(activity, newsModels, new MenuItemClickListener(this));
+                final HomeCategoryAdapter categoryAdapter = new HomeCategoryAdapter(activity, menuSections, new MenuItemClickListener(this));
                 menuRecycler.setLayoutManager(new LinearLayoutManager(activity));
                 menuRecycler.setAdapter(categoryAdapter);
 
