@@ -280,9 +280,9 @@ public class VideoPlayerFragment extends Fragment {
 
                         // Each entry overwrites nextVideoId, so the last entry with an id wins.
                         for (int i = 0; i < nextVideoList.length(); i++) {
-                            JSONObject videoItemJ = nextVideoList.getJSONObject(i);
-                            if (videoItemJ.has("id"))
-                                videoItem.next_video_id = videoItemJ.getString("id");
+                            JSONObject nextItem = nextVideoList.getJSONObject(i);
+                            if (nextItem.has("id"))
+                                videoItem.next_video_id = nextItem.getString("id");
                         }
                     }
                 }
@@ -387,18 +387,18 @@ public class VideoPlayerFragment extends Fragment {
 
         @Override
         public okhttp3.RequestBody getRequestBody() {
-            okhttp3.MultipartBody.Builder a = new okhttp3.MultipartBody.Builder();
-            a.setType(okhttp3.MultipartBody.FORM);
-            a.addFormDataPart("userid", userId);
-            a.addFormDataPart("browserOS", "Android");
-            a.addFormDataPart("videoid", videoId);
-            a.addFormDataPart("channelid", channelId);
+            okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+            builder.setType(okhttp3.MultipartBody.FORM);
+            builder.addFormDataPart("userid", userId);
+            builder.addFormDataPart("browserOS", "Android");
+            builder.addFormDataPart("videoid", videoId);
+            builder.addFormDataPart("channelid", channelId);
             // The session id is created in onCreateView, so all online reports from one view share
             // it.
-            a.addFormDataPart("sessionid", sessionId);
-            a.addFormDataPart("domain", "");
-            a.addFormDataPart("device", "3");
-            return a.build();
+            builder.addFormDataPart("sessionid", sessionId);
+            builder.addFormDataPart("domain", "");
+            builder.addFormDataPart("device", "3");
+            return builder.build();
         }
 
         @Override
@@ -498,21 +498,21 @@ public class VideoPlayerFragment extends Fragment {
 
         @Override
         public okhttp3.RequestBody getRequestBody() {
-            okhttp3.MultipartBody.Builder a = new okhttp3.MultipartBody.Builder();
-            a.setType(okhttp3.MultipartBody.FORM);
-            a.addFormDataPart("duration", duration);
-            a.addFormDataPart("paused", paused);
-            a.addFormDataPart("user_id", "YOUR_USER_ID");
-            a.addFormDataPart("parent_url", "");
-            a.addFormDataPart("videoid", videoId);
-            a.addFormDataPart("time", time);
-            a.addFormDataPart("is_completed", String.valueOf(completed));
-            a.addFormDataPart("channel_userid", channelUserId);
-            a.addFormDataPart("channelid", channelId);
-            a.addFormDataPart("platform", "Android");
-            a.addFormDataPart("country", country);
-            a.addFormDataPart("ip", ip);
-            return a.build();
+            okhttp3.MultipartBody.Builder builder = new okhttp3.MultipartBody.Builder();
+            builder.setType(okhttp3.MultipartBody.FORM);
+            builder.addFormDataPart("duration", duration);
+            builder.addFormDataPart("paused", paused);
+            builder.addFormDataPart("user_id", "YOUR_USER_ID");
+            builder.addFormDataPart("parent_url", "");
+            builder.addFormDataPart("videoid", videoId);
+            builder.addFormDataPart("time", time);
+            builder.addFormDataPart("is_completed", String.valueOf(completed));
+            builder.addFormDataPart("channel_userid", channelUserId);
+            builder.addFormDataPart("channelid", channelId);
+            builder.addFormDataPart("platform", "Android");
+            builder.addFormDataPart("country", country);
+            builder.addFormDataPart("ip", ip);
+            return builder.build();
         }
     };
 
