@@ -319,8 +319,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.VISIBLE);
                                     imageCard.setVisibility(View.GONE);
                                     // gallery pager
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
-                                    if (tempStories != null && tempStories.size() > 0) {
+                                    List<PageModel.DetailModel> blocks = itemModel.blocks;
+                                    if (blocks != null && blocks.size() > 0) {
                                         galleryItems = new ArrayList<>();
                                         List<BaseModel> coverItems = new ArrayList<>();
                                         List<BaseModel> galleryItemList = new ArrayList<>();
@@ -362,8 +362,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         if (galleryItems != null && galleryItems.size() > 0) {
                                             // gallery
                                             Collections.reverse(galleryItems);
-                                            PagerAdapter storiesAdapter = new PagerAdapter(activity, galleryItems, new MultimediaPagerItemClickListener(MultimediaFragment.this));
-                                            viewPager.setAdapter(storiesAdapter);
+                                            PagerAdapter pagerAdapter = new PagerAdapter(activity, galleryItems, new MultimediaPagerItemClickListener(MultimediaFragment.this));
+                                            viewPager.setAdapter(pagerAdapter);
                                             viewPager.setCurrentItem(galleryItems.size() - 1);
                                         }
 
@@ -388,8 +388,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.GONE);
                                     extCardView.setVisibility(View.GONE);
                                     imageCard.setVisibility(View.VISIBLE);
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
-                                    if (tempStories != null && tempStories.size() > 0) {
+                                    List<PageModel.DetailModel> blocks = itemModel.blocks;
+                                    if (blocks != null && blocks.size() > 0) {
                                         for (int i = 0; i < itemModel.blocks.size(); i++) {
                                             PageModel.DetailModel dModel = itemModel.blocks.get(i);
                                             // Only blocks whose byline is "main" supply the image,
@@ -462,13 +462,13 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                 models = app.util.AppUtils.parseBlocks(response);
                 activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
             } else {
-                ArticleSection bElement = app.util.AppUtils.parseFirstBlock(response);
+                ArticleSection loadedSection = app.util.AppUtils.parseFirstBlock(response);
                 // add the loaded items to the current section
-                if (loadMorePost != null && bElement != null) {
-                    if (bElement.posts != null && bElement.posts.size() > 0) {
-                        loadMorePost.posts.addAll(bElement.posts);
+                if (loadMorePost != null && loadedSection != null) {
+                    if (loadedSection.posts != null && loadedSection.posts.size() > 0) {
+                        loadMorePost.posts.addAll(loadedSection.posts);
                         // update next cursor
-                        loadMorePost.loadMoreLink = bElement.loadMoreLink;
+                        loadMorePost.loadMoreLink = loadedSection.loadMoreLink;
                     }
                 }
             }
