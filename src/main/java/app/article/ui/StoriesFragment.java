@@ -36,7 +36,7 @@ public class StoriesFragment extends Fragment {
 
     public PageModel.DetailModel currentVideo = null;
 
-    public int storyWidth, storyHeight, storyContentHeight;
+    public int storyPosition, screenWidth, storyContentHeight;
     public boolean isPlaying = false;
 
     // Carries the screen itself
@@ -140,10 +140,10 @@ public class StoriesFragment extends Fragment {
                         replayButton.setVisibility(View.GONE);
                         volumeButton.setVisibility(View.GONE);
 
-                        // storyHeight holds the screen width. For a 1080 px wide screen and a
+                        // screenWidth holds the screen width. For a 1080 px wide screen and a
                         // content height of 1610, this appends "?width=1080&height=1610", so
                         // sidebar must not already contain a query string.
-                        String imageUrl = detailModel.sidebar + "?width=" + storyHeight + "&height=" + storyContentHeight;
+                        String imageUrl = detailModel.sidebar + "?width=" + screenWidth + "&height=" + storyContentHeight;
                         AppUtils.prepare();
                         com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
                     }
@@ -166,11 +166,11 @@ public class StoriesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (MainActivity) getActivity();
-        // The screen width is stored in storyHeight and later used as the image width parameter.
-        storyHeight = AppUtils.getScreenWidth(activity);
+        // The screen width is stored in screenWidth and later used as the image width parameter.
+        screenWidth = AppUtils.getScreenWidth(activity);
 
         int screenHeight = 0;
-        int resourceStatusHeight = 0;
+        int statusBarHeightId = 0;
 
         Activity currentActivity = activity;
 
@@ -186,21 +186,21 @@ public class StoriesFragment extends Fragment {
         float topButtonSize = activity.getResources().getDimension(R.dimen.top_bar_height);
 
         // To get the status bar height
-        resourceStatusHeight = currentActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeightId = currentActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         // Stays 0 when the platform has no status_bar_height resource.
-        int status_bar_height = 0;
-        if (resourceStatusHeight > 0) {
-            status_bar_height = currentActivity.getResources().getDimensionPixelSize(resourceStatusHeight);
+        int statusBarHeight = 0;
+        if (statusBarHeightId > 0) {
+            statusBarHeight = currentActivity.getResources().getDimensionPixelSize(statusBarHeightId);
         }
 
         // Calculate the image height here
-        storyContentHeight = (int) (screenHeight - bottomButtonSize - topButtonSize - status_bar_height);
+        storyContentHeight = (int) (screenHeight - bottomButtonSize - topButtonSize - statusBarHeight);
 
         // Get the page to be shown here
         if (this.getArguments() != null) {
             // Without arguments, story stays null and the cover views are never filled.
             story = this.getArguments().getParcelable("param1");
-            storyWidth = this.getArguments().getInt("param2");
+            storyPosition = this.getArguments().getInt("param2");
         }
     }
 
