@@ -20,13 +20,13 @@ public class MagazineButtonClickListener implements View.OnClickListener {
 
         Intent intent;
 
-        // fragmentType 1 opens blockCode in a new MainActivity with req_frag 12. fragmentType 15 tries
+        // fragmentType 1 opens magazineUrl in a new MainActivity with req_frag 12. fragmentType 15 tries
         // openUrlInApp with theEditCode and falls back to that same screen only when the call
         // returns false. Any other fragmentType does nothing.
         if (fragment.activity.fragmentType == 1) {
             intent = new Intent(fragment.activity, MainActivity.class);
             intent.putExtra("req_frag", 12);
-            intent.putExtra("media_id", fragment.blockCode);
+            intent.putExtra("media_id", fragment.magazineUrl);
             fragment.activity.startActivity(intent);
 
         } else if (fragment.activity.fragmentType == 15 && !AppUtils.openUrlInApp(

@@ -376,8 +376,7 @@ public class MagazineFragment extends Fragment {
                         .apply(AppUtils.createOptions(R.drawable.placeholder))
                         .into(magazineImage);
 
-                // The magazine web link is kept in blockCode, not in a field named for a URL.
-                blockCode = magazine.webLink;
+                magazineUrl = magazine.webLink;
                 magazineButton.setText(magazine.buttonName);
                 titleText.setText(magazine.pageTitle);
 
@@ -420,7 +419,7 @@ public class MagazineFragment extends Fragment {
      */
     public String theEditCode = "";
     public String magazineCode = "";
-    public String blockCode = "";
+    public String magazineUrl = "";
     public String appendixUrl = "";
     public String digitalMagazineUrl = "";
 
