@@ -16,9 +16,9 @@ public class EpisodeClickListener implements View.OnClickListener {
     public final TvFragment fragment;
     public final PageModel episode;
 
-    public EpisodeClickListener(TvFragment fragment, PageModel elem){
+    public EpisodeClickListener(TvFragment fragment, PageModel episode){
         this.fragment = fragment;
-        this.episode = elem;
+        this.episode = episode;
     }
 
     @Override

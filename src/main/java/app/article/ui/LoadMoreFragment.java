@@ -126,8 +126,8 @@ public class LoadMoreFragment extends Fragment {
                 // The title argument is written into the first block's title. The first item
                 // must be an ArticleSection, otherwise the cast throws.
                 if (this.items != null && this.items.size() > 0) {
-                    ArticleSection itemOne = (ArticleSection) items.get(0);
-                    itemOne.title = sectionTitle;
+                    ArticleSection firstSection = (ArticleSection) items.get(0);
+                    firstSection.title = sectionTitle;
                 }
                 List<BaseModel> items = this.items;
 

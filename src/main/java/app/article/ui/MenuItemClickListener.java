@@ -21,9 +21,7 @@ public class MenuItemClickListener implements HomeCategoryAdapter.OnChildClickLi
     }
 
     @Override
-    public void onChildClick(RecyclerView.ViewHolder host, RecyclerView.ViewHolder child, int position, int relativePos, BaseModel obj) {
-        // The parameter named host shadows the field, so this.host is needed to reach the
-        // fragment.
+    public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder child, int position, int relativePos, BaseModel obj) {
         MainActivity activity = this.host.activity;
         AppUtils.openContent(activity, obj, activity.fragmentType);
     }

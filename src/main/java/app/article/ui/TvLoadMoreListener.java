@@ -18,19 +18,19 @@ public class TvLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListen
     }
 
     @Override
-    public void onMoreClick(HomeCategoryAdapter.CategoryViewHolder holder, int position, ArticleSection viewType) {
+    public void onMoreClick(HomeCategoryAdapter.CategoryViewHolder holder, int position, ArticleSection section) {
 
         fragment.loadMoreText = holder.moreText;
         fragment.loadProgress = holder.progressBar;
-        fragment.category = viewType;
+        fragment.category = section;
 
         // Raising page sends the response to the append branch of loadCallback.
         String.valueOf(++fragment.page);
         AppUtils.prepare();
-        String.valueOf(viewType.loadMoreLink);
+        String.valueOf(section.loadMoreLink);
 
         // "&platform" is appended directly, so loadMoreLink must already carry its own "?" query.
-        String url = "https://api.magazine.example/v3/" + viewType.loadMoreLink + "&platform=mobile&target=android";
+        String url = "https://api.magazine.example/v3/" + section.loadMoreLink + "&platform=mobile&target=android";
         String.valueOf(url);
 
         fragment.task = new UrlFetchTask(fragment.activity, 11011, url, null, fragment.loadCallback).execute();
