@@ -41,7 +41,7 @@ public class EpisodePopupClickListener implements View.OnClickListener {
         LayoutInflater layoutInflater = (LayoutInflater) host.activity.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View inflatedView = layoutInflater.inflate(R.layout.layout_popup, null);
 
-        RecyclerView recycler = (RecyclerView) inflatedView.findViewById(R.id.recycler_popup);
+        RecyclerView recycler = inflatedView.findViewById(R.id.recycler_popup);
         recycler.setBackgroundColor(host.activity.getResources().getColor(R.color.colorPrimary));
         recycler.setLayoutManager(new LinearLayoutManager(host.activity));
 

@@ -77,11 +77,11 @@ public class ImageViewerFragment extends Fragment {
         // Inflate the layout for this fragment
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         View view = inflater.inflate(R.layout.fragment_touch_image, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        closeButton = (ImageView) view.findViewById(R.id.img_cancel);
-        countLayout = (LinearLayout) view.findViewById(R.id.ll_image_count);
-        currentCountText = (TextView) view.findViewById(R.id.current_image_count);
-        totalCountText = (TextView) view.findViewById(R.id.total_image_count);
+        viewPager = view.findViewById(R.id.viewPager);
+        closeButton = view.findViewById(R.id.img_cancel);
+        countLayout = view.findViewById(R.id.ll_image_count);
+        currentCountText = view.findViewById(R.id.current_image_count);
+        totalCountText = view.findViewById(R.id.total_image_count);
 
         closeButton.setOnClickListener(new ImageViewerCloseListener(this));
         viewPager.addOnPageChangeListener(new GalleryIndicatorListener(this));

@@ -172,24 +172,24 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_podcast, container, false);
-        scrollView = (NestedScrollView) view.findViewById(R.id.nested_scroll_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_main);
-        contentLayout = (LinearLayout) view.findViewById(R.id.ll_parent);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_main);
+        scrollView = view.findViewById(R.id.nested_scroll_view);
+        recyclerView = view.findViewById(R.id.recycler_main);
+        contentLayout = view.findViewById(R.id.ll_parent);
+        recyclerView = view.findViewById(R.id.recycler_main);
 
-        episodeImage = (ImageView) view.findViewById(R.id.episode_image);
-        shareIcon = (ImageView) view.findViewById(R.id.image_icon_share);
-        bookmarkIcon = (ImageView) view.findViewById(R.id.image_icon_bookmark);
-        playPauseButton = (ImageView) view.findViewById(R.id.btn_play_pause);
-        playerProgress = (ProgressBar) view.findViewById(R.id.progress_player);
-        titleText = (TextView) view.findViewById(R.id.text_name);
-        timeText = (TextView) view.findViewById(R.id.text_time);
+        episodeImage = view.findViewById(R.id.episode_image);
+        shareIcon = view.findViewById(R.id.image_icon_share);
+        bookmarkIcon = view.findViewById(R.id.image_icon_bookmark);
+        playPauseButton = view.findViewById(R.id.btn_play_pause);
+        playerProgress = view.findViewById(R.id.progress_player);
+        titleText = view.findViewById(R.id.text_name);
+        timeText = view.findViewById(R.id.text_time);
 
 
-        seekbarLayout = (LinearLayout) view.findViewById(R.id.rl_seekbar);
-        seekBar = (SeekBar) view.findViewById(R.id.seeker);
-        currentDurationText = (TextView) view.findViewById(R.id.seek_current_duration);
-        totalDurationText = (TextView) view.findViewById(R.id.seek_total_duration);
+        seekbarLayout = view.findViewById(R.id.rl_seekbar);
+        seekBar = view.findViewById(R.id.seeker);
+        currentDurationText = view.findViewById(R.id.seek_current_duration);
+        totalDurationText = view.findViewById(R.id.seek_total_duration);
 
         seekBar.setOnSeekBarChangeListener(this);
 

@@ -241,12 +241,12 @@ public class StoryFragment extends Fragment {
 
                 final Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
                 dialog.setContentView(R.layout.dialog_price_draw);
-                TextView title = (TextView) dialog.findViewById(R.id.text_ins);
-                TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
-                ImageView cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
-                LinearLayout dropDownList = (LinearLayout) dialog.findViewById(R.id.ll_drop_down);
-                TextView termsText = (TextView) dialog.findViewById(R.id.terms_condition);
-                CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.checkbox);
+                TextView title = dialog.findViewById(R.id.text_ins);
+                TextView btnSubmit = dialog.findViewById(R.id.btn_submit);
+                ImageView cancel = dialog.findViewById(R.id.img_cancel);
+                LinearLayout dropDownList = dialog.findViewById(R.id.ll_drop_down);
+                TextView termsText = dialog.findViewById(R.id.terms_condition);
+                CheckBox checkbox = dialog.findViewById(R.id.checkbox);
 
                 // Submit starts disabled. The checkbox listener gets the button and a one-element
                 // array that acts as a mutable flag, starting false.
@@ -263,9 +263,9 @@ public class StoryFragment extends Fragment {
                     // applied until it is added below.
                     final View spinnerView = activity.getLayoutInflater().inflate(R.layout.cardview_survay_dialog, null);
 
-                    EditText editText = (EditText) spinnerView.findViewById(R.id.et_field);
-                    RelativeLayout rlSpinner = (RelativeLayout) spinnerView.findViewById(R.id.rl_spinner);
-                    TextView textSpinner = (TextView) spinnerView.findViewById(R.id.text_spinner);
+                    EditText editText = spinnerView.findViewById(R.id.et_field);
+                    RelativeLayout rlSpinner = spinnerView.findViewById(R.id.rl_spinner);
+                    TextView textSpinner = spinnerView.findViewById(R.id.text_spinner);
 
                     // When a Code is present, Type must also be present, or the equalsIgnoreCase
                     // call throws. Rows with no Code, or with a type other than Dropdown or field,
