@@ -240,8 +240,8 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         Bundle args = getArguments();
         if (args != null) {
             articleId = args.getString("param1");
-            String param2 = args.getString("param2");
-            BaseModel localItem = args.getParcelable("param3");
+            args.getString("param2");
+            args.getParcelable("param3");
             dataType = args.getInt("data_type");
         }
     }

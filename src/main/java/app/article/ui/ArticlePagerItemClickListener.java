@@ -21,7 +21,6 @@ public class ArticlePagerItemClickListener implements PagerAdapter.OnItemClickLi
     public void onItemClick(final int position, final BaseModel item) {
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
-            String promo = ((PageModel.DetailModel) item).promo;
             app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }

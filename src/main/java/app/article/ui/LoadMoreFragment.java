@@ -246,7 +246,7 @@ public class LoadMoreFragment extends Fragment {
         // Example: "posts/x?page=2" gives .../v3/posts/x?page=2&platform=mobile&target=android,
         // while "posts/x" gives .../v3/posts/x?platform=mobile&target=android.
         homePageUrl = TextBuilder.of("https://api.magazine.example/v3/").append(sectionPath).append(param + "platform=mobile&target=android").toString();
-        String tag = String.valueOf(homePageUrl);
+        String.valueOf(homePageUrl);
 
         AppUtils.prepare();
 

@@ -370,7 +370,6 @@ public class MagazineFragment extends Fragment {
                     appendixButton.setVisibility(View.GONE);
                 }
 
-                String imgUrl = magazine.thumbnailLink;
 
                 com.bumptech.glide.Glide.with(activity).load(magazine.thumbnailLink)
                         .apply(AppUtils.createOptions(R.drawable.placeholder))
@@ -385,7 +384,6 @@ public class MagazineFragment extends Fragment {
                 // response.
                 if (magazine.digitalAppendixAvailable) {
                     digitalAppendixLayout.setVisibility(View.VISIBLE);
-                    String url = magazine.digitalAppendixThumbnailLink;
 
                     com.bumptech.glide.Glide.with(activity).load(magazine.digitalAppendixThumbnailLink)
                             .apply(AppUtils.createOptions(R.drawable.placeholder))
@@ -494,8 +492,8 @@ public class MagazineFragment extends Fragment {
         // onResume depend on this field being set.
         activity = (MainActivity) getActivity();
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString(ARG_PARAM1);
-            String mParam2 = getArguments().getString(ARG_PARAM2);
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
 
     }

@@ -109,11 +109,11 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                             }
 
                             if (object.has("Order")){
-                                String order = object.getString("Order");
+                                object.getString("Order");
                             }
 
                             if (object.has("IsSpecial")){
-                                String isSpecial = object.getString("IsSpecial");
+                                object.getString("IsSpecial");
                             }
                             if (object.has("Icon")){
                                 sectionModel.image = object.getString("Icon");
@@ -122,7 +122,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                 sectionModel.link = object.getString("Style");
                             }
                             if (object.has("Target")){
-                                String target = object.getString("Target");
+                                object.getString("Target");
                             }
 
                             // Each SubMenus entry becomes a SectionItem with only title and link
@@ -143,19 +143,19 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
                                     }
                                     if (subMenuObject.has("Order")) {
-                                        String order =  subMenuObject.getString("Order");
+                                        subMenuObject.getString("Order");
                                     }
                                     if (subMenuObject.has("IsSpecial")) {
-                                        String isSpecial = subMenuObject.getString("IsSpecial");
+                                        subMenuObject.getString("IsSpecial");
                                     }
                                     if (subMenuObject.has("Icon")) {
-                                        String icon =  subMenuObject.getString("Icon");
+                                        subMenuObject.getString("Icon");
                                     }
                                     if (subMenuObject.has("Style")) {
-                                        String style  = subMenuObject.getString("Style");
+                                        subMenuObject.getString("Style");
                                     }
                                     if (subMenuObject.has("Target")) {
-                                        String target =  subMenuObject.getString("Target");
+                                        subMenuObject.getString("Target");
                                     }
 
                                     subMenuItems.add(sectionItem);
@@ -204,8 +204,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
         // The cast requires the host to be a MainActivity.
         activity = (MainActivity) getActivity();
         if (getArguments() != null) {
-            String param1 = getArguments().getString("param1");
-            String param2 = getArguments().getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 

@@ -160,7 +160,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         if (this.getArguments() != null) {
             postPath = this.getArguments().getString("param1");
             hashTag = this.getArguments().getString("param2");
-            BaseModel gridPostModel = this.getArguments().getParcelable("param3");
+            this.getArguments().getParcelable("param3");
         }
     }
 

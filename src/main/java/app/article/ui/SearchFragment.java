@@ -86,8 +86,8 @@ public class SearchFragment extends Fragment {
         mainActivity = (MainActivity) getActivity();
 
         if (this.getArguments() != null) {
-            String param1 = getArguments().getString("param1");
-            String param2 = getArguments().getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 

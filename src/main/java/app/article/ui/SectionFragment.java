@@ -283,7 +283,7 @@ public class SectionFragment extends Fragment {
             }
         }
         sectionUrl = TextBuilder.of("https://api.magazine.example/v3/").append(sectionPath).append("?platform=mobile&target=android").toString();
-        String tag = String.valueOf(sectionUrl);
+        String.valueOf(sectionUrl);
         // loadTask keeps only the latest request, and that is the one onPause() can cancel.
         loadTask = new UrlFetchTask(mainActivity, 11011, sectionUrl, null, sectionCallback).execute();
     }

@@ -174,7 +174,7 @@ public class StoryFragment extends Fragment {
                     listingModel.title = jsonObject.getString("Id");
                 }
                 if (jsonObject.has("Title")) {
-                    String title = jsonObject.getString("Title");
+                    jsonObject.getString("Title");
                 }
                 if (jsonObject.has("Questions") && jsonObject.get("Questions") instanceof JSONArray) {
                     List<ListingModel.ArticleSection> items = new ArrayList<>();
@@ -189,7 +189,7 @@ public class StoryFragment extends Fragment {
                         }
 
                         if (object.has("Hint")) {
-                            String hint = object.getString("Hint");
+                            object.getString("Hint");
 
                         }
                         if (object.has("Code")) {
@@ -214,7 +214,7 @@ public class StoryFragment extends Fragment {
                                 }
 
                                 if (optionObject.has("Hint")) {
-                                    String mTitle = optionObject.getString("Hint");
+                                    optionObject.getString("Hint");
                                 }
                                 if (optionObject.has("Thumbnail")) {
                                     optionObject.getString("Thumbnail");
@@ -372,7 +372,7 @@ public class StoryFragment extends Fragment {
         activity = (MainActivity) getActivity();
         if (getArguments() != null) {
             pagePath = getArguments().getString("param1");
-            String param2 = getArguments().getString("param2");
+            getArguments().getString("param2");
         }
     }
 

@@ -64,7 +64,7 @@ public class WebViewFragment extends Fragment {
         webView = rootView.findViewById(R.id.webView);
         errorText = rootView.findViewById(R.id.text_error);
         String preparedUrl = url;
-        String tag = String.valueOf(preparedUrl);
+        String.valueOf(preparedUrl);
         // An empty URL keeps the web view hidden and shows the shared loading view instead.
         if (!preparedUrl.equalsIgnoreCase("")) {
             webView.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class WebViewFragment extends Fragment {
         // Links of the site stay in the web view, all others open in an external app
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            String tag = String.valueOf(url);
+            String.valueOf(url);
             // This is a substring test on the whole URL string, not a host comparison.
             if (url.contains("magazine.example")) {
                 view.loadUrl(url);
