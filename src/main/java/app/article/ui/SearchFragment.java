@@ -77,7 +77,7 @@ public class SearchFragment extends Fragment {
      * first "more" tap, hence the null checks in the callbacks.
      */
     public ProgressBar loadMoreProgress = null;
-    public TextView loadMoreError = null;
+    public TextView loadMoreText = null;
     public ArticleSection pageCursor = null;
 
     @Override
@@ -204,9 +204,9 @@ public class SearchFragment extends Fragment {
                 mainActivity.progressBar.setVisibility(View.VISIBLE);
                 mainActivity.errorView.setVisibility(View.GONE);
             } else {
-                if (loadMoreProgress != null && loadMoreError != null) {
+                if (loadMoreProgress != null && loadMoreText != null) {
                     loadMoreProgress.setVisibility(View.VISIBLE);
-                    loadMoreError.setVisibility(View.INVISIBLE);
+                    loadMoreText.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -231,9 +231,9 @@ public class SearchFragment extends Fragment {
                     }
                 });
             } else {
-                if (loadMoreProgress != null && loadMoreError != null) {
+                if (loadMoreProgress != null && loadMoreText != null) {
                     loadMoreProgress.setVisibility(View.GONE);
-                    loadMoreError.setVisibility(View.VISIBLE);
+                    loadMoreText.setVisibility(View.VISIBLE);
                 }
                 // A later-page failure keeps the results already shown and adds a toast to the
                 // inline message.
@@ -273,9 +273,9 @@ public class SearchFragment extends Fragment {
             } else {
                 // After a later page the progress bar hides and the row's more text returns, so it
                 // can be tapped again.
-                if (loadMoreProgress != null && loadMoreError != null) {
+                if (loadMoreProgress != null && loadMoreText != null) {
                     loadMoreProgress.setVisibility(View.GONE);
-                    loadMoreError.setVisibility(View.VISIBLE);
+                    loadMoreText.setVisibility(View.VISIBLE);
                 }
 
                 if (resultsAdapter != null) {

@@ -19,7 +19,7 @@ public class SearchPageListener implements HomeCategoryAdapter.OnMoreClickListen
 
         // The tapped row's more text and progress bar become the inline load-more views. Its
         // section becomes pageCursor, which onResponse appends into.
-        fragment.loadMoreError = holder.moreText;
+        fragment.loadMoreText = holder.moreText;
         fragment.loadMoreProgress = holder.progressBar;
         fragment.pageCursor = sectionItem;
 
