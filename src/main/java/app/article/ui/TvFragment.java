@@ -62,7 +62,7 @@ public class TvFragment extends Fragment {
 
     public String endpoint = "posts/episode";
     public String shareLink;
-    public ArticleSection category;
+    public ArticleSection pendingSection;
     public int page = 1;
     public BaseModel item;
     public boolean subLoading;
@@ -295,10 +295,10 @@ public class TvFragment extends Fragment {
             } else {
                 ArticleSection section = app.util.AppUtils.parseFirstBlock(response);
                 // An empty or unparsable page leaves the section and its loadMoreLink unchanged.
-                if (category == null || section == null || section.posts == null || section.posts.size() <= 0)
+                if (pendingSection == null || section == null || section.posts == null || section.posts.size() <= 0)
                     return;
-                category.posts.addAll(section.posts);
-                category.loadMoreLink = section.loadMoreLink;
+                pendingSection.posts.addAll(section.posts);
+                pendingSection.loadMoreLink = section.loadMoreLink;
             }
         }
 

@@ -22,7 +22,7 @@ public class TvLoadMoreListener implements HomeCategoryAdapter.OnMoreClickListen
 
         fragment.loadMoreText = holder.moreText;
         fragment.loadProgress = holder.progressBar;
-        fragment.category = section;
+        fragment.pendingSection = section;
 
         // Raising page sends the response to the append branch of loadCallback.
         String.valueOf(++fragment.page);
