@@ -439,8 +439,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                 contentLayout.setVisibility(View.VISIBLE);
                 mainRecycler.setVisibility(View.VISIBLE);
                 mainAdapter = new HomeCategoryAdapter(activity, blocks, new MultimediaItemClickListener(MultimediaFragment.this));
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-                mainRecycler.setLayoutManager(mLayoutManager);
+                mainRecycler.setLayoutManager(new LinearLayoutManager(activity));
                 mainRecycler.setAdapter(mainAdapter);
 
                 mainAdapter.moreClickListener = new MultimediaLoadMoreListener(MultimediaFragment.this);
@@ -514,8 +513,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             case R.id.image_arrow_next_ext:
                 if (galleryItems != null) {
                     if (galleryIndex > 0) {
-                        int pos = --galleryIndex;
-                        viewPager.setCurrentItem(pos);
+                        viewPager.setCurrentItem(--galleryIndex);
                     }
                 }
                 break;
@@ -525,8 +523,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             case R.id.image_arrow_previous_ext:
                 if (galleryItems != null) {
                     if (galleryIndex < galleryItems.size() - 1) {
-                        int pos = ++galleryIndex;
-                        viewPager.setCurrentItem(pos);
+                        viewPager.setCurrentItem(++galleryIndex);
                     }
                 }
                 break;
