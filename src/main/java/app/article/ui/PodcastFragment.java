@@ -175,7 +175,6 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
         scrollView = view.findViewById(R.id.nested_scroll_view);
         recyclerView = view.findViewById(R.id.recycler_main);
         contentLayout = view.findViewById(R.id.ll_parent);
-        recyclerView = view.findViewById(R.id.recycler_main);
 
         episodeImage = view.findViewById(R.id.episode_image);
         shareIcon = view.findViewById(R.id.image_icon_share);
