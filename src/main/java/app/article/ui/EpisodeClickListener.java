@@ -16,16 +16,16 @@ public class EpisodeClickListener implements View.OnClickListener {
     public final TvFragment fragment;
     public final PageModel episode;
 
-    public EpisodeClickListener(TvFragment fragment, PageModel elem){
+    public EpisodeClickListener(TvFragment fragment, PageModel episode){
         this.fragment = fragment;
-        this.episode = elem;
+        this.episode = episode;
     }
 
     @Override
     public void onClick(View v) {
 
         Intent intent = new Intent(fragment.activity, MainActivity.class);
-        // These keys must match MediaClickListener's, so both paths open the same screen.
+        // These keys must match EpisodeListClickListener's, so both paths open the same screen.
         intent.putExtra("req_frag", 9);
         intent.putExtra("media_id", episode.status);
         intent.putExtra("is_radio", episode.publishedAt);

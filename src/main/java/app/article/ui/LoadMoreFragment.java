@@ -126,8 +126,8 @@ public class LoadMoreFragment extends Fragment {
                 // The title argument is written into the first block's title. The first item
                 // must be an ArticleSection, otherwise the cast throws.
                 if (this.items != null && this.items.size() > 0) {
-                    ArticleSection itemOne = (ArticleSection) items.get(0);
-                    itemOne.title = sectionTitle;
+                    ArticleSection firstSection = (ArticleSection) items.get(0);
+                    firstSection.title = sectionTitle;
                 }
                 List<BaseModel> items = this.items;
 
@@ -246,7 +246,7 @@ public class LoadMoreFragment extends Fragment {
         // Example: "posts/x?page=2" gives .../v3/posts/x?page=2&platform=mobile&target=android,
         // while "posts/x" gives .../v3/posts/x?platform=mobile&target=android.
         homePageUrl = TextBuilder.of("https://api.magazine.example/v3/").append(sectionPath).append(param + "platform=mobile&target=android").toString();
-        String tag = String.valueOf(homePageUrl);
+        String.valueOf(homePageUrl);
 
         AppUtils.prepare();
 

@@ -370,14 +370,12 @@ public class MagazineFragment extends Fragment {
                     appendixButton.setVisibility(View.GONE);
                 }
 
-                String imgUrl = magazine.thumbnailLink;
 
                 com.bumptech.glide.Glide.with(activity).load(magazine.thumbnailLink)
                         .apply(AppUtils.createOptions(R.drawable.placeholder))
                         .into(magazineImage);
 
-                // The magazine web link is kept in blockCode, not in a field named for a URL.
-                blockCode = magazine.webLink;
+                magazineUrl = magazine.webLink;
                 magazineButton.setText(magazine.buttonName);
                 titleText.setText(magazine.pageTitle);
 
@@ -386,7 +384,6 @@ public class MagazineFragment extends Fragment {
                 // response.
                 if (magazine.digitalAppendixAvailable) {
                     digitalAppendixLayout.setVisibility(View.VISIBLE);
-                    String url = magazine.digitalAppendixThumbnailLink;
 
                     com.bumptech.glide.Glide.with(activity).load(magazine.digitalAppendixThumbnailLink)
                             .apply(AppUtils.createOptions(R.drawable.placeholder))
@@ -420,7 +417,7 @@ public class MagazineFragment extends Fragment {
      */
     public String theEditCode = "";
     public String magazineCode = "";
-    public String blockCode = "";
+    public String magazineUrl = "";
     public String appendixUrl = "";
     public String digitalMagazineUrl = "";
 
@@ -449,9 +446,9 @@ public class MagazineFragment extends Fragment {
 
         titleText.setVisibility(View.GONE);
 
-        magazineButton.setOnClickListener(new MediaOpenClickListener(this));
-        appendixButton.setOnClickListener(new PrimaryMediaClickListener(this));
-        digitalAppendixButton.setOnClickListener(new SecondaryMediaClickListener(this));
+        magazineButton.setOnClickListener(new MagazineButtonClickListener(this));
+        appendixButton.setOnClickListener(new AppendixButtonClickListener(this));
+        digitalAppendixButton.setOnClickListener(new DigitalAppendixClickListener(this));
 
 
         // The menus come from stored preferences. When none are stored, no code is found and
@@ -495,8 +492,8 @@ public class MagazineFragment extends Fragment {
         // onResume depend on this field being set.
         activity = (MainActivity) getActivity();
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString(ARG_PARAM1);
-            String mParam2 = getArguments().getString(ARG_PARAM2);
+            getArguments().getString(ARG_PARAM1);
+            getArguments().getString(ARG_PARAM2);
         }
 
     }

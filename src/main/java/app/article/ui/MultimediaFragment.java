@@ -132,7 +132,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
 
         // Both arrow pairs share this fragment's onClick. hashTagText keeps EmptyClickListener
         // until a tag is loaded.
-        viewPager.addOnPageChangeListener(new StoryPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new MultimediaPageChangeListener(this));
         shareIcon.setOnClickListener(new ShareClickListener(this));
         hashTagText.setOnClickListener(new EmptyClickListener(this));
         nextArrow.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         if (this.getArguments() != null) {
             postPath = this.getArguments().getString("param1");
             hashTag = this.getArguments().getString("param2");
-            BaseModel gridPostModel = this.getArguments().getParcelable("param3");
+            this.getArguments().getParcelable("param3");
         }
     }
 
@@ -265,10 +265,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     }
                                     hashTagText.setVisibility(View.VISIBLE);
                                     // The label is trimmed and prefixed, so " Sports " becomes
-                                    // "#Sports". The click goes to ItemViewClickListener with this
+                                    // "#Sports". The click goes to HashTagClickListener with this
                                     // tag, replacing the EmptyClickListener set at inflation.
                                     hashTagText.setText(Html.fromHtml("#" + tagModel.label.trim()));
-                                    hashTagText.setOnClickListener(new ItemViewClickListener(MultimediaFragment.this, tagModel));
+                                    hashTagText.setOnClickListener(new HashTagClickListener(MultimediaFragment.this, tagModel));
                                 } else {
                                     hashTagText.setVisibility(View.GONE);
                                 }
@@ -319,8 +319,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.VISIBLE);
                                     imageCard.setVisibility(View.GONE);
                                     // gallery pager
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
-                                    if (tempStories != null && tempStories.size() > 0) {
+                                    List<PageModel.DetailModel> blocks = itemModel.blocks;
+                                    if (blocks != null && blocks.size() > 0) {
                                         galleryItems = new ArrayList<>();
                                         List<BaseModel> coverItems = new ArrayList<>();
                                         List<BaseModel> galleryItemList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         // no new strip adapter.
                                         if (galleryItemList.size() > 0) {
                                             // gallery list
-                                            GalleryAdapter galAdapter = new GalleryAdapter(activity, galleryItemList, new ViewPagerItemClickListener(MultimediaFragment.this, galleryItemList));
+                                            GalleryAdapter galAdapter = new GalleryAdapter(activity, galleryItemList, new MultimediaThumbClickListener(MultimediaFragment.this, galleryItemList));
                                             galleryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
                                             galleryRecycler.setAdapter(galAdapter);
 
@@ -362,8 +362,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         if (galleryItems != null && galleryItems.size() > 0) {
                                             // gallery
                                             Collections.reverse(galleryItems);
-                                            PagerAdapter storiesAdapter = new PagerAdapter(activity, galleryItems, new PlayClickListener(MultimediaFragment.this));
-                                            viewPager.setAdapter(storiesAdapter);
+                                            PagerAdapter pagerAdapter = new PagerAdapter(activity, galleryItems, new MultimediaPagerItemClickListener(MultimediaFragment.this));
+                                            viewPager.setAdapter(pagerAdapter);
                                             viewPager.setCurrentItem(galleryItems.size() - 1);
                                         }
 
@@ -388,8 +388,8 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.GONE);
                                     extCardView.setVisibility(View.GONE);
                                     imageCard.setVisibility(View.VISIBLE);
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
-                                    if (tempStories != null && tempStories.size() > 0) {
+                                    List<PageModel.DetailModel> blocks = itemModel.blocks;
+                                    if (blocks != null && blocks.size() > 0) {
                                         for (int i = 0; i < itemModel.blocks.size(); i++) {
                                             PageModel.DetailModel dModel = itemModel.blocks.get(i);
                                             // Only blocks whose byline is "main" supply the image,
@@ -438,12 +438,11 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             if (blocks != null && blocks.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 mainRecycler.setVisibility(View.VISIBLE);
-                mainAdapter = new HomeCategoryAdapter(activity, blocks, new TagItemClickListener(MultimediaFragment.this));
-                RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
-                mainRecycler.setLayoutManager(mLayoutManager);
+                mainAdapter = new HomeCategoryAdapter(activity, blocks, new MultimediaItemClickListener(MultimediaFragment.this));
+                mainRecycler.setLayoutManager(new LinearLayoutManager(activity));
                 mainRecycler.setAdapter(mainAdapter);
 
-                mainAdapter.moreClickListener = new TagSelectListener(MultimediaFragment.this);
+                mainAdapter.moreClickListener = new MultimediaLoadMoreListener(MultimediaFragment.this);
             } else {
                 mainRecycler.setVisibility(View.GONE);
                 activity.progressBar.setVisibility(View.GONE);
@@ -462,13 +461,13 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                 models = app.util.AppUtils.parseBlocks(response);
                 activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
             } else {
-                ArticleSection bElement = app.util.AppUtils.parseFirstBlock(response);
+                ArticleSection loadedSection = app.util.AppUtils.parseFirstBlock(response);
                 // add the loaded items to the current section
-                if (loadMorePost != null && bElement != null) {
-                    if (bElement.posts != null && bElement.posts.size() > 0) {
-                        loadMorePost.posts.addAll(bElement.posts);
+                if (loadMorePost != null && loadedSection != null) {
+                    if (loadedSection.posts != null && loadedSection.posts.size() > 0) {
+                        loadMorePost.posts.addAll(loadedSection.posts);
                         // update next cursor
-                        loadMorePost.loadMoreLink = bElement.loadMoreLink;
+                        loadMorePost.loadMoreLink = loadedSection.loadMoreLink;
                     }
                 }
             }
@@ -514,8 +513,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             case R.id.image_arrow_next_ext:
                 if (galleryItems != null) {
                     if (galleryIndex > 0) {
-                        int pos = --galleryIndex;
-                        viewPager.setCurrentItem(pos);
+                        viewPager.setCurrentItem(--galleryIndex);
                     }
                 }
                 break;
@@ -525,8 +523,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
             case R.id.image_arrow_previous_ext:
                 if (galleryItems != null) {
                     if (galleryIndex < galleryItems.size() - 1) {
-                        int pos = ++galleryIndex;
-                        viewPager.setCurrentItem(pos);
+                        viewPager.setCurrentItem(++galleryIndex);
                     }
                 }
                 break;

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class StoryFragment extends Fragment {
     public MainActivity activity;
-    public AsyncTask<Void, Void, Integer> surveyTask;
+    public AsyncTask<Void, Void, Integer> loadTask;
     public StoryView storyView;
     public String pagePath;
 
@@ -139,8 +139,8 @@ public class StoryFragment extends Fragment {
     public void onPause() {
         // Only a task in the RUNNING state is cancelled. A pending or finished task is left alone.
         // cancel(true) may interrupt its background thread.
-        if (surveyTask != null && surveyTask.getStatus() == AsyncTask.Status.RUNNING) {
-            surveyTask.cancel(true);
+        if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+            loadTask.cancel(true);
         }
         super.onPause();
     }
@@ -174,7 +174,7 @@ public class StoryFragment extends Fragment {
                     listingModel.title = jsonObject.getString("Id");
                 }
                 if (jsonObject.has("Title")) {
-                    String title = jsonObject.getString("Title");
+                    jsonObject.getString("Title");
                 }
                 if (jsonObject.has("Questions") && jsonObject.get("Questions") instanceof JSONArray) {
                     List<ListingModel.ArticleSection> items = new ArrayList<>();
@@ -189,7 +189,7 @@ public class StoryFragment extends Fragment {
                         }
 
                         if (object.has("Hint")) {
-                            String hint = object.getString("Hint");
+                            object.getString("Hint");
 
                         }
                         if (object.has("Code")) {
@@ -207,17 +207,17 @@ public class StoryFragment extends Fragment {
 
                             JSONArray array = object.getJSONArray("Options");
                             for (int j = 0; j < array.length(); j++) {
-                                JSONObject jsonObject1 = array.getJSONObject(j);
+                                JSONObject optionObject = array.getJSONObject(j);
                                 ListingModel.TagItem tagItem = new ListingModel.TagItem();
-                                if (jsonObject1.has("Title")) {
-                                    tagItem.name = jsonObject1.getString("Title");
+                                if (optionObject.has("Title")) {
+                                    tagItem.name = optionObject.getString("Title");
                                 }
 
-                                if (jsonObject1.has("Hint")) {
-                                    String mTitle = jsonObject1.getString("Hint");
+                                if (optionObject.has("Hint")) {
+                                    optionObject.getString("Hint");
                                 }
-                                if (jsonObject1.has("Thumbnail")) {
-                                    jsonObject1.getString("Thumbnail");
+                                if (optionObject.has("Thumbnail")) {
+                                    optionObject.getString("Thumbnail");
                                 }
                                 options.add(tagItem);
                             }
@@ -241,19 +241,19 @@ public class StoryFragment extends Fragment {
 
                 final Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
                 dialog.setContentView(R.layout.dialog_price_draw);
-                TextView title = (TextView) dialog.findViewById(R.id.text_ins);
-                TextView btnSubmit = (TextView) dialog.findViewById(R.id.btn_submit);
-                ImageView cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
-                LinearLayout dropDownList = (LinearLayout) dialog.findViewById(R.id.ll_drop_down);
-                TextView favColAutoText = (TextView) dialog.findViewById(R.id.terms_condition);
-                CheckBox checkbox = (CheckBox) dialog.findViewById(R.id.checkbox);
+                TextView title = dialog.findViewById(R.id.text_ins);
+                TextView btnSubmit = dialog.findViewById(R.id.btn_submit);
+                ImageView cancel = dialog.findViewById(R.id.img_cancel);
+                LinearLayout dropDownList = dialog.findViewById(R.id.ll_drop_down);
+                TextView termsText = dialog.findViewById(R.id.terms_condition);
+                CheckBox checkbox = dialog.findViewById(R.id.checkbox);
 
                 // Submit starts disabled. The checkbox listener gets the button and a one-element
                 // array that acts as a mutable flag, starting false.
                 btnSubmit.setEnabled(false);
                 btnSubmit.setActivated(false);
-                final boolean[] versionCheck = new boolean[1];
-                versionCheck[0] = false;
+                final boolean[] consentChecked = new boolean[1];
+                consentChecked[0] = false;
 
                 dropDownList.removeAllViews();
                 dropDownList.setVisibility(View.VISIBLE);
@@ -263,9 +263,9 @@ public class StoryFragment extends Fragment {
                     // applied until it is added below.
                     final View spinnerView = activity.getLayoutInflater().inflate(R.layout.cardview_survay_dialog, null);
 
-                    EditText editText = (EditText) spinnerView.findViewById(R.id.et_field);
-                    RelativeLayout rlSpinner = (RelativeLayout) spinnerView.findViewById(R.id.rl_spinner);
-                    TextView textSpinner = (TextView) spinnerView.findViewById(R.id.text_spinner);
+                    EditText editText = spinnerView.findViewById(R.id.et_field);
+                    RelativeLayout rlSpinner = spinnerView.findViewById(R.id.rl_spinner);
+                    TextView textSpinner = spinnerView.findViewById(R.id.text_spinner);
 
                     // When a Code is present, Type must also be present, or the equalsIgnoreCase
                     // call throws. Rows with no Code, or with a type other than Dropdown or field,
@@ -298,8 +298,8 @@ public class StoryFragment extends Fragment {
 
                 btnSubmit.setOnClickListener(new SurveySubmitListener(activity, listingModel, dropDownList, dialog));
                 cancel.setOnClickListener(new DismissClickListener(dialog));
-                checkbox.setOnClickListener(new ToggleClickListener(versionCheck, checkbox, btnSubmit));
-                favColAutoText.setOnClickListener(new PrivacyPollClickListener(activity));
+                checkbox.setOnClickListener(new ToggleClickListener(consentChecked, checkbox, btnSubmit));
+                termsText.setOnClickListener(new PrivacyPollClickListener(activity));
 
                 // The window is sized to fill the screen before it is shown.
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -351,7 +351,7 @@ public class StoryFragment extends Fragment {
 
         // The handle is kept so onPause() can cancel it. A new call overwrites it without cancelling the
         // earlier task.
-        surveyTask = new UrlFetchTask(activity, 11011, requestUrl, null, loadCallback).execute();
+        loadTask = new UrlFetchTask(activity, 11011, requestUrl, null, loadCallback).execute();
     }
 
     @Override
@@ -372,7 +372,7 @@ public class StoryFragment extends Fragment {
         activity = (MainActivity) getActivity();
         if (getArguments() != null) {
             pagePath = getArguments().getString("param1");
-            String param2 = getArguments().getString("param2");
+            getArguments().getString("param2");
         }
     }
 

@@ -9,11 +9,11 @@ import app.log.AppUtils;
  * Opens pager items of type DetailModel through the article screen's activity navigation host;
  * other item types are ignored.
  */
-public class TrackClickListener implements PagerAdapter.OnItemClickListener {
+public class ArticlePagerItemClickListener implements PagerAdapter.OnItemClickListener {
 
     public final ArticleDetailFragment fragment;
 
-    public TrackClickListener(ArticleDetailFragment fragment) {
+    public ArticlePagerItemClickListener(ArticleDetailFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -21,7 +21,6 @@ public class TrackClickListener implements PagerAdapter.OnItemClickListener {
     public void onItemClick(final int position, final BaseModel item) {
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
-            String promo = ((PageModel.DetailModel) item).promo;
             app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }

@@ -12,18 +12,16 @@ import com.my.zak.startfmmobile.MainActivity;
  * Opens the tapped item through AppUtils.openContent, using the host activity's current fragmentType.
  * The view holders and positions are ignored.
  */
-public class MagazineItemListener implements HomeCategoryAdapter.OnChildClickListener {
+public class MenuItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
 
     public final MenuFragment host;
 
-    public MagazineItemListener(MenuFragment host) {
+    public MenuItemClickListener(MenuFragment host) {
         this.host = host;
     }
 
     @Override
-    public void onChildClick(RecyclerView.ViewHolder host, RecyclerView.ViewHolder child, int position, int relativePos, BaseModel obj) {
-        // The parameter named host shadows the field, so this.host is needed to reach the
-        // fragment.
+    public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder child, int position, int relativePos, BaseModel obj) {
         MainActivity activity = this.host.activity;
         AppUtils.openContent(activity, obj, activity.fragmentType);
     }
