@@ -62,7 +62,7 @@ public class AppUtils {
                     intent.putExtra("req_frag", 8);
                     // The id is "posts/" plus the thumbnail, e.g. thumbnail "123" gives
                     // "posts/123".
-                    intent.putExtra("media_id", "posts/" + model.thumbnail);
+                    intent.putExtra("media_id", "posts/" + model.postId);
 
                 } else if (model.type.equalsIgnoreCase("gallery")) {
                     final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -75,7 +75,7 @@ public class AppUtils {
 
                     if (parcebleModel instanceof PageModel.DetailModel) {
                         PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
-                        String imageUrl = detailModel.sidebar;
+                        String imageUrl = detailModel.thumbnail;
 
                         Glide.with(context).load(imageUrl)
                                 .apply(app.log.AppUtils.createOptions(R.drawable.placeholder))
@@ -94,20 +94,20 @@ public class AppUtils {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 9);
-                    intent.putExtra("media_id", model.status);
-                    intent.putExtra("is_radio", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloId);
+                    intent.putExtra("is_radio", model.mangomoloStream);
 
                 }else if (model.type.equalsIgnoreCase("podcast")) {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 3);
-                    intent.putExtra("media_id", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloStream);
 
                 }else  if (model.type.equalsIgnoreCase("episode")) {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 2);
-                    intent.putExtra("media_id", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloStream);
                 } else {
                     return;
                 }
@@ -136,30 +136,30 @@ public class AppUtils {
                     parcebleModel = detailModel;
 
                     // promo and byline are compared case-sensitively and must be non-null.
-                    if (detailModel.promo.equals("video")) {
+                    if (detailModel.type.equals("video")) {
                         // Starts at once, with the data type of the hosting activity rather than
                         // prefTheme. Here context must be a MainActivity, or the cast throws
                         // ClassCastException.
                         Intent intentVideo = new Intent(context, MainActivity.class);
                         intentVideo.putExtra("req_frag", 9);
-                        intentVideo.putExtra("media_id", detailModel.aside);
-                        intentVideo.putExtra("is_radio", detailModel.cta);
+                        intentVideo.putExtra("media_id", detailModel.mangomoloId);
+                        intentVideo.putExtra("is_radio", detailModel.mangomoloStream);
                         intentVideo.putExtra("data_type", ((MainActivity) context).dataType);
                         intentVideo.putExtra("parcebleModel", parcebleModel);
                         context.startActivity(intentVideo);
                         return;
 
-                    } else if (detailModel.promo.equals("image")) {
+                    } else if (detailModel.type.equals("image")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 14);
-                        intent.putExtra("media_id", "posts/" + detailModel.end);
+                        intent.putExtra("media_id", "posts/" + detailModel.postId);
 
-                    } else if (detailModel.byline.equals("gallery")) {
+                    } else if (detailModel.placement.equals("gallery")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 8);
-                        intent.putExtra("media_id", "posts/" + detailModel.end);
+                        intent.putExtra("media_id", "posts/" + detailModel.postId);
 
                     } else {
 
@@ -175,8 +175,8 @@ public class AppUtils {
                     parcebleModel = tagModel;
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
-                    intent.putExtra("is_radio", tagModel.label);
-                    intent.putExtra("media_id", tagModel.kind);
+                    intent.putExtra("is_radio", tagModel.title);
+                    intent.putExtra("media_id", tagModel.url);
                     intent.putExtra("data_type", prefTheme);
                     intent.putExtra("parcebleModel", parcebleModel);
 
@@ -188,8 +188,8 @@ public class AppUtils {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
-                    intent.putExtra("is_radio", tagModel.caption);
-                    intent.putExtra("media_id", "posts/" + "tags/" + tagModel.caption);
+                    intent.putExtra("is_radio", tagModel.name);
+                    intent.putExtra("media_id", "posts/" + "tags/" + tagModel.name);
                     intent.putExtra("data_type", prefTheme);
 
                 } else if (parcebleModel instanceof SectionModel) {
@@ -199,12 +199,12 @@ public class AppUtils {
 
                     // A subtitle containing "category" takes precedence over every title match.
                     // When subtitle is null, the title checks follow, and title must be non-null.
-                    if (sectionModel.subtitle != null && sectionModel.subtitle.contains("category")) {
+                    if (sectionModel.url != null && sectionModel.url.contains("category")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 5);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -216,7 +216,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 11);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -226,7 +226,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 2);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.podcast))) {
@@ -234,14 +234,14 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 3);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.str_menu_magazine))) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     }else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.main))) {
@@ -263,7 +263,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 8);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -272,20 +272,20 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
                     } else if (sectionModel.title.equalsIgnoreCase("The Edit")) {
                         // start instagram activity with intent
-                        boolean isAppInstalled = AppUtils.openUrlInApp(context, "com.instagram.android", sectionModel.subtitle);
+                        boolean isAppInstalled = AppUtils.openUrlInApp(context, "com.instagram.android", sectionModel.url);
                         // When no Instagram activity resolves the link, this falls back to screen
                         // 12 with the raw link. The fallback carries neither data_type nor the
                         // model.
                         if (!isAppInstalled) {
                             intent = new Intent(context, MainActivity.class);
                             intent.putExtra("req_frag", 12);
-                            intent.putExtra("media_id", sectionModel.subtitle);
+                            intent.putExtra("media_id", sectionModel.url);
                             context.startActivity(intent);
                         }
                         return;
@@ -295,7 +295,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
                     }
@@ -315,13 +315,13 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 11);
                         intent.putExtra("is_radio", sectionItem.title);
-                        intent.putExtra("media_id", sectionItem.link);
+                        intent.putExtra("media_id", sectionItem.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 5);
-                        intent.putExtra("media_id", sectionItem.link);
+                        intent.putExtra("media_id", sectionItem.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("is_radio", sectionItem.title);
 

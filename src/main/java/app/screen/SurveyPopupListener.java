@@ -38,13 +38,13 @@ public final class SurveyPopupListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A question with no tags opens no popup.
-        if (question.tags == null || question.tags.size() <= 0) {
+        if (question.options == null || question.options.size() <= 0) {
             return;
         }
         final ArrayList<Object> list = new ArrayList<>();
         // One list is shared by the adapter and the select listener, so adapter positions match
         // list indexes.
-        list.addAll(question.tags);
+        list.addAll(question.options);
 
         View popupLayout = ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_popup, null);

@@ -55,15 +55,15 @@ public final class SurveySubmitListener implements View.OnClickListener {
         try {
             final JSONObject jsonObject = new JSONObject();
 
-            jsonObject.put("surveyid", survey.title);
+            jsonObject.put("surveyid", survey.id);
             jsonObject.put("deviceid", android_id);
 
             JSONObject answersJson = new JSONObject();
             // Child i of answersLayout must be the row for survey.items i. A missing row makes
             // getChildAt return null.
-            for (int i = 0; i < survey.items.size(); i++) {
+            for (int i = 0; i < survey.questions.size(); i++) {
 
-                ListingModel.ArticleSection articleSection = survey.items.get(i);
+                ListingModel.ArticleSection articleSection = survey.questions.get(i);
                 ViewGroup questionLayout1 = (ViewGroup) answersLayout.getChildAt(i);
 
                 String.valueOf(questionLayout1.getChildCount());
@@ -82,14 +82,14 @@ public final class SurveySubmitListener implements View.OnClickListener {
                             TextView selectionAnswer = (TextView) questionLayout.getChildAt(0);
                             // Answers are keyed by the question url, so a repeated url keeps only
                             // the later answer.
-                            answersJson.put(articleSection.url, selectionAnswer.getText().toString());
+                            answersJson.put(articleSection.code, selectionAnswer.getText().toString());
                         }
 
                     } else if (articleSection.type.equalsIgnoreCase("field")
                             && questionLayout1.getChildAt(0) instanceof EditText) {
 
                         EditText isAnswer = (EditText) questionLayout1.getChildAt(0);
-                        answersJson.put(articleSection.url, isAnswer.getText().toString());
+                        answersJson.put(articleSection.code, isAnswer.getText().toString());
                     }
                 }
             }

@@ -125,7 +125,7 @@ public class AppUtils {
                                 menu.title = menuInfo.getString("Title");
                             }
                             if (menuInfo.has("Url")) {
-                                menu.subtitle = menuInfo.getString("Url");
+                                menu.url = menuInfo.getString("Url");
                             }
                             if (menuInfo.has("Order")) {
                                 menuInfo.getString("Order");
@@ -134,10 +134,10 @@ public class AppUtils {
                                 menuInfo.getString("IsSpecial");
                             }
                             if (menuInfo.has("Icon")) {
-                                menu.image = menuInfo.getString("Icon");
+                                menu.icon = menuInfo.getString("Icon");
                             }
                             if (menuInfo.has("Style")) {
-                                menu.link = menuInfo.getString("Style");
+                                menu.style = menuInfo.getString("Style");
                             }
                             if (menuInfo.has("Target")) {
                                 menuInfo.getString("Target");
@@ -153,7 +153,7 @@ public class AppUtils {
                                             item.title = subMenuInfo.getString("Title");
                                         }
                                         if (subMenuInfo.has("Url")) {
-                                            item.link = subMenuInfo.getString("Url");
+                                            item.url = subMenuInfo.getString("Url");
                                         }
                                         if (subMenuInfo.has("Order")) {
                                             subMenuInfo.getString("Order");
@@ -213,16 +213,16 @@ public class AppUtils {
                 if (obj.get("PageInfo") instanceof JSONObject) {
                     JSONObject pageInfo = obj.getJSONObject("PageInfo");
                     if (pageInfo.has("PublicUrl")) {
-                        info.name = pageInfo.getString("PublicUrl");
+                        info.publicUrl = pageInfo.getString("PublicUrl");
                     }
                     if (pageInfo.has("PublicId")) {
-                        info.url = pageInfo.getString("PublicId");
+                        info.publicId = pageInfo.getString("PublicId");
                     }
                     if (pageInfo.has("PageTitle")) {
-                        info.icon = pageInfo.getString("PageTitle");
+                        info.pageTitle = pageInfo.getString("PageTitle");
                     }
                     if (pageInfo.has("Id")) {
-                        info.label = pageInfo.getString("Id");
+                        info.id = pageInfo.getString("Id");
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class AppUtils {
                 if (obj.get("JsonLD") instanceof JSONObject) {
                     JSONObject jsonLD = obj.getJSONObject("JsonLD");
                     if (jsonLD.has("published_time")) {
-                        info.type = jsonLD.getString("published_time");
+                        info.publishedTime = jsonLD.getString("published_time");
                     }
                 }
 
@@ -295,26 +295,26 @@ public class AppUtils {
                                         post.id = postInfo.getString("Guid");
                                     }
                                     if (postInfo.has("Views")) {
-                                        post.title = postInfo.getString("Views");
+                                        post.viewCount = postInfo.getString("Views");
                                     }
                                     if (postInfo.has("PublicId")) {
-                                        post.thumbnail = postInfo.getString("PublicId");
+                                        post.postId = postInfo.getString("PublicId");
                                     }
                                     if (postInfo.has("Title")) {
-                                        post.description = postInfo.getString("Title");
+                                        post.title = postInfo.getString("Title");
                                     }
                                     if (postInfo.has("ShortTitle")) {
-                                        post.date = postInfo.getString("ShortTitle");
+                                        post.shortTitle = postInfo.getString("ShortTitle");
                                     }
                                     if (postInfo.has("Summary")) {
-                                        post.author = postInfo.getString("Summary");
+                                        post.summary = postInfo.getString("Summary");
                                     }
                                     if (postInfo.has("PostDate")) {
                                         String postDate = postInfo.getString("PostDate");
-                                        post.image = postDate;
+                                        post.postDate = postDate;
                                         // Only the leading ten characters, expected as yyyy-MM-dd,
-                                        // are reformatted. Shorter values leave post.link unset,
-                                        // while post.image still keeps the raw text.
+                                        // are reformatted. Shorter values leave post.date unset,
+                                        // while post.postDate still keeps the raw text.
                                         if (postDate != null && postDate.length() >= 10) {
                                             String partialDate = postDate.substring(0, 10);
                                             String longDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
@@ -326,38 +326,38 @@ public class AppUtils {
                                             // app.screen.AppUtils.getArabicMonth result and leaves day and
                                             // year as formatted.
                                             String formattedDate = longDate.replace(monthDate, arMonthDate);
-                                            post.link = formattedDate;
+                                            post.date = formattedDate;
                                         }
                                     }
                                     if (postInfo.has("DisplayDate")) {
-                                        post.shareUrl = postInfo.getString("DisplayDate");
+                                        post.displayDate = postInfo.getString("DisplayDate");
                                     }
                                     if (postInfo.has("PublicUrl")) {
-                                        post.category = postInfo.getString("PublicUrl");
+                                        post.publicUrl = postInfo.getString("PublicUrl");
                                     }
                                     if (postInfo.has("ShortLink")) {
-                                        post.duration = postInfo.getString("ShortLink");
+                                        post.shortLink = postInfo.getString("ShortLink");
                                     }
                                     if (postInfo.has("Order")) {
-                                        post.source = postInfo.getString("Order");
+                                        post.order = postInfo.getString("Order");
                                     }
                                     if (postInfo.has("Content")) {
-                                        post.views = postInfo.getString("Content");
+                                        post.content = postInfo.getString("Content");
                                     }
                                     if (postInfo.has("Shares")) {
-                                        post.summary = postInfo.getString("Shares");
+                                        post.shares = postInfo.getString("Shares");
                                     }
                                     if (postInfo.has("Label")) {
-                                        post.section = postInfo.getString("Label");
+                                        post.label = postInfo.getString("Label");
                                     }
                                     if (postInfo.has("PostAds")) {
-                                        post.subtitle = postInfo.getString("PostAds");
+                                        post.postAds = postInfo.getString("PostAds");
                                     }
                                     if (postInfo.has("PostType")) {
                                         if (postInfo.get("PostType") instanceof JSONObject) {
                                             JSONObject pType = postInfo.getJSONObject("PostType");
                                             if (pType.has("Name")) {
-                                                post.tags = pType.getString("Name");
+                                                post.typeName = pType.getString("Name");
                                             }
                                             if (pType.has("Code")) {
                                                 post.type = pType.getString("Code");
@@ -376,58 +376,58 @@ public class AppUtils {
                                                 JSONObject media = medias.getJSONObject(l);
                                                 PageModel.DetailModel pageDetail = new PageModel.DetailModel();
                                                 if (media.has("Caption"))
-                                                    pageDetail.headline = media.getString("Caption");
+                                                    pageDetail.caption = media.getString("Caption");
                                                 if (media.has("Placement"))
-                                                    pageDetail.byline = media.getString("Placement");
+                                                    pageDetail.placement = media.getString("Placement");
                                                 if (media.has("Description"))
-                                                    pageDetail.dek = media.getString("Description");
+                                                    pageDetail.description = media.getString("Description");
                                                 if (media.has("YoutubeId"))
-                                                    pageDetail.kicker = media.getString("YoutubeId");
+                                                    pageDetail.youtubeId = media.getString("YoutubeId");
                                                 if (media.has("OkruEmbed"))
-                                                    pageDetail.dateline = media.getString("OkruEmbed");
+                                                    pageDetail.okruEmbed = media.getString("OkruEmbed");
                                                 if (media.has("SoundCloudId"))
-                                                    pageDetail.lede = media.getString("SoundCloudId");
+                                                    pageDetail.soundCloudId = media.getString("SoundCloudId");
                                                 if (media.has("DailyMotionId"))
-                                                    pageDetail.body = media.getString("DailyMotionId");
+                                                    pageDetail.dailyMotionId = media.getString("DailyMotionId");
                                                 if (media.has("Embed"))
-                                                    pageDetail.caption = media.getString("Embed");
+                                                    pageDetail.embed = media.getString("Embed");
                                                 if (media.has("Stream"))
-                                                    pageDetail.credit = media.getString("Stream");
+                                                    pageDetail.stream = media.getString("Stream");
                                                 if (media.has("MediaUrl"))
-                                                    pageDetail.footer = media.getString("MediaUrl");
+                                                    pageDetail.mediaUrl = media.getString("MediaUrl");
                                                 if (media.has("Thumbnail"))
-                                                    pageDetail.sidebar = media.getString("Thumbnail");
+                                                    pageDetail.thumbnail = media.getString("Thumbnail");
                                                 if (media.has("Type"))
-                                                    pageDetail.promo = media.getString("Type");
+                                                    pageDetail.type = media.getString("Type");
                                                 if (media.has("OctividStream"))
-                                                    pageDetail.note = media.getString("OctividStream");
+                                                    pageDetail.octividStream = media.getString("OctividStream");
                                                 if (media.has("FlixStream"))
-                                                    pageDetail.extra = media.getString("FlixStream");
+                                                    pageDetail.flixStream = media.getString("FlixStream");
                                                 if (media.has("MangomoloStream"))
-                                                    pageDetail.cta = media.getString("MangomoloStream");
+                                                    pageDetail.mangomoloStream = media.getString("MangomoloStream");
                                                 if (media.has("MangomoloId"))
-                                                    pageDetail.aside = media.getString("MangomoloId");
+                                                    pageDetail.mangomoloId = media.getString("MangomoloId");
                                                 // Video-like posts take their main media, other posts their cover media
                                                 if (post.type.equals("video")
                                                         || post.type.equals("episode")
                                                         || post.type.equals("clip")) {
-                                                    if (pageDetail.byline != null && pageDetail.byline.equalsIgnoreCase("main")) {
-                                                        post.updatedAt = pageDetail.sidebar;
-                                                        post.keywords = pageDetail.promo;
-                                                        post.rating = pageDetail.footer;
-                                                        post.publishedAt = pageDetail.cta;
-                                                        post.status = pageDetail.aside;
+                                                    if (pageDetail.placement != null && pageDetail.placement.equalsIgnoreCase("main")) {
+                                                        post.imageUrl = pageDetail.thumbnail;
+                                                        post.mediaType = pageDetail.type;
+                                                        post.mediaUrl = pageDetail.mediaUrl;
+                                                        post.mangomoloStream = pageDetail.mangomoloStream;
+                                                        post.mangomoloId = pageDetail.mangomoloId;
                                                     }
-                                                } else if (pageDetail.byline != null && pageDetail.byline.equalsIgnoreCase("cover")) {
-                                                    post.updatedAt = pageDetail.sidebar;
-                                                    post.keywords = pageDetail.promo;
-                                                    post.rating = pageDetail.footer;
-                                                    post.publishedAt = pageDetail.cta;
-                                                    post.status = pageDetail.aside;
+                                                } else if (pageDetail.placement != null && pageDetail.placement.equalsIgnoreCase("cover")) {
+                                                    post.imageUrl = pageDetail.thumbnail;
+                                                    post.mediaType = pageDetail.type;
+                                                    post.mediaUrl = pageDetail.mediaUrl;
+                                                    post.mangomoloStream = pageDetail.mangomoloStream;
+                                                    post.mangomoloId = pageDetail.mangomoloId;
                                                 }
                                                 details.add(pageDetail);
                                             }
-                                            post.blocks = details;
+                                            post.medias = details;
                                         }
                                     }
                                     if (postInfo.has("Terms")) {
@@ -438,20 +438,20 @@ public class AppUtils {
                                                 JSONObject termInfo = termsArray.getJSONObject(m);
                                                 PageModel.GalleryModel gallery = new PageModel.GalleryModel();
                                                 if (termInfo.has("Name")) {
-                                                    gallery.caption = termInfo.getString("Name");
+                                                    gallery.name = termInfo.getString("Name");
                                                 }
                                                 if (termInfo.has("Code")) {
-                                                    gallery.credit = termInfo.getString("Code");
+                                                    gallery.code = termInfo.getString("Code");
                                                 }
                                                 if (termInfo.has("Taxonomy")) {
-                                                    gallery.image = termInfo.getString("Taxonomy");
+                                                    gallery.taxonomy = termInfo.getString("Taxonomy");
                                                 }
                                                 if (termInfo.has("IsMain")) {
-                                                    gallery.thumb = termInfo.getString("IsMain");
+                                                    gallery.isMain = termInfo.getString("IsMain");
                                                 }
                                                 galleries.add(gallery);
                                             }
-                                            post.galleries = galleries;
+                                            post.terms = galleries;
                                         }
 
                                     }
@@ -469,32 +469,32 @@ public class AppUtils {
                                             // part; without a Title the bold part wraps an empty
                                             // string.
                                             moreInfo += " " + stringTag + "#";
-                                            tagModel.label = tag.getString("Title");
+                                            tagModel.title = tag.getString("Title");
                                         }
                                         if (tag.has("Style")) {
-                                            tagModel.url = tag.getString("Style");
+                                            tagModel.style = tag.getString("Style");
                                         }
                                         if (tag.has("Url")) {
-                                            tagModel.kind = tag.getString("Url");
+                                            tagModel.url = tag.getString("Url");
                                         }
                                         if (tag.has("Label")) {
-                                            tagModel.code = tag.getString("Label");
+                                            tagModel.labelText = tag.getString("Label");
                                         }
                                         creditTag += "<b>" + " " + "<font " + " color=" + color + ">" + moreInfo + "</font>" + " " + "</b>";
-                                        // post.link is filled from PostDate earlier in this loop,
+                                        // post.date is filled from PostDate earlier in this loop,
                                         // so PostDate must stay parsed before Tag. When PostDate
                                         // is absent or shorter than ten characters, this text
-                                        // shows whatever post.link already held.
-                                        creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.link + "</font>" + " " + "</i>";
+                                        // shows whatever post.date already held.
+                                        creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.date + "</font>" + " " + "</i>";
                                         app.log.AppUtils.prepare();
                                         post.credits = creditTag;
-                                        post.magazine = tagModel;
+                                        post.tag = tagModel;
                                     } else {
                                         String creditTag = "";
                                         String colorNota = "#707070";
                                         // Posts without a Tag object get only the italic date
                                         // part, without the "__" prefix.
-                                        creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + post.link + "</font>" + " " + "</i>";
+                                        creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + post.date + "</font>" + " " + "</i>";
                                         post.credits = creditTag;
                                     }
                                     posts.add(post);
@@ -535,19 +535,19 @@ public class AppUtils {
                         JSONObject postInfo = posts.getJSONObject(k);
                         PageModel post = new PageModel();
                         if (postInfo.has("APIUrl")) {
-                            post.rating = postInfo.getString("APIUrl");
+                            post.mediaUrl = postInfo.getString("APIUrl");
                         }
                         if (postInfo.has("PostId")) {
-                            post.thumbnail = postInfo.getString("PostId");
+                            post.postId = postInfo.getString("PostId");
                         }
                         if (postInfo.has("ImageUrl")) {
-                            post.updatedAt = postInfo.getString("ImageUrl");
+                            post.imageUrl = postInfo.getString("ImageUrl");
                         }
                         if (postInfo.has("Title")) {
-                            post.description = postInfo.getString("Title");
+                            post.title = postInfo.getString("Title");
                         }
                         if (postInfo.has("Content")) {
-                            post.views = postInfo.getString("Content");
+                            post.content = postInfo.getString("Content");
                         }
                         if (postInfo.has("Date")) {
                             String postDate = postInfo.getString("Date");
@@ -559,7 +559,7 @@ public class AppUtils {
                                 String monthDate = app.log.AppUtils.reformatDate(postDate, "yyyy-MM-dd", "MMMM");
                                 String arMonthDate = app.screen.AppUtils.getArabicMonth(monthDate);
                                 String formattedDate = longDate.replace(monthDate, arMonthDate);
-                                post.link = formattedDate;
+                                post.date = formattedDate;
                             }
                         }
                         if (postInfo.has("Type")) {
@@ -637,23 +637,23 @@ public class AppUtils {
                                 post.setId(postInfo.getString("Guid"));
                             }
                             if (postInfo.has("Views")) {
-                                post.setTitle(postInfo.getString("Views"));
+                                post.setViewCount(postInfo.getString("Views"));
                             }
                             if (postInfo.has("PublicId")) {
-                                post.setThumbnail(postInfo.getString("PublicId"));
+                                post.setPostId(postInfo.getString("PublicId"));
                             }
                             if (postInfo.has("Title")) {
-                                post.setDescription(postInfo.getString("Title"));
+                                post.setTitle(postInfo.getString("Title"));
                             }
                             if (postInfo.has("ShortTitle")) {
-                                post.setDate(postInfo.getString("ShortTitle"));
+                                post.setShortTitle(postInfo.getString("ShortTitle"));
                             }
                             if (postInfo.has("Summary")) {
-                                post.setAuthor(postInfo.getString("Summary"));
+                                post.setSummary(postInfo.getString("Summary"));
                             }
                             if (postInfo.has("PostDate")) {
                                 String postDate = postInfo.getString("PostDate");
-                                post.setImage(postDate);
+                                post.setPostDate(postDate);
                                 if (postDate != null && postDate.length() >= 10) {
                                     // The same ten-character yyyy-MM-dd rule as in parseFirstBlock
                                     // applies. The month text must match its occurrence in
@@ -665,37 +665,37 @@ public class AppUtils {
                                     app.log.AppUtils.prepare();
                                     String formattedDate = longDate.replace(monthDate, app.screen.AppUtils.getArabicMonth(monthDate));
                                     app.log.AppUtils.prepare();
-                                    post.setLink(formattedDate);
+                                    post.setDate(formattedDate);
                                 }
                             }
                             if (postInfo.has("DisplayDate")) {
-                                post.setShareUrl(postInfo.getString("DisplayDate"));
+                                post.setDisplayDate(postInfo.getString("DisplayDate"));
                             }
                             if (postInfo.has("PublicUrl")) {
-                                post.setCategory(postInfo.getString("PublicUrl"));
+                                post.setPublicUrl(postInfo.getString("PublicUrl"));
                             }
                             if (postInfo.has("ShortLink")) {
-                                post.setDuration(postInfo.getString("ShortLink"));
+                                post.setShortLink(postInfo.getString("ShortLink"));
                             }
                             if (postInfo.has("Order")) {
-                                post.setSource(postInfo.getString("Order"));
+                                post.setOrder(postInfo.getString("Order"));
                             }
                             if (postInfo.has("Content")) {
-                                post.setViews(postInfo.getString("Content"));
+                                post.setContent(postInfo.getString("Content"));
                             }
                             if (postInfo.has("Shares")) {
-                                post.setSummary(postInfo.getString("Shares"));
+                                post.setShares(postInfo.getString("Shares"));
                             }
                             if (postInfo.has("Label")) {
-                                post.setSection(postInfo.getString("Label"));
+                                post.setLabel(postInfo.getString("Label"));
                             }
                             if (postInfo.has("PostAds")) {
-                                post.setSubtitle(postInfo.getString("PostAds"));
+                                post.setPostAds(postInfo.getString("PostAds"));
                             }
                             if (postInfo.has("PostType") && postInfo.get("PostType") instanceof JSONObject) {
                                 JSONObject pType = postInfo.getJSONObject("PostType");
                                 if (pType.has("Name")) {
-                                    post.setTags(pType.getString("Name"));
+                                    post.setTypeName(pType.getString("Name"));
                                 }
                                 if (pType.has("Code")) {
                                     post.setType(pType.getString("Code"));
@@ -710,58 +710,58 @@ public class AppUtils {
                                 for (int l = 0; l < medias.length(); l++) {
                                     JSONObject media = medias.getJSONObject(l);
                                     PageModel.DetailModel pageDetail = new PageModel.DetailModel();
-                                    pageDetail.setEnd(post.getThumbnail());
+                                    pageDetail.setPostId(post.getPostId());
                                     if (media.has("Caption"))
-                                        pageDetail.setHeadline(media.getString("Caption"));
+                                        pageDetail.setCaption(media.getString("Caption"));
                                     if (media.has("Placement"))
-                                        pageDetail.setByline(media.getString("Placement"));
+                                        pageDetail.setPlacement(media.getString("Placement"));
                                     if (media.has("Description"))
-                                        pageDetail.setDek(media.getString("Description"));
+                                        pageDetail.setDescription(media.getString("Description"));
                                     if (media.has("YoutubeId"))
-                                        pageDetail.setKicker(media.getString("YoutubeId"));
+                                        pageDetail.setYoutubeId(media.getString("YoutubeId"));
                                     if (media.has("OkruEmbed"))
-                                        pageDetail.setDateline(media.getString("OkruEmbed"));
+                                        pageDetail.setOkruEmbed(media.getString("OkruEmbed"));
                                     if (media.has("SoundCloudId"))
-                                        pageDetail.setLede(media.getString("SoundCloudId"));
+                                        pageDetail.setSoundCloudId(media.getString("SoundCloudId"));
                                     if (media.has("DailyMotionId"))
-                                        pageDetail.setBody(media.getString("DailyMotionId"));
+                                        pageDetail.setDailyMotionId(media.getString("DailyMotionId"));
                                     if (media.has("Embed"))
-                                        pageDetail.setCaption(media.getString("Embed"));
+                                        pageDetail.setEmbed(media.getString("Embed"));
                                     if (media.has("Stream"))
-                                        pageDetail.setCredit(media.getString("Stream"));
+                                        pageDetail.setStream(media.getString("Stream"));
                                     if (media.has("MediaUrl"))
-                                        pageDetail.setFooter(media.getString("MediaUrl"));
+                                        pageDetail.setMediaUrl(media.getString("MediaUrl"));
                                     if (media.has("Thumbnail"))
-                                        pageDetail.setSidebar(media.getString("Thumbnail"));
+                                        pageDetail.setThumbnail(media.getString("Thumbnail"));
                                     if (media.has("Type"))
-                                        pageDetail.setPromo(media.getString("Type"));
+                                        pageDetail.setType(media.getString("Type"));
                                     if (media.has("OctividStream"))
-                                        pageDetail.setNote(media.getString("OctividStream"));
+                                        pageDetail.setOctividStream(media.getString("OctividStream"));
                                     if (media.has("FlixStream"))
-                                        pageDetail.setExtra(media.getString("FlixStream"));
+                                        pageDetail.setFlixStream(media.getString("FlixStream"));
                                     if (media.has("MangomoloStream"))
-                                        pageDetail.setCta(media.getString("MangomoloStream"));
+                                        pageDetail.setMangomoloStream(media.getString("MangomoloStream"));
                                     if (media.has("MangomoloId"))
-                                        pageDetail.setAside(media.getString("MangomoloId"));
+                                        pageDetail.setMangomoloId(media.getString("MangomoloId"));
                                     // Clips and episodes take their main media, other posts their cover media
                                     if (!post.getType().equals("clip") && !post.getType().equals("episode")) {
-                                        if (pageDetail.getByline() != null && pageDetail.getByline().equalsIgnoreCase("cover")) {
-                                            post.setUpdatedAt(pageDetail.getSidebar());
-                                            post.setKeywords(pageDetail.getPromo());
-                                            post.setRating(pageDetail.getFooter());
-                                            post.setPublishedAt(pageDetail.getCta());
-                                            post.setStatus(pageDetail.getAside());
+                                        if (pageDetail.getPlacement() != null && pageDetail.getPlacement().equalsIgnoreCase("cover")) {
+                                            post.setImageUrl(pageDetail.getThumbnail());
+                                            post.setMediaType(pageDetail.getType());
+                                            post.setMediaUrl(pageDetail.getMediaUrl());
+                                            post.setMangomoloStream(pageDetail.getMangomoloStream());
+                                            post.setMangomoloId(pageDetail.getMangomoloId());
                                         }
-                                    } else if (pageDetail.getByline() != null && pageDetail.getByline().equalsIgnoreCase("main")) {
-                                        post.setUpdatedAt(pageDetail.getSidebar());
-                                        post.setKeywords(pageDetail.getPromo());
-                                        post.setRating(pageDetail.getFooter());
-                                        post.setPublishedAt(pageDetail.getCta());
-                                        post.setStatus(pageDetail.getAside());
+                                    } else if (pageDetail.getPlacement() != null && pageDetail.getPlacement().equalsIgnoreCase("main")) {
+                                        post.setImageUrl(pageDetail.getThumbnail());
+                                        post.setMediaType(pageDetail.getType());
+                                        post.setMediaUrl(pageDetail.getMediaUrl());
+                                        post.setMangomoloStream(pageDetail.getMangomoloStream());
+                                        post.setMangomoloId(pageDetail.getMangomoloId());
                                     }
                                     details.add(pageDetail);
                                 }
-                                post.setBlocks(details);
+                                post.setMedias(details);
                             }
                             if (postInfo.has("Relatives") && postInfo.get("Relatives") instanceof JSONArray) {
                                 JSONArray relativesArray = postInfo.getJSONArray("Relatives");
@@ -804,20 +804,20 @@ public class AppUtils {
                                     JSONObject termInfo = termsArray.getJSONObject(m);
                                     PageModel.GalleryModel gallery = new PageModel.GalleryModel();
                                     if (termInfo.has("Name")) {
-                                        gallery.setCaption(termInfo.getString("Name"));
+                                        gallery.setName(termInfo.getString("Name"));
                                     }
                                     if (termInfo.has("Code")) {
-                                        gallery.setCredit(termInfo.getString("Code"));
+                                        gallery.setCode(termInfo.getString("Code"));
                                     }
                                     if (termInfo.has("Taxonomy")) {
-                                        gallery.setImage(termInfo.getString("Taxonomy"));
+                                        gallery.setTaxonomy(termInfo.getString("Taxonomy"));
                                     }
                                     if (termInfo.has("IsMain")) {
-                                        gallery.setThumb(termInfo.getString("IsMain"));
+                                        gallery.setIsMain(termInfo.getString("IsMain"));
                                     }
                                     galleries.add(gallery);
                                 }
-                                post.setGalleries(galleries);
+                                post.setTerms(galleries);
                             }
                             if (postInfo.has("Metas") && postInfo.get("Metas") instanceof JSONArray) {
                                 List<PageModel.CardModel> metas = new ArrayList<>();
@@ -826,26 +826,26 @@ public class AppUtils {
                                     JSONObject metaInfo = metasArray.getJSONObject(m);
                                     PageModel.CardModel meta = new PageModel.CardModel();
                                     if (metaInfo.has("Value")) {
-                                        meta.setTitle(metaInfo.getString("Value"));
+                                        meta.setValue(metaInfo.getString("Value"));
                                     }
                                     if (metaInfo.has("Title")) {
-                                        meta.setImage(metaInfo.getString("Title"));
+                                        meta.setTitle(metaInfo.getString("Title"));
                                     }
                                     if (metaInfo.has("Order")) {
-                                        meta.setSubtitle(metaInfo.getString("Order"));
+                                        meta.setOrder(metaInfo.getString("Order"));
                                     }
                                     if (metaInfo.has("Key")) {
-                                        meta.setLabel(metaInfo.getString("Key"));
+                                        meta.setKey(metaInfo.getString("Key"));
                                     }
                                     if (metaInfo.has("Role")) {
-                                        meta.setLink(metaInfo.getString("Role"));
+                                        meta.setRole(metaInfo.getString("Role"));
                                     }
                                     if (metaInfo.has("Icon")) {
-                                        meta.setBadge(metaInfo.getString("Icon"));
+                                        meta.setIcon(metaInfo.getString("Icon"));
                                     }
                                     metas.add(meta);
                                 }
-                                post.setCards(metas);
+                                post.setMetas(metas);
                             }
                             if (postInfo.has("Tag") && postInfo.get("Tag") instanceof JSONObject) {
                                 JSONObject tag = postInfo.getJSONObject("Tag");
@@ -858,30 +858,30 @@ public class AppUtils {
                                 if (tag.has("Title")) {
                                     String stringTag = tag.getString("Title");
                                     moreInfo += " " + stringTag + "#";
-                                    tagModel.setLabel(tag.getString("Title"));
+                                    tagModel.setTitle(tag.getString("Title"));
                                 }
                                 if (tag.has("Style")) {
-                                    tagModel.setUrl(tag.getString("Style"));
+                                    tagModel.setStyle(tag.getString("Style"));
                                 }
                                 if (tag.has("Url")) {
-                                    tagModel.setKind(tag.getString("Url"));
+                                    tagModel.setUrl(tag.getString("Url"));
                                 }
                                 if (tag.has("Label")) {
-                                    tagModel.setCode(tag.getString("Label"));
+                                    tagModel.setLabelText(tag.getString("Label"));
                                 }
                                 creditTag += "<b>" + " " + "<font " + " color=" + color + ">" + moreInfo + "</font>" + " " + "</b>";
-                                // post.getLink() was set from PostDate above, so that step has to
+                                // post.getDate() was set from PostDate above, so that step has to
                                 // stay before this one for the date to appear here.
-                                creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.getLink() + "</font>" + " " + "</i>";
+                                creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + "__" + post.getDate() + "</font>" + " " + "</i>";
                                 app.log.AppUtils.prepare();
                                 post.setCredits(creditTag);
-                                post.setMagazine(tagModel);
+                                post.setTag(tagModel);
                             } else {
                                 String creditTag = "";
                                 String colorNota = "#707070";
                                 // Posts without a Tag object get only the italic date part,
                                 // without the "__" prefix.
-                                creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + post.getLink() + "</font>" + " " + "</i>";
+                                creditTag += "<i>" + " " + "<font " + " color=" + colorNota + ">" + post.getDate() + "</font>" + " " + "</i>";
                                 post.setCredits(creditTag);
                             }
                             posts.add(post);

@@ -38,28 +38,28 @@ public class ParserTest {
         ArticleSection section = (ArticleSection) blocks.get(0);
         assertEquals("posts/x?page=2", section.loadMoreLink);
         PageModel post = (PageModel) section.posts.get(0);
-        assertEquals("7", post.thumbnail);
-        assertEquals("Hello", post.description);
-        assertEquals("05 مارس 2024", post.link);
-        assertEquals("https://img/7.png", post.updatedAt);
-        assertEquals("m7", post.status);
-        assertEquals("https://v/7.m3u8", post.publishedAt);
-        assertEquals("7", post.blocks.get(0).end);
+        assertEquals("7", post.postId);
+        assertEquals("Hello", post.title);
+        assertEquals("05 مارس 2024", post.date);
+        assertEquals("https://img/7.png", post.imageUrl);
+        assertEquals("m7", post.mangomoloId);
+        assertEquals("https://v/7.m3u8", post.mangomoloStream);
+        assertEquals("7", post.medias.get(0).postId);
         assertEquals(1, post.relatives.size());
         assertEquals("Writer", post.relatives.get(0).postTitle);
-        assertEquals("tags", post.galleries.get(0).image);
-        assertEquals("Source", post.cards.get(0).image);
-        assertEquals("Agency", post.cards.get(0).title);
-        assertEquals("posts/tags/news", post.magazine.kind);
+        assertEquals("tags", post.terms.get(0).taxonomy);
+        assertEquals("Source", post.metas.get(0).title);
+        assertEquals("Agency", post.metas.get(0).value);
+        assertEquals("posts/tags/news", post.tag.url);
 
         ArticleSection first = AppUtils.parseFirstBlock(PAGE);
         assertEquals("b1", first.id);
         assertEquals(1, first.posts.size());
 
         LinkInfo info = AppUtils.parsePageInfo(PAGE);
-        assertEquals("pub-1", info.url);
-        assertEquals("42", info.label);
-        assertEquals("2024-03-05", info.type);
+        assertEquals("pub-1", info.publicId);
+        assertEquals("42", info.id);
+        assertEquals("2024-03-05", info.publishedTime);
     }
 
     @Test
@@ -68,8 +68,8 @@ public class ParserTest {
                 + "\"SubMenus\":[{\"Title\":\"B\",\"Url\":\"posts/2\"}]}]}}";
         List<BaseModel> menus = AppUtils.parseMenus(config);
         SectionModel menu = (SectionModel) menus.get(0);
-        assertEquals("posts/1", menu.subtitle);
-        assertEquals("posts/2", ((SectionModel.SectionItem) menu.items.get(0)).link);
+        assertEquals("posts/1", menu.url);
+        assertEquals("posts/2", ((SectionModel.SectionItem) menu.items.get(0)).url);
         assertTrue(MyApplication.getInstance().getPreferenceStore().prefs.getBoolean("key_advanced_tracking", false));
     }
 }

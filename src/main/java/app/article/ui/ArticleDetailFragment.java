@@ -307,23 +307,23 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 article = (PageModel) section.posts.get(0);
 
                 // Handle title
-                if (!TextUtils.isEmpty(article.description) && !article.description.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(article.title) && !article.title.equalsIgnoreCase("null")) {
                     titleText.setVisibility(View.VISIBLE);
-                    titleText.setText(article.description);
+                    titleText.setText(article.title);
                 } else {
                     titleText.setVisibility(View.GONE);
                 }
 
-                if (!TextUtils.isEmpty(article.duration) && !article.duration.equalsIgnoreCase("null")) {
-                    shareLink = article.duration;
+                if (!TextUtils.isEmpty(article.shortLink) && !article.shortLink.equalsIgnoreCase("null")) {
+                    shareLink = article.shortLink;
                 } else {
                     shareLink = null;
                 }
 
-                if (!TextUtils.isEmpty(article.views) && !article.views.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(article.content) && !article.content.equalsIgnoreCase("null")) {
                     // Every "post_data" marker in the template is replaced with the raw body HTML,
                     // which is then placed inside a single <p>.
-                    String html = htmlTemplate.replace("post_data", article.views);
+                    String html = htmlTemplate.replace("post_data", article.content);
                     contentWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", null);
                 } else {
                     // With no body only descriptionText is hidden; the WebView keeps whatever it
@@ -332,11 +332,11 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 }
 
 
-                if (!TextUtils.isEmpty(article.link) && !article.link.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(article.date) && !article.date.equalsIgnoreCase("null")) {
                     dateText.setVisibility(View.VISIBLE);
                     extDateText.setVisibility(View.VISIBLE);
-                    dateText.setText(Html.fromHtml("<i><font>" + article.link + "</font></i>"));
-                    extDateText.setText(Html.fromHtml("<i><font>" + article.link + "</font></i>"));
+                    dateText.setText(Html.fromHtml("<i><font>" + article.date + "</font></i>"));
+                    extDateText.setText(Html.fromHtml("<i><font>" + article.date + "</font></i>"));
                 } else {
                     dateText.setVisibility(View.GONE);
                     extDateText.setVisibility(View.GONE);
@@ -366,22 +366,22 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
 
                 // Handle terms
-                if (article.galleries != null && article.galleries.size() > 0) {
+                if (article.terms != null && article.terms.size() > 0) {
                     // Clearing first keeps a retry from duplicating chips. At most two "category"
                     // entries are shown, in list order, each prefixed with "#".
                     termsFlowLayout.removeAllViews();
                     termsFlowLayout.setVisibility(View.VISIBLE);
                     int count = 0;
-                    for (int i = 0; i < article.galleries.size(); i++) {
+                    for (int i = 0; i < article.terms.size(); i++) {
                         if (count < 2) {
-                            PageModel.GalleryModel gallaryModel = article.galleries.get(i);
-                            if (gallaryModel.image != null && gallaryModel.image.equals("category")) {
+                            PageModel.GalleryModel gallaryModel = article.terms.get(i);
+                            if (gallaryModel.taxonomy != null && gallaryModel.taxonomy.equals("category")) {
                                 count++;
                                 LayoutInflater inflater = getLayoutInflater();
                                 View v = inflater.inflate(R.layout.cardview_terms_top, null);
                                 TextView textView = v.findViewById(R.id.tvText);
-                                textView.setText("#" + gallaryModel.caption);
-                                textView.setTag(gallaryModel.caption);
+                                textView.setText("#" + gallaryModel.name);
+                                textView.setTag(gallaryModel.name);
                                 textView.setOnClickListener(new GalleryItemClickListener(ArticleDetailFragment.this, gallaryModel));
                                 termsFlowLayout.addView(v);
                             }
@@ -392,19 +392,19 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 }
 
                 // Handle tags
-                if (article.galleries != null && article.galleries.size() > 0) {
+                if (article.terms != null && article.terms.size() > 0) {
                     tagsFlowLayout.removeAllViews();
                     tagsFlowLayout.setVisibility(View.VISIBLE);
                     // Tags are added from the end of the list backwards, so they appear in reverse
                     // server order.
-                    for (int i = article.galleries.size() - 1; i >= 0; i--) {
-                        PageModel.GalleryModel gallaryModel = article.galleries.get(i);
-                        if ("tags".equals(gallaryModel.image)) {
+                    for (int i = article.terms.size() - 1; i >= 0; i--) {
+                        PageModel.GalleryModel gallaryModel = article.terms.get(i);
+                        if ("tags".equals(gallaryModel.taxonomy)) {
                             LayoutInflater inflater = getLayoutInflater();
                             View v = inflater.inflate(R.layout.cardview_terms, null);
                             TextView textView = v.findViewById(R.id.tvText);
-                            textView.setText(gallaryModel.caption);
-                            textView.setTag(gallaryModel.caption);
+                            textView.setText(gallaryModel.name);
+                            textView.setTag(gallaryModel.name);
                             textView.setOnClickListener(new GalleryActionClickListener(ArticleDetailFragment.this, gallaryModel));
                             tagsFlowLayout.addView(v);
                         }
@@ -412,17 +412,17 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 } else {
                     tagsFlowLayout.setVisibility(View.GONE);
                 }
-                if (article.cards != null && article.cards.size() > 0) {
-                    // Builds "image: title" pairs joined by " , ". For example, cards (A, x) and
+                if (article.metas != null && article.metas.size() > 0) {
+                    // Builds "title: value" pairs joined by " , ". For example, metas (A, x) and
                     // (B, y) give "A: x , B: y".
                     StringBuilder stringBuilder = new StringBuilder();
-                    for (int i = 0; i < article.cards.size(); i++) {
-                        PageModel.CardModel gallaryModel = article.cards.get(i);
-                        if (gallaryModel.image != null) {
-                            stringBuilder.append(gallaryModel.image);
-                            stringBuilder.append(": ");
+                    for (int i = 0; i < article.metas.size(); i++) {
+                        PageModel.CardModel gallaryModel = article.metas.get(i);
+                        if (gallaryModel.title != null) {
                             stringBuilder.append(gallaryModel.title);
-                            if (i != article.cards.size() - 1) {
+                            stringBuilder.append(": ");
+                            stringBuilder.append(gallaryModel.value);
+                            if (i != article.metas.size() - 1) {
                                 stringBuilder.append(" , ");
                             }
                         }
@@ -442,17 +442,17 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     pagerCard.setVisibility(View.VISIBLE);
                     imageCard.setVisibility(View.GONE);
 
-                    if (article.blocks != null && article.blocks.size() > 0) {
+                    if (article.medias != null && article.medias.size() > 0) {
                         pagerItems = new ArrayList<>();
                         ArrayList<BaseModel> coverItems = new ArrayList<>();
                         galleryItems = new ArrayList<>();
-                        for (int i = 0; i < article.blocks.size(); i++) {
-                            PageModel.DetailModel item = article.blocks.get(i);
-                            // Blocks are split by byline, ignoring case. Bylines other than cover
+                        for (int i = 0; i < article.medias.size(); i++) {
+                            PageModel.DetailModel item = article.medias.get(i);
+                            // Blocks are split by placement, ignoring case. Placements other than cover
                             // and gallery are dropped.
-                            if (item.byline.equalsIgnoreCase("cover")) {
+                            if (item.placement.equalsIgnoreCase("cover")) {
                                 coverItems.add(item);
-                            } else if (item.byline.equalsIgnoreCase("gallery")) {
+                            } else if (item.placement.equalsIgnoreCase("gallery")) {
                                 galleryItems.add(item);
                             }
                         }
@@ -499,14 +499,14 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                     // Set cover image
                     pagerCard.setVisibility(View.GONE);
                     imageCard.setVisibility(View.VISIBLE);
-                    if (article.blocks != null && article.blocks.size() > 0) {
-                        for (int i = 0; i < article.blocks.size(); i++) {
-                            PageModel.DetailModel coverModel = article.blocks.get(i);
-                            if (coverModel.byline.equalsIgnoreCase("cover")) {
+                    if (article.medias != null && article.medias.size() > 0) {
+                        for (int i = 0; i < article.medias.size(); i++) {
+                            PageModel.DetailModel coverModel = article.medias.get(i);
+                            if (coverModel.placement.equalsIgnoreCase("cover")) {
                                 // Every cover block starts a load into the same coverImage, so
                                 // with several covers they overwrite each other.
                                 com.bumptech.glide.Glide.with(mainActivity)
-                                        .load(coverModel.sidebar)
+                                        .load(coverModel.thumbnail)
                                         .apply(app.log.AppUtils.createOptions(R.drawable.placeholder))
                                         .into(coverImage);
                             }
@@ -551,7 +551,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 
                 // Send tracking information
                 if (trackingInfo != null && article != null) {
-                    String url = "https://track.newsdigest.example/TrackView/" + trackingInfo.url;
+                    String url = "https://track.newsdigest.example/TrackView/" + trackingInfo.publicId;
                     String.valueOf(url);
                     app.log.AppUtils.prepare();
                     new UrlFetchTask(mainActivity, 11111, url, null, trackingCallback).execute();
@@ -620,29 +620,29 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             String.valueOf(trackingInfo);
             app.log.AppUtils.prepare();
             if (trackingInfo != null) {
-                resourceId = trackingInfo.label;
+                resourceId = trackingInfo.id;
                 PageModel page = article;
-                String title = page.description;
-                String link = page.category;
+                String title = page.title;
+                String link = page.publicUrl;
 
 
-                postDate = page.image;
+                postDate = page.postDate;
                 postType = page.type;
-                thumbnail = page.updatedAt;
+                thumbnail = page.imageUrl;
                 // Title, link, tag label and terms are sent Base64-encoded. Date, type and
                 // thumbnail are sent as-is, with "null" turned into "".
                 postLink = AppUtils.encodeBase64(link);
                 postTitle = AppUtils.encodeBase64(title);
 
 
-                PageModel.TagModel tag = article.magazine;
-                if (tag != null && !TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
-                    postTags = AppUtils.encodeBase64(tag.label);
+                PageModel.TagModel tag = article.tag;
+                if (tag != null && !TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
+                    postTags = AppUtils.encodeBase64(tag.title);
                 }
 
-                if (article.galleries != null && article.galleries.size() > 0) {
-                    // postTerms encodes the caption (the term's name) of the first gallery entry.
-                    String caption = article.galleries.get(0).caption;
+                if (article.terms != null && article.terms.size() > 0) {
+                    // postTerms encodes the name of the first term entry.
+                    String caption = article.terms.get(0).name;
                     if (!TextUtils.isEmpty(caption) && !caption.equals("null")) {
                         postTerms = AppUtils.encodeBase64(caption);
                     }

@@ -27,8 +27,8 @@ public class EpisodeClickListener implements View.OnClickListener {
         Intent intent = new Intent(fragment.activity, MainActivity.class);
         // These keys must match MediaClickListener's, so both paths open the same screen.
         intent.putExtra("req_frag", 9);
-        intent.putExtra("media_id", episode.status);
-        intent.putExtra("is_radio", episode.publishedAt);
+        intent.putExtra("media_id", episode.mangomoloId);
+        intent.putExtra("is_radio", episode.mangomoloStream);
         intent.putExtra("data_type", fragment.activity.dataType);
         intent.putExtra("parcebleModel", episode);
         fragment.activity.startActivity(intent);

@@ -134,18 +134,18 @@ public class MagazineFragment extends Fragment {
                                         JSONObject it = terms.getJSONObject(k);
                                         PageModel.GalleryModel gallery = new PageModel.GalleryModel();
                                         if (it.has("Name"))
-                                            gallery.caption = it.getString("Name");
+                                            gallery.name = it.getString("Name");
 
                                         if (it.has("Code"))
-                                            gallery.credit = it.getString("Code");
+                                            gallery.code = it.getString("Code");
 
                                         if (it.has("Taxonomy"))
-                                            gallery.image = it.getString("Taxonomy");
+                                            gallery.taxonomy = it.getString("Taxonomy");
 
                                         if (it.has("IsMain"))
-                                            gallery.thumb = it.getString("IsMain");
+                                            gallery.isMain = it.getString("IsMain");
                                     }
-                                    page.galleries = galleries;
+                                    page.terms = galleries;
                                 }
 
                                 // PostType.Code picks which slot the post fills: "digital",
@@ -153,7 +153,7 @@ public class MagazineFragment extends Fragment {
                                 if (item.has("PostType") && item.get("PostType") instanceof JSONObject) {
                                     JSONObject postType = item.getJSONObject("PostType");
                                     if (postType.has("Name"))
-                                        page.tags = postType.getString("Name");
+                                        page.typeName = postType.getString("Name");
 
                                     if (postType.has("Code"))
                                         page.type = postType.getString("Code");
@@ -174,11 +174,11 @@ public class MagazineFragment extends Fragment {
                                                 JSONObject it = medias.getJSONObject(k);
                                                 PageModel.DetailModel detail = new PageModel.DetailModel();
                                                 if (it.has("Placement")) {
-                                                    detail.byline = it.getString("Placement");
-                                                    if (detail.byline.equals("main")) {
+                                                    detail.placement = it.getString("Placement");
+                                                    if (detail.placement.equals("main")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.digitalAppendixWebLink = it.getString("MediaUrl");
-                                                    } else if (detail.byline.equals("cover")) {
+                                                    } else if (detail.placement.equals("cover")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.digitalAppendixThumbnailLink = it.getString("MediaUrl");
                                                     }
@@ -196,9 +196,9 @@ public class MagazineFragment extends Fragment {
                                                 PageModel.CardModel card = new PageModel.CardModel();
 
                                                 if (it.has("Key")) {
-                                                    card.label = it.getString("Key");
+                                                    card.key = it.getString("Key");
 
-                                                    if (card.label.equals("read-label")) {
+                                                    if (card.key.equals("read-label")) {
                                                         if (it.has("Value")) {
                                                             magazine.digitalAppendixButtonName = it.getString("Value");
                                                         }
@@ -227,11 +227,11 @@ public class MagazineFragment extends Fragment {
                                                 JSONObject it = medias.getJSONObject(k);
                                                 PageModel.DetailModel detail = new PageModel.DetailModel();
                                                 if (it.has("Placement")) {
-                                                    detail.byline = it.getString("Placement");
-                                                    if (detail.byline.equals("main")) {
+                                                    detail.placement = it.getString("Placement");
+                                                    if (detail.placement.equals("main")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.appendixWebLink = it.getString("MediaUrl");
-                                                    } else if (detail.byline.equals("cover")) {
+                                                    } else if (detail.placement.equals("cover")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.appendixThumbnailLink = it.getString("MediaUrl");
                                                     }
@@ -247,9 +247,9 @@ public class MagazineFragment extends Fragment {
                                                 PageModel.CardModel card = new PageModel.CardModel();
 
                                                 if (it.has("Key")) {
-                                                    card.label = it.getString("Key");
+                                                    card.key = it.getString("Key");
 
-                                                    if (card.label.equals("read-label")) {
+                                                    if (card.key.equals("read-label")) {
                                                         if (it.has("Value")) {
                                                             magazine.appendixButtonName = it.getString("Value");
                                                         }
@@ -273,11 +273,11 @@ public class MagazineFragment extends Fragment {
                                                 JSONObject it = medias.getJSONObject(k);
                                                 PageModel.DetailModel detail = new PageModel.DetailModel();
                                                 if (it.has("Placement")) {
-                                                    detail.byline = it.getString("Placement");
-                                                    if (detail.byline.equals("main")) {
+                                                    detail.placement = it.getString("Placement");
+                                                    if (detail.placement.equals("main")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.webLink = it.getString("MediaUrl");
-                                                    } else if (detail.byline.equals("cover")) {
+                                                    } else if (detail.placement.equals("cover")) {
                                                         if (it.has("MediaUrl"))
                                                             magazine.thumbnailLink = it.getString("MediaUrl");
                                                     }
@@ -293,9 +293,9 @@ public class MagazineFragment extends Fragment {
                                                 PageModel.CardModel card = new PageModel.CardModel();
 
                                                 if (it.has("Key")) {
-                                                    card.label = it.getString("Key");
+                                                    card.key = it.getString("Key");
 
-                                                    if (card.label.equals("read-label")) {
+                                                    if (card.key.equals("read-label")) {
                                                         if (it.has("Value")) {
                                                             magazine.buttonName = it.getString("Value");
                                                         }
@@ -465,18 +465,18 @@ public class MagazineFragment extends Fragment {
                 if (obj instanceof SectionModel) {
                     SectionModel section = (SectionModel) obj;
                     // Section 1 matches the menu entry by its Arabic title, takes the content code
-                    // from subtitle and starts the fetch.
+                    // from url and starts the fetch.
                     if (activity.fragmentType == 1) {
                         if ("المجلة".equalsIgnoreCase(section.title)) {
-                            this.magazineCode = section.subtitle;
+                            this.magazineCode = section.url;
                             fetchMagazine();
                             // The first matching menu entry wins.
                             break;
                         }
                     } else if (activity.fragmentType == 15) {
                         if ("The Edit".equalsIgnoreCase(section.title)) {
-                            theEditCode = section.subtitle;
-                            com.bumptech.glide.Glide.with(activity).load(section.image)
+                            theEditCode = section.url;
+                            com.bumptech.glide.Glide.with(activity).load(section.icon)
                                     .apply(AppUtils.createOptions(R.drawable.placeholder))
                                     .into(magazineImage);
                             break;

@@ -30,8 +30,8 @@ public class MediaClickListener implements HomeCategoryAdapter.OnChildClickListe
         Intent intent = new Intent(fragment.activity, MainActivity.class);
         // Uses the same extras as EpisodeClickListener, so the two sets of keys must stay in step.
         intent.putExtra("req_frag", 9);
-        intent.putExtra("media_id", childItem.status);
-        intent.putExtra("is_radio", childItem.publishedAt);
+        intent.putExtra("media_id", childItem.mangomoloId);
+        intent.putExtra("is_radio", childItem.mangomoloStream);
         intent.putExtra("data_type", fragment.activity.dataType);
         intent.putExtra("parcebleModel", childItem);
         fragment.activity.startActivity(intent);

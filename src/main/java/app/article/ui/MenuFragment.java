@@ -91,7 +91,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
             try {
                 JSONObject jsonObject = new JSONObject(menuJson);
                 // Each entry of Menus.m-full becomes a SectionModel: Title to title, Url to
-                // subtitle, Icon to image, Style to link. Order, IsSpecial and Target are read but
+                // url, Icon to icon, Style to style. Order, IsSpecial and Target are read but
                 // not stored.
                 if (jsonObject.has("Menus")){
                     JSONObject jsonObject1 = jsonObject.getJSONObject("Menus");
@@ -105,7 +105,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                 sectionModel.title = object.getString("Title");
                             }
                             if (object.has("Url")){
-                                sectionModel.subtitle = object.getString("Url");
+                                sectionModel.url = object.getString("Url");
                             }
 
                             if (object.has("Order")){
@@ -116,16 +116,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                 String isSpecial = object.getString("IsSpecial");
                             }
                             if (object.has("Icon")){
-                                sectionModel.image = object.getString("Icon");
+                                sectionModel.icon = object.getString("Icon");
                             }
                             if (object.has("Style")){
-                                sectionModel.link = object.getString("Style");
+                                sectionModel.style = object.getString("Style");
                             }
                             if (object.has("Target")){
                                 String target = object.getString("Target");
                             }
 
-                            // Each SubMenus entry becomes a SectionItem with only title and link
+                            // Each SubMenus entry becomes a SectionItem with only title and url
                             // (from Url) filled.
                             if (object.has("SubMenus") && object.get("SubMenus") instanceof JSONArray) {
 
@@ -139,7 +139,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                         sectionItem.title = jsonObject2.getString("Title");
                                     }
                                     if (jsonObject2.has("Url")) {
-                                        sectionItem.link = jsonObject2.getString("Url");
+                                        sectionItem.url = jsonObject2.getString("Url");
 
                                     }
                                     if (jsonObject2.has("Order")) {

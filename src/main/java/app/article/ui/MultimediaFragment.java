@@ -246,20 +246,20 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                             AppUtils.prepare();
                             if (baseModel instanceof PageModel) {
                                 contentLayout.setVisibility(View.VISIBLE);
-                                String timeStamp = itemModel.link;
+                                String timeStamp = itemModel.date;
                                 // A value equal to "null" in any case is treated as absent, just
                                 // like an empty one.
-                                if (!TextUtils.isEmpty(itemModel.description)
-                                    && !itemModel.description.equalsIgnoreCase("null")) {
+                                if (!TextUtils.isEmpty(itemModel.title)
+                                    && !itemModel.title.equalsIgnoreCase("null")) {
                                     nameText.setVisibility(View.VISIBLE);
-                                    nameText.setText(itemModel.description);
+                                    nameText.setText(itemModel.title);
                                 } else {
                                     nameText.setVisibility(View.GONE);
                                 }
-                                if (itemModel.magazine != null
-                                    && !TextUtils.isEmpty(itemModel.magazine.label)
-                                    && !itemModel.magazine.label.equalsIgnoreCase("null")) {
-                                    PageModel.TagModel tagModel = itemModel.magazine;
+                                if (itemModel.tag != null
+                                    && !TextUtils.isEmpty(itemModel.tag.title)
+                                    && !itemModel.tag.title.equalsIgnoreCase("null")) {
+                                    PageModel.TagModel tagModel = itemModel.tag;
                                     if (!TextUtils.isEmpty(timeStamp) && !timeStamp.equalsIgnoreCase("null")) {
                                         timeStamp = "   " + timeStamp;
                                     }
@@ -267,7 +267,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     // The label is trimmed and prefixed, so " Sports " becomes
                                     // "#Sports". The click goes to ItemViewClickListener with this
                                     // tag, replacing the EmptyClickListener set at inflation.
-                                    hashTagText.setText(Html.fromHtml("#" + tagModel.label.trim()));
+                                    hashTagText.setText(Html.fromHtml("#" + tagModel.title.trim()));
                                     hashTagText.setOnClickListener(new ItemViewClickListener(MultimediaFragment.this, tagModel));
                                 } else {
                                     hashTagText.setVisibility(View.GONE);
@@ -282,10 +282,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     dateText.setVisibility(View.GONE);
                                 }
 
-                                // shareUrl is taken from the duration field and stays null when
+                                // shareUrl is taken from the shortLink field and stays null when
                                 // that field is empty or "null".
-                                shareUrl = (!TextUtils.isEmpty(itemModel.duration)
-                                    && !itemModel.duration.equalsIgnoreCase("null")) ? itemModel.duration : null;
+                                shareUrl = (!TextUtils.isEmpty(itemModel.shortLink)
+                                    && !itemModel.shortLink.equalsIgnoreCase("null")) ? itemModel.shortLink : null;
 
                                 // type
                                 if (itemModel.type != null) {
@@ -319,7 +319,7 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.VISIBLE);
                                     imageCard.setVisibility(View.GONE);
                                     // gallery pager
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
+                                    List<PageModel.DetailModel> tempStories = itemModel.medias;
                                     if (tempStories != null && tempStories.size() > 0) {
                                         galleryItems = new ArrayList<>();
                                         List<BaseModel> coverItems = new ArrayList<>();
@@ -327,11 +327,11 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                         // Bylines other than "cover" and "gallery" (in any case)
                                         // are ignored. With the choice below, the pager never
                                         // mixes cover and gallery blocks.
-                                        for (int i = 0; i < itemModel.blocks.size(); i++) {
-                                            PageModel.DetailModel dModel = itemModel.blocks.get(i);
-                                            if (dModel.byline.equalsIgnoreCase("cover")) {
+                                        for (int i = 0; i < itemModel.medias.size(); i++) {
+                                            PageModel.DetailModel dModel = itemModel.medias.get(i);
+                                            if (dModel.placement.equalsIgnoreCase("cover")) {
                                                 coverItems.add(dModel);
-                                            } else if (dModel.byline.equalsIgnoreCase("gallery")) {
+                                            } else if (dModel.placement.equalsIgnoreCase("gallery")) {
                                                 galleryItemList.add(dModel);
                                             }
                                         }
@@ -388,15 +388,15 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
                                     viewPagerCard.setVisibility(View.GONE);
                                     extCardView.setVisibility(View.GONE);
                                     imageCard.setVisibility(View.VISIBLE);
-                                    List<PageModel.DetailModel> tempStories = itemModel.blocks;
+                                    List<PageModel.DetailModel> tempStories = itemModel.medias;
                                     if (tempStories != null && tempStories.size() > 0) {
-                                        for (int i = 0; i < itemModel.blocks.size(); i++) {
-                                            PageModel.DetailModel dModel = itemModel.blocks.get(i);
-                                            // Only blocks whose byline is "main" supply the image,
-                                            // taken from their sidebar field.
-                                            if (dModel.byline.equalsIgnoreCase("main")) {
+                                        for (int i = 0; i < itemModel.medias.size(); i++) {
+                                            PageModel.DetailModel dModel = itemModel.medias.get(i);
+                                            // Only blocks whose placement is "main" supply the image,
+                                            // taken from their thumbnail field.
+                                            if (dModel.placement.equalsIgnoreCase("main")) {
                                                 com.bumptech.glide.Glide.with(activity)
-                                                    .load(dModel.sidebar)
+                                                    .load(dModel.thumbnail)
                                                     .apply(AppUtils.createOptions(R.drawable.placeholder))
                                                     .into(episodeImage);
                                             }

@@ -213,7 +213,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
                     // Title match ignores case. The first match wins, and without a match the
                     // podcasts post set in onCreate is kept.
                     if ("Podcasts".equalsIgnoreCase(sectionModel.title)) {
-                        postPath = sectionModel.subtitle;
+                        postPath = sectionModel.url;
                         break;
                     }
                 }
@@ -374,39 +374,39 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
     public static void bindEpisode(PodcastFragment fragment, BaseModel episode, boolean play) {
         if (episode instanceof PageModel) {
             PageModel model = (PageModel) episode;
-            if (TextUtils.isEmpty(model.description) || model.description.equalsIgnoreCase("null")) {
+            if (TextUtils.isEmpty(model.title) || model.title.equalsIgnoreCase("null")) {
                 fragment.titleText.setVisibility(View.GONE);
             } else {
                 fragment.titleText.setVisibility(View.VISIBLE);
-                fragment.titleText.setText(model.description);
+                fragment.titleText.setText(model.title);
             }
-            if (TextUtils.isEmpty(model.link) || model.link.equalsIgnoreCase("null")) {
+            if (TextUtils.isEmpty(model.date) || model.date.equalsIgnoreCase("null")) {
                 fragment.timeText.setVisibility(View.GONE);
             } else {
                 // The link text is shown in italics through Html.fromHtml, followed by a trailing
                 // space.
-                String text = "<i><font>" + model.link + "</font></i> ";
+                String text = "<i><font>" + model.date + "</font></i> ";
                 fragment.timeText.setVisibility(View.VISIBLE);
                 fragment.timeText.setText(Html.fromHtml(text));
             }
-            // The share link is read from the duration field. A null shareUrl makes the share icon
+            // The share link is read from the shortLink field. A null shareUrl makes the share icon
             // do nothing.
-            fragment.shareUrl = TextUtils.isEmpty(model.duration) || model.duration.equalsIgnoreCase("null") ? null : model.duration;
-            if (model.blocks != null && model.blocks.size() > 0) {
-                for (int i = 0; i < model.blocks.size(); i++) {
-                    PageModel.DetailModel detailModel = model.blocks.get(i);
-                    if (detailModel.byline.equalsIgnoreCase("main")) {
-                        com.bumptech.glide.Glide.with(fragment.activity).load(detailModel.sidebar).apply(AppUtils.createOptions(R.drawable.placeholder)).into(fragment.episodeImage);
+            fragment.shareUrl = TextUtils.isEmpty(model.shortLink) || model.shortLink.equalsIgnoreCase("null") ? null : model.shortLink;
+            if (model.medias != null && model.medias.size() > 0) {
+                for (int i = 0; i < model.medias.size(); i++) {
+                    PageModel.DetailModel detailModel = model.medias.get(i);
+                    if (detailModel.placement.equalsIgnoreCase("main")) {
+                        com.bumptech.glide.Glide.with(fragment.activity).load(detailModel.thumbnail).apply(AppUtils.createOptions(R.drawable.placeholder)).into(fragment.episodeImage);
                     }
                 }
             }
             AppUtils.prepare();
             if (play) {
-                if (!TextUtils.isEmpty(model.status) && !model.status.equalsIgnoreCase("null")) {
-                    fragment.playSong(model.status);
+                if (!TextUtils.isEmpty(model.mangomoloId) && !model.mangomoloId.equalsIgnoreCase("null")) {
+                    fragment.playSong(model.mangomoloId);
                     // Keeping the URL lets the play button restart playback after the service has
                     // been stopped.
-                    fragment.playUrl = model.status;
+                    fragment.playUrl = model.mangomoloId;
                 } else {
                     Toast.makeText(fragment.activity, "Can't play this media", Toast.LENGTH_LONG).show();
                 }

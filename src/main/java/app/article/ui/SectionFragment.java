@@ -276,7 +276,7 @@ public class SectionFragment extends Fragment {
                     // The match ignores case, and the first matching SectionModel wins. Its
                     // subtitle is used as the path.
                     if ("مواضيع".equalsIgnoreCase(sectionModel.title)) {
-                        sectionPath = sectionModel.subtitle;
+                        sectionPath = sectionModel.url;
                         break;
                     }
                 }

@@ -116,23 +116,23 @@ public class StoriesFragment extends Fragment {
         replayButton.setOnClickListener(new ReplayClickListener(this));
         volumeButton.setOnClickListener(new VolumeToggleListener(this));
 
-        // Only blocks whose byline is "cover" (in any case) are used, and promo must equal "video"
+        // Only blocks whose placement is "cover" (in any case) are used, and type must equal "video"
         // exactly. Both must be non-null. A later cover block overrides the views set by an
         // earlier one.
-        if (story != null && story.blocks != null) {
-            for (int i = 0; i < story.blocks.size(); i++) {
-                PageModel.DetailModel detailModel = story.blocks.get(i);
+        if (story != null && story.medias != null) {
+            for (int i = 0; i < story.medias.size(); i++) {
+                PageModel.DetailModel detailModel = story.medias.get(i);
 
-                if (detailModel.byline.equalsIgnoreCase("cover")) {
-                    if (detailModel.promo.equals("video")) {
+                if (detailModel.placement.equalsIgnoreCase("cover")) {
+                    if (detailModel.type.equals("video")) {
 
                         videoPlayer.setVisibility(View.VISIBLE);
                         imageParent.setVisibility(View.VISIBLE);
                         replayButton.setVisibility(View.GONE);
                         volumeButton.setVisibility(View.VISIBLE);
 
-                        // The block's sidebar image shows in coverImage while the video loads.
-                        com.bumptech.glide.Glide.with(activity).load(detailModel.sidebar).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
+                        // The block's thumbnail image shows in coverImage while the video loads.
+                        com.bumptech.glide.Glide.with(activity).load(detailModel.thumbnail).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
                         currentVideo = detailModel;
                     } else {
                         videoPlayer.setVisibility(View.GONE);
@@ -142,8 +142,8 @@ public class StoriesFragment extends Fragment {
 
                         // storyHeight holds the screen width. For a 1080 px wide screen and a
                         // content height of 1610, this appends "?width=1080&height=1610", so
-                        // sidebar must not already contain a query string.
-                        String imageUrl = detailModel.sidebar + "?width=" + storyHeight + "&height=" + storyContentHeight;
+                        // thumbnail must not already contain a query string.
+                        String imageUrl = detailModel.thumbnail + "?width=" + storyHeight + "&height=" + storyContentHeight;
                         AppUtils.prepare();
                         com.bumptech.glide.Glide.with(activity).load(imageUrl).apply(AppUtils.createOptions(R.drawable.placeholder)).into(coverImage);
                     }
@@ -208,12 +208,12 @@ public class StoriesFragment extends Fragment {
         if (detailModel != null) {
             String videoUrl;
 
-            // cta is preferred as the video URL unless it is empty or the literal text "null". In
-            // that case footer is used unchecked.
-            if (!TextUtils.isEmpty(detailModel.cta) && !detailModel.cta.equalsIgnoreCase("null")) {
-                videoUrl = detailModel.cta;
+            // mangomoloStream is preferred as the video URL unless it is empty or the literal text "null". In
+            // that case mediaUrl is used unchecked.
+            if (!TextUtils.isEmpty(detailModel.mangomoloStream) && !detailModel.mangomoloStream.equalsIgnoreCase("null")) {
+                videoUrl = detailModel.mangomoloStream;
             } else {
-                videoUrl = detailModel.footer;
+                videoUrl = detailModel.mediaUrl;
             }
 
             progressBar.setVisibility(View.VISIBLE);

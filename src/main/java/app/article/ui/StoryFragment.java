@@ -165,13 +165,13 @@ public class StoryFragment extends Fragment {
 
             ListingModel listingModel = new ListingModel();
 
-            // A JSONException ends parsing. Because items is assigned only after the whole loop,
-            // one bad question leaves listingModel.items unset and no dialog is shown.
+            // A JSONException ends parsing. Because questions is assigned only after the whole loop,
+            // one bad question leaves listingModel.questions unset and no dialog is shown.
             try {
                 JSONObject jsonObject = new JSONObject(json);
                 if (jsonObject.has("Id")) {
-                    // The survey Id is kept in listingModel.title.
-                    listingModel.title = jsonObject.getString("Id");
+                    // The survey Id is kept in listingModel.id.
+                    listingModel.id = jsonObject.getString("Id");
                 }
                 if (jsonObject.has("Title")) {
                     String title = jsonObject.getString("Title");
@@ -193,14 +193,14 @@ public class StoryFragment extends Fragment {
 
                         }
                         if (object.has("Code")) {
-                            // The question Code is kept in item.url. Only questions that have a
+                            // The question Code is kept in item.code. Only questions that have a
                             // Code get a visible input in the dialog below.
-                            item.url = object.getString("Code");
+                            item.code = object.getString("Code");
                         }
                         if (object.has("Type")) {
                             item.type = object.getString("Type");
                         }
-                        // If Options is missing or is not an array, item.tags stays unset.
+                        // If Options is missing or is not an array, item.options stays unset.
                         if (object.has("Options") && object.get("Options") instanceof JSONArray) {
 
                             List<ListingModel.TagItem> options = new ArrayList<>();
@@ -221,14 +221,14 @@ public class StoryFragment extends Fragment {
                                 }
                                 options.add(tagItem);
                             }
-                            item.tags = options;
+                            item.options = options;
 
                         }
 
                         items.add(item);
 
                     }
-                    listingModel.items = items;
+                    listingModel.questions = items;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -237,7 +237,7 @@ public class StoryFragment extends Fragment {
 
 
             // The dialog is built only when at least one question was parsed.
-            if (listingModel.items != null && listingModel.items.size() > 0) {
+            if (listingModel.questions != null && listingModel.questions.size() > 0) {
 
                 final Dialog dialog = new Dialog(activity, R.style.ThemeDialog);
                 dialog.setContentView(R.layout.dialog_price_draw);
@@ -257,8 +257,8 @@ public class StoryFragment extends Fragment {
 
                 dropDownList.removeAllViews();
                 dropDownList.setVisibility(View.VISIBLE);
-                for (int i = 0; i < listingModel.items.size(); i++) {
-                    final ListingModel.ArticleSection article = listingModel.items.get(i);
+                for (int i = 0; i < listingModel.questions.size(); i++) {
+                    final ListingModel.ArticleSection article = listingModel.questions.get(i);
                     // Inflated without a parent, so the layout params of the row's root are not
                     // applied until it is added below.
                     final View spinnerView = activity.getLayoutInflater().inflate(R.layout.cardview_survay_dialog, null);
@@ -270,7 +270,7 @@ public class StoryFragment extends Fragment {
                     // When a Code is present, Type must also be present, or the equalsIgnoreCase
                     // call throws. Rows with no Code, or with a type other than Dropdown or field,
                     // keep the layout's default visibility.
-                    if (article.url != null){
+                    if (article.code != null){
                         if (article.type.equalsIgnoreCase("Dropdown")){
                             rlSpinner.setVisibility(View.VISIBLE);
                             editText.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class StoryFragment extends Fragment {
 
 
                     // Every question adds exactly one row, in order, so child i of dropDownList
-                    // matches listingModel.items index i.
+                    // matches listingModel.questions index i.
                     dropDownList.addView(spinnerView);
                 }
 
@@ -317,7 +317,7 @@ public class StoryFragment extends Fragment {
      */
     public final void fetchContent() {
 
-        // pagePath starts as the "param1" argument. It is replaced by the subtitle of the first
+        // pagePath starts as the "param1" argument. It is replaced by the url of the first
         // section titled like this tab. With no cached menu or no match, the argument value is
         // kept.
         String menuJson = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
@@ -330,7 +330,7 @@ public class StoryFragment extends Fragment {
                     SectionModel sectionModel = (SectionModel) item;
 
                     if ("أبرز القصص".equalsIgnoreCase(sectionModel.title)) {
-                        pagePath = sectionModel.subtitle;
+                        pagePath = sectionModel.url;
                         break;
                     }
                 }

@@ -21,7 +21,7 @@ public class TrackClickListener implements PagerAdapter.OnItemClickListener {
     public void onItemClick(final int position, final BaseModel item) {
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
-            String promo = ((PageModel.DetailModel) item).promo;
+            String promo = ((PageModel.DetailModel) item).type;
             app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }

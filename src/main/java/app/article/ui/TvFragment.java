@@ -82,17 +82,17 @@ public class TvFragment extends Fragment {
 
             final PageModel item = (PageModel) baseItem;
 
-            // The description field feeds the name line.
-            if (TextUtils.isEmpty(item.description) || item.description.equalsIgnoreCase("null")) {
+            // The title field feeds the name line.
+            if (TextUtils.isEmpty(item.title) || item.title.equalsIgnoreCase("null")) {
                 fragment.nameText.setVisibility(View.GONE);
 
             } else {
                 fragment.nameText.setVisibility(View.VISIBLE);
-                fragment.nameText.setText(item.description);
+                fragment.nameText.setText(item.title);
             }
 
-            // The link field holds a timestamp. It drives both the date line and the time line.
-            if (TextUtils.isEmpty(item.link) || item.link.equalsIgnoreCase("null")) {
+            // The date field holds a timestamp. It drives both the date line and the time line.
+            if (TextUtils.isEmpty(item.date) || item.date.equalsIgnoreCase("null")) {
                 fragment.dateText.setVisibility(View.GONE);
                 fragment.timeText.setVisibility(View.GONE);
 
@@ -101,16 +101,16 @@ public class TvFragment extends Fragment {
                 fragment.timeText.setVisibility(View.VISIBLE);
 
                 // This pattern expects minutes followed by ".SSS'Z'", which differs from the
-                // pattern used for the image field below. The HH:mm result (e.g. 18:30) is shown
+                // pattern used for the postDate field below. The HH:mm result (e.g. 18:30) is shown
                 // as the UAE time, and the converted value as the KSA time.
-                String currentTime = AppUtils.reformatDate(item.link, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "HH:mm");
+                String currentTime = AppUtils.reformatDate(item.date, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "HH:mm");
                 String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
 
-                String dayName = AppUtils.reformatDate(item.link, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "EEEE");
+                String dayName = AppUtils.reformatDate(item.date, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "EEEE");
 
-                // The date line shows the raw link value in italics, not a reformatted one.
+                // The date line shows the raw date value in italics, not a reformatted one.
                 String date = TextBuilder.of("<i><font>")
-                        .append(item.link)
+                        .append(item.date)
                         .append("</font></i>")
                         .toString();
                 fragment.dateText.setText(Html.fromHtml(date));
@@ -120,47 +120,47 @@ public class TvFragment extends Fragment {
                 fragment.timeText.setText(time);
             }
 
-            // The duration field becomes the share link. An empty value clears any link left from
+            // The shortLink field becomes the share link. An empty value clears any link left from
             // a previous item.
-            if (TextUtils.isEmpty(item.duration) || item.duration.equalsIgnoreCase("null")) {
+            if (TextUtils.isEmpty(item.shortLink) || item.shortLink.equalsIgnoreCase("null")) {
                 fragment.shareLink = null;
             } else {
-                fragment.shareLink = item.duration;
+                fragment.shareLink = item.shortLink;
             }
 
 
-            // This block runs after the link block and writes timeText again. When image is set,
-            // its text wins; when it is empty, timeText is hidden even if link was set.
-            if (TextUtils.isEmpty(item.image) || item.image.equalsIgnoreCase("null")) {
+            // This block runs after the date block and writes timeText again. When postDate is set,
+            // its text wins; when it is empty, timeText is hidden even if date was set.
+            if (TextUtils.isEmpty(item.postDate) || item.postDate.equalsIgnoreCase("null")) {
                 fragment.timeText.setVisibility(View.GONE);
 
             } else {
                 fragment.timeText.setVisibility(View.VISIBLE);
-                String currentTime = AppUtils.reformatDate(item.image, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
+                String currentTime = AppUtils.reformatDate(item.postDate, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
                 String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
-                String dayName = AppUtils.reformatDate(item.image, "yyyy-MM-dd'T'HH:mm:ss", "EEEE");
+                String dayName = AppUtils.reformatDate(item.postDate, "yyyy-MM-dd'T'HH:mm:ss", "EEEE");
                 // getDayArabic only matches upper-case English names, so the EEEE output is
                 // upper-cased first.
                 fragment.timeText.setText(
                         currentTime + " UAE  | " + gmtTime + " KSA  " + getDayArabic(dayName.toUpperCase()));
             }
 
-            if (item.blocks != null && item.blocks.size() > 0) {
-                for (int i = 0; i < item.blocks.size(); i++) {
-                    PageModel.DetailModel elem = item.blocks.get(i);
-                    // Only blocks with byline "main" set the image and description. If several
+            if (item.medias != null && item.medias.size() > 0) {
+                for (int i = 0; i < item.medias.size(); i++) {
+                    PageModel.DetailModel elem = item.medias.get(i);
+                    // Only blocks with placement "main" set the image and description. If several
                     // match, the last one wins.
-                    if (elem.byline.equalsIgnoreCase("main")) {
+                    if (elem.placement.equalsIgnoreCase("main")) {
                         Glide.with(fragment.activity)
-                                .load(elem.sidebar)
+                                .load(elem.thumbnail)
                                 .apply(AppUtils.createOptions(R.drawable.placeholder))
                                 .into(fragment.episodeImage);
-                        if (TextUtils.isEmpty(elem.dek) || elem.dek.equalsIgnoreCase("null")) {
+                        if (TextUtils.isEmpty(elem.description) || elem.description.equalsIgnoreCase("null")) {
                             fragment.descriptionText.setVisibility(View.GONE);
 
                         } else {
                             fragment.descriptionText.setVisibility(View.VISIBLE);
-                            fragment.descriptionText.setText(Html.fromHtml(elem.dek));
+                            fragment.descriptionText.setText(Html.fromHtml(elem.description));
                         }
                     }
                 }

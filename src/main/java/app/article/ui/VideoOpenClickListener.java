@@ -23,11 +23,11 @@ public class VideoOpenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // type must not be null. A video starts a new MainActivity with the item and a 'posts/'
-        // id, so thumbnail 42 gives 'posts/42'. Other types use the common open path.
+        // id, so postId 42 gives 'posts/42'. Other types use the common open path.
         if (item.type.equals("video")) {
             Intent intent = new Intent(fragment.activity, MainActivity.class);
             intent.putExtra("req_frag", 8);
-            intent.putExtra("media_id", "posts/" + item.thumbnail);
+            intent.putExtra("media_id", "posts/" + item.postId);
             intent.putExtra("data_type", fragment.activity.dataType);
             intent.putExtra("parcebleModel", item);
             fragment.activity.startActivity(intent);

@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class ListingModel {
 
-    public String title;
-    public List<ArticleSection> items;
+    public String id;
+    public List<ArticleSection> questions;
 
 
     public static class ArticleSection {
         public String title;
-        public String url;
+        public String code;
         public String type;
-        public List<TagItem> tags;
+        public List<TagItem> options;
     }
 
     public static class TagItem {

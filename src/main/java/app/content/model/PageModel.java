@@ -13,86 +13,86 @@ import java.util.List;
 public class PageModel extends BaseModel implements Parcelable {
 
     public String id;
+    public String viewCount;
+    public String postId;
     public String title;
-    public String thumbnail;
-    public String description;
-    public String date;
-    public String author;
-    public String link;
-    public String image;
-    public String shareUrl;
-    public String category;
-    public String tags;
-    public String type;
-    public String section;
-    public String subtitle;
+    public String shortTitle;
     public String summary;
-    public String views;
-    public String duration;
+    public String date;
+    public String postDate;
+    public String displayDate;
+    public String publicUrl;
+    public String typeName;
+    public String type;
+    public String label;
+    public String postAds;
+    public String shares;
+    public String content;
+    public String shortLink;
     public String language;
-    public String source;
-    public String keywords;
+    public String order;
+    public String mediaType;
     public String credits;
-    public String rating;
-    public String status;
-    public String updatedAt;
-    public String publishedAt;
+    public String mediaUrl;
+    public String mangomoloId;
+    public String imageUrl;
+    public String mangomoloStream;
 
     /**
      * Each nested list parcels through its element type's CREATOR. A null list is written as null
      * and reads back as null.
      */
-    public List<DetailModel> blocks;
-    public List<GalleryModel> galleries;
-    public List<CardModel> cards;
+    public List<DetailModel> medias;
+    public List<GalleryModel> terms;
+    public List<CardModel> metas;
     public List<RelativeModel> relatives;
-    public TagModel magazine;
+    public TagModel tag;
 
     public PageModel() {
     }
 
     /**
      * Reads in exactly the order writeToParcel writes: 25 strings, then four typed lists, then
-     * magazine. A new field goes in at the same position on both sides.
+     * tag. A new field goes in at the same position on both sides.
      */
     public PageModel(Parcel in) {
         // No super(in) call is needed here because BaseModel reads nothing. If BaseModel ever
         // writes data, it has to be read before id.
         id = in.readString();
+        viewCount = in.readString();
+        postId = in.readString();
         title = in.readString();
-        thumbnail = in.readString();
-        description = in.readString();
-        date = in.readString();
-        author = in.readString();
-        link = in.readString();
-        image = in.readString();
-        shareUrl = in.readString();
-        category = in.readString();
-        tags = in.readString();
-        type = in.readString();
-        section = in.readString();
-        subtitle = in.readString();
+        shortTitle = in.readString();
         summary = in.readString();
-        views = in.readString();
-        duration = in.readString();
+        date = in.readString();
+        postDate = in.readString();
+        displayDate = in.readString();
+        publicUrl = in.readString();
+        typeName = in.readString();
+        type = in.readString();
+        label = in.readString();
+        postAds = in.readString();
+        shares = in.readString();
+        content = in.readString();
+        shortLink = in.readString();
         language = in.readString();
-        source = in.readString();
-        // updatedAt and publishedAt come before keywords here, following the write side rather
+        order = in.readString();
+        // imageUrl and mangomoloStream come before mediaType here, following the write side rather
         // than the order the fields are declared in.
-        updatedAt = in.readString();
-        publishedAt = in.readString();
-        keywords = in.readString();
+        imageUrl = in.readString();
+        mangomoloStream = in.readString();
+        mediaType = in.readString();
         credits = in.readString();
-        rating = in.readString();
-        status = in.readString();
+        mediaUrl = in.readString();
+        mangomoloId = in.readString();
         // createTypedArrayList returns an ArrayList, or null when a null list was written.
-        blocks = in.createTypedArrayList(app.content.model.PageModel.DetailModel.CREATOR);
-        galleries = in.createTypedArrayList(app.content.model.PageModel.GalleryModel.CREATOR);
-        cards = in.createTypedArrayList(CardModel.CREATOR);
+        medias = in.createTypedArrayList(app.content.model.PageModel.DetailModel.CREATOR);
+        terms = in.createTypedArrayList(app.content.model.PageModel.GalleryModel.CREATOR);
+        metas = in.createTypedArrayList(CardModel.CREATOR);
         relatives = in.createTypedArrayList(app.content.model.PageModel.RelativeModel.CREATOR);
         // The class loader lets the framework find TagModel's CREATOR from the class name that
-        // writeParcelable stored. A null magazine reads back as null.
-        magazine = in.readParcelable(app.content.model.PageModel.TagModel.class.getClassLoader());
+        // writeParcelable stored. A null tag reads back as null.
+        tag = in.readParcelable(app.content.model.PageModel.TagModel.class.getClassLoader());
     }
 
     public static final Creator<PageModel> CREATOR = new Creator<PageModel>() {
@@ -107,12 +107,12 @@ public class PageModel extends BaseModel implements Parcelable {
         }
     };
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getPostId() {
+        return postId;
     }
 
-    public String getLink() {
-        return link;
+    public String getDate() {
+        return date;
     }
 
     public String getType() {
@@ -123,120 +123,120 @@ public class PageModel extends BaseModel implements Parcelable {
         this.id = id;
     }
 
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
-    }
-
-    public void setAuthor(String author) {
-        this.author = author;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public void setShareUrl(String shareUrl) {
-        this.shareUrl = shareUrl;
-    }
-
-    public void setCategory(String category) {
-        this.category = category;
-    }
-
-    public void setTags(String tags) {
-        this.tags = tags;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public void setSection(String section) {
-        this.section = section;
-    }
-
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setShortTitle(String shortTitle) {
+        this.shortTitle = shortTitle;
     }
 
     public void setSummary(String summary) {
         this.summary = summary;
     }
 
-    public void setViews(String views) {
-        this.views = views;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public void setDuration(String duration) {
-        this.duration = duration;
+    public void setPostDate(String postDate) {
+        this.postDate = postDate;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setDisplayDate(String displayDate) {
+        this.displayDate = displayDate;
     }
 
-    public void setUpdatedAt(String updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setPublicUrl(String publicUrl) {
+        this.publicUrl = publicUrl;
     }
 
-    public void setPublishedAt(String publishedAt) {
-        this.publishedAt = publishedAt;
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
     }
 
-    public void setKeywords(String keywords) {
-        this.keywords = keywords;
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setPostAds(String postAds) {
+        this.postAds = postAds;
+    }
+
+    public void setShares(String shares) {
+        this.shares = shares;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setShortLink(String shortLink) {
+        this.shortLink = shortLink;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setMangomoloStream(String mangomoloStream) {
+        this.mangomoloStream = mangomoloStream;
+    }
+
+    public void setMediaType(String mediaType) {
+        this.mediaType = mediaType;
     }
 
     public void setCredits(String credits) {
         this.credits = credits;
     }
 
-    public void setRating(String rating) {
-        this.rating = rating;
+    public void setMediaUrl(String mediaUrl) {
+        this.mediaUrl = mediaUrl;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
+    public void setMangomoloId(String mangomoloId) {
+        this.mangomoloId = mangomoloId;
     }
 
     /**
      * Takes an ArrayList although the field is a List, so a caller holding another List type must
      * copy it first.
      */
-    public void setBlocks(ArrayList<DetailModel> blocks) {
-        this.blocks = blocks;
+    public void setMedias(ArrayList<DetailModel> medias) {
+        this.medias = medias;
     }
 
-    public void setGalleries(ArrayList<GalleryModel> galleries) {
-        this.galleries = galleries;
+    public void setTerms(ArrayList<GalleryModel> terms) {
+        this.terms = terms;
     }
 
-    public void setCards(List<CardModel> cards) {
-        this.cards = cards;
+    public void setMetas(List<CardModel> metas) {
+        this.metas = metas;
     }
 
     public void setRelatives(List<RelativeModel> relatives) {
         this.relatives = relatives;
     }
 
-    public void setMagazine(TagModel magazine) {
-        this.magazine = magazine;
+    public void setTag(TagModel tag) {
+        this.tag = tag;
     }
 
     /**
@@ -254,86 +254,86 @@ public class PageModel extends BaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
+        dest.writeString(viewCount);
+        dest.writeString(postId);
         dest.writeString(title);
-        dest.writeString(thumbnail);
-        dest.writeString(description);
-        dest.writeString(date);
-        dest.writeString(author);
-        dest.writeString(link);
-        dest.writeString(image);
-        dest.writeString(shareUrl);
-        dest.writeString(category);
-        dest.writeString(tags);
-        dest.writeString(type);
-        dest.writeString(section);
-        dest.writeString(subtitle);
+        dest.writeString(shortTitle);
         dest.writeString(summary);
-        dest.writeString(views);
-        dest.writeString(duration);
+        dest.writeString(date);
+        dest.writeString(postDate);
+        dest.writeString(displayDate);
+        dest.writeString(publicUrl);
+        dest.writeString(typeName);
+        dest.writeString(type);
+        dest.writeString(label);
+        dest.writeString(postAds);
+        dest.writeString(shares);
+        dest.writeString(content);
+        dest.writeString(shortLink);
         dest.writeString(language);
-        dest.writeString(source);
-        dest.writeString(updatedAt);
-        dest.writeString(publishedAt);
-        dest.writeString(keywords);
+        dest.writeString(order);
+        dest.writeString(imageUrl);
+        dest.writeString(mangomoloStream);
+        dest.writeString(mediaType);
         dest.writeString(credits);
-        dest.writeString(rating);
-        dest.writeString(status);
-        dest.writeTypedList(blocks);
-        dest.writeTypedList(galleries);
-        dest.writeTypedList(cards);
+        dest.writeString(mediaUrl);
+        dest.writeString(mangomoloId);
+        dest.writeTypedList(medias);
+        dest.writeTypedList(terms);
+        dest.writeTypedList(metas);
         dest.writeTypedList(relatives);
         // Writes the class name before the fields so readParcelable can pick the right CREATOR.
         // The flags pass through unchanged.
-        dest.writeParcelable(magazine, flags);
+        dest.writeParcelable(tag, flags);
     }
 
 
     /**
-     * Parcels 17 strings in the same order on both sides, from headline to end.
+     * Parcels 17 strings in the same order on both sides, from caption to postId.
      */
     public static class DetailModel extends BaseModel implements Parcelable {
-        public String headline;
-        public String byline;
-        public String dek;
-        public String kicker;
-        public String dateline;
-        public String lede;
-        public String body;
         public String caption;
-        public String credit;
-        public String footer;
-        public String sidebar;
-        public String promo;
-        public String note;
-        public String extra;
-        public String cta;
-        public String aside;
-        public String end;
+        public String placement;
+        public String description;
+        public String youtubeId;
+        public String okruEmbed;
+        public String soundCloudId;
+        public String dailyMotionId;
+        public String embed;
+        public String stream;
+        public String mediaUrl;
+        public String thumbnail;
+        public String type;
+        public String octividStream;
+        public String flixStream;
+        public String mangomoloStream;
+        public String mangomoloId;
+        public String postId;
 
         public DetailModel() {
         }
 
         public DetailModel(Parcel in) {
-            // BaseModel reads nothing, so the first string read is headline, matching the first
+            // BaseModel reads nothing, so the first string read is caption, matching the first
             // write.
             super(in);
-            headline = in.readString();
-            byline = in.readString();
-            dek = in.readString();
-            kicker = in.readString();
-            dateline = in.readString();
-            lede = in.readString();
-            body = in.readString();
             caption = in.readString();
-            credit = in.readString();
-            footer = in.readString();
-            sidebar = in.readString();
-            promo = in.readString();
-            note = in.readString();
-            extra = in.readString();
-            cta = in.readString();
-            aside = in.readString();
-            end = in.readString();
+            placement = in.readString();
+            description = in.readString();
+            youtubeId = in.readString();
+            okruEmbed = in.readString();
+            soundCloudId = in.readString();
+            dailyMotionId = in.readString();
+            embed = in.readString();
+            stream = in.readString();
+            mediaUrl = in.readString();
+            thumbnail = in.readString();
+            type = in.readString();
+            octividStream = in.readString();
+            flixStream = in.readString();
+            mangomoloStream = in.readString();
+            mangomoloId = in.readString();
+            postId = in.readString();
         }
 
         public static final Creator<DetailModel> CREATOR = new Creator<DetailModel>() {
@@ -348,96 +348,96 @@ public class PageModel extends BaseModel implements Parcelable {
             }
         };
 
-        public String getByline() {
-            return byline;
-        }
-
-        public void setHeadline(String headline) {
-            this.headline = headline;
-        }
-
-        public void setDek(String dek) {
-            this.dek = dek;
-        }
-
-        public void setByline(String byline) {
-            this.byline = byline;
-        }
-
-        public void setDateline(String dateline) {
-            this.dateline = dateline;
-        }
-
-        public void setLede(String lede) {
-            this.lede = lede;
-        }
-
-        public void setBody(String body) {
-            this.body = body;
+        public String getPlacement() {
+            return placement;
         }
 
         public void setCaption(String caption) {
             this.caption = caption;
         }
 
-        public void setCredit(String credit) {
-            this.credit = credit;
+        public void setDescription(String description) {
+            this.description = description;
         }
 
-        public void setFooter(String footer) {
-            this.footer = footer;
+        public void setPlacement(String placement) {
+            this.placement = placement;
         }
 
-        public void setSidebar(String sidebar) {
-            this.sidebar = sidebar;
+        public void setOkruEmbed(String okruEmbed) {
+            this.okruEmbed = okruEmbed;
         }
 
-        public void setPromo(String promo) {
-            this.promo = promo;
+        public void setSoundCloudId(String soundCloudId) {
+            this.soundCloudId = soundCloudId;
         }
 
-        public void setNote(String note) {
-            this.note = note;
+        public void setDailyMotionId(String dailyMotionId) {
+            this.dailyMotionId = dailyMotionId;
         }
 
-        public void setExtra(String extra) {
-            this.extra = extra;
+        public void setEmbed(String embed) {
+            this.embed = embed;
         }
 
-        public void setCta(String cta) {
-            this.cta = cta;
+        public void setStream(String stream) {
+            this.stream = stream;
         }
 
-        public void setAside(String aside) {
-            this.aside = aside;
+        public void setMediaUrl(String mediaUrl) {
+            this.mediaUrl = mediaUrl;
         }
 
-        public void setEnd(String end) {
-            this.end = end;
+        public void setThumbnail(String thumbnail) {
+            this.thumbnail = thumbnail;
         }
 
-        public void setKicker(String kicker) {
-            this.kicker = kicker;
+        public void setType(String type) {
+            this.type = type;
         }
 
-        public String getCta() {
-            return cta;
+        public void setOctividStream(String octividStream) {
+            this.octividStream = octividStream;
         }
 
-        public String getFooter() {
-            return footer;
+        public void setFlixStream(String flixStream) {
+            this.flixStream = flixStream;
         }
 
-        public String getSidebar() {
-            return sidebar;
+        public void setMangomoloStream(String mangomoloStream) {
+            this.mangomoloStream = mangomoloStream;
         }
 
-        public String getPromo() {
-            return promo;
+        public void setMangomoloId(String mangomoloId) {
+            this.mangomoloId = mangomoloId;
         }
 
-        public String getAside() {
-            return aside;
+        public void setPostId(String postId) {
+            this.postId = postId;
+        }
+
+        public void setYoutubeId(String youtubeId) {
+            this.youtubeId = youtubeId;
+        }
+
+        public String getMangomoloStream() {
+            return mangomoloStream;
+        }
+
+        public String getMediaUrl() {
+            return mediaUrl;
+        }
+
+        public String getThumbnail() {
+            return thumbnail;
+        }
+
+        public String getType() {
+            return type;
+        }
+
+        public String getMangomoloId() {
+            return mangomoloId;
         }
 
         public int describeContents() {
@@ -449,44 +449,44 @@ public class PageModel extends BaseModel implements Parcelable {
          * BaseModel writes nothing.
          */
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(headline);
-            dest.writeString(byline);
-            dest.writeString(dek);
-            dest.writeString(kicker);
-            dest.writeString(dateline);
-            dest.writeString(lede);
-            dest.writeString(body);
             dest.writeString(caption);
-            dest.writeString(credit);
-            dest.writeString(footer);
-            dest.writeString(sidebar);
-            dest.writeString(promo);
-            dest.writeString(note);
-            dest.writeString(extra);
-            dest.writeString(cta);
-            dest.writeString(aside);
-            dest.writeString(end);
+            dest.writeString(placement);
+            dest.writeString(description);
+            dest.writeString(youtubeId);
+            dest.writeString(okruEmbed);
+            dest.writeString(soundCloudId);
+            dest.writeString(dailyMotionId);
+            dest.writeString(embed);
+            dest.writeString(stream);
+            dest.writeString(mediaUrl);
+            dest.writeString(thumbnail);
+            dest.writeString(type);
+            dest.writeString(octividStream);
+            dest.writeString(flixStream);
+            dest.writeString(mangomoloStream);
+            dest.writeString(mangomoloId);
+            dest.writeString(postId);
         }
     }
 
     /**
-     * Four strings, read and written in the same order: caption, credit, image, thumb.
+     * Four strings, read and written in the same order: name, code, taxonomy, isMain.
      */
     public static class GalleryModel extends BaseModel implements Parcelable {
-        public String caption;
-        public String credit;
-        public String image;
-        public String thumb;
+        public String name;
+        public String code;
+        public String taxonomy;
+        public String isMain;
 
         public GalleryModel() {
         }
 
         public GalleryModel(Parcel in) {
             super(in);
-            caption = in.readString();
-            credit = in.readString();
-            image = in.readString();
-            thumb = in.readString();
+            name = in.readString();
+            code = in.readString();
+            taxonomy = in.readString();
+            isMain = in.readString();
         }
 
         public static final Creator<GalleryModel> CREATOR = new Creator<GalleryModel>() {
@@ -501,20 +501,20 @@ public class PageModel extends BaseModel implements Parcelable {
             }
         };
 
-        public void setCaption(String caption) {
-            this.caption = caption;
+        public void setName(String name) {
+            this.name = name;
         }
 
-        public void setCredit(String credit) {
-            this.credit = credit;
+        public void setCode(String code) {
+            this.code = code;
         }
 
-        public void setImage(String image) {
-            this.image = image;
+        public void setTaxonomy(String taxonomy) {
+            this.taxonomy = taxonomy;
         }
 
-        public void setThumb(String thumb) {
-            this.thumb = thumb;
+        public void setIsMain(String isMain) {
+            this.isMain = isMain;
         }
 
         public int describeContents() {
@@ -522,10 +522,10 @@ public class PageModel extends BaseModel implements Parcelable {
         }
 
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(caption);
-            dest.writeString(credit);
-            dest.writeString(image);
-            dest.writeString(thumb);
+            dest.writeString(name);
+            dest.writeString(code);
+            dest.writeString(taxonomy);
+            dest.writeString(isMain);
         }
     }
 
@@ -534,23 +534,23 @@ public class PageModel extends BaseModel implements Parcelable {
      * BaseModel reads nothing.
      */
     public static class CardModel extends BaseModel implements Parcelable {
+        public String value;
+        public String order;
         public String title;
-        public String subtitle;
-        public String image;
-        public String link;
-        public String label;
-        public String badge;
+        public String role;
+        public String key;
+        public String icon;
 
         public CardModel() {
         }
 
         public CardModel(Parcel in) {
+            value = in.readString();
+            order = in.readString();
             title = in.readString();
-            subtitle = in.readString();
-            image = in.readString();
-            link = in.readString();
-            label = in.readString();
-            badge = in.readString();
+            role = in.readString();
+            key = in.readString();
+            icon = in.readString();
         }
 
         public static final Creator<CardModel> CREATOR = new Creator<CardModel>() {
@@ -565,28 +565,28 @@ public class PageModel extends BaseModel implements Parcelable {
             }
         };
 
+        public void setValue(String value) {
+            this.value = value;
+        }
+
+        public void setOrder(String order) {
+            this.order = order;
+        }
+
         public void setTitle(String title) {
             this.title = title;
         }
 
-        public void setSubtitle(String subtitle) {
-            this.subtitle = subtitle;
+        public void setRole(String role) {
+            this.role = role;
         }
 
-        public void setImage(String image) {
-            this.image = image;
+        public void setKey(String key) {
+            this.key = key;
         }
 
-        public void setLink(String link) {
-            this.link = link;
-        }
-
-        public void setLabel(String label) {
-            this.label = label;
-        }
-
-        public void setBadge(String badge) {
-            this.badge = badge;
+        public void setIcon(String icon) {
+            this.icon = icon;
         }
 
         public int describeContents() {
@@ -594,33 +594,33 @@ public class PageModel extends BaseModel implements Parcelable {
         }
 
         public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(value);
+            dest.writeString(order);
             dest.writeString(title);
-            dest.writeString(subtitle);
-            dest.writeString(image);
-            dest.writeString(link);
-            dest.writeString(label);
-            dest.writeString(badge);
+            dest.writeString(role);
+            dest.writeString(key);
+            dest.writeString(icon);
         }
     }
 
     /**
-     * The only nested type stored singly, as PageModel.magazine, so it is the only one written
+     * The only nested type stored singly, as PageModel.tag, so it is the only one written
      * together with its class name.
      */
     public static class TagModel extends BaseModel implements Parcelable {
-        public String label;
+        public String title;
+        public String style;
         public String url;
-        public String kind;
-        public String code;
+        public String labelText;
 
         public TagModel() {
         }
 
         public TagModel(Parcel in) {
-            label = in.readString();
+            title = in.readString();
+            style = in.readString();
             url = in.readString();
-            kind = in.readString();
-            code = in.readString();
+            labelText = in.readString();
         }
 
         public static final Creator<TagModel> CREATOR = new Creator<TagModel>() {
@@ -636,20 +636,20 @@ public class PageModel extends BaseModel implements Parcelable {
         };
 
 
-        public void setLabel(String label) {
-            this.label = label;
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setStyle(String style) {
+            this.style = style;
         }
 
         public void setUrl(String url) {
             this.url = url;
         }
 
-        public void setKind(String kind) {
-            this.kind = kind;
-        }
-
-        public void setCode(String code) {
-            this.code = code;
+        public void setLabelText(String labelText) {
+            this.labelText = labelText;
         }
 
         public int describeContents() {
@@ -657,10 +657,10 @@ public class PageModel extends BaseModel implements Parcelable {
         }
 
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(label);
+            dest.writeString(title);
+            dest.writeString(style);
             dest.writeString(url);
-            dest.writeString(kind);
-            dest.writeString(code);
+            dest.writeString(labelText);
         }
     }
 

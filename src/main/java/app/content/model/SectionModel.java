@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 public class SectionModel extends BaseModel {
     public String title;
-    public String subtitle;
-    public String image;
-    public String link;
+    public String url;
+    public String icon;
+    public String style;
     /**
      * Typed as BaseModel so the list can mix SectionItem with other model types, and readers cast
      * per element.
@@ -16,7 +16,7 @@ public class SectionModel extends BaseModel {
 
     public static class SectionItem extends BaseModel {
         public String title;
-        public String link;
+        public String url;
     }
 
 }

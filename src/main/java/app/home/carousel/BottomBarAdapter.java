@@ -106,19 +106,19 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             fragment = 10;
                             mediaId = "menu";
                         } else if (section.title.equals("مواضيع")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 7;
                         } else if (section.title.equals("بودكاست")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 3;
                         } else if (section.title.equalsIgnoreCase("برنامج زهرة")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 2;
                         } else if (section.title.equals("المجلة")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 1;
                         } else if (section.title.equalsIgnoreCase("أبرز القصص")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 13;
                         } else {
                             if (section.title.equals("The Edit")) {
@@ -133,7 +133,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         BaseModel entry = sections.get(j);
                                         if (entry instanceof SectionModel
                                                 && "The Edit".equalsIgnoreCase(((SectionModel) entry).title)) {
-                                            editId = ((SectionModel) entry).subtitle;
+                                            editId = ((SectionModel) entry).url;
                                             AppUtils.prepare();
                                             break;
                                         }

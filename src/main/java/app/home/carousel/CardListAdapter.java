@@ -122,36 +122,36 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final CardViewHolder holder = (CardViewHolder) basicHolder;
             final PageModel model = (PageModel) item;
-            // The image URL is read from updatedAt, the title from description and the date line
-            // from link.
-            String imageUrl = model.updatedAt;
-            String name = model.description;
-            String date = model.link;
+            // The image URL is read from imageUrl, the title from title and the date line
+            // from date.
+            String imageUrl = model.imageUrl;
+            String name = model.title;
+            String date = model.date;
 
-            // For episodes, link is passed to Utils.reformatDate with the patterns yyyy-MMMM-dd
+            // For episodes, date is passed to AppUtils.reformatDate with the patterns yyyy-MMMM-dd
             // and yyyy and appended to the title as coloured HTML. The date is then emptied, so
             // the separate date line is hidden below.
             if (model.type != null && model.type.equals("episode")) {
-                name = "<b> <font  color=#B61932>" + name + "</font> </b>"+ "<i> <font  color=#707070>&nbsp;&nbsp;" + app.log.AppUtils.reformatDate(model.link,
+                name = "<b> <font  color=#B61932>" + name + "</font> </b>"+ "<i> <font  color=#707070>&nbsp;&nbsp;" + app.log.AppUtils.reformatDate(model.date,
                         "yyyy-MMMM-dd", "yyyy") + "</font> </i>";
                 date = "";
             }
 
-            final PageModel.TagModel tag = model.magazine;
+            final PageModel.TagModel tag = model.tag;
             // The literal string "null" counts as empty, so a serialized null never shows as
             // "#null". When a tag shows, the date gets two leading non-breaking spaces to set it
             // apart.
-            if (tag != null && !TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
+            if (tag != null && !TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
                 if (!TextUtils.isEmpty(date))
                     date = "&nbsp;&nbsp;" + date;
                 holder.hashTagText.setVisibility(View.VISIBLE);
-                holder.hashTagText.setText(Html.fromHtml("#" + tag.label.trim()));
+                holder.hashTagText.setText(Html.fromHtml("#" + tag.title.trim()));
                 holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
                             // The tag is passed here instead of the item, so onItemClick must
-                            // accept either a PageModel or a PageModel.HashTag.
+                            // accept either a PageModel or a PageModel.TagModel.
                             clickListener.onItemClick(holder, position, tag);
                         }
                     }
@@ -211,12 +211,12 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // This check is case-sensitive, unlike the badge check. A title tap on a
                     // "video" opens MainActivity with req_frag 8 and media_id "posts/" plus
-                    // thumbnail instead of calling the listener. Every other type gets the same
+                    // postId instead of calling the listener. Every other type gets the same
                     // listener call as a tap on the card.
                     if ("video".equals(model.type)) {
                         Intent intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 8);
-                        intent.putExtra("media_id", "posts/" + model.thumbnail);
+                        intent.putExtra("media_id", "posts/" + model.postId);
                         intent.putExtra("data_type", ((MainActivity) context).dataType);
                         intent.putExtra("parcebleModel", model);
                         context.startActivity(intent);
@@ -231,9 +231,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The shared text is model.duration. The icon is visible only on big cards
+                    // The shared text is model.shortLink. The icon is visible only on big cards
                     // when dataType is 2.
-                    AppUtils.shareText(context, model.duration);
+                    AppUtils.shareText(context, model.shortLink);
                 }
             });
 
@@ -242,16 +242,16 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // nothing here fills it, so dateText is always hidden in this layout.
             final PodcastViewHolder holder = (PodcastViewHolder) basicHolder;
             final PageModel model = (PageModel) item;
-            String name = model.description;
+            String name = model.title;
             String date = "";
 
-            final PageModel.TagModel tag = model.magazine;
+            final PageModel.TagModel tag = model.tag;
             if (tag != null) {
-                if (!TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
                     if (!TextUtils.isEmpty(date))
                         date = "&nbsp;&nbsp;";
                     holder.hashTagText.setVisibility(View.VISIBLE);
-                    holder.hashTagText.setText("#" + tag.label.trim());
+                    holder.hashTagText.setText("#" + tag.title.trim());
                     holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -295,18 +295,18 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // counterpart.
             final PodcastBigViewHolder holder = (PodcastBigViewHolder) basicHolder;
             final PageModel model = (PageModel) item;
-            String name = model.description;
-            String date = model.link;
+            String name = model.title;
+            String date = model.date;
 
-            final PageModel.TagModel tag = model.magazine;
+            final PageModel.TagModel tag = model.tag;
             if (tag != null) {
-                if (!TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
+                if (!TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
                     if (!TextUtils.isEmpty(date))
                         date = "&nbsp;&nbsp;" + date;
                     holder.hashTagText.setVisibility(View.VISIBLE);
                     holder.hashTagImgText.setVisibility(View.VISIBLE);
-                    holder.hashTagText.setText("#" + tag.label.trim());
-                    holder.hashTagImgText.setText("#" + tag.label.trim());
+                    holder.hashTagText.setText("#" + tag.title.trim());
+                    holder.hashTagImgText.setText("#" + tag.title.trim());
                     holder.hashTagText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -465,7 +465,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * baseModel is either the clicked item or, for hashtag taps, its PageModel.HashTag.
+     * baseModel is either the clicked item or, for hashtag taps, its PageModel.TagModel.
      */
     public interface ItemClickListener {
         void onItemClick(RecyclerView.ViewHolder holder, int position, BaseModel baseModel);

@@ -61,7 +61,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String url = "";
 
             if (model instanceof PageModel.DetailModel) {
-                url = ((PageModel.DetailModel) model).sidebar;
+                url = ((PageModel.DetailModel) model).thumbnail;
 
                 Glide.with(context)
                         .load(url)

@@ -293,7 +293,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (sectionList != null && sectionList.size() > 0) {
                 menuViewHolder.arrowIcon.setVisibility(View.VISIBLE);
-                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.link, new CardListAdapter.ItemClickListener() {
+                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.style, new CardListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder mainHolder, int subPosition, BaseModel data) {
                         if (selectedSubTitleView != null) {

@@ -85,24 +85,24 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         if (model instanceof PageModel) {
             PageModel detailModel = (PageModel) model;
-            imageUrl = detailModel.updatedAt;
-            title = detailModel.description;
+            imageUrl = detailModel.imageUrl;
+            title = detailModel.title;
             String headline = detailModel.type;
             // Date text comes from link unless type is null or "episode", in which case it stays
             // empty.
             if (headline != null && !headline.equals("episode")) {
-                date = detailModel.link;
+                date = detailModel.date;
             } else {
                 date = "";
             }
-            PageModel.TagModel tag = detailModel.magazine;
+            PageModel.TagModel tag = detailModel.tag;
 
-            if (tag != null && !TextUtils.isEmpty(tag.label) && !tag.label.equalsIgnoreCase("null")) {
+            if (tag != null && !TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
                 // Two non-breaking spaces separate the tag from the date; they render as spaces
                 // because the date is later parsed as HTML.
                 if (!TextUtils.isEmpty(date)) date = "&nbsp;&nbsp;" + date;
                 tagView.setVisibility(View.VISIBLE);
-                tagView.setText("#" + tag.label.trim());
+                tagView.setText("#" + tag.title.trim());
                 tagView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,8 +117,8 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         } else if (model instanceof PageModel.DetailModel) {
 
             PageModel.DetailModel detailModel = (PageModel.DetailModel) model;
-            imageUrl = detailModel.sidebar;
-            body = detailModel.headline;
+            imageUrl = detailModel.thumbnail;
+            body = detailModel.caption;
 
 
             dateView.setVisibility(View.GONE);
@@ -126,10 +126,10 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
             // Every branch hides both icons; only non-video items get the click that opens
             // fragment 14 with the whole list.
-            if (detailModel.promo.equals("video")) {
+            if (detailModel.type.equals("video")) {
                 videoIcon.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.GONE);
-            } else if (detailModel.byline.equals("gallery")) {
+            } else if (detailModel.placement.equals("gallery")) {
                 videoIcon.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.GONE);
                 imageView.setOnClickListener(new View.OnClickListener() {

@@ -73,8 +73,8 @@ public class TouchImagePagerAdapter extends PagerAdapter {
             final PageModel.DetailModel model = (PageModel.DetailModel) baseModel;
             // The image URL comes from sidebar (the media's Thumbnail, as in the gallery pager) and
             // the caption from headline.
-            imgUrl = model.sidebar;
-            caption = model.headline;
+            imgUrl = model.thumbnail;
+            caption = model.caption;
         }
 
         Glide.with(context).load(imgUrl).apply(app.log.AppUtils.createOptions(R.drawable.placeholder)).into(touchImage);

@@ -60,7 +60,7 @@ public class ListingScreensTest {
     static List<String> ids(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (BaseModel row : ((HomeCategoryAdapter) list.getAdapter()).items) {
-            for (BaseModel post : ((ArticleSection) row).posts) ids.add(((PageModel) post).thumbnail);
+            for (BaseModel post : ((ArticleSection) row).posts) ids.add(((PageModel) post).postId);
         }
         return ids;
     }
@@ -264,7 +264,7 @@ public class ListingScreensTest {
     @Test
     public void tvOpenedWithAnEpisodeShowsItOnTopAndListsEveryEpisode() throws Exception {
         PageModel episode = new PageModel();
-        episode.description = "الحلقة المختارة";
+        episode.title = "الحلقة المختارة";
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("req_frag", 2).putExtra("parcebleModel", episode)).setup().get();
         RecyclerView list = loaded(main);

@@ -103,7 +103,7 @@ public class PodcastFragmentTest {
         CardListAdapter.PodcastBigViewHolder card = (CardListAdapter.PodcastBigViewHolder) episodes.createViewHolder(f.recyclerView, episodes.getItemViewType(0));
         episodes.onBindViewHolder(card, 0);
         assertEquals(View.VISIBLE, card.hashTagImgText.getVisibility());
-        ((PageModel) episodes.items.get(1)).magazine = null;
+        ((PageModel) episodes.items.get(1)).tag = null;
         episodes.onBindViewHolder(card, 1);
         assertEquals(View.GONE, card.hashTagText.getVisibility());
         assertEquals(View.GONE, card.hashTagImgText.getVisibility());

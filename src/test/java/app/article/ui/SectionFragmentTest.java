@@ -122,14 +122,14 @@ public class SectionFragmentTest {
         HomeCategoryAdapter.ViewPagerViewHolder slider = (HomeCategoryAdapter.ViewPagerViewHolder) home.recyclerView.findViewHolderForAdapterPosition(1);
         rows.onBindViewHolder(slider, 1);
         PagerAdapter pages = (PagerAdapter) slider.viewPager.getAdapter();
-        assertEquals("5101", ((PageModel) pages.items.get(slider.viewPager.getCurrentItem())).thumbnail);
+        assertEquals("5101", ((PageModel) pages.items.get(slider.viewPager.getCurrentItem())).postId);
 
         // A podcast card bound to a post without a tag hides the previous post's hashtag.
         CardListAdapter podcasts = (CardListAdapter) ((HomeCategoryAdapter.CategoryViewHolder) home.recyclerView.findViewHolderForAdapterPosition(3)).subRecycler.getAdapter();
         CardListAdapter.PodcastViewHolder card = (CardListAdapter.PodcastViewHolder) podcasts.createViewHolder(home.recyclerView, podcasts.getItemViewType(0));
         podcasts.onBindViewHolder(card, 0);
         assertEquals(View.VISIBLE, card.hashTagText.getVisibility());
-        ((PageModel) podcasts.items.get(1)).magazine = null;
+        ((PageModel) podcasts.items.get(1)).tag = null;
         podcasts.onBindViewHolder(card, 1);
         assertEquals(View.GONE, card.hashTagText.getVisibility());
 

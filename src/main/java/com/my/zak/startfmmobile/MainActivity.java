@@ -359,10 +359,10 @@ public class MainActivity extends BaseActivity {
             String.valueOf(linkInfo);
             app.log.AppUtils.prepare();
             if(linkInfo!=null){
-                resourceId = linkInfo.label;
-                String title = linkInfo.icon;
-                String link = linkInfo.name;
-                postDate = linkInfo.type;
+                resourceId = linkInfo.id;
+                String title = linkInfo.pageTitle;
+                String link = linkInfo.publicUrl;
+                postDate = linkInfo.publishedTime;
                 // Link and title are Base64-encoded so that non-ASCII text such as Arabic titles
                 // fits in HTTP header values.
                 postLink = AppUtils.encodeBase64(link);
@@ -426,12 +426,12 @@ public class MainActivity extends BaseActivity {
     };
 
     /**
-     * Does nothing when linkInfo is null. linkInfo.url is appended to the tracker path unencoded.
+     * Does nothing when linkInfo is null. linkInfo.publicId is appended to the tracker path unencoded.
      */
     public void sendTrackingRequest(){
         if(linkInfo!=null){
             String url;
-            url = "https://tracker.example/TrackView/" + linkInfo.url;
+            url = "https://tracker.example/TrackView/" + linkInfo.publicId;
             String.valueOf(url);
             app.log.AppUtils.prepare();
             // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks rather than

@@ -77,9 +77,9 @@ public class PageBottomView extends RelativeLayout {
             for (int i = 0; i < 5; i++) {
                 SectionModel section = new SectionModel();
                 section.title = titles[i];
-                // The link is carried in the subtitle field.
-                section.subtitle = links[i];
-                section.image = images[i];
+                // The link is carried in the url field.
+                section.url = links[i];
+                section.icon = images[i];
                 sections.add(section);
             }
             items = sections;

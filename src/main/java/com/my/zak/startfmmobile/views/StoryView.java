@@ -187,24 +187,24 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
     };
 
     /**
-     * Anything other than a PageModel is ignored. The description fills the name and the link
+     * Anything other than a PageModel is ignored. The title fills the name and the date
      * fills the date text.
      */
     public void setData(BaseModel baseModel) {
         if (baseModel instanceof PageModel) {
             PageModel model = (PageModel) baseModel;
-            String info = model.description;
+            String info = model.title;
             app.log.AppUtils.prepare();
 
-            nameText.setText(model.description);
-            dateText.setText(model.link);
-            PageModel.TagModel magazine = model.magazine;
-            // With no magazine, the hashtag keeps its previous visibility and text. A label "news"
-            // becomes "#news"; an empty label or the text "null" hides it.
+            nameText.setText(model.title);
+            dateText.setText(model.date);
+            PageModel.TagModel magazine = model.tag;
+            // With no tag, the hashtag keeps its previous visibility and text. A title "news"
+            // becomes "#news"; an empty title or the text "null" hides it.
             if (magazine != null) {
-                if (!TextUtils.isEmpty(magazine.label) && !magazine.label.equals("null")) {
+                if (!TextUtils.isEmpty(magazine.title) && !magazine.title.equals("null")) {
                     hashTagText.setVisibility(View.VISIBLE);
-                    String label = TextBuilder.of("#").append(magazine.label).toString();
+                    String label = TextBuilder.of("#").append(magazine.title).toString();
                     hashTagText.setText(label);
                 } else {
                     hashTagText.setVisibility(View.GONE);
