@@ -33,7 +33,7 @@ public class ParserTest {
 
     @Test
     public void pageBlocksPostsAndPageInfo() {
-        List<BaseModel> blocks = AppUtils.parseBlocks(PAGE);
+        List<BaseModel> blocks = ResponseParser.parseBlocks(PAGE);
         assertEquals(1, blocks.size());
         ArticleSection section = (ArticleSection) blocks.get(0);
         assertEquals("posts/x?page=2", section.loadMoreLink);
@@ -52,11 +52,11 @@ public class ParserTest {
         assertEquals("Agency", post.metas.get(0).value);
         assertEquals("posts/tags/news", post.tag.url);
 
-        ArticleSection first = AppUtils.parseFirstBlock(PAGE);
+        ArticleSection first = ResponseParser.parseFirstBlock(PAGE);
         assertEquals("b1", first.id);
         assertEquals(1, first.posts.size());
 
-        LinkInfo info = AppUtils.parsePageInfo(PAGE);
+        LinkInfo info = ResponseParser.parsePageInfo(PAGE);
         assertEquals("pub-1", info.publicId);
         assertEquals("42", info.id);
         assertEquals("2024-03-05", info.publishedTime);
@@ -66,7 +66,7 @@ public class ParserTest {
     public void menusAndTrackingFlag() {
         String config = "{\"AdvancedTracking\":true,\"Menus\":{\"m-main3\":[{\"Title\":\"A\",\"Url\":\"posts/1\",\"Style\":\"s\","
                 + "\"SubMenus\":[{\"Title\":\"B\",\"Url\":\"posts/2\"}]}]}}";
-        List<BaseModel> menus = AppUtils.parseMenus(config);
+        List<BaseModel> menus = ResponseParser.parseMenus(config);
         SectionModel menu = (SectionModel) menus.get(0);
         assertEquals("posts/1", menu.url);
         assertEquals("posts/2", ((SectionModel.SectionItem) menu.items.get(0)).url);

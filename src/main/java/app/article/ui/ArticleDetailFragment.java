@@ -46,7 +46,7 @@ import app.content.model.PageModel;
 import app.home.carousel.GalleryAdapter;
 import app.home.carousel.HomeCategoryAdapter;
 import app.home.carousel.PagerAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.UrlFetchTask;
 
 public class ArticleDetailFragment extends Fragment implements View.OnClickListener {
@@ -597,8 +597,8 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
         @Override
         public void onResponse(String response) {
             // onComplete reads both fields, so they must be filled before it runs.
-            articleList = app.util.AppUtils.parseBlocks(response);
-            trackingInfo = app.util.AppUtils.parsePageInfo(response);
+            articleList = app.util.ResponseParser.parseBlocks(response);
+            trackingInfo = app.util.ResponseParser.parsePageInfo(response);
         }
     };
 
@@ -631,20 +631,20 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
                 thumbnail = page.imageUrl;
                 // Title, link, tag label and terms are sent Base64-encoded. Date, type and
                 // thumbnail are sent as-is, with "null" turned into "".
-                postLink = AppUtils.encodeBase64(link);
-                postTitle = AppUtils.encodeBase64(title);
+                postLink = ScreenUtils.encodeBase64(link);
+                postTitle = ScreenUtils.encodeBase64(title);
 
 
                 PageModel.TagModel tag = article.tag;
                 if (tag != null && !TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
-                    postTags = AppUtils.encodeBase64(tag.title);
+                    postTags = ScreenUtils.encodeBase64(tag.title);
                 }
 
                 if (article.terms != null && article.terms.size() > 0) {
                     // postTerms encodes the name of the first term entry.
                     String caption = article.terms.get(0).name;
                     if (!TextUtils.isEmpty(caption) && !caption.equals("null")) {
-                        postTerms = AppUtils.encodeBase64(caption);
+                        postTerms = ScreenUtils.encodeBase64(caption);
                     }
                 }
 
@@ -743,7 +743,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             case R.id.image_icon_share:
             case R.id.image_icon_share_ext:
                 // shareLink may be null when the article has no share link.
-                AppUtils.shareText(mainActivity, shareLink);
+                ScreenUtils.shareText(mainActivity, shareLink);
                 break;
         }
     }

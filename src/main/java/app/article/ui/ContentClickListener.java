@@ -3,7 +3,7 @@ package app.article.ui;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 public class ContentClickListener implements View.OnClickListener {
     /*
@@ -22,6 +22,6 @@ public class ContentClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        AppUtils.openContent(page.mainActivity, item, page.mainActivity.dataType);
+        ScreenUtils.openContent(page.mainActivity, item, page.mainActivity.dataType);
     }
 }

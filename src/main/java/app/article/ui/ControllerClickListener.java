@@ -2,7 +2,7 @@ package app.article.ui;
 
 import android.view.View;
 
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 public class ControllerClickListener implements View.OnClickListener {
     public final TvFragment fragment;
@@ -14,6 +14,6 @@ public class ControllerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // shareLink is read at click time, not when the listener is built.
-        AppUtils.shareText(fragment.activity, fragment.shareLink);
+        ScreenUtils.shareText(fragment.activity, fragment.shareLink);
     }
 }

@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
- * Opens a tapped feed item through AppUtils.openContent with the activity's current dataType.
+ * Opens a tapped feed item through ScreenUtils.openContent with the activity's current dataType.
  * The position arguments are not used.
  */
 public class FeedItemClickListener implements HomeCategoryAdapter.OnChildClickListener {
@@ -21,6 +21,6 @@ public class FeedItemClickListener implements HomeCategoryAdapter.OnChildClickLi
     @Override
     public void onChildClick(RecyclerView.ViewHolder parent, RecyclerView.ViewHolder holder, int position, int horizontalChildPosition, BaseModel pageModel) {
 
-        AppUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.dataType);
+        ScreenUtils.openContent(fragment.mainActivity, pageModel, fragment.mainActivity.dataType);
     }
 }

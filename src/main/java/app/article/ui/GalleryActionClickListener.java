@@ -3,7 +3,7 @@ package app.article.ui;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the bound gallery through mainActivity. The data type is read when the click happens, not
@@ -23,6 +23,6 @@ public class GalleryActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openContent(page.mainActivity, holder, page.mainActivity.dataType);
+        ScreenUtils.openContent(page.mainActivity, holder, page.mainActivity.dataType);
     }
 }

@@ -3,7 +3,7 @@ package app.article.ui;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the gallery bound at construction through mainActivity, using the data type it holds when
@@ -23,6 +23,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openContent(owner.mainActivity, holder, owner.mainActivity.dataType);
+        ScreenUtils.openContent(owner.mainActivity, holder, owner.mainActivity.dataType);
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the tapped child item in the activity's content container. Holders and positions are
@@ -16,7 +16,7 @@ public class HomeItemClickListener implements HomeCategoryAdapter.OnChildClickLi
 
 	@Override
 	public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder childHolder, int groupPosition, int childPosition, BaseModel clickedChild) {
-		AppUtils.openContent(fragment.mainActivity, clickedChild, fragment.mainActivity.dataType);
+		ScreenUtils.openContent(fragment.mainActivity, clickedChild, fragment.mainActivity.dataType);
 	}
 
 	public HomeItemClickListener(SectionFragment fragment) {

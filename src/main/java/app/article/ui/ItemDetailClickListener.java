@@ -3,7 +3,7 @@ package app.article.ui;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the fixed item for a MultimediaFragment entry, reading the activity's data type at click
@@ -23,6 +23,6 @@ public class ItemDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openContent(fragment.activity, item, fragment.activity.dataType);
+        ScreenUtils.openContent(fragment.activity, item, fragment.activity.dataType);
     }
 }

@@ -3,7 +3,7 @@ package app.article.ui;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the tag bound at construction. The activity's data type is read at click time, not at
@@ -23,6 +23,6 @@ public class ItemViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.openContent(fragment.activity, holder, fragment.activity.dataType);
+        ScreenUtils.openContent(fragment.activity, holder, fragment.activity.dataType);
     }
 }

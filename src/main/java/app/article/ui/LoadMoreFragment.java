@@ -169,10 +169,10 @@ public class LoadMoreFragment extends Fragment {
         public void onResponse(String responseBody) {
             // Page info is parsed only from the first page.
             if (pageNumber == 1) {
-                this.items = app.util.AppUtils.parseBlocks(responseBody);
-                mainActivity.linkInfo = app.util.AppUtils.parsePageInfo(responseBody);
+                this.items = app.util.ResponseParser.parseBlocks(responseBody);
+                mainActivity.linkInfo = app.util.ResponseParser.parsePageInfo(responseBody);
             } else {
-                ArticleSection loadedSection = app.util.AppUtils.parseFirstBlock(responseBody);
+                ArticleSection loadedSection = app.util.ResponseParser.parseFirstBlock(responseBody);
                 // Blocks are appended only when every part is present and non-empty; otherwise the
                 // response is ignored. The next-page link then advances.
                 if (pendingSection != null && loadedSection != null &&

@@ -328,7 +328,7 @@ public class MagazineFragment extends Fragment {
 
             // Page info is parsed separately from the same raw response, whether or not the block
             // parsing succeeded.
-            activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
+            activity.linkInfo = app.util.ResponseParser.parsePageInfo(response);
         }
 
         // Hides the content and offers a retry that repeats the same fetch through retryLoad.
@@ -459,7 +459,7 @@ public class MagazineFragment extends Fragment {
         String menus = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         AppUtils.prepare();
         if (menus != null) {
-            List<BaseModel> menuList = app.util.AppUtils.parseMenus(menus);
+            List<BaseModel> menuList = app.util.ResponseParser.parseMenus(menus);
             for (int i = 0; i < menuList.size(); i++) {
                 BaseModel obj = menuList.get(i);
                 if (obj instanceof SectionModel) {

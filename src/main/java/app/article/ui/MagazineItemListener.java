@@ -4,12 +4,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 
 /**
- * Opens the tapped item through AppUtils.openContent, using the host activity's current fragmentType.
+ * Opens the tapped item through ScreenUtils.openContent, using the host activity's current fragmentType.
  * The view holders and positions are ignored.
  */
 public class MagazineItemListener implements HomeCategoryAdapter.OnChildClickListener {
@@ -25,6 +25,6 @@ public class MagazineItemListener implements HomeCategoryAdapter.OnChildClickLis
         // The parameter named host shadows the field, so this.host is needed to reach the
         // fragment.
         MainActivity activity = this.host.activity;
-        AppUtils.openContent(activity, obj, activity.fragmentType);
+        ScreenUtils.openContent(activity, obj, activity.fragmentType);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.my.zak.startfmmobile.MainActivity;
 
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 public class MediaOpenClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public class MediaOpenClickListener implements View.OnClickListener {
             intent.putExtra("media_id", fragment.blockCode);
             fragment.activity.startActivity(intent);
 
-        } else if (fragment.activity.fragmentType == 15 && !AppUtils.openUrlInApp(
+        } else if (fragment.activity.fragmentType == 15 && !ScreenUtils.openUrlInApp(
                 fragment.activity,
                 "com.instagram.android",
                 fragment.theEditCode)) {

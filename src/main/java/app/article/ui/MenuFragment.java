@@ -23,7 +23,7 @@ import com.my.zak.startfmmobile.MyApplication;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -220,7 +220,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 url = activity.getString(R.string.link_instagram);
 
                 // A true result means no fallback.
-                if (AppUtils.openUrlInApp(activity, "com.instagram.android", activity.getString(R.string.link_instagram))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.instagram.android", activity.getString(R.string.link_instagram))) {
                     url = null;
                     subtype = -1;
                 }
@@ -246,7 +246,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 String.valueOf(url);
                 app.log.AppUtils.prepare();
 
-                if (AppUtils.openUrlInApp(activity, "com.facebook.katana", url)) {
+                if (ScreenUtils.openUrlInApp(activity, "com.facebook.katana", url)) {
                     url = null;
                     subtype = -1;
                 } else {
@@ -256,7 +256,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
             case R.id.btn_twitter:
                 url = activity.getString(R.string.link_twitter);
-                if (AppUtils.openUrlInApp(activity, "com.twitter.android", activity.getString(R.string.link_twitter))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.twitter.android", activity.getString(R.string.link_twitter))) {
                     url = null;
                     subtype = -1;
                 }
@@ -264,7 +264,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
             case R.id.btn_youtube:
                 url = activity.getString(R.string.link_youtube);
-                if (AppUtils.openUrlInApp(activity, "com.google.android.youtube", activity.getString(R.string.link_youtube))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.google.android.youtube", activity.getString(R.string.link_youtube))) {
                     url = null;
                     subtype = -1;
                 }

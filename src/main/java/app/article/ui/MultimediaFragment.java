@@ -459,10 +459,10 @@ public class MultimediaFragment extends Fragment implements View.OnClickListener
         @Override
         public void onResponse(String response) {
             if (page == 1) {
-                models = app.util.AppUtils.parseBlocks(response);
-                activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
+                models = app.util.ResponseParser.parseBlocks(response);
+                activity.linkInfo = app.util.ResponseParser.parsePageInfo(response);
             } else {
-                ArticleSection bElement = app.util.AppUtils.parseFirstBlock(response);
+                ArticleSection bElement = app.util.ResponseParser.parseFirstBlock(response);
                 // add the loaded items to the current section
                 if (loadMorePost != null && bElement != null) {
                     if (bElement.posts != null && bElement.posts.size() > 0) {

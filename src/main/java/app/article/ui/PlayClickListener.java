@@ -2,7 +2,7 @@ package app.article.ui;
 
 import app.content.model.BaseModel;
 import app.home.carousel.PagerAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens a pager item with the activity's data type. The position is not used.
@@ -18,7 +18,7 @@ public class PlayClickListener implements PagerAdapter.OnItemClickListener {
     @Override
     public void onItemClick(int position, BaseModel baseModel) {
 
-        AppUtils.openContent(fragment.activity, baseModel, fragment.activity.dataType);
+        ScreenUtils.openContent(fragment.activity, baseModel, fragment.activity.dataType);
     }
 
 }

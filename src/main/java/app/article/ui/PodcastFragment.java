@@ -162,7 +162,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
             }
         } else if (id == R.id.image_icon_share) {
             if (shareUrl != null) {
-                app.screen.AppUtils.shareText(activity, shareUrl);
+                app.screen.ScreenUtils.shareText(activity, shareUrl);
             }
         }
     }
@@ -205,7 +205,7 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
 
         // Take the podcasts path from the cached menu when it is listed there
         if (menuData != null) {
-            items = app.util.AppUtils.parseMenus(menuData);
+            items = app.util.ResponseParser.parseMenus(menuData);
             for (int i = 0; i < items.size(); i++) {
                 BaseModel item = items.get(i);
                 if (item instanceof SectionModel) {
@@ -339,10 +339,10 @@ public class PodcastFragment extends Fragment implements View.OnClickListener, S
             // The first page replaces the whole list. Later pages append into the section whose
             // "more" button was clicked and advance its loadMoreLink.
             if (pageNumber == 1) {
-                items = app.util.AppUtils.parseBlocks(result);
-                activity.linkInfo = app.util.AppUtils.parsePageInfo(result);
+                items = app.util.ResponseParser.parseBlocks(result);
+                activity.linkInfo = app.util.ResponseParser.parsePageInfo(result);
             } else {
-                ArticleSection section = app.util.AppUtils.parseFirstBlock(result);
+                ArticleSection section = app.util.ResponseParser.parseFirstBlock(result);
                 // An empty or unparsable page leaves loadMoreLink unchanged, so the next click
                 // requests the same path again.
                 if (lastSection != null && section != null && section.posts != null && section.posts.size() > 0) {

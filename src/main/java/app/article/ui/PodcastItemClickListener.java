@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Opens the tapped child item through the podcast screen's activity navigation host. The group and
@@ -19,6 +19,6 @@ public class PodcastItemClickListener implements HomeCategoryAdapter.OnChildClic
 
     @Override
     public void onChildClick(RecyclerView.ViewHolder holder, RecyclerView.ViewHolder childHolder, int groupIndex, int childIndex, BaseModel item) {
-        AppUtils.openContent(fragment.activity, item, fragment.activity.dataType);
+        ScreenUtils.openContent(fragment.activity, item, fragment.activity.dataType);
     }
 }

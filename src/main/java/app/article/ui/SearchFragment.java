@@ -291,7 +291,7 @@ public class SearchFragment extends Fragment {
             // pageNumber is read once, so the whole branch handles the page this response belongs
             // to.
             int pageNo = pageNumber;
-            List<BaseModel> resultList = app.util.AppUtils.parseSearchResults(responseString);
+            List<BaseModel> resultList = app.util.ResponseParser.parseSearchResults(responseString);
 
             if (pageNo == 1) {
                 results = resultList;

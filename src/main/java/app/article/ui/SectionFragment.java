@@ -100,7 +100,7 @@ public class SectionFragment extends Fragment {
 
         @Override
         public void onResponse(String responseBody) {
-            items = app.util.AppUtils.parseBlocks(responseBody);
+            items = app.util.ResponseParser.parseBlocks(responseBody);
         }
 
         @Override
@@ -176,9 +176,9 @@ public class SectionFragment extends Fragment {
 
         @Override
         public void onResponse(String responseBody) {
-            this.items = app.util.AppUtils.parseBlocks(responseBody);
+            this.items = app.util.ResponseParser.parseBlocks(responseBody);
             // The activity's linkInfo is overwritten by every section response.
-            mainActivity.linkInfo = app.util.AppUtils.parsePageInfo(responseBody);
+            mainActivity.linkInfo = app.util.ResponseParser.parsePageInfo(responseBody);
         }
 
         @Override
@@ -268,7 +268,7 @@ public class SectionFragment extends Fragment {
         String homepageData = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         if (homepageData != null) {
             // Take the path of the topics section from the cached menu
-            List<BaseModel> menus = app.util.AppUtils.parseMenus(homepageData);
+            List<BaseModel> menus = app.util.ResponseParser.parseMenus(homepageData);
             for (int i = 0; i < menus.size(); i++) {
                 BaseModel model = menus.get(i);
                 if (model instanceof SectionModel) {

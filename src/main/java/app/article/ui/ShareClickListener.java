@@ -2,7 +2,7 @@ package app.article.ui;
 
 import android.view.View;
 
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * Shares the fragment's shareUrl as it is when tapped, not as it was at bind time.
@@ -17,7 +17,7 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.shareText(fragment.activity, fragment.shareUrl);
+        ScreenUtils.shareText(fragment.activity, fragment.shareUrl);
     }
 
 }

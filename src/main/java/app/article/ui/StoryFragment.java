@@ -119,8 +119,8 @@ public class StoryFragment extends Fragment {
 
             // Both values are parsed from the same response body, so blocks and linkInfo always
             // come from one request.
-            blocks = app.util.AppUtils.parseBlocks(response);
-            activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
+            blocks = app.util.ResponseParser.parseBlocks(response);
+            activity.linkInfo = app.util.ResponseParser.parsePageInfo(response);
         }
 
         @Override
@@ -323,7 +323,7 @@ public class StoryFragment extends Fragment {
         String menuJson = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         app.log.AppUtils.prepare();
         if (menuJson != null) {
-            List<BaseModel> sectionModels = app.util.AppUtils.parseMenus(menuJson);
+            List<BaseModel> sectionModels = app.util.ResponseParser.parseMenus(menuJson);
             for (int i = 0; i < sectionModels.size(); i++) {
                 BaseModel item = sectionModels.get(i);
                 if (item instanceof SectionModel) {

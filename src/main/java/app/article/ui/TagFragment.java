@@ -23,7 +23,7 @@ import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
 import app.screen.UrlFetchTask;
 import app.text.TextBuilder;
-import app.util.AppUtils;
+import app.util.ResponseParser;
 
 import okhttp3.RequestBody;
 
@@ -212,10 +212,10 @@ public class TagFragment extends Fragment {
         @Override
         public void onResponse(String responseBody) {
             if (page == 1) {
-                results = AppUtils.parseBlocks(responseBody);
-                activity.linkInfo = AppUtils.parsePageInfo(responseBody);
+                results = ResponseParser.parseBlocks(responseBody);
+                activity.linkInfo = ResponseParser.parsePageInfo(responseBody);
             } else {
-                ArticleSection section = AppUtils.parseFirstBlock(responseBody);
+                ArticleSection section = ResponseParser.parseFirstBlock(responseBody);
                 // Items are added only when a section was parsed and has items. loadMoreLink advances
                 // only then, so an empty page leaves the next link unchanged.
                 if (pageData != null && section != null) {

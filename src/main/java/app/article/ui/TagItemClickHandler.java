@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.BaseModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /*
 TagFragment
@@ -22,7 +22,7 @@ public class TagItemClickHandler implements HomeCategoryAdapter.OnChildClickList
      */
     @Override
     public void onChildClick(RecyclerView.ViewHolder parentHolder, RecyclerView.ViewHolder childHolder, int parentPos, int childPos, BaseModel item) {
-        AppUtils.openContent(owner.activity, item, owner.activity.dataType);
+        ScreenUtils.openContent(owner.activity, item, owner.activity.dataType);
     }
 
 }

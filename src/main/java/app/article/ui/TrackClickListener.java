@@ -22,7 +22,7 @@ public class TrackClickListener implements PagerAdapter.OnItemClickListener {
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
             String promo = ((PageModel.DetailModel) item).type;
-            app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
+            app.screen.ScreenUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }
 }

@@ -104,7 +104,7 @@ public class TvFragment extends Fragment {
                 // pattern used for the postDate field below. The HH:mm result (e.g. 18:30) is shown
                 // as the UAE time, and the converted value as the KSA time.
                 String currentTime = AppUtils.reformatDate(item.date, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "HH:mm");
-                String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
+                String gmtTime = app.screen.ScreenUtils.convertTimeToGmt3(currentTime);
 
                 String dayName = AppUtils.reformatDate(item.date, "yyyy-MM-dd'T'HH:mm.SSS'Z'", "EEEE");
 
@@ -137,7 +137,7 @@ public class TvFragment extends Fragment {
             } else {
                 fragment.timeText.setVisibility(View.VISIBLE);
                 String currentTime = AppUtils.reformatDate(item.postDate, "yyyy-MM-dd'T'HH:mm:ss", "HH:mm");
-                String gmtTime = app.screen.AppUtils.convertTimeToGmt3(currentTime);
+                String gmtTime = app.screen.ScreenUtils.convertTimeToGmt3(currentTime);
                 String dayName = AppUtils.reformatDate(item.postDate, "yyyy-MM-dd'T'HH:mm:ss", "EEEE");
                 // getDayArabic only matches upper-case English names, so the EEEE output is
                 // upper-cased first.
@@ -290,10 +290,10 @@ public class TvFragment extends Fragment {
             // The first page replaces the whole list and the page info. Later pages only append to
             // the section chosen by LoadMoreListener.
             if (page == 1) {
-                responseData = app.util.AppUtils.parseBlocks(response);
-                activity.linkInfo = app.util.AppUtils.parsePageInfo(response);
+                responseData = app.util.ResponseParser.parseBlocks(response);
+                activity.linkInfo = app.util.ResponseParser.parsePageInfo(response);
             } else {
-                ArticleSection section = app.util.AppUtils.parseFirstBlock(response);
+                ArticleSection section = app.util.ResponseParser.parseFirstBlock(response);
                 // An empty or unparsable page leaves the section and its loadMoreLink unchanged.
                 if (category == null || section == null || section.posts == null || section.posts.size() <= 0)
                     return;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -32,7 +32,7 @@ public class VideoOpenClickListener implements View.OnClickListener {
             intent.putExtra("parcebleModel", item);
             fragment.activity.startActivity(intent);
         } else {
-            AppUtils.openContent(fragment.activity, item, fragment.activity.dataType);
+            ScreenUtils.openContent(fragment.activity, item, fragment.activity.dataType);
         }
     }
 }

@@ -372,10 +372,10 @@ public class VideoPlayerFragment extends Fragment {
             String.valueOf(videoItem);
             AppUtils.prepare();
             if (videoItem != null) {
-                // userid and channelid go through AppUtils.encodeBase64. videoid is sent as
+                // userid and channelid go through ScreenUtils.encodeBase64. videoid is sent as
                 // is.
-                userId = app.screen.AppUtils.encodeBase64("YOUR_USER_ID");
-                channelId = app.screen.AppUtils.encodeBase64(videoItem.channel_id);
+                userId = app.screen.ScreenUtils.encodeBase64("YOUR_USER_ID");
+                channelId = app.screen.ScreenUtils.encodeBase64(videoItem.channel_id);
                 videoId = videoItem.id;
                 String.valueOf(userId);
                 String.valueOf(sessionId);
@@ -534,7 +534,7 @@ public class VideoPlayerFragment extends Fragment {
         player.backButton.setOnClickListener(new CloseClickListener2(VideoPlayerFragment.this));
 
         // A new session id is made each time the view is created.
-        sessionId = app.screen.AppUtils.generateRandomId();
+        sessionId = app.screen.ScreenUtils.generateRandomId();
         // The player is initialized before loadVideo is called.
         player.initializePlayer();
 

@@ -128,7 +128,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // Takes the first SectionModel whose title matches "The Edit"
                                     // ignoring case; with no stored JSON or no match, editId stays
                                     // empty.
-                                    List<BaseModel> sections = app.util.AppUtils.parseMenus(json);
+                                    List<BaseModel> sections = app.util.ResponseParser.parseMenus(json);
                                     for (int j = 0; j < sections.size(); j++) {
                                         BaseModel entry = sections.get(j);
                                         if (entry instanceof SectionModel
@@ -140,7 +140,7 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     }
                                 }
                                 // open in the Instagram app, otherwise show it inside the app
-                                if (!app.screen.AppUtils.openUrlInApp(bottomView.activity, "com.instagram.android", editId)) {
+                                if (!app.screen.ScreenUtils.openUrlInApp(bottomView.activity, "com.instagram.android", editId)) {
                                     // Reached when the external app could not be opened: shows the
                                     // same id as fragment 12 inside MainActivity.
                                     Intent intent = new Intent(bottomView.activity, MainActivity.class);

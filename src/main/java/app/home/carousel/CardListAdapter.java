@@ -21,7 +21,7 @@ import app.content.model.BaseModel;
 import app.content.model.MagazineModel;
 import app.content.model.PageModel;
 import app.content.model.SectionModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.PreferenceStore;
 import com.bumptech.glide.Glide;
 
@@ -128,7 +128,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String name = model.title;
             String date = model.date;
 
-            // For episodes, date is passed to AppUtils.reformatDate with the patterns yyyy-MMMM-dd
+            // For episodes, date is passed to ScreenUtils.reformatDate with the patterns yyyy-MMMM-dd
             // and yyyy and appended to the title as coloured HTML. The date is then emptied, so
             // the separate date line is hidden below.
             if (model.type != null && model.type.equals("episode")) {
@@ -233,7 +233,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
                     // The shared text is model.shortLink. The icon is visible only on big cards
                     // when dataType is 2.
-                    AppUtils.shareText(context, model.shortLink);
+                    ScreenUtils.shareText(context, model.shortLink);
                 }
             });
 
@@ -535,7 +535,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
             menuText = itemView.findViewById(R.id.text_menu_bar);
-            AppUtils.strikeThroughText(menuText);
+            ScreenUtils.strikeThroughText(menuText);
         }
     }
 
@@ -557,9 +557,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dateImgText = itemView.findViewById(R.id.media_date_img);
             hashTagImgText = itemView.findViewById(R.id.media_hash_tag_img);
 
-            AppUtils.strikeThroughText(nameText);
-            AppUtils.strikeThroughText(dateText);
-            AppUtils.strikeThroughText(hashTagText);
+            ScreenUtils.strikeThroughText(nameText);
+            ScreenUtils.strikeThroughText(dateText);
+            ScreenUtils.strikeThroughText(hashTagText);
         }
     }
 
@@ -576,9 +576,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hashTagText = itemView.findViewById(R.id.media_hash_tag);
             subPart = itemView.findViewById(R.id.ll_sub_part);
 
-            AppUtils.strikeThroughText(nameText);
-            AppUtils.strikeThroughText(dateText);
-            AppUtils.strikeThroughText(hashTagText);
+            ScreenUtils.strikeThroughText(nameText);
+            ScreenUtils.strikeThroughText(dateText);
+            ScreenUtils.strikeThroughText(hashTagText);
         }
     }
 
@@ -602,8 +602,8 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String strWidth = String.valueOf(screenWidth);
 
-            AppUtils.strikeThroughText(magazineButton);
-            AppUtils.strikeThroughText(appendixButton);
+            ScreenUtils.strikeThroughText(magazineButton);
+            ScreenUtils.strikeThroughText(appendixButton);
         }
     }
 }

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.PreferenceStore;
 
 import com.google.android.material.tabs.TabLayout;
@@ -407,8 +407,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             moreText = itemView.findViewById(R.id.tv_more);
             progressBar = itemView.findViewById(R.id.progress_more);
 
-            AppUtils.strikeThroughText(title);
-            AppUtils.strikeThroughText(moreText);
+            ScreenUtils.strikeThroughText(title);
+            ScreenUtils.strikeThroughText(moreText);
 
         }
     }
@@ -426,7 +426,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             arrowIcon = itemView.findViewById(R.id.image_menu_bar);
             spaceView = itemView.findViewById(R.id.space_view);
 
-            AppUtils.strikeThroughText(title);
+            ScreenUtils.strikeThroughText(title);
         }
     }
 

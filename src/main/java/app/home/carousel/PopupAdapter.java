@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.LinkModel;
 import app.content.model.ListingModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -109,7 +109,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }else if(type.equalsIgnoreCase("survey")){
                 textView.setTextColor(context.getResources().getColor(R.color.black));
             }
-            AppUtils.strikeThroughText(textView);
+            ScreenUtils.strikeThroughText(textView);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.article.ui.ImagePageListener;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -62,7 +62,7 @@ public class TouchImagePagerAdapter extends PagerAdapter {
         ImageView touchImage = viewLayout.findViewById(R.id.touch_img);
         TextView textView = viewLayout.findViewById(R.id.media_caption);
 
-        AppUtils.strikeThroughText(textView);
+        ScreenUtils.strikeThroughText(textView);
 
         String imgUrl = "";
         String caption = "";

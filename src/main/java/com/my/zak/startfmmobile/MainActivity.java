@@ -16,7 +16,7 @@ import app.base.BaseActivity;
 import app.content.model.BaseModel;
 import app.content.model.LinkInfo;
 import app.content.model.SectionModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.UrlFetchTask;
 import app.article.ui.ArticleDetailFragment;
 import app.article.ui.ImageViewerFragment;
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
             final String homeSections = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
             // getConfigResponse may return null before any menu is saved. The search is then skipped.
             if (homeSections != null) {
-                final List<BaseModel> sections = app.util.AppUtils.parseMenus(homeSections);
+                final List<BaseModel> sections = app.util.ResponseParser.parseMenus(homeSections);
                 for(int i = 0 ; i < sections.size() ; i++){
                     final BaseModel base = sections.get(i);
                     if((base instanceof SectionModel)
@@ -365,8 +365,8 @@ public class MainActivity extends BaseActivity {
                 postDate = linkInfo.publishedTime;
                 // Link and title are Base64-encoded so that non-ASCII text such as Arabic titles
                 // fits in HTTP header values.
-                postLink = AppUtils.encodeBase64(link);
-                postTitle = AppUtils.encodeBase64(title);
+                postLink = ScreenUtils.encodeBase64(link);
+                postTitle = ScreenUtils.encodeBase64(title);
                 // The literal text "null" counts as a missing date, the same as empty.
                 if (TextUtils.isEmpty(postDate) || postDate.equals("null"))
                     postDate = "";

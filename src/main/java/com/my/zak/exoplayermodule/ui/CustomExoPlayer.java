@@ -53,7 +53,7 @@ import app.ads.player.CompletionListener;
 import app.ads.player.ErrorListener;
 import app.ads.player.InfoListener;
 import app.ads.player.TouchGestureListener;
-import app.util.AppUtils;
+import app.util.ResponseParser;
 
 import com.google.ads.interactivemedia.v3.api.AdsRequest;
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory;
@@ -594,8 +594,8 @@ public class CustomExoPlayer extends FrameLayout implements View.OnClickListener
                 // The casts to int overflow for durations above Integer.MAX_VALUE ms, about 24.8 days.
                 owner.seekBar.setMax((int)owner.duration);
                 owner.seekBar.setProgress((int)owner.position);
-                owner.positionText.setText(AppUtils.formatDuration(owner.position));
-                owner.durationText.setText(AppUtils.formatDuration(owner.duration));
+                owner.positionText.setText(ResponseParser.formatDuration(owner.position));
+                owner.durationText.setText(ResponseParser.formatDuration(owner.duration));
 
                 // Truncated to whole seconds: 600999 ms gives 600, so with adInterval 300 an ad starts
                 // there.

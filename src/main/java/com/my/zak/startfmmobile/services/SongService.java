@@ -259,8 +259,8 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
 
         @Override
         public void onLoading() {
-            userId = app.screen.AppUtils.encodeBase64("171");
-            channelId = app.screen.AppUtils.encodeBase64("196");
+            userId = app.screen.ScreenUtils.encodeBase64("171");
+            channelId = app.screen.ScreenUtils.encodeBase64("196");
             videoId = songId;
             String.valueOf(userId);
             AppUtils.prepare();
@@ -553,7 +553,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
                 AppUtils.prepare();
                 fetchTask = new UrlFetchTask(instance, 11011, selectedUrl, null, playbackUrlListener).execute();
                 handler = new Handler(new ServiceMessageCallback(this));
-                sessionId = app.screen.AppUtils.generateRandomId();
+                sessionId = app.screen.ScreenUtils.generateRandomId();
             }
         } catch (Exception e) {
             e.printStackTrace();

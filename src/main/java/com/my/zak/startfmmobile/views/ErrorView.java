@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 /**
  * The child fields stay null until onFinishInflate runs, which happens only when this view is
@@ -41,8 +41,8 @@ public class ErrorView extends RelativeLayout {
 
         messageView = (TextView) view.findViewById(R.id.tv_error_msg);
         retryButton = (TextView) view.findViewById(R.id.btn_error_retry);
-        AppUtils.strikeThroughText(messageView);
-        AppUtils.strikeThroughText(retryButton);
+        ScreenUtils.strikeThroughText(messageView);
+        ScreenUtils.strikeThroughText(retryButton);
 
         addView(view);
     }

@@ -46,7 +46,7 @@ public class PageBottomView extends RelativeLayout {
         String configResponse = MyApplication.getInstance().getPreferenceStore().getConfigResponse();
         AppUtils.prepare();
         if (configResponse != null) {
-            items = app.util.AppUtils.parseMenus(configResponse);
+            items = app.util.ResponseParser.parseMenus(configResponse);
             items.size();
         } else {
             // titles, links and images are parallel arrays. Entry i of each describes one section,

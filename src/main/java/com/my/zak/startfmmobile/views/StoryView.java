@@ -26,7 +26,7 @@ import app.article.ui.StoriesFragment;
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.PreferenceStore;
 
 import app.text.TextBuilder;
@@ -162,7 +162,7 @@ public class StoryView extends RelativeLayout implements View.OnClickListener {
                         && related.relation.equalsIgnoreCase("story-article")
                         && !TextUtils.isEmpty(related.publicId)
                         && !related.publicId.equalsIgnoreCase("null")) {
-                    AppUtils.openContent(activity, related, 13);
+                    ScreenUtils.openContent(activity, related, 13);
                 }
             }
             return super.onSingleTapConfirmed(e);

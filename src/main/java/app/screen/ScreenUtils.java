@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class AppUtils {
+public class ScreenUtils {
 
     /**
      * Maps a model to a MainActivity intent. "req_frag" selects the screen, and "media_id" and
@@ -278,7 +278,7 @@ public class AppUtils {
 
                     } else if (sectionModel.title.equalsIgnoreCase("The Edit")) {
                         // start instagram activity with intent
-                        boolean isAppInstalled = AppUtils.openUrlInApp(context, "com.instagram.android", sectionModel.url);
+                        boolean isAppInstalled = ScreenUtils.openUrlInApp(context, "com.instagram.android", sectionModel.url);
                         // When no Instagram activity resolves the link, this falls back to screen
                         // 12 with the raw link. The fallback carries neither data_type nor the
                         // model.

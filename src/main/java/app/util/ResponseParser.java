@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppUtils {
+public class ResponseParser {
 
     /**
      * Adds 3 plus the excess over 5 for every run of five or more equal cells,
@@ -319,11 +319,11 @@ public class AppUtils {
                                             String partialDate = postDate.substring(0, 10);
                                             String longDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "dd MMMM yyyy");
                                             String monthDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
-                                            String arMonthDate = app.screen.AppUtils.getArabicMonth(monthDate);
+                                            String arMonthDate = app.screen.ScreenUtils.getArabicMonth(monthDate);
                                             // The month name comes from reformatDate with the same
                                             // input and the "MMMM" pattern, so it appears verbatim
                                             // in longDate. replace swaps it for the
-                                            // app.screen.AppUtils.getArabicMonth result and leaves day and
+                                            // app.screen.ScreenUtils.getArabicMonth result and leaves day and
                                             // year as formatted.
                                             String formattedDate = longDate.replace(monthDate, arMonthDate);
                                             post.date = formattedDate;
@@ -557,7 +557,7 @@ public class AppUtils {
                             if (!TextUtils.isEmpty(postDate) && !postDate.equalsIgnoreCase("null")) {
                                 String longDate = app.log.AppUtils.reformatDate(postDate, "yyyy-MM-dd", "dd MMMM yyyy");
                                 String monthDate = app.log.AppUtils.reformatDate(postDate, "yyyy-MM-dd", "MMMM");
-                                String arMonthDate = app.screen.AppUtils.getArabicMonth(monthDate);
+                                String arMonthDate = app.screen.ScreenUtils.getArabicMonth(monthDate);
                                 String formattedDate = longDate.replace(monthDate, arMonthDate);
                                 post.date = formattedDate;
                             }
@@ -663,7 +663,7 @@ public class AppUtils {
                                     app.log.AppUtils.prepare();
                                     String monthDate = app.log.AppUtils.reformatDate(partialDate, "yyyy-MM-dd", "MMMM");
                                     app.log.AppUtils.prepare();
-                                    String formattedDate = longDate.replace(monthDate, app.screen.AppUtils.getArabicMonth(monthDate));
+                                    String formattedDate = longDate.replace(monthDate, app.screen.ScreenUtils.getArabicMonth(monthDate));
                                     app.log.AppUtils.prepare();
                                     post.setDate(formattedDate);
                                 }
