@@ -440,8 +440,8 @@ public class ScreenUtils {
 
 
 
-    public static void strikeThroughText(TextView price){
-        price.setPaintFlags(price.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+    public static void smoothText(TextView textView){
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 
 

@@ -535,7 +535,7 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
 
             menuText = itemView.findViewById(R.id.text_menu_bar);
-            ScreenUtils.strikeThroughText(menuText);
+            ScreenUtils.smoothText(menuText);
         }
     }
 
@@ -557,9 +557,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             dateImgText = itemView.findViewById(R.id.media_date_img);
             hashTagImgText = itemView.findViewById(R.id.media_hash_tag_img);
 
-            ScreenUtils.strikeThroughText(nameText);
-            ScreenUtils.strikeThroughText(dateText);
-            ScreenUtils.strikeThroughText(hashTagText);
+            ScreenUtils.smoothText(nameText);
+            ScreenUtils.smoothText(dateText);
+            ScreenUtils.smoothText(hashTagText);
         }
     }
 
@@ -576,9 +576,9 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             hashTagText = itemView.findViewById(R.id.media_hash_tag);
             subPart = itemView.findViewById(R.id.ll_sub_part);
 
-            ScreenUtils.strikeThroughText(nameText);
-            ScreenUtils.strikeThroughText(dateText);
-            ScreenUtils.strikeThroughText(hashTagText);
+            ScreenUtils.smoothText(nameText);
+            ScreenUtils.smoothText(dateText);
+            ScreenUtils.smoothText(hashTagText);
         }
     }
 
@@ -602,8 +602,8 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             String strWidth = String.valueOf(screenWidth);
 
-            ScreenUtils.strikeThroughText(magazineButton);
-            ScreenUtils.strikeThroughText(appendixButton);
+            ScreenUtils.smoothText(magazineButton);
+            ScreenUtils.smoothText(appendixButton);
         }
     }
 }

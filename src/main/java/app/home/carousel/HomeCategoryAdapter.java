@@ -407,8 +407,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             moreText = itemView.findViewById(R.id.tv_more);
             progressBar = itemView.findViewById(R.id.progress_more);
 
-            ScreenUtils.strikeThroughText(title);
-            ScreenUtils.strikeThroughText(moreText);
+            ScreenUtils.smoothText(title);
+            ScreenUtils.smoothText(moreText);
 
         }
     }
@@ -426,7 +426,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             arrowIcon = itemView.findViewById(R.id.image_menu_bar);
             spaceView = itemView.findViewById(R.id.space_view);
 
-            ScreenUtils.strikeThroughText(title);
+            ScreenUtils.smoothText(title);
         }
     }
 

@@ -67,8 +67,8 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         String imageUrl = "", title = "", date = "", body = "";
 
-        app.screen.ScreenUtils.strikeThroughText(titleView);
-        app.screen.ScreenUtils.strikeThroughText(dateView);
+        app.screen.ScreenUtils.smoothText(titleView);
+        app.screen.ScreenUtils.smoothText(dateView);
 
         final BaseModel model = items.get(position);
 

@@ -109,7 +109,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }else if(type.equalsIgnoreCase("survey")){
                 textView.setTextColor(context.getResources().getColor(R.color.black));
             }
-            ScreenUtils.strikeThroughText(textView);
+            ScreenUtils.smoothText(textView);
         }
     }
 }

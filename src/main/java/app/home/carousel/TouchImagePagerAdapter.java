@@ -62,7 +62,7 @@ public class TouchImagePagerAdapter extends PagerAdapter {
         ImageView touchImage = viewLayout.findViewById(R.id.touch_img);
         TextView textView = viewLayout.findViewById(R.id.media_caption);
 
-        ScreenUtils.strikeThroughText(textView);
+        ScreenUtils.smoothText(textView);
 
         String imgUrl = "";
         String caption = "";

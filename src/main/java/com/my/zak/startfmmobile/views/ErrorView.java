@@ -41,8 +41,8 @@ public class ErrorView extends RelativeLayout {
 
         messageView = (TextView) view.findViewById(R.id.tv_error_msg);
         retryButton = (TextView) view.findViewById(R.id.btn_error_retry);
-        ScreenUtils.strikeThroughText(messageView);
-        ScreenUtils.strikeThroughText(retryButton);
+        ScreenUtils.smoothText(messageView);
+        ScreenUtils.smoothText(retryButton);
 
         addView(view);
     }
