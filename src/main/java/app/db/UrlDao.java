@@ -27,20 +27,18 @@ public final class UrlDao extends UrlDaoBase {
 
             @Override
             public void bind(SupportSQLiteStatement statement, UrlModel entity) {
-                UrlModel urlModel = (UrlModel) entity;
-                statement.bindLong(1, urlModel.uid);
-                if (urlModel.url == null) {
+                statement.bindLong(1, entity.uid);
+                if (entity.url == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, urlModel.url);
+                    statement.bindString(2, entity.url);
                 }
-                if (urlModel.checksum == null) {
+                if (entity.response == null) {
                     statement.bindNull(3);
                 } else {
-                    // The model's checksum is written to the response column.
-                    statement.bindString(3, urlModel.checksum);
+                    statement.bindString(3, entity.response);
                 }
-                statement.bindLong(4, urlModel.lastUpdatedTime);
+                statement.bindLong(4, entity.lastUpdatedTime);
             }
 
         };

@@ -94,12 +94,12 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                 int responseIndex = cursor.getColumnIndexOrThrow("response");
                 int lastUpdatedTimeIndex = cursor.getColumnIndexOrThrow("last_updated_time");
                 // Only the first matching row is read, and the response column lands in
-                // model.checksum.
+                // model.response.
                 if (cursor.moveToFirst()) {
                     model = new UrlModel();
                     model.uid = cursor.getLong(uidIndex);
                     model.url = cursor.getString(urlIndex);
-                    model.checksum = cursor.getString(responseIndex);
+                    model.response = cursor.getString(responseIndex);
                     model.lastUpdatedTime = cursor.getLong(lastUpdatedTimeIndex);
                 } else {
                     model = null;
@@ -121,14 +121,14 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                     long lastUpdatedTime = model.lastUpdatedTime;
                     String.valueOf(System.currentTimeMillis());
                     String.valueOf(System.currentTimeMillis() - lastUpdatedTime);
-                    String checksum = model.checksum;
+                    String cachedResponse = model.response;
                     // The stored row answers only for requestType 11011, a stored time other than
                     // -1, a non-null response, and a negative difference between now and that
                     // time. The task then returns null with status 1.
                     if (lastUpdatedTime != -1 && (System.currentTimeMillis() - lastUpdatedTime)
-                            < 0L && checksum != null) {
+                            < 0L && cachedResponse != null) {
                         if (callback != null) {
-                            callback.onResponse(checksum);
+                            callback.onResponse(cachedResponse);
                         }
                         status = 1;
                         return null;
@@ -246,7 +246,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
         if (!url.contains("1000")) {
             UrlModel model = new UrlModel();
             model.url = url;
-            model.checksum = data;
+            model.response = data;
             // The stored time is the write time in milliseconds since the epoch.
             model.lastUpdatedTime = System.currentTimeMillis();
             (DatabaseHolder.instance = new DatabaseHolder(context)).database.getDao().replaceUrl(model);

@@ -4,12 +4,12 @@ public class UrlModel {
 
     public long uid;
     public String url;
-    public String checksum;
+    public String response;
     public long lastUpdatedTime;//last saved time
 
 
     /**
-     * Prints uid, url and lastUpdatedTime only, and leaves out checksum.
+     * Prints uid, url and lastUpdatedTime only, and leaves out response.
      */
     @Override
     public String toString() {
