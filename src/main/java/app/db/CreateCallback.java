@@ -16,17 +16,15 @@ public class CreateCallback extends RoomOpenHelper.Delegate {
     @Override
     public void createAllTables(SupportSQLiteDatabase db) {
         // create table
-        SupportSQLiteDatabase aDb = db;
-        aDb.execSQL("CREATE TABLE IF NOT EXISTS `UrlModel` " +
+        db.execSQL("CREATE TABLE IF NOT EXISTS `UrlModel` " +
                 "(`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT, `response` TEXT, " +
                 "`last_updated_time` INTEGER NOT NULL)");
 
         // create the master table and store the schema identity hash
-        SupportSQLiteDatabase masterDb = db;
-        masterDb.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash must equal the first one passed in DatabaseHolder. Id 42 with INSERT OR
         // REPLACE keeps a single row.
-        masterDb.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) " +
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) " +
                 "VALUES(42, \"4c4ceee34e0e893a2038a8a2dc2ab7f7\")");
     }
 

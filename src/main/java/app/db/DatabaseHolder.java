@@ -40,7 +40,7 @@ public class DatabaseHolder {
             FrameworkSQLiteOpenHelperFactory openHelperFactory = new FrameworkSQLiteOpenHelperFactory();
             // write-ahead logging only on devices that are not low on RAM
             if (journalMode == RoomDatabase.JournalMode.AUTOMATIC) {
-                ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
                 // Without an ActivityManager the mode falls back to TRUNCATE.
                 if (activityManager != null && !activityManager.isLowRamDevice()) {
                     journalMode = RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING;
