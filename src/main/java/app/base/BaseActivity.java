@@ -65,7 +65,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Precondition: onCreate has already installed activity_base, or sub_layout is not found.
         // Existing children are removed, so only the last layout passed is shown.
         subLayout = (FrameLayout) findViewById(R.id.sub_layout);
-        String.valueOf(subLayout);
         AppUtils.prepare();
         View view = inflater.inflate(layoutResID, null);
         subLayout.removeAllViews();

@@ -15,11 +15,6 @@ import java.util.Locale;
 
 public class AppUtils {
 
-	static {
-		new SimpleDateFormat("yyyyMMddHHmmss Z", Locale.US);
-		new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-	}
-
 	// no-op
 	public static void prepare() {
 	}
@@ -47,7 +42,6 @@ public class AppUtils {
 		String dateString = null;
 		// -1 yields null instead of a formatted string.
 		if (date != -1) {
-			String.valueOf(date);
 			Date dateInFormat = new Date(date);
 			// Locale.US keeps the output independent of the device language.
 			SimpleDateFormat sdfnewformat = new SimpleDateFormat(format, Locale.US);
@@ -67,15 +61,11 @@ public class AppUtils {
 			try {
 				date = sdf.parse(originalDate);
 				if (date != null) {
-					String.valueOf(date);
 					sdf = new SimpleDateFormat(outputFormat, Locale.US);
 					originalDate = sdf.format(date);
-					String.valueOf(outputFormat);
-					String.valueOf(originalDate);
 
 				}
 			} catch (ParseException e) {
-				String.valueOf(e);
 				e.printStackTrace();
 			}
 

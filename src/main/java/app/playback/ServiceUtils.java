@@ -34,9 +34,7 @@ public class ServiceUtils {
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			// Matches only when both the class name and the package "ae.admedia.zak" agree.
 			if (serviceName.equals(service.service.getClassName()) && "ae.admedia.zak".equals(service.service.getPackageName())) {
-				String.valueOf(service.service.getClassName());
 				AppUtils.prepare();
-				String.valueOf(service.service.getPackageName());
 				return true;
 			}
 		}

@@ -31,7 +31,6 @@ public final class DropdownSelectListener implements PopupAdapter.PopupClickList
         if (list.get(position) instanceof ListingModel.TagItem) {
             ListingModel.TagItem tagItem = (ListingModel.TagItem) list.get(position);
             if (tagItem != null) {
-                String.valueOf(tagItem.name);
                 AppUtils.prepare();
                 textView.setText(tagItem.name);
             }

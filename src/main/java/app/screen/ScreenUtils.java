@@ -407,11 +407,9 @@ public class ScreenUtils {
             // input unchanged.
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+3"));
             converted = formatter.format(date);
-            String.valueOf(converted);
             app.log.AppUtils.prepare();
 
         } catch (ParseException e) {
-            String.valueOf(e);
             app.log.AppUtils.prepare();
             e.printStackTrace();
         }
@@ -459,7 +457,6 @@ public class ScreenUtils {
         // startActivity can reach.
         List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-                String.valueOf(resInfos.size());
                 app.log.AppUtils.prepare();
 
         if(resInfos.size() > 0){

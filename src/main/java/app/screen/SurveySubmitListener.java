@@ -66,7 +66,6 @@ public final class SurveySubmitListener implements View.OnClickListener {
                 ListingModel.ArticleSection articleSection = survey.questions.get(i);
                 ViewGroup questionLayout1 = (ViewGroup) answersLayout.getChildAt(i);
 
-                String.valueOf(questionLayout1.getChildCount());
 
                 if (questionLayout1.getChildCount() > 0) {
 
@@ -76,7 +75,6 @@ public final class SurveySubmitListener implements View.OnClickListener {
                     if (articleSection.type.equalsIgnoreCase("Dropdown") && questionLayout1.getChildAt(1) instanceof ViewGroup) {
 
                         ViewGroup questionLayout = (ViewGroup) questionLayout1.getChildAt(1);
-                        questionLayout.getChildAt(0);
 
                         if (questionLayout.getChildAt(0) instanceof TextView) {
                             TextView selectionAnswer = (TextView) questionLayout.getChildAt(0);
@@ -116,7 +114,6 @@ public final class SurveySubmitListener implements View.OnClickListener {
                             Response response = call.execute();
                             int statusCode = response.code();
 
-                            String.valueOf(statusCode);
                             AppUtils.prepare();
 
                             // Only status 200 clears the stored survey. Any other status or an

@@ -73,7 +73,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
         Integer result = -1;
         // Nothing is fetched unless url contains "http" and requestType is not -1.
         if (url != null && requestType != -1 && url.contains("http")) {
-            String.valueOf(url);
             AppUtils.prepare();
             // fetch cache data from db
             DatabaseHolder holder = DatabaseHolder.instance = new DatabaseHolder(context);
@@ -109,7 +108,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                 cursor.close();
                 query.release();
             }
-            String.valueOf(model);
             // cached requests may be answered from the stored response
             if (model != null && requestType == 11011) {
                 // these endpoints are always fetched from the network
@@ -119,8 +117,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                         !url.contains("configs") &&
                         !url.contains("endpoint/shorten_url/generate")) {
                     long lastUpdatedTime = model.lastUpdatedTime;
-                    String.valueOf(System.currentTimeMillis());
-                    String.valueOf(System.currentTimeMillis() - lastUpdatedTime);
                     String cachedResponse = model.response;
                     // The stored row answers only for requestType 11011, a stored time other than
                     // -1, a non-null response, and a negative difference between now and that
@@ -147,7 +143,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
             // callback. Every other type sends GET.
             if (requestType == 11111) {
                 builder.method("POST", requestBody);
-                String.valueOf(requestBody);
             } else {
                 builder.method("GET", (RequestBody) null);
             }
@@ -171,7 +166,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                 Response response = call.execute();
                 if (response.networkResponse() != null && response.body() != null) {
                     int responseCode = response.networkResponse().code();
-                    String.valueOf(responseCode);
 
                     // Both 200 and 403 are read as a body. Any other code is reported with the
                     // no-internet message.
@@ -206,7 +200,6 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
                 // internal-server-error message.
                 status = 0;
                 e.printStackTrace();
-                String.valueOf(e);
                 errorMessage = context.getString(R.string.str_error_internal_server_error);
             }
         }

@@ -61,7 +61,6 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             List articleList = articleSection.posts;
             app.log.AppUtils.prepare();
             if(articleList != null) {
-                articleList.size();
                 categoryViewHolder.parentLayout.setVisibility(View.VISIBLE);
                 // A title that is the literal text "null" is treated the same as a missing one,
                 // and the title is hidden.
@@ -207,7 +206,6 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuViewHolder.title.setTextSize(18);
             }
 
-            MyApplication.getInstance().getPreferenceStore().getSelectedMainMenu();
             app.log.AppUtils.prepare();
             // The first time the menu is bound, with no stored choice, the title at position 0 is
             // saved as the selected menu. This gives the comparison below a value to match
