@@ -48,7 +48,6 @@ public class ScreenUtils {
             Intent intent = null;
             if (parcebleModel instanceof PageModel) {
                 PageModel model = (PageModel) parcebleModel;
-                parcebleModel = model;
                 // Comparisons ignore case, and model.type must be non-null or equalsIgnoreCase
                 // throws. The first matching branch wins.
                 if (model.type.equalsIgnoreCase("article")
@@ -120,7 +119,6 @@ public class ScreenUtils {
             } else if (parcebleModel instanceof PageModel.RelativeModel) {
 
                 PageModel.RelativeModel model = (PageModel.RelativeModel) parcebleModel;
-                parcebleModel = model;
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("req_frag", 8);
                 // Same "posts/" prefix as articles, e.g. publicId "77" gives "posts/77".
@@ -133,7 +131,6 @@ public class ScreenUtils {
                 if (parcebleModel instanceof PageModel.DetailModel) {
 
                     PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
-                    parcebleModel = detailModel;
 
                     // promo and byline are compared case-sensitively and must be non-null.
                     if (detailModel.type.equals("video")) {
@@ -172,7 +169,6 @@ public class ScreenUtils {
                 } else if (parcebleModel instanceof PageModel.TagModel) {
 
                     PageModel.TagModel tagModel = (PageModel.TagModel) parcebleModel;
-                    parcebleModel = tagModel;
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
                     intent.putExtra("is_radio", tagModel.title);
@@ -195,7 +191,6 @@ public class ScreenUtils {
                 } else if (parcebleModel instanceof SectionModel) {
 
                     SectionModel sectionModel = (SectionModel) parcebleModel;
-                    parcebleModel = sectionModel;
 
                     // A subtitle containing "category" takes precedence over every title match.
                     // When subtitle is null, the title checks follow, and title must be non-null.
@@ -303,7 +298,6 @@ public class ScreenUtils {
                 } else if (parcebleModel instanceof SectionModel.SectionItem) {
 
                     SectionModel.SectionItem sectionItem = (SectionModel.SectionItem) parcebleModel;
-                    parcebleModel = sectionItem;
 
                     // Media titles go to screen 11 and every other item to screen 5. Both pass
                     // link as the id.
@@ -381,8 +375,7 @@ public class ScreenUtils {
         String str = "0123456789qwertyuiopasdfghjklzxcvbnm";
 
         for (int i = 0; i < 32; i++) {
-            int num = 0;
-            num = random.nextInt(str.length());
+            int num = random.nextInt(str.length());
             sb.append(str.charAt(num));
         }
 
@@ -421,14 +414,13 @@ public class ScreenUtils {
      * Sends the text to any ACTION_SEND handler, with a fixed title. startActivity throws
      * ActivityNotFoundException if nothing can receive text/plain.
      */
-    public static void shareText(Context context, String sinpet) {
-        String shareBody = sinpet;
+    public static void shareText(Context context, String text) {
         Intent sendIntent = new Intent();
 
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TITLE, "aaa");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         context.startActivity(sendIntent);
     }

@@ -144,7 +144,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, Integer> {
             if (requestType == 11111) {
                 builder.method("POST", requestBody);
             } else {
-                builder.method("GET", (RequestBody) null);
+                builder.method("GET", null);
             }
             // Header entries with a null value are left out.
             if (headers != null) {

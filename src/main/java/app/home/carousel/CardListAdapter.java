@@ -600,8 +600,6 @@ public class CardListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             image.getLayoutParams().width = screenWidth;
             image.getLayoutParams().height = screenWidth * 444 / 341;
 
-            String strWidth = String.valueOf(screenWidth);
-
             ScreenUtils.smoothText(magazineButton);
             ScreenUtils.smoothText(appendixButton);
         }

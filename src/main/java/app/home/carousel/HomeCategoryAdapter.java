@@ -228,7 +228,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     expandedPosition = position;
                     // expandedHolder is the view holder that is actually open, so a later arrow
                     // tap can close it. expandedPosition records which adapter position that is.
-                    expandedHolder = (HomeCategoryAdapter.MenuViewHolder) menuViewHolder;
+                    expandedHolder = menuViewHolder;
                 }
             } else {
                 menuViewHolder.title.setSelected(false);
@@ -265,7 +265,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             menuViewHolder.subRecycler.setVisibility(View.VISIBLE);
                             menuViewHolder.arrowIcon.setRotation(90);
                             expandedPosition = position;
-                            expandedHolder = (HomeCategoryAdapter.MenuViewHolder) menuViewHolder;
+                            expandedHolder = menuViewHolder;
                         }
                     }
                 }

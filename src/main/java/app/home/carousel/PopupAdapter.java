@@ -33,8 +33,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = inflater.inflate(R.layout.cardview_popup_layout, parent, false);
+        View view = inflater.inflate(R.layout.cardview_popup_layout, parent, false);
         return new PopupViewHolder(view);
     }
 
