@@ -49,7 +49,7 @@ public final class SurveyPopupListener implements View.OnClickListener {
         View popupLayout = ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_popup, null);
         RecyclerView popupRecycler = (RecyclerView) popupLayout.findViewById(R.id.recycler_popup);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         popupRecycler.setLayoutManager(layoutManager);
         popupRecycler.setBackgroundColor(context.getResources().getColor(R.color.white));
         // Width is read from the anchor at click time, so the anchor must already be laid out.
