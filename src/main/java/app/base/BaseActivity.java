@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity activity;
 
-    public ContextHolder contentLayout;
+    public ContextHolder contextHolder;
 
     public FrameLayout subLayout;
 
@@ -40,10 +40,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity = this;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        contentLayout = new ContextHolder(activity);
+        contextHolder = new ContextHolder(activity);
         // This calls setContentView(View), which is not overridden. It installs the base layout
         // that the int overload below depends on.
-        View baseLayout = View.inflate(contentLayout.context, R.layout.activity_base, null);
+        View baseLayout = View.inflate(contextHolder.context, R.layout.activity_base, null);
         setContentView(baseLayout);
     }
 

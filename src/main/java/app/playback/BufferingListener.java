@@ -13,8 +13,8 @@ public class BufferingListener implements MediaPlayer.OnBufferingUpdateListener 
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-        // i is the buffered share of the stream in percent, 0 to 100.
-        service.lastState = i;
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+        // The buffered share of the stream, 0 to 100.
+        service.bufferedPercent = percent;
     }
 }

@@ -31,16 +31,16 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 						// Any exception from sending, such as an unset handler, is caught and the
 						// press is dropped.
 						try {
-							Message msgKill =
+							Message message =
 									SongService.handler.obtainMessage(0, "ae.admedia.zak.ic_notification_pause");
-							SongService.handler.sendMessage(msgKill);
+							SongService.handler.sendMessage(message);
 						} catch (Exception e) {
 						}
 					} else {
 						try {
-							Message msgKill =
+							Message message =
 									SongService.handler.obtainMessage(0, "ae.admedia.zak.ic_notification_play");
-							SongService.handler.sendMessage(msgKill);
+							SongService.handler.sendMessage(message);
 						} catch (Exception e) {
 						}
 					}
@@ -55,17 +55,17 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(
 				"ae.admedia.zak.ic_notification_play")) {
 			try {
-				Message msgKill =
+				Message message =
 						SongService.handler.obtainMessage(0, "ae.admedia.zak.ic_notification_play");
-				SongService.handler.sendMessage(msgKill);
+				SongService.handler.sendMessage(message);
 			} catch (Exception e) {
 			}
 		} else if (intent.getAction().equals(
 				"ae.admedia.zak.ic_notification_pause")) {
 			try {
-				Message msgKill =
+				Message message =
 						SongService.handler.obtainMessage(0, "ae.admedia.zak.ic_notification_pause");
-				SongService.handler.sendMessage(msgKill);
+				SongService.handler.sendMessage(message);
 			} catch (Exception e) {
 			}
 		} else if (intent.getAction().equals("ae.admedia.zak.next")) {

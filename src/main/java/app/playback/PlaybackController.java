@@ -18,8 +18,8 @@ public class PlaybackController {
                 } else {
                     PlaybackState.index = 0;
                 }
-                Message msgKill = PlaybackState.handler.obtainMessage();
-                PlaybackState.handler.sendMessage(msgKill);
+                Message message = PlaybackState.handler.obtainMessage();
+                PlaybackState.handler.sendMessage(message);
             }
             // Cleared whenever the service runs, even when the queue is empty and nothing was
             // skipped.
@@ -35,8 +35,8 @@ public class PlaybackController {
                     i = PlaybackState.queue.size();
                 }
                 PlaybackState.index = i - 1;
-                Message msgKill = PlaybackState.handler.obtainMessage();
-                PlaybackState.handler.sendMessage(msgKill);
+                Message message = PlaybackState.handler.obtainMessage();
+                PlaybackState.handler.sendMessage(message);
             }
             PlaybackState.paused = false;
         }

@@ -64,30 +64,30 @@ public final class SurveySubmitListener implements View.OnClickListener {
             for (int i = 0; i < survey.questions.size(); i++) {
 
                 ListingModel.ArticleSection articleSection = survey.questions.get(i);
-                ViewGroup questionLayout1 = (ViewGroup) answersLayout.getChildAt(i);
+                ViewGroup questionRow = (ViewGroup) answersLayout.getChildAt(i);
 
 
-                if (questionLayout1.getChildCount() > 0) {
+                if (questionRow.getChildCount() > 0) {
 
                     // A dropdown row holds, at child 1, a container whose first child shows the
                     // chosen tag. A field row has its EditText at child 0. Rows of any other type
                     // or layout add no answer.
-                    if (articleSection.type.equalsIgnoreCase("Dropdown") && questionLayout1.getChildAt(1) instanceof ViewGroup) {
+                    if (articleSection.type.equalsIgnoreCase("Dropdown") && questionRow.getChildAt(1) instanceof ViewGroup) {
 
-                        ViewGroup questionLayout = (ViewGroup) questionLayout1.getChildAt(1);
+                        ViewGroup dropdownLayout = (ViewGroup) questionRow.getChildAt(1);
 
-                        if (questionLayout.getChildAt(0) instanceof TextView) {
-                            TextView selectionAnswer = (TextView) questionLayout.getChildAt(0);
+                        if (dropdownLayout.getChildAt(0) instanceof TextView) {
+                            TextView selectionAnswer = (TextView) dropdownLayout.getChildAt(0);
                             // Answers are keyed by the question url, so a repeated url keeps only
                             // the later answer.
                             answersJson.put(articleSection.code, selectionAnswer.getText().toString());
                         }
 
                     } else if (articleSection.type.equalsIgnoreCase("field")
-                            && questionLayout1.getChildAt(0) instanceof EditText) {
+                            && questionRow.getChildAt(0) instanceof EditText) {
 
-                        EditText isAnswer = (EditText) questionLayout1.getChildAt(0);
-                        answersJson.put(articleSection.code, isAnswer.getText().toString());
+                        EditText answerField = (EditText) questionRow.getChildAt(0);
+                        answersJson.put(articleSection.code, answerField.getText().toString());
                     }
                 }
             }
@@ -104,11 +104,11 @@ public final class SurveySubmitListener implements View.OnClickListener {
                         MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json; charset=utf-8");
                         RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, jsonObject.toString());
                         Request.Builder builder = new Request.Builder();
-                        String url1 = "https://engage.publisher.example/survey/submit?platform=mobile&target=android";
-                        builder.url(url1);
+                        String url = "https://engage.publisher.example/survey/submit?platform=mobile&target=android";
+                        builder.url(url);
                         builder.method("POST", body);
-                        Request request1 = builder.build();
-                        final Call call = client.newCall(request1);
+                        Request request = builder.build();
+                        final Call call = client.newCall(request);
 
                         try {
                             Response response = call.execute();

@@ -179,10 +179,10 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final TextView titleView;
         public final ImageView iconView;
 
-        public BottomBarViewHolder(View a) {
-            super(a);
-            titleView = a.findViewById(R.id.text_bottom_bar);
-            iconView = a.findViewById(R.id.image_bottom_bar);
+        public BottomBarViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.text_bottom_bar);
+            iconView = itemView.findViewById(R.id.image_bottom_bar);
         }
     }
 

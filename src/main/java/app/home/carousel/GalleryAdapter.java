@@ -101,11 +101,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public final FrameLayout container;
         public final View selectedMarker;
 
-        public GalleryViewHolder(View a) {
-            super(a);
-            image = a.findViewById(R.id.image_gallery_list);
-            container = a.findViewById(R.id.ll_gallery_list);
-            selectedMarker = a.findViewById(R.id.selected_view);
+        public GalleryViewHolder(View itemView) {
+            super(itemView);
+            image = itemView.findViewById(R.id.image_gallery_list);
+            container = itemView.findViewById(R.id.ll_gallery_list);
+            selectedMarker = itemView.findViewById(R.id.selected_view);
         }
     }
 }

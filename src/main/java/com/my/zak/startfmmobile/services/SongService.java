@@ -54,7 +54,7 @@ public class SongService extends Service implements MediaPlayer.OnErrorListener 
     public AsyncTask<Void, Void, Integer> fetchTask;
     public Handler playbackHandler = new Handler();
     public Handler onlineHandler = new Handler();
-    public int lastState;
+    public int bufferedPercent;
     public int currentPosition;
     public int duration;
     public String songId = "";
