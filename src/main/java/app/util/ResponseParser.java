@@ -518,7 +518,7 @@ public class ResponseParser {
      * @return A list holding one section with the results, or empty when there are none
      */
     public static List<BaseModel> parseSearchResults(String searchJson) {
-        List<BaseModel> menus = new ArrayList<>();
+        List<BaseModel> results = new ArrayList<>();
         try {
             ArticleSection section = new ArticleSection();
             JSONObject obj = new JSONObject(searchJson);
@@ -574,12 +574,12 @@ public class ResponseParser {
             // The single section is returned only when at least one item was parsed. A missing,
             // non-array or empty SearchItems gives an empty list.
             if (section.posts != null && section.posts.size() > 0) {
-                menus.add(section);
+                results.add(section);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return menus;
+        return results;
     }
 
     /**
