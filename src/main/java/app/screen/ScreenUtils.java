@@ -59,7 +59,7 @@ public class ScreenUtils {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 8);
-                    // The id is "posts/" plus the thumbnail, e.g. thumbnail "123" gives
+                    // The id is "posts/" plus the postId, e.g. postId "123" gives
                     // "posts/123".
                     intent.putExtra("media_id", "posts/" + model.postId);
 
@@ -132,7 +132,7 @@ public class ScreenUtils {
 
                     PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
 
-                    // promo and byline are compared case-sensitively and must be non-null.
+                    // type and placement are compared case-sensitively and must be non-null.
                     if (detailModel.type.equals("video")) {
                         // Starts at once, with the data type of the hosting activity rather than
                         // prefTheme. Here context must be a MainActivity, or the cast throws
@@ -180,12 +180,12 @@ public class ScreenUtils {
 
                     // This branch attaches no "parcebleModel" extra. The id nests the caption,
                     // e.g. caption "news" gives "posts/tags/news".
-                    PageModel.GalleryModel tagModel = (PageModel.GalleryModel) parcebleModel;
+                    PageModel.GalleryModel term = (PageModel.GalleryModel) parcebleModel;
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
-                    intent.putExtra("is_radio", tagModel.name);
-                    intent.putExtra("media_id", "posts/" + "tags/" + tagModel.name);
+                    intent.putExtra("is_radio", term.name);
+                    intent.putExtra("media_id", "posts/" + "tags/" + term.name);
                     intent.putExtra("data_type", prefTheme);
 
                 } else if (parcebleModel instanceof SectionModel) {
@@ -300,7 +300,7 @@ public class ScreenUtils {
                     SectionModel.SectionItem sectionItem = (SectionModel.SectionItem) parcebleModel;
 
                     // Media titles go to screen 11 and every other item to screen 5. Both pass
-                    // link as the id.
+                    // url as the id.
                     if (sectionItem.title.equalsIgnoreCase(context.getString(R.string.multimedia))
                             || sectionItem.title.equalsIgnoreCase(context.getString(R.string.video))
                             || sectionItem.title.equalsIgnoreCase(context.getString(R.string.gallery))

@@ -84,18 +84,18 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         });
 
         if (model instanceof PageModel) {
-            PageModel detailModel = (PageModel) model;
-            imageUrl = detailModel.imageUrl;
-            title = detailModel.title;
-            String headline = detailModel.type;
-            // Date text comes from link unless type is null or "episode", in which case it stays
+            PageModel page = (PageModel) model;
+            imageUrl = page.imageUrl;
+            title = page.title;
+            String type = page.type;
+            // Date text comes from date unless type is null or "episode", in which case it stays
             // empty.
-            if (headline != null && !headline.equals("episode")) {
-                date = detailModel.date;
+            if (type != null && !type.equals("episode")) {
+                date = page.date;
             } else {
                 date = "";
             }
-            PageModel.TagModel tag = detailModel.tag;
+            PageModel.TagModel tag = page.tag;
 
             if (tag != null && !TextUtils.isEmpty(tag.title) && !tag.title.equalsIgnoreCase("null")) {
                 // Two non-breaking spaces separate the tag from the date; they render as spaces
@@ -188,7 +188,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         }
 
         if (!TextUtils.isEmpty(date)) {
-            // date is parsed as HTML and shown in italics, so any markup in link is interpreted.
+            // date is parsed as HTML and shown in italics, so any markup in it is interpreted.
             Spanned string = Html.fromHtml("<i><font>" + date + "</font></i>");
             dateView.setText(string);
             dateView.setVisibility(View.VISIBLE);

@@ -71,8 +71,8 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
         if (baseModel instanceof PageModel.DetailModel) {
             final PageModel.DetailModel model = (PageModel.DetailModel) baseModel;
-            // The image URL comes from sidebar (the media's Thumbnail, as in the gallery pager) and
-            // the caption from headline.
+            // The image URL comes from thumbnail (the media's Thumbnail, as in the gallery pager) and
+            // the caption from caption.
             imgUrl = model.thumbnail;
             caption = model.caption;
         }
