@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public BaseActivity activity;
 
-    public ContextHolder contentLayout;
+    public ContextHolder contextHolder;
 
     public FrameLayout subLayout;
 
@@ -40,10 +40,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         activity = this;
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        contentLayout = new ContextHolder(activity);
+        contextHolder = new ContextHolder(activity);
         // This calls setContentView(View), which is not overridden. It installs the base layout
         // that the int overload below depends on.
-        View baseLayout = View.inflate(contentLayout.context, R.layout.activity_base, null);
+        View baseLayout = View.inflate(contextHolder.context, R.layout.activity_base, null);
         setContentView(baseLayout);
     }
 
@@ -65,7 +65,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Precondition: onCreate has already installed activity_base, or sub_layout is not found.
         // Existing children are removed, so only the last layout passed is shown.
         subLayout = (FrameLayout) findViewById(R.id.sub_layout);
-        String.valueOf(subLayout);
         AppUtils.prepare();
         View view = inflater.inflate(layoutResID, null);
         subLayout.removeAllViews();

@@ -38,18 +38,18 @@ public final class SurveyPopupListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A question with no tags opens no popup.
-        if (question.tags == null || question.tags.size() <= 0) {
+        if (question.options == null || question.options.size() <= 0) {
             return;
         }
         final ArrayList<Object> list = new ArrayList<>();
         // One list is shared by the adapter and the select listener, so adapter positions match
         // list indexes.
-        list.addAll(question.tags);
+        list.addAll(question.options);
 
         View popupLayout = ((LayoutInflater) context.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.layout_popup, null);
         RecyclerView popupRecycler = (RecyclerView) popupLayout.findViewById(R.id.recycler_popup);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         popupRecycler.setLayoutManager(layoutManager);
         popupRecycler.setBackgroundColor(context.getResources().getColor(R.color.white));
         // Width is read from the anchor at click time, so the anchor must already be laid out.

@@ -21,7 +21,7 @@ public class ArticlePagerItemClickListener implements PagerAdapter.OnItemClickLi
     public void onItemClick(final int position, final BaseModel item) {
         AppUtils.prepare();
         if (item instanceof PageModel.DetailModel) {
-            app.screen.AppUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
+            app.screen.ScreenUtils.openContent(fragment.mainActivity, item, fragment.mainActivity.dataType);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.my.zak.startfmmobile.MyApplication;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
 import app.home.carousel.HomeCategoryAdapter;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
             try {
                 JSONObject jsonObject = new JSONObject(menuJson);
                 // Each entry of Menus.m-full becomes a SectionModel: Title to title, Url to
-                // subtitle, Icon to image, Style to link. Order, IsSpecial and Target are read but
+                // url, Icon to icon, Style to style. Order, IsSpecial and Target are read but
                 // not stored.
                 if (jsonObject.has("Menus")){
                     JSONObject menusObject = jsonObject.getJSONObject("Menus");
@@ -105,7 +105,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                 sectionModel.title = object.getString("Title");
                             }
                             if (object.has("Url")){
-                                sectionModel.subtitle = object.getString("Url");
+                                sectionModel.url = object.getString("Url");
                             }
 
                             if (object.has("Order")){
@@ -116,16 +116,16 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                 object.getString("IsSpecial");
                             }
                             if (object.has("Icon")){
-                                sectionModel.image = object.getString("Icon");
+                                sectionModel.icon = object.getString("Icon");
                             }
                             if (object.has("Style")){
-                                sectionModel.link = object.getString("Style");
+                                sectionModel.style = object.getString("Style");
                             }
                             if (object.has("Target")){
                                 object.getString("Target");
                             }
 
-                            // Each SubMenus entry becomes a SectionItem with only title and link
+                            // Each SubMenus entry becomes a SectionItem with only title and url
                             // (from Url) filled.
                             if (object.has("SubMenus") && object.get("SubMenus") instanceof JSONArray) {
 
@@ -139,7 +139,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                                         sectionItem.title = subMenuObject.getString("Title");
                                     }
                                     if (subMenuObject.has("Url")) {
-                                        sectionItem.link = subMenuObject.getString("Url");
+                                        sectionItem.url = subMenuObject.getString("Url");
 
                                     }
                                     if (subMenuObject.has("Order")) {
@@ -220,7 +220,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 url = activity.getString(R.string.link_instagram);
 
                 // A true result means no fallback.
-                if (AppUtils.openUrlInApp(activity, "com.instagram.android", activity.getString(R.string.link_instagram))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.instagram.android", activity.getString(R.string.link_instagram))) {
                     url = null;
                     subtype = -1;
                 }
@@ -246,7 +246,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
                 String.valueOf(url);
                 app.log.AppUtils.prepare();
 
-                if (AppUtils.openUrlInApp(activity, "com.facebook.katana", url)) {
+                if (ScreenUtils.openUrlInApp(activity, "com.facebook.katana", url)) {
                     url = null;
                     subtype = -1;
                 } else {
@@ -256,7 +256,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
             case R.id.btn_twitter:
                 url = activity.getString(R.string.link_twitter);
-                if (AppUtils.openUrlInApp(activity, "com.twitter.android", activity.getString(R.string.link_twitter))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.twitter.android", activity.getString(R.string.link_twitter))) {
                     url = null;
                     subtype = -1;
                 }
@@ -264,7 +264,7 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 
             case R.id.btn_youtube:
                 url = activity.getString(R.string.link_youtube);
-                if (AppUtils.openUrlInApp(activity, "com.google.android.youtube", activity.getString(R.string.link_youtube))) {
+                if (ScreenUtils.openUrlInApp(activity, "com.google.android.youtube", activity.getString(R.string.link_youtube))) {
                     url = null;
                     subtype = -1;
                 }

@@ -106,19 +106,19 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             fragment = 10;
                             mediaId = "menu";
                         } else if (section.title.equals("مواضيع")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 7;
                         } else if (section.title.equals("بودكاست")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 3;
                         } else if (section.title.equalsIgnoreCase("برنامج زهرة")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 2;
                         } else if (section.title.equals("المجلة")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 1;
                         } else if (section.title.equalsIgnoreCase("أبرز القصص")) {
-                            mediaId = section.subtitle;
+                            mediaId = section.url;
                             fragment = 13;
                         } else {
                             if (section.title.equals("The Edit")) {
@@ -128,19 +128,19 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // Takes the first SectionModel whose title matches "The Edit"
                                     // ignoring case; with no stored JSON or no match, editId stays
                                     // empty.
-                                    List<BaseModel> sections = app.util.AppUtils.parseMenus(json);
+                                    List<BaseModel> sections = app.util.ResponseParser.parseMenus(json);
                                     for (int j = 0; j < sections.size(); j++) {
                                         BaseModel entry = sections.get(j);
                                         if (entry instanceof SectionModel
                                                 && "The Edit".equalsIgnoreCase(((SectionModel) entry).title)) {
-                                            editId = ((SectionModel) entry).subtitle;
+                                            editId = ((SectionModel) entry).url;
                                             AppUtils.prepare();
                                             break;
                                         }
                                     }
                                 }
                                 // open in the Instagram app, otherwise show it inside the app
-                                if (!app.screen.AppUtils.openUrlInApp(bottomView.activity, "com.instagram.android", editId)) {
+                                if (!app.screen.ScreenUtils.openUrlInApp(bottomView.activity, "com.instagram.android", editId)) {
                                     // Reached when the external app could not be opened: shows the
                                     // same id as fragment 12 inside MainActivity.
                                     Intent intent = new Intent(bottomView.activity, MainActivity.class);
@@ -179,10 +179,10 @@ public class BottomBarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public final TextView titleView;
         public final ImageView iconView;
 
-        public BottomBarViewHolder(View a) {
-            super(a);
-            titleView = a.findViewById(R.id.text_bottom_bar);
-            iconView = a.findViewById(R.id.image_bottom_bar);
+        public BottomBarViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.text_bottom_bar);
+            iconView = itemView.findViewById(R.id.image_bottom_bar);
         }
     }
 

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.content.model.ArticleSection;
 import app.content.model.BaseModel;
 import app.content.model.SectionModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 import app.screen.PreferenceStore;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,7 +61,6 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             List articleList = articleSection.posts;
             app.log.AppUtils.prepare();
             if(articleList != null) {
-                articleList.size();
                 categoryViewHolder.parentLayout.setVisibility(View.VISIBLE);
                 // A title that is the literal text "null" is treated the same as a missing one,
                 // and the title is hidden.
@@ -207,7 +206,6 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 menuViewHolder.title.setTextSize(18);
             }
 
-            MyApplication.getInstance().getPreferenceStore().getSelectedMainMenu();
             app.log.AppUtils.prepare();
             // The first time the menu is bound, with no stored choice, the title at position 0 is
             // saved as the selected menu. This gives the comparison below a value to match
@@ -230,7 +228,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     expandedPosition = position;
                     // expandedHolder is the view holder that is actually open, so a later arrow
                     // tap can close it. expandedPosition records which adapter position that is.
-                    expandedHolder = (HomeCategoryAdapter.MenuViewHolder) menuViewHolder;
+                    expandedHolder = menuViewHolder;
                 }
             } else {
                 menuViewHolder.title.setSelected(false);
@@ -267,7 +265,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             menuViewHolder.subRecycler.setVisibility(View.VISIBLE);
                             menuViewHolder.arrowIcon.setRotation(90);
                             expandedPosition = position;
-                            expandedHolder = (HomeCategoryAdapter.MenuViewHolder) menuViewHolder;
+                            expandedHolder = menuViewHolder;
                         }
                     }
                 }
@@ -293,7 +291,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (sectionList != null && sectionList.size() > 0) {
                 menuViewHolder.arrowIcon.setVisibility(View.VISIBLE);
-                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.link, new CardListAdapter.ItemClickListener() {
+                CardListAdapter menuListAdapter = new CardListAdapter(context, sectionList, sectionModel.style, new CardListAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.ViewHolder mainHolder, int subPosition, BaseModel data) {
                         if (selectedSubTitleView != null) {
@@ -407,8 +405,8 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             moreText = itemView.findViewById(R.id.tv_more);
             progressBar = itemView.findViewById(R.id.progress_more);
 
-            AppUtils.strikeThroughText(title);
-            AppUtils.strikeThroughText(moreText);
+            ScreenUtils.smoothText(title);
+            ScreenUtils.smoothText(moreText);
 
         }
     }
@@ -426,7 +424,7 @@ public class HomeCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             arrowIcon = itemView.findViewById(R.id.image_menu_bar);
             spaceView = itemView.findViewById(R.id.space_view);
 
-            AppUtils.strikeThroughText(title);
+            ScreenUtils.smoothText(title);
         }
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.model.LinkModel;
 import app.content.model.ListingModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.my.zak.startfmmobile.MainActivity;
 
@@ -33,8 +33,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        view = inflater.inflate(R.layout.cardview_popup_layout, parent, false);
+        View view = inflater.inflate(R.layout.cardview_popup_layout, parent, false);
         return new PopupViewHolder(view);
     }
 
@@ -109,7 +108,7 @@ public class PopupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }else if(type.equalsIgnoreCase("survey")){
                 textView.setTextColor(context.getResources().getColor(R.color.black));
             }
-            AppUtils.strikeThroughText(textView);
+            ScreenUtils.smoothText(textView);
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import app.article.ui.ImagePageListener;
 import app.content.model.BaseModel;
 import app.content.model.PageModel;
-import app.screen.AppUtils;
+import app.screen.ScreenUtils;
 
 import com.bumptech.glide.Glide;
 
@@ -49,10 +49,10 @@ public class TouchImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so identity comparison is
         // enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class TouchImagePagerAdapter extends PagerAdapter {
         ImageView touchImage = viewLayout.findViewById(R.id.touch_img);
         TextView textView = viewLayout.findViewById(R.id.media_caption);
 
-        AppUtils.strikeThroughText(textView);
+        ScreenUtils.smoothText(textView);
 
         String imgUrl = "";
         String caption = "";
@@ -71,10 +71,10 @@ public class TouchImagePagerAdapter extends PagerAdapter {
 
         if (baseModel instanceof PageModel.DetailModel) {
             final PageModel.DetailModel model = (PageModel.DetailModel) baseModel;
-            // The image URL comes from sidebar (the media's Thumbnail, as in the gallery pager) and
-            // the caption from headline.
-            imgUrl = model.sidebar;
-            caption = model.headline;
+            // The image URL comes from thumbnail (the media's Thumbnail, as in the gallery pager) and
+            // the caption from caption.
+            imgUrl = model.thumbnail;
+            caption = model.caption;
         }
 
         Glide.with(context).load(imgUrl).apply(app.log.AppUtils.createOptions(R.drawable.placeholder)).into(touchImage);

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class AppUtils {
+public class ScreenUtils {
 
     /**
      * Maps a model to a MainActivity intent. "req_frag" selects the screen, and "media_id" and
@@ -48,7 +48,6 @@ public class AppUtils {
             Intent intent = null;
             if (parcebleModel instanceof PageModel) {
                 PageModel model = (PageModel) parcebleModel;
-                parcebleModel = model;
                 // Comparisons ignore case, and model.type must be non-null or equalsIgnoreCase
                 // throws. The first matching branch wins.
                 if (model.type.equalsIgnoreCase("article")
@@ -60,9 +59,9 @@ public class AppUtils {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 8);
-                    // The id is "posts/" plus the thumbnail, e.g. thumbnail "123" gives
+                    // The id is "posts/" plus the postId, e.g. postId "123" gives
                     // "posts/123".
-                    intent.putExtra("media_id", "posts/" + model.thumbnail);
+                    intent.putExtra("media_id", "posts/" + model.postId);
 
                 } else if (model.type.equalsIgnoreCase("gallery")) {
                     final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -75,7 +74,7 @@ public class AppUtils {
 
                     if (parcebleModel instanceof PageModel.DetailModel) {
                         PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
-                        String imageUrl = detailModel.sidebar;
+                        String imageUrl = detailModel.thumbnail;
 
                         Glide.with(context).load(imageUrl)
                                 .apply(app.log.AppUtils.createOptions(R.drawable.placeholder))
@@ -94,20 +93,20 @@ public class AppUtils {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 9);
-                    intent.putExtra("media_id", model.status);
-                    intent.putExtra("is_radio", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloId);
+                    intent.putExtra("is_radio", model.mangomoloStream);
 
                 }else if (model.type.equalsIgnoreCase("podcast")) {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 3);
-                    intent.putExtra("media_id", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloStream);
 
                 }else  if (model.type.equalsIgnoreCase("episode")) {
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 2);
-                    intent.putExtra("media_id", model.publishedAt);
+                    intent.putExtra("media_id", model.mangomoloStream);
                 } else {
                     return;
                 }
@@ -120,7 +119,6 @@ public class AppUtils {
             } else if (parcebleModel instanceof PageModel.RelativeModel) {
 
                 PageModel.RelativeModel model = (PageModel.RelativeModel) parcebleModel;
-                parcebleModel = model;
                 intent = new Intent(context, MainActivity.class);
                 intent.putExtra("req_frag", 8);
                 // Same "posts/" prefix as articles, e.g. publicId "77" gives "posts/77".
@@ -133,33 +131,32 @@ public class AppUtils {
                 if (parcebleModel instanceof PageModel.DetailModel) {
 
                     PageModel.DetailModel detailModel = (PageModel.DetailModel) parcebleModel;
-                    parcebleModel = detailModel;
 
-                    // promo and byline are compared case-sensitively and must be non-null.
-                    if (detailModel.promo.equals("video")) {
+                    // type and placement are compared case-sensitively and must be non-null.
+                    if (detailModel.type.equals("video")) {
                         // Starts at once, with the data type of the hosting activity rather than
                         // prefTheme. Here context must be a MainActivity, or the cast throws
                         // ClassCastException.
                         Intent intentVideo = new Intent(context, MainActivity.class);
                         intentVideo.putExtra("req_frag", 9);
-                        intentVideo.putExtra("media_id", detailModel.aside);
-                        intentVideo.putExtra("is_radio", detailModel.cta);
+                        intentVideo.putExtra("media_id", detailModel.mangomoloId);
+                        intentVideo.putExtra("is_radio", detailModel.mangomoloStream);
                         intentVideo.putExtra("data_type", ((MainActivity) context).dataType);
                         intentVideo.putExtra("parcebleModel", parcebleModel);
                         context.startActivity(intentVideo);
                         return;
 
-                    } else if (detailModel.promo.equals("image")) {
+                    } else if (detailModel.type.equals("image")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 14);
-                        intent.putExtra("media_id", "posts/" + detailModel.end);
+                        intent.putExtra("media_id", "posts/" + detailModel.postId);
 
-                    } else if (detailModel.byline.equals("gallery")) {
+                    } else if (detailModel.placement.equals("gallery")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 8);
-                        intent.putExtra("media_id", "posts/" + detailModel.end);
+                        intent.putExtra("media_id", "posts/" + detailModel.postId);
 
                     } else {
 
@@ -172,11 +169,10 @@ public class AppUtils {
                 } else if (parcebleModel instanceof PageModel.TagModel) {
 
                     PageModel.TagModel tagModel = (PageModel.TagModel) parcebleModel;
-                    parcebleModel = tagModel;
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
-                    intent.putExtra("is_radio", tagModel.label);
-                    intent.putExtra("media_id", tagModel.kind);
+                    intent.putExtra("is_radio", tagModel.title);
+                    intent.putExtra("media_id", tagModel.url);
                     intent.putExtra("data_type", prefTheme);
                     intent.putExtra("parcebleModel", parcebleModel);
 
@@ -184,27 +180,26 @@ public class AppUtils {
 
                     // This branch attaches no "parcebleModel" extra. The id nests the caption,
                     // e.g. caption "news" gives "posts/tags/news".
-                    PageModel.GalleryModel tagModel = (PageModel.GalleryModel) parcebleModel;
+                    PageModel.GalleryModel term = (PageModel.GalleryModel) parcebleModel;
 
                     intent = new Intent(context, MainActivity.class);
                     intent.putExtra("req_frag", 5);
-                    intent.putExtra("is_radio", tagModel.caption);
-                    intent.putExtra("media_id", "posts/" + "tags/" + tagModel.caption);
+                    intent.putExtra("is_radio", term.name);
+                    intent.putExtra("media_id", "posts/" + "tags/" + term.name);
                     intent.putExtra("data_type", prefTheme);
 
                 } else if (parcebleModel instanceof SectionModel) {
 
                     SectionModel sectionModel = (SectionModel) parcebleModel;
-                    parcebleModel = sectionModel;
 
                     // A subtitle containing "category" takes precedence over every title match.
                     // When subtitle is null, the title checks follow, and title must be non-null.
-                    if (sectionModel.subtitle != null && sectionModel.subtitle.contains("category")) {
+                    if (sectionModel.url != null && sectionModel.url.contains("category")) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 5);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -216,7 +211,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 11);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -226,7 +221,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 2);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.podcast))) {
@@ -234,14 +229,14 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 3);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.str_menu_magazine))) {
 
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
 
                     }else if (sectionModel.title.equalsIgnoreCase(context.getString(R.string.main))) {
@@ -263,7 +258,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 8);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
@@ -272,20 +267,20 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
 
                     } else if (sectionModel.title.equalsIgnoreCase("The Edit")) {
                         // start instagram activity with intent
-                        boolean isAppInstalled = AppUtils.openUrlInApp(context, "com.instagram.android", sectionModel.subtitle);
+                        boolean isAppInstalled = ScreenUtils.openUrlInApp(context, "com.instagram.android", sectionModel.url);
                         // When no Instagram activity resolves the link, this falls back to screen
                         // 12 with the raw link. The fallback carries neither data_type nor the
                         // model.
                         if (!isAppInstalled) {
                             intent = new Intent(context, MainActivity.class);
                             intent.putExtra("req_frag", 12);
-                            intent.putExtra("media_id", sectionModel.subtitle);
+                            intent.putExtra("media_id", sectionModel.url);
                             context.startActivity(intent);
                         }
                         return;
@@ -295,7 +290,7 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 12);
                         intent.putExtra("is_radio", sectionModel.title);
-                        intent.putExtra("media_id", sectionModel.subtitle);
+                        intent.putExtra("media_id", sectionModel.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("parcebleModel", parcebleModel);
                     }
@@ -303,10 +298,9 @@ public class AppUtils {
                 } else if (parcebleModel instanceof SectionModel.SectionItem) {
 
                     SectionModel.SectionItem sectionItem = (SectionModel.SectionItem) parcebleModel;
-                    parcebleModel = sectionItem;
 
                     // Media titles go to screen 11 and every other item to screen 5. Both pass
-                    // link as the id.
+                    // url as the id.
                     if (sectionItem.title.equalsIgnoreCase(context.getString(R.string.multimedia))
                             || sectionItem.title.equalsIgnoreCase(context.getString(R.string.video))
                             || sectionItem.title.equalsIgnoreCase(context.getString(R.string.gallery))
@@ -315,13 +309,13 @@ public class AppUtils {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 11);
                         intent.putExtra("is_radio", sectionItem.title);
-                        intent.putExtra("media_id", sectionItem.link);
+                        intent.putExtra("media_id", sectionItem.url);
                         intent.putExtra("data_type", prefTheme);
 
                     } else {
                         intent = new Intent(context, MainActivity.class);
                         intent.putExtra("req_frag", 5);
-                        intent.putExtra("media_id", sectionItem.link);
+                        intent.putExtra("media_id", sectionItem.url);
                         intent.putExtra("data_type", prefTheme);
                         intent.putExtra("is_radio", sectionItem.title);
 
@@ -381,8 +375,7 @@ public class AppUtils {
         String str = "0123456789qwertyuiopasdfghjklzxcvbnm";
 
         for (int i = 0; i < 32; i++) {
-            int num = 0;
-            num = random.nextInt(str.length());
+            int num = random.nextInt(str.length());
             sb.append(str.charAt(num));
         }
 
@@ -407,11 +400,9 @@ public class AppUtils {
             // input unchanged.
             formatter.setTimeZone(TimeZone.getTimeZone("GMT+3"));
             converted = formatter.format(date);
-            String.valueOf(converted);
             app.log.AppUtils.prepare();
 
         } catch (ParseException e) {
-            String.valueOf(e);
             app.log.AppUtils.prepare();
             e.printStackTrace();
         }
@@ -423,14 +414,13 @@ public class AppUtils {
      * Sends the text to any ACTION_SEND handler, with a fixed title. startActivity throws
      * ActivityNotFoundException if nothing can receive text/plain.
      */
-    public static void shareText(Context context, String sinpet) {
-        String shareBody = sinpet;
+    public static void shareText(Context context, String text) {
         Intent sendIntent = new Intent();
 
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TITLE, "aaa");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
         context.startActivity(sendIntent);
     }
@@ -440,8 +430,8 @@ public class AppUtils {
 
 
 
-    public static void strikeThroughText(TextView price){
-        price.setPaintFlags(price.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+    public static void smoothText(TextView textView){
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
     }
 
 
@@ -459,7 +449,6 @@ public class AppUtils {
         // startActivity can reach.
         List<ResolveInfo> resInfos = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
-                String.valueOf(resInfos.size());
                 app.log.AppUtils.prepare();
 
         if(resInfos.size() > 0){
