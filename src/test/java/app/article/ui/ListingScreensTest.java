@@ -87,7 +87,9 @@ public class ListingScreensTest {
         assertEquals(first, ids(loaded(main)));
     }
 
-    static Intent tap(MainActivity main, RecyclerView list, int item) {
+    /** Taps a post of the first row once it is bound (a page's posts arrive before the fetch reports its end). */
+    static Intent tap(MainActivity main, RecyclerView list, int item) throws Exception {
+        StandIn.await(() -> row(list, 0).subRecycler.findViewHolderForAdapterPosition(item) != null);
         row(list, 0).subRecycler.findViewHolderForAdapterPosition(item).itemView.performClick();
         return shadowOf(main).getNextStartedActivity();
     }
