@@ -61,7 +61,8 @@ public class VideoPlayerFragmentTest {
                 .putExtra("req_frag", 9).putExtra("media_id", id).putExtra("is_radio", url);
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         VideoPlayerFragment f = (VideoPlayerFragment) controller.get().currentFragment;
-        StandIn.await(() -> fetched ? f.videoItem != null : f.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        // The record is stored on the fetch's thread; the online reports are scheduled once the fetch ends.
+        StandIn.await(() -> f.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED && (!fetched || f.videoItem != null));
         idle(0);
         return f;
     }
